@@ -1,0 +1,19 @@
+package app.activity.listeners;
+
+import android.view.View;
+
+import com.prilaVo.BakeriaActivity;
+
+public class BakeriaToggleListener implements View.OnClickListener {
+    public final BakeriaActivity activity;
+
+    public BakeriaToggleListener(BakeriaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click passes setProgressVisible the inverse of the current hasPendingDialog flag.
+        activity.setProgressVisible(!(activity.hasPendingDialog));
+    }
+}

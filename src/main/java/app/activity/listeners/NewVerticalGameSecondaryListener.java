@@ -1,0 +1,21 @@
+package app.activity.listeners;
+
+import android.view.View;
+
+import com.prilaVo.NewVerticalGameActivity;
+
+/**
+ * Click handler that calls openOnlineService on the activity; the clicked view is ignored.
+ */
+public class NewVerticalGameSecondaryListener implements View.OnClickListener {
+    public final NewVerticalGameActivity activity;
+
+    public NewVerticalGameSecondaryListener(NewVerticalGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.openOnlineService();
+    }
+}

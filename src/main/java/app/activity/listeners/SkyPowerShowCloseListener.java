@@ -1,0 +1,27 @@
+package app.activity.listeners;
+
+import android.view.View;
+
+import com.huwang.live.qisheng.R;
+import com.prilaVo.SkyPowerActivity;
+
+import app.game.DraleLorGameActivity;
+
+/**
+ * Expands the extra button row: closemore and morely are shown, and showmore is hidden but keeps
+ * its space (INVISIBLE, not GONE).
+ */
+public class SkyPowerShowCloseListener implements View.OnClickListener {
+    public final SkyPowerActivity activity;
+
+    public SkyPowerShowCloseListener(SkyPowerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ((DraleLorGameActivity) activity.game).findView(R.id.closemore).setVisibility(View.VISIBLE);
+        ((DraleLorGameActivity) activity.game).findView(R.id.morely).setVisibility(View.VISIBLE);
+        ((DraleLorGameActivity) activity.game).findView(R.id.showmore).setVisibility(View.INVISIBLE);
+    }
+}

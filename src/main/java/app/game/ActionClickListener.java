@@ -1,0 +1,17 @@
+package app.game;
+
+import android.view.View;
+
+public class ActionClickListener implements View.OnClickListener {
+    public final GameActivity activity;
+
+    public ActionClickListener(GameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Delegates to the static GameActivity.showBoxDialog with the held activity.
+        GameActivity.showBoxDialog(activity);
+    }
+}

@@ -1,0 +1,31 @@
+package app.game;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class CircusItemDecoration extends RecyclerView.ItemDecoration {
+
+    public final CircusGameActivity activity;
+
+    public CircusItemDecoration(CircusGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect,
+                               View view,
+                               RecyclerView recyclerView,
+                               RecyclerView.State state) {
+        super.getItemOffsets(outRect,
+                view,
+                recyclerView,
+                state);
+        if (recyclerView.getChildLayoutPosition(view) != 0) {
+            outRect.left =
+                    g.c0.a.Q(activity.getHostActivity(),
+                            -10);
+        }
+    }
+}

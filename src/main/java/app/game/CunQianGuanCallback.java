@@ -1,0 +1,32 @@
+package app.game;
+
+import com.example.bean.CunQianGuanBean;
+import com.example.http.retrofit.MyRetrofitCallback;
+
+import app.view.popup.game.dialog.CunQianGuanDialog;
+
+public class CunQianGuanCallback extends MyRetrofitCallback {
+
+    public final GameActivity activity;
+
+    public CunQianGuanCallback(GameActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(String code, String msg) {
+        // Failure passes the code argument to q1; msg is not shown.
+        g.c0.a.q1(activity, code);
+    }
+
+    @Override
+    public void onSuccess(Object dataT, String msg) {
+        CunQianGuanBean cunQianGuanBean = (CunQianGuanBean) dataT;
+        // A null result shows no dialog.
+        if (cunQianGuanBean == null) {
+            return;
+        }
+        new CunQianGuanDialog(activity, cunQianGuanBean).show();
+    }
+}

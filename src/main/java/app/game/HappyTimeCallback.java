@@ -1,0 +1,47 @@
+package app.game;
+
+import com.example.bean.HappyTimeBean;
+import com.example.http.retrofit.MyRetrofitCallback;
+
+import app.view.popup.game.dialog.HappyTimeDialog;
+
+public class HappyTimeCallback extends MyRetrofitCallback {
+
+    public final GameActivity activity;
+
+    public HappyTimeCallback(GameActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(String code, String msg) {
+        g.c0.a.q1(activity, code);
+    }
+
+    @Override
+    public void onSuccess(Object dataT, String msg) {
+        HappyTimeBean happyTimeBean = (HappyTimeBean) dataT;
+        if (happyTimeBean != null) {
+            // The dialog opens only when isEnable() returns exactly 1; any other value shows the
+            // info text instead.
+            if (happyTimeBean.isEnable() == 1) {
+                HappyTimeDialog dialog = new HappyTimeDialog(activity, happyTimeBean);
+                dialog.show();
+                // The listener is set after show(). Input then jumps the activity to the entered
+                // machine id.
+                dialog.inputListener = new DialogInputCallback(activity);
+                // Along with the dialog, the info text is shown only if it is not empty.
+                if (!happyTimeBean.getInfo().isEmpty()) {
+                    g.c0.a
+                            .q1(activity,
+                                    happyTimeBean.getInfo());
+                }
+            } else {
+                g.c0.a
+                        .q1(activity,
+                                happyTimeBean.getInfo());
+            }
+        }
+    }
+}

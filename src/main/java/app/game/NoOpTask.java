@@ -1,0 +1,17 @@
+package app.game;
+
+import app.view.popup.game.dialog.JpWheelDialog;
+
+/**
+ * Wheel callback whose execute does nothing; the listener argument is not kept.
+ */
+public class NoOpTask implements JpWheelDialog.WheelCallback {
+
+    public NoOpTask(GameActivity.Callback listener) {
+    }
+
+    @Override
+    public void execute() {
+
+    }
+}

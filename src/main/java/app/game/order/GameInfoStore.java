@@ -1,0 +1,66 @@
+package app.game.order;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.bean.Game;
+
+import common.util.AppUtils;
+
+/**
+ * Every getter re-reads and re-parses the whole "gameInfo" JSON, so each value reflects the latest
+ * setGameInfo with no caching.
+ */
+public class GameInfoStore extends ContextHelper {
+
+    public SharedPreferences prefs;
+
+    public GameInfoStore(Application application) {
+        super(application);
+        prefs = application.getSharedPreferences("user", Context.MODE_PRIVATE);
+    }
+
+    public String getMachinePosition() {
+        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        // Appending "" turns a null field into the text "null". getMachineId, getUserId and
+        // getMachineAlias return the value unconverted.
+        return data.data.getMachine_position() + "";
+    }
+
+    public String getMachineTypes() {
+        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        return data.data.getMachine_types() + "";
+    }
+
+    public String getMachineId() {
+        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        return data.data.getMachine_id();
+    }
+
+    public String getUserCode() {
+        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        return data.data.getUser_code() + "";
+    }
+
+    public String getUserId() {
+        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        return data.data.getUser_id();
+    }
+
+    public String getMachineAlias() {
+        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        return data.data.getMachine_alias();
+    }
+
+    /**
+     * see {@link Game}
+     *
+     * @param gameInfo
+     */
+    public void setGameInfo(String gameInfo) {
+        // apply() updates the in-memory value at once and writes to disk in the background, so the
+        // getters see the new JSON immediately.
+        prefs.edit().putString("gameInfo", gameInfo).apply();
+    }
+}

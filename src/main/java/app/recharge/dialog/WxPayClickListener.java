@@ -1,0 +1,29 @@
+package app.recharge.dialog;
+
+import android.view.View;
+
+import com.huwang.live.qisheng.R;
+
+import java.util.ArrayList;
+
+/**
+ * Requests a WeChat Pay order for the selected item; WxPayCallback handles the response.
+ */
+public class WxPayClickListener implements View.OnClickListener {
+
+    public final RechargeDialog dialog;
+
+    public WxPayClickListener(RechargeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String url = this.dialog.getString(R.string.wx_pay) + "?user_id=" + this.dialog.userId
+                + "&list_id=" + this.dialog.selectedItem.getRecharge_type_id();
+        ArrayList<l.i0.a.a.d.b_2.a> wxParams = new ArrayList<>();
+        new l.i0.a.a.f.f_2(new l.i0.a.a.f.e(url, null, null, null, wxParams, 0)).a(new WxPayCallback(dialog));
+        // Runs right after the request starts, without waiting for its result.
+        dialog.i(false, false);
+    }
+}

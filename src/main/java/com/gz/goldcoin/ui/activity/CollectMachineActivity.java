@@ -1,0 +1,185 @@
+package com.gz.goldcoin.ui.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import lib.app.core.common.SubmitListener;
+import lib.app.core.common.UserManager;
+import app.ui.base.BaseFragmentActivity;
+import app.activity.GameState;
+import lib.app.core.common.util.LogUtil;
+import lib.app.core.common.util.SessionHelper;
+import lib.ext.helper.shared.HttpClient;
+
+import com.bean.GameItem;
+import com.example.bean.CheckUserBean;
+import com.example.bean.IndexBean;
+import com.example.http.retrofit.ApiUtil;
+import com.example.http.retrofit.HttpBody;
+import com.example.http.retrofit.MyRetrofitCallback;
+import com.gz.goldcoin.R;
+import com.gz.goldcoin.config.AppUtil;
+import com.gz.goldcoin.ui.dialog.TipsDialog;
+import com.gz.goldcoin.ui.fragment.PageMachineFragment;
+
+import general.tools.AppUtils;
+
+import java.io.IOException;
+
+import o.k0;
+
+import s.c0;
+import s.d;
+import s.f_2;
+
+public class CollectMachineActivity extends BaseFragmentActivity<PageMachineFragment> {
+    public static String mGroupType = "";
+    public TextView coinTv;
+    public TextView diamondTv;
+
+    public static void startActivity(Context context) {
+        HttpClient.startActivity(context, CollectMachineActivity.class);
+    }
+
+    @Override
+    public void frameRefresh() {
+        super.frameRefresh();
+    }
+
+    @Override
+    public void initData() {
+        setTitle("");
+        findViewById(R.id.cl_integral).setVisibility(View.INVISIBLE);
+        findViewById(R.id.cl_coin).setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        coinTv = findViewById(R.id.tv_coin);
+        // The balances are filled in only for a logged-in user, so otherwise the views keep their
+        // layout text. The click listener below is set either way, so tapping the coin count
+        // always opens recharge.
+        if (UserManager.getInstance().isLogin()) {
+            coinTv.setText(UserManager.getInstance().getUserInfo().getUser_cost());
+        }
+        coinTv.setOnClickListener(v -> {
+            RechargeActivity.startActivity(this);
+        });
+        diamondTv = findViewById(R.id.tv_diamond);
+        if (UserManager.getInstance().isLogin()) {
+            diamondTv.setText(UserManager.getInstance().getUserInfo().getUser_integral());
+        }
+
+        // 检测游戏进来后未出来的，再次进去
+        checkUserIsInGame();
+        getIndexData();
+    }
+
+    @Override
+    public PageMachineFragment getFragment() {
+        return new PageMachineFragment();
+    }
+
+
+    @Override
+    public int initLayoutId() {
+        return R.layout.ttl_activity_fragment_base_without_coin;
+    }
+
+
+    /**
+     * GameState.channelId is cleared first so an id from an earlier game is not reused. It is set
+     * again only when the user confirms the dialog. Any isBool other than -1 counts as an
+     * unfinished game. A failed request is ignored and no prompt appears.
+     */
+    private void checkUserIsInGame() {
+        GameState.channelId = "";
+        HttpBody body = HttpBody.getBody();
+        body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
+        ApiUtil.getTtlApi().checkUserIsInGame(body.toJson())
+                .W(new MyRetrofitCallback<CheckUserBean>() {
+                    @Override
+                    public void onSuccess(CheckUserBean model, String msg) {
+                        if (model.getIsBool() != -1) {
+                            TipsDialog dialog = new TipsDialog(CollectMachineActivity.this, "提示", "您有未完成的游戏，请立即前往。", "确定", true);
+                            dialog.show();
+                            dialog.setOnClickSubmitListener(new SubmitListener() {
+                                @Override
+                                public void onSubmit() {
+                                    // The id is stored before enterRoom so it is already in place
+                                    // when the room is opened.
+                                    GameState.channelId = model.getUser_cost_log_id();
+                                    enterRoom(model.getMachine_id());
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String msg, String error_code) {
+                    }
+                });
+    }
+
+    /**
+     * 获取首页数据
+     **/
+    private void getIndexData() {
+        HttpBody body = HttpBody.getBody();
+        HttpClient.getApiWithParam(body, "user_id")
+                .getIndexData(body.toJson())
+                .W(new MyRetrofitCallback<IndexBean>() {
+                    @Override
+                    public void onSuccess(IndexBean model, String msg) {
+                        initIndexData(model);
+                    }
+
+                    @Override
+                    public void onFailure(String msg, String error_code) {
+                    }
+                });
+    }
+
+    private void initIndexData(IndexBean model) {
+    }
+
+    /**
+     * Opens the room only when the response code is the string "200". Any other code just removes
+     * the loading indicator.
+     */
+    @Override
+    public void enterRoom(String machine_id) {
+        showLoading();
+        HttpBody body = HttpBody.getBody();
+        body.add("machine_id", machine_id);
+        body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
+
+        String token = SessionHelper.of(this).getToken();
+        ApiUtil.getTtlApi().findMachineById(body.toJson(), token, "android").W(new f_2<k0>() {
+            @Override
+            public void onFailure(d<k0> call, Throwable t) {
+                dissmissLoading();
+            }
+
+            @Override
+            public void onResponse(d<k0> call, c0<k0> response) {
+                try {
+                    // The loading indicator is dismissed before the body is read, so an
+                    // IOException does not leave it showing.
+                    dissmissLoading();
+                    String s = response.b.h();
+                    GameItem item = AppUtils.fromJson(s, GameItem.class);
+                    // The raw JSON string, not the parsed item, is handed to AppUtil.enterRoom.
+                    if ("200".equals(item.getCode())) AppUtil.enterRoom(CollectMachineActivity.this, s);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // A body that cannot be read is only logged, so the user stays on this page.
+                    LogUtil.log("findMachineById JSONException= " + e.getLocalizedMessage());
+                }
+            }
+        });
+    }
+
+}
