@@ -24,7 +24,7 @@ import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.config.ApkDownloader;
 
-import app.UserManager;
+import lib.shared.app.core.UserManager;
 import common.util.AppUtils;
 import q.b.a.c;
 

@@ -5,8 +5,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import app.chat.ChatAdapter;
-import app.mvp.view.BaseView;
-import app.ui.common.adapter.RoomAvatarAdapter;
+import app.frame.base.BaseView;
+import app.ui.game.adapter.RoomAvatarAdapter;
 
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;

@@ -3,7 +3,7 @@ package app.game;
 import com.example.bean.CunQianGuanBean;
 import com.example.http.retrofit.MyRetrofitCallback;
 
-import app.view.popup.game.dialog.CunQianGuanDialog;
+import app.dialog.CunQianGuanDialog;
 
 public class CunQianGuanCallback extends MyRetrofitCallback {
 

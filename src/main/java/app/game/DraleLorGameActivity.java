@@ -21,7 +21,7 @@ import com.huwang.live.qisheng.R;
 import java.util.List;
 
 import app.frame.base.BaseView;
-import app.image.load.util.ImageLoader;
+import app.image.glide.loader.ImageLoader;
 import app.ui.game.adapter.RoomAvatarAdapter;
 
 /**

@@ -3,7 +3,7 @@ package app.game;
 import com.example.http.bean.EveryDayGifBean;
 import com.example.http.retrofit.MyRetrofitCallback;
 
-import app.view.popup.game.dialog.EveryDayGiftDialog;
+import app.common.base.core.dialog.EveryDayGiftDialog;
 
 public class EveryDayGiftCallback extends MyRetrofitCallback {
     public final GameActivity activity;

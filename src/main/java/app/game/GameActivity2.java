@@ -11,15 +11,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
-import app.constant.RoomAction;
-import app.mvp.activity.BaseMvpActivity;
-import app.mvp.view.BaseView;
+import app.room.RoomAction;
+import app.base.BaseMvpActivity;
+import app.frame.base.BaseView;
 import app.net.HttpPostTask;
 import app.game.order.GameApp;
 import app.recharge.dialog.BackConfirmDialog;
-import app.ui.lifecycle.ActivityLifecycleManager;
-import app.ui.media.audio.player.AudioPlayer;
-import app.user.data.manager.UserManager;
+import app.lifecycle.ActivityLifecycleManager;
+import app.audio.AudioPlayer;
+import lib.shared.app.core.UserManager;
 
 import com.bean.GameItem;
 import com.game.bean.GameStartReturn;

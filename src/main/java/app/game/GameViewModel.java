@@ -17,8 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.room.RoomAction;
-import app.service.api.listener.CommandResultListener;
-import app.service.registry.ModuleRegistry;
+import app.module.feature.listener.CommandResultListener;
+import app.module.core.ModuleRegistry;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,13 +7,13 @@ import android.util.Log;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.common.core.user.UserManager;
+import lib.shared.app.core.UserManager;
 import app.activity.GameState;
 import app.constant.MachineAction;
-import app.constant.OrderType;
-import app.constant.RoomAction;
-import app.module.api.listener.CommandResultListener;
-import app.module.registry.ModuleRegistry;
+import app.model.OrderType;
+import app.room.RoomAction;
+import app.module.feature.listener.CommandResultListener;
+import app.module.core.ModuleRegistry;
 import app.game.order.GameApp;
 
 import com.bean.CoinAndSwingBean;

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.view.popup.game.dialog.JpWheelDialog;
+import app.ui.dialog.JpWheelDialog;
 
 /**
  * Wheel callback whose execute does nothing; the listener argument is not kept.

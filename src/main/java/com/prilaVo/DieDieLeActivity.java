@@ -46,17 +46,17 @@ import app.game.GameActivity;
 import app.game.DraleLorGameActivity;
 import app.game.GameViewModel2;
 import app.game.dialog.MachineFixDialog;
-import app.common.base.core.SubmitListener;
-import app.common.base.core.UserManager;
+import app.ui.game.panel.SubmitListener;
+import lib.shared.app.core.UserManager;
 import app.activity.GameState;
 import app.common.base.core.util.Token;
 import app.common.base.core.widget.DownConfirmDialog;
 import app.room.RoomAction;
-import app.stats.AnalyticsLogger;
-import app.util.window.WindowUtils;
-import app.callback.CoinPushListener;
-import app.callback.LowBalanceListener;
-import app.callback.DialogListener;
+import app.analytics.AnalyticsLogger;
+import app.common.util.WindowUtils;
+import app.listener.CoinPushListener;
+import app.listener.LowBalanceListener;
+import app.listener.DialogListener;
 
 import okhttp3.ResponseBody;
 

@@ -28,8 +28,8 @@ import g.o.a.d0;
 import java.io.IOException;
 
 import app.base.mvp.BasePresenter;
-import app.common.lib.core.SubmitListener;
-import app.common.lib.core.UserManager;
+import app.ui.game.panel.SubmitListener;
+import lib.shared.app.core.UserManager;
 import app.common.lib.core.dialog.ExitDialog;
 import app.activity.GameState;
 import app.common.lib.core.util.TokenStore;
@@ -44,12 +44,12 @@ import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.LowBalanceListener;
 import app.dralelor.CloseMoreClickListener;
-import app.dralelor.CustomerServiceClickListener;
+import app.activity.CustomerServiceClickListener;
 import app.activity.listeners.GameEndTask;
 import app.activity.listeners.GoldLegendNoOpSubmitListener;
 import app.activity.listeners.GoldLegendPlayStateListener;
 import app.activity.listeners.GoldLegendStateListener;
-import app.dralelor.SettingClickListener;
+import app.activity.SettingClickListener;
 import app.dralelor.ShowMoreClickListener;
 import app.dralelor.SoundClickListener;
 import app.dralelor.ui.GoldLegendFragment;
@@ -58,8 +58,8 @@ import app.dralelor.ui.TransferSubmitListener;
 import app.recharge.dialog.BackConfirmDialog;
 import app.recharge.dialog.DraleLorSettingDialog;
 import app.room.RoomAction;
-import app.state.AnalyticsLogger;
-import app.util.screen.ScreenUtils;
+import app.analytics.AnalyticsLogger;
+import app.ui.screen.ScreenUtils;
 
 import o.k0;
 

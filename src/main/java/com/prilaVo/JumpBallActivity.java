@@ -33,8 +33,8 @@ import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.LowBalanceListener;
 import app.dralelor.ui.JumpBallFragment;
-import app.recharge.dialog.adapter.RoomAvatarAdapter;
-import app.recharge.image.ImageLoader;
+import app.ui.game.adapter.RoomAvatarAdapter;
+import app.image.glide.loader.ImageLoader;
 
 import g.o.a.d0;
 import g.r.p_2;

@@ -38,18 +38,18 @@ import app.dralelor.ui.DraleLorFragment;
 import app.activity.dralelor.DraleLorTransferListener;
 import app.activity.dralelor.DraleLorView2;
 import app.analytics.AnalyticsLogger;
-import app.common.module.core.SubmitListener;
-import app.common.module.core.UserManager;
+import app.ui.game.panel.SubmitListener;
+import lib.shared.app.core.UserManager;
 import app.common.module.core.dialog.GameConfirmDialog;
 import app.activity.GameState;
-import app.common.module.core.util.SessionHelper;
+import lib.app.core.common.util.SessionHelper;
 import app.dialog.BaojiEndDialog;
 import app.dialog.FirstBaojiDialog;
 import app.dialog.MessageDialog;
 import app.game.GameActivity;
 import app.game.GameViewModel2;
 import app.game.DraleLorGameActivity;
-import app.game.machine.MachineFixDialog;
+import app.game.dialog.MachineFixDialog;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.LowBalanceListener;
@@ -58,7 +58,7 @@ import app.recharge.dialog.DraleLorSettingDialog;
 import app.room.RoomAction;
 import app.ui.screen.ScreenUtils;
 
-import lib.tools.AppUtils;
+import common.util.AppUtils;
 
 import okhttp3.ResponseBody;
 

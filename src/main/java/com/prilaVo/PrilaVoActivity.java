@@ -23,7 +23,7 @@ import com.game.bean.GameStartReturn;
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
 
-import core.util.AppUtils;
+import common.util.AppUtils;
 
 import java.io.IOException;
 
@@ -33,13 +33,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.common.lib.core.UserManager;
+import lib.shared.app.core.UserManager;
 import app.common.lib.core.dialog.CoinCostDialog;
-import app.common.lib.core.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.activity.GameState;
-import app.common.lib.core.util.SessionHelper;
-import app.constant.MachineType;
-import app.constant.RoomAction;
+import lib.app.core.common.util.SessionHelper;
+import app.model.MachineType;
+import app.room.RoomAction;
 import app.dialog.BaojiEndDialog;
 import app.dialog.FirstBaojiDialog;
 import app.dialog.MessageDialog;
@@ -50,8 +50,8 @@ import app.game.dialog.FixMachineDialog;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.LowBalanceListener;
-import app.live.AnalyticsLogger;
-import app.dralelor.BaojiEndListener;
+import app.analytics.AnalyticsLogger;
+import app.activity.BaojiEndListener;
 import app.dralelor.CloseMoreClickListener;
 import app.dralelor.EnterRoomDialogListener;
 import app.dralelor.FixButtonListener;
@@ -63,8 +63,8 @@ import app.dralelor.SoundClickListener;
 import app.dralelor.ui.DraleLorFragment;
 import app.dralelor.ui.DraleLorView2;
 import app.dralelor.ui.SendCommandListener;
-import app.util.toast.ToastUtils;
-import app.view.statusbar.StatusBarUtils;
+import app.ui.util.ToastUtils;
+import app.display.statusbar.StatusBarUtils;
 
 /**
  * Game screen for push-coin machines. The static currentFragment and currentActivity let static

@@ -28,8 +28,8 @@ import common.util.AppUtils;
 
 import java.io.IOException;
 
-import app.action.RoomAction;
-import app.common.core.base.UserManager;
+import app.room.RoomAction;
+import lib.shared.app.core.UserManager;
 import app.common.core.base.dialog.GameMenuDialog;
 import app.activity.GameState;
 import app.common.core.base.util.SpUtils;
@@ -43,7 +43,7 @@ import app.game.dialog.MachineFixDialog;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.LowBalanceListener;
-import app.live.AnalyticsLogger;
+import app.analytics.AnalyticsLogger;
 import app.live.BackupConnection;
 import app.live.GameConnection;
 import app.activity.listeners.SkyPowerFixMachineListener;
@@ -51,10 +51,10 @@ import app.dralelor.SkyPowerMenuListener;
 import app.activity.listeners.SkyPowerNoOpSubmitListener;
 import app.dralelor.SkyPowerProgressListener;
 import app.dralelor.ui.DraleLorFragment2;
-import app.dralelor.ui.DraleLorView;
+import app.activity.dralelor.DraleLorView;
 import app.dralelor.fragment.TransferConfirmListener;
 import app.recharge.dialog.DraleLorSettingDialog;
-import app.ui.statusbar.StatusBarUtils;
+import app.display.statusbar.StatusBarUtils;
 
 import okhttp3.ResponseBody;
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.account.core.user.UserManager;
+import lib.shared.app.core.UserManager;
 import app.account.core.user.record.RecordDialog;
 import app.activity.GameState;
 import app.account.core.user.util.RequestSigner;
@@ -34,7 +34,7 @@ import app.activity.listeners.WaWaJiToggleListener;
 import app.dralelor.ui.DollMachineView;
 import app.activity.dralelor.JumpMachineCallback;
 import app.dralelor.ui.WaWaJiFragment;
-import app.cache.AnalyticsLogger;
+import app.analytics.AnalyticsLogger;
 import app.dialog.BaojiEndDialog;
 import app.dialog.FirstBaojiDialog;
 import app.dialog.MessageDialog;
@@ -58,7 +58,7 @@ import com.huwang.live.qisheng.R;
 
 import java.io.IOException;
 
-import lib.util.AppUtils;
+import common.util.AppUtils;
 
 import o.k0;
 

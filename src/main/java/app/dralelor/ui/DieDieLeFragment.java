@@ -37,14 +37,14 @@ import com.prilaVo.PrilaVoActivity;
 import com.prilaVo.SkyPowerActivity;
 import com.prilaVo.WaWaJiActivity;
 
-import app.adapter.ChatAdapter;
+import app.chat.ChatAdapter;
 import app.analytics.AnalyticsLogger;
-import app.common.lib.base.SubmitListener;
+import app.ui.game.panel.SubmitListener;
 import app.activity.DimenUtils;
 import app.activity.GameState;
 import app.constants.GameStatus;
-import app.constants.OrderType;
-import app.constants.RoomAction;
+import app.model.OrderType;
+import app.room.RoomAction;
 import app.dialog.TipDialog;
 import app.game.GameActivity;
 import app.game.DraleLorViewModel;
@@ -53,18 +53,18 @@ import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.GameCallback;
 import app.listener.LowBalanceListener;
-import app.mvp.base.BaseFragment;
-import app.player.core.callback.CommandResultListener;
+import app.base.fragment.BaseFragment;
+import app.module.feature.listener.CommandResultListener;
 import app.activity.listeners.DieDieLeSendRunnable;
-import app.widget.MessageDialog;
-import app.widget.dialog.ConfirmDialog;
-import app.widget.picker.ProgressPickerDialog;
-import app.widget.util.ImageSaver;
-import app.widget.util.ToastUtils;
+import app.dialog.MessageDialog;
+import app.ui.dialog.ConfirmDialog;
+import app.recharge.dialog.ProgressPickerDialog;
+import app.ui.util.ImageSaver;
+import app.ui.util.ToastUtils;
 
-import framework.arch.lifecycle.helper.ViewModelLocator;
+import app.viewmodel.ViewModelLocator;
 
-import tools.text.AppUtils;
+import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.fragment.TextEditTextView;
 
-import app.base.view.BaseView;
+import app.frame.base.BaseView;
 import app.chat.ChatAdapter;
-import app.common.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 
 public class DraleLorView2 extends BaseView {
 

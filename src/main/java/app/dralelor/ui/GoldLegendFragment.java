@@ -39,7 +39,7 @@ import com.prilaVo.PrilaVoActivity;
 import com.prilaVo.SkyPowerActivity;
 import com.prilaVo.WaWaJiActivity;
 
-import core.utils.AppUtils;
+import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,29 +47,29 @@ import java.util.List;
 
 import app.analytics.AnalyticsLogger;
 import app.base.fragment.BaseFragment;
-import app.callback.CoinPushListener;
-import app.callback.DialogListener;
-import app.callback.GameCallback;
-import app.callback.LowBalanceListener;
+import app.listener.CoinPushListener;
+import app.listener.DialogListener;
+import app.listener.GameCallback;
+import app.listener.LowBalanceListener;
 import app.chat.ChatAdapter;
-import app.command.core.listener.CommandResultListener;
-import app.common.lib.core.SubmitListener;
+import app.module.feature.listener.CommandResultListener;
+import app.ui.game.panel.SubmitListener;
 import app.activity.DimenUtils;
 import app.activity.GameState;
-import app.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.game.GameActivity;
 import app.game.DraleLorViewModel;
-import app.game.comment.CommentDialog;
-import app.model.GameStatus;
+import app.game.dialog.CommentDialog;
+import app.constants.GameStatus;
 import app.model.OrderType;
-import app.model.RoomAction;
+import app.room.RoomAction;
 import app.activity.listeners.GameEndTask;
-import app.ui.MessageDialog;
+import app.dialog.MessageDialog;
 import app.ui.countdown.CountdownDialog;
-import app.ui.dialog.ProgressPickerDialog;
+import app.recharge.dialog.ProgressPickerDialog;
 import app.ui.util.ImageSaver;
 import app.ui.util.ToastUtils;
-import support.lifecycle.model.util.ViewModelLocator;
+import app.viewmodel.ViewModelLocator;
 
 /**
  * 金贝传奇

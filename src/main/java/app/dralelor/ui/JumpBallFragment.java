@@ -25,13 +25,13 @@ import com.huwang.live.qisheng.R;
 import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCSurfaceView;
 
 import app.analytics.AnalyticsLogger;
-import app.account.user.manager.UserManager;
+import lib.shared.app.core.UserManager;
 import app.base.fragment.BaseFragment;
-import app.common.dialog.ConfirmDialog;
-import app.common.util.ToastUtils;
+import app.ui.dialog.ConfirmDialog;
+import app.ui.util.ToastUtils;
 import app.constants.GameStatus;
-import app.constants.OrderType;
-import app.constants.RoomAction;
+import app.model.OrderType;
+import app.room.RoomAction;
 import app.game.GameActivity;
 import app.game.GameViewModel;
 import app.listener.CoinPushListener;

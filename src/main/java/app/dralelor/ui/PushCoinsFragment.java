@@ -44,10 +44,10 @@ import java.util.Map;
 
 import app.base.fragment.BaseFragment;
 import app.chat.ChatAdapter;
-import app.constant.GameStatus;
-import app.constant.MachineType;
-import app.constant.OrderType;
-import app.constant.RoomAction;
+import app.constants.GameStatus;
+import app.model.MachineType;
+import app.model.OrderType;
+import app.room.RoomAction;
 import app.dialog.MessageDialog;
 import app.game.GameActivity;
 import app.game.DraleLorViewModel;
@@ -57,9 +57,9 @@ import app.listener.DialogListener;
 import app.listener.GameCallback;
 import app.listener.LowBalanceListener;
 import app.net.http.client.builder.FormBuilder;
-import app.net.http.client.request.HttpExecutor;
-import app.net.http.client.request.HttpRequest;
-import app.sdk.core.common.SubmitListener;
+import app.http.request.HttpExecutor;
+import app.http.request.HttpRequest;
+import app.ui.game.panel.SubmitListener;
 import app.activity.DimenUtils;
 import app.activity.GameState;
 import app.ui.dialog.ConfirmDialog;
@@ -68,7 +68,7 @@ import app.ui.util.ToastUtils;
 import app.upload.ImageUpload;
 
 import common.util.AppUtils;
-import framework.arch.viewmodel.support.ViewModelLocator;
+import app.viewmodel.ViewModelLocator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -39,14 +39,14 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.ChatAdapter;
+import app.chat.ChatAdapter;
 import app.base.fragment.BaseFragment;
-import app.common.core.base.SubmitListener;
+import app.ui.game.panel.SubmitListener;
 import app.activity.DimenUtils;
 import app.activity.GameState;
-import app.constant.GameStatus;
+import app.constants.GameStatus;
 import app.constant.MachineAction;
-import app.constant.RoomAction;
+import app.room.RoomAction;
 import app.game.GameActivity;
 import app.game.DraleLorViewModel;
 import app.game.dialog.CommentDialog;
@@ -56,17 +56,17 @@ import app.listener.DownListener;
 import app.listener.GameCallback;
 import app.listener.LowBalanceListener;
 import app.net.GameLogger;
-import app.net.callback.ImageUploadCallback;
+import app.live.upload.ImageUploadCallback;
 import app.activity.listeners.WaWaJiSendRunnable;
 import app.result.dialog.FailDialogFragment;
 import app.result.dialog.SuccessDialogFragment;
-import app.support.text.builder.HttpClient;
-import app.utils.common.ImageSaver;
-import app.utils.common.ToastUtils;
-import app.widget.MessageDialog;
-import arch.viewmodel.provider.util.ViewModelLocator;
+import core.ext.app.helper.HttpClient;
+import app.ui.util.ImageSaver;
+import app.ui.util.ToastUtils;
+import app.dialog.MessageDialog;
+import app.viewmodel.ViewModelLocator;
 import core.data.ObservableData;
-import core.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Hosts one claw-machine room. It turns room refreshes into UI state, runs the per-round countdown

@@ -3,7 +3,7 @@ package app.game.base;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import app.player.TrtcPlayer;
+import app.live.TrtcPlayer;
 
 /**
  * Scales the TRTC video view so that the stream covers the screen.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.bus.registry.ModuleRegistry;
+import app.module.core.ModuleRegistry;
 import app.evvenor.room.BaseGameFragment;
 import g.o.a.a;
 import g.o.a.d0;

@@ -38,23 +38,23 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
 import g.o.a.d0;
-import app.util.AppUtils;
+import common.util.AppUtils;
 
 import java.io.File;
 
-import app.player.AnalyticsLogger;
-import app.player.RtmpPlayer;
-import app.player.TrtcPlayer;
+import app.analytics.AnalyticsLogger;
+import app.live.RtmpPlayer;
+import app.live.TrtcPlayer;
 import app.room.RoomAction;
-import app.user.UserManager;
+import lib.shared.app.core.UserManager;
 import app.dialog.MachineTiXingDialog;
 import app.audio.AudioPlayer;
-import app.callback.GameCallback;
+import app.listener.GameCallback;
 import app.activity.EventType;
 import app.activity.GameState;
 import app.game.openfire.OpenFireFragment;
 import app.game.order.GameApp;
-import app.listener.GameEventListener;
+import app.module.feature.listener.GameEventListener;
 import app.listener.GameOverModule;
 
 import org.greenrobot.eventbus.EventBus;

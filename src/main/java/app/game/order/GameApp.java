@@ -8,9 +8,9 @@ import app.module.feature.GameModule;
 import app.module.feature.OrderModule;
 import app.module.feature.listener.CommandResultListener;
 import app.module.feature.listener.GameEventListener;
-import app.module.feature.listener.GameOverModule;
+import app.listener.GameOverModule;
 import app.module.feature.listener.GameStopModule;
-import app.module.feature.order.GameOrderListener;
+import app.module.api.game.GameOrderListener;
 
 /**
  * Process-wide holder. The helper fields stay null until init runs, and MachineOrderManager reads

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.model.OrderType;
-import app.model.RoomAction;
+import app.room.RoomAction;
 import app.http.HttpRequests;
 import app.module.core.ModuleRegistry;
 import app.module.feature.listener.CommandResultListener;

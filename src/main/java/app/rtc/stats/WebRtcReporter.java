@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCStatsReport;
 
-import app.util.ViewModelLocator;
+import app.viewmodel.ViewModelLocator;
 
 import java.util.UUID;
 import java.util.concurrent.ScheduledExecutorService;

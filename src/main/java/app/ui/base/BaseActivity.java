@@ -31,18 +31,18 @@ import com.gz.common.R;
 
 import java.util.Stack;
 
-import app.SubmitListener;
-import app.UserManager;
+import app.ui.game.panel.SubmitListener;
+import lib.shared.app.core.UserManager;
 import app.dialog.CunQianGuanDialog;
 import app.dialog.HaoYunJiaBeiDialog;
-import app.dialog.HappyTimeDialog;
-import app.dialog.JpWheelDialog;
+import app.view.popup.game.dialog.HappyTimeDialog;
+import app.ui.dialog.JpWheelDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.MachineTiXingDialog;
 import app.dialog.RemainMachineDialog;
 import app.dialog.ReLoginDialog;
 import app.dialog.XuHangHaoLiDialog;
-import app.http.HttpClient;
+import core.ext.app.helper.HttpClient;
 import app.util.StatusBarUtil;
 
 import app.activity.ActivityStack;

@@ -25,11 +25,11 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.activity.GameState;
-import app.ui.adapter.BaseListAdapter;
-import app.ui.dialog.CunQianGuanDialog;
-import app.ui.dialog.HaoYunJiaBeiDialog;
+import lib.shared.app.core.adapter.BaseListAdapter;
+import app.dialog.CunQianGuanDialog;
+import app.dialog.HaoYunJiaBeiDialog;
 import app.ui.dialog.JpWheelDialog;
-import app.ui.dialog.XuHangHaoLiDialog;
+import app.dialog.XuHangHaoLiDialog;
 
 import java.util.ArrayList;
 import java.util.List;

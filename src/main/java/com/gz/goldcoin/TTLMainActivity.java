@@ -75,8 +75,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.base.core.SubmitListener;
-import app.common.base.core.UserManager;
+import app.ui.game.panel.SubmitListener;
+import lib.shared.app.core.UserManager;
 import app.common.base.core.dialog.EveryDayGiftDialog;
 import app.common.base.core.dialog.GiftDialog;
 import app.common.base.core.dialog.LuckyTreeDialog;
@@ -96,7 +96,7 @@ import app.ui.base.BaseActivity;
 import app.common.base.core.util.DeviceInfo;
 import app.activity.GameState;
 import app.common.base.core.util.JsonUtils;
-import app.common.base.core.util.LogUtil;
+import lib.shared.app.core.util.LogUtil;
 
 import common.util.AppUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.base.BaseFragmentActivity;
-import lib.ext.helper.shared.HttpClient;
+import core.ext.app.helper.HttpClient;
 
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.ui.fragment.AboutUsTwoFragment;

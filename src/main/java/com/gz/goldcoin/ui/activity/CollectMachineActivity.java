@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.app.core.common.SubmitListener;
-import lib.app.core.common.UserManager;
+import app.ui.game.panel.SubmitListener;
+import lib.shared.app.core.UserManager;
 import app.ui.base.BaseFragmentActivity;
 import app.activity.GameState;
-import lib.app.core.common.util.LogUtil;
+import lib.shared.app.core.util.LogUtil;
 import lib.app.core.common.util.SessionHelper;
-import lib.ext.helper.shared.HttpClient;
+import core.ext.app.helper.HttpClient;
 
 import com.bean.GameItem;
 import com.example.bean.CheckUserBean;
@@ -23,7 +23,7 @@ import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.dialog.TipsDialog;
 import com.gz.goldcoin.ui.fragment.PageMachineFragment;
 
-import general.tools.AppUtils;
+import common.util.AppUtils;
 
 import java.io.IOException;
 

@@ -3,7 +3,7 @@ package com.gz.goldcoin.ui.activity;
 import android.content.Context;
 
 import app.ui.base.BaseFragmentActivity;
-import lib.ext.helper.shared.HttpClient;
+import core.ext.app.helper.HttpClient;
 
 import com.gz.goldcoin.ui.fragment.EveryDayJackpotFragment;
 

@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.app.core.common.SubmitListener;
-import lib.app.core.common.UserManager;
+import app.ui.game.panel.SubmitListener;
+import lib.shared.app.core.UserManager;
 import app.ui.base.BaseFragmentActivity;
 import app.activity.GameState;
-import lib.app.core.common.util.LogUtil;
+import lib.shared.app.core.util.LogUtil;
 import lib.app.core.common.util.SessionHelper;
-import lib.ext.helper.shared.HttpClient;
+import core.ext.app.helper.HttpClient;
 
 import com.bean.GameItem;
 import com.example.bean.CheckUserBean;
@@ -26,7 +26,7 @@ import com.gz.goldcoin.ui.dialog.TipsDialog;
 import com.gz.goldcoin.ui.fragment.PageMachineFragment;
 import com.gz.goldcoin.widgit.MarqueeView;
 
-import general.tools.AppUtils;
+import common.util.AppUtils;
 
 import java.io.IOException;
 import java.util.List;

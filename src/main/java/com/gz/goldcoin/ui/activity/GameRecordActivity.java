@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.app.core.common.UserManager;
+import lib.shared.app.core.UserManager;
 import app.ui.base.BaseFragmentActivity;
-import lib.ext.helper.shared.HttpClient;
+import core.ext.app.helper.HttpClient;
 
 import com.example.bean.GameRecordBean;
 import com.example.http.retrofit.ApiUtil;

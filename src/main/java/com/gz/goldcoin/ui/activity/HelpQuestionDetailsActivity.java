@@ -10,7 +10,7 @@ import app.activity.GameState;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.ui.fragment.HelpQuestionDetailsFragment;
 
-import general.tools.AppUtils;
+import common.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;

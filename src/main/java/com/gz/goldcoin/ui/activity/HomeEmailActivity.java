@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.app.core.common.UserManager;
+import lib.shared.app.core.UserManager;
 import app.ui.base.BaseFragmentActivity;
-import lib.ext.helper.shared.HttpClient;
+import core.ext.app.helper.HttpClient;
 
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.ui.fragment.HomeEmailFragment;

@@ -8,7 +8,7 @@ import com.gz.goldcoin.R;
 import com.gz.goldcoin.ui.fragment.HomeTaskFragment;
 
 import core.ext.app.helper.HttpClient;
-import core.sdk.app.common.UserManager;
+import lib.shared.app.core.UserManager;
 import app.ui.base.BaseFragmentActivity;
 
 public class HomeTaskActivity extends BaseFragmentActivity<HomeTaskFragment> {

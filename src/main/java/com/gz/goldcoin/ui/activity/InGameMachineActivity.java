@@ -18,11 +18,11 @@ import com.gz.goldcoin.widgit.MarqueeView;
 import java.io.IOException;
 
 import core.ext.app.helper.HttpClient;
-import core.sdk.app.common.UserManager;
+import lib.shared.app.core.UserManager;
 import app.ui.base.BaseFragmentActivity;
 import core.sdk.app.common.util.ActivityHelper;
-import core.sdk.app.common.util.LogUtil;
-import data.json.AppUtils;
+import lib.shared.app.core.util.LogUtil;
+import common.util.AppUtils;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;

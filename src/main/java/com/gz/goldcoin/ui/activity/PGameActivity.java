@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.base.BaseFragmentActivity;
-import com.base.app.core.util.LogUtil;
+import lib.shared.app.core.util.LogUtil;
 
 import com.example.bean.IndexBean;
 import com.example.bean.UserInfo;
@@ -28,11 +28,11 @@ import java.io.IOException;
 import common.util.AppUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.common.net.helper.HttpClient;
+import core.ext.app.helper.HttpClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.base.app.core.UserManager;
+import lib.shared.app.core.UserManager;
 
 import okhttp3.ResponseBody;
 

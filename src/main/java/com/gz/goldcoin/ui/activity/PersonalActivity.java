@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.base.app.core.util.DeviceHelper;
-import com.base.app.core.util.LogUtil;
+import lib.shared.app.core.util.LogUtil;
 import app.ui.base.BaseFragmentActivity;
 
 import com.bean.GameItem;
@@ -19,8 +19,8 @@ import com.gz.goldcoin.ui.fragment.PersonalFragment;
 import java.io.IOException;
 
 import common.util.AppUtils;
-import com.common.net.helper.HttpClient;
-import com.base.app.core.UserManager;
+import core.ext.app.helper.HttpClient;
+import lib.shared.app.core.UserManager;
 
 import okhttp3.ResponseBody;
 

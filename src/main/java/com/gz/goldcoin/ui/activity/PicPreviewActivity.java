@@ -13,8 +13,8 @@ import com.gz.goldcoin.ui.fragment.PicPreviewFragment;
 
 import java.util.List;
 
-import com.common.net.helper.HttpClient;
-import com.base.app.core.UserManager;
+import core.ext.app.helper.HttpClient;
+import lib.shared.app.core.UserManager;
 
 /**
  * Image preview screen. The list travels through a static field because the launcher passes only

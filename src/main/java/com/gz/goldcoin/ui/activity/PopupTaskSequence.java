@@ -8,7 +8,7 @@ import com.gz.goldcoin.config.AppUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.base.app.core.UserManager;
+import lib.shared.app.core.UserManager;
 
 /**
  * Shows popups one at a time; each next popup opens only when the previous one is dismissed.

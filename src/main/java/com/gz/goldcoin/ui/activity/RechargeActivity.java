@@ -8,7 +8,7 @@ import app.ui.base.BaseFragmentActivity;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.ui.fragment.RechargeFragment;
 
-import com.common.net.helper.HttpClient;
+import core.ext.app.helper.HttpClient;
 
 /**
  * Shop screen. It reuses the coin-bar layout but hides both coin and integral blocks.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.base.app.core.util.DeviceHelper;
 import app.activity.GameState;
-import com.base.app.core.util.LogUtil;
+import lib.shared.app.core.util.LogUtil;
 import app.ui.base.BaseFragmentActivity;
 
 import com.bean.GameItem;
@@ -23,9 +23,9 @@ import com.gz.goldcoin.ui.fragment.SerchMachineFragment;
 import java.io.IOException;
 
 import common.util.AppUtils;
-import com.common.net.helper.HttpClient;
-import com.base.app.core.SubmitListener;
-import com.base.app.core.UserManager;
+import core.ext.app.helper.HttpClient;
+import app.ui.game.panel.SubmitListener;
+import lib.shared.app.core.UserManager;
 
 import okhttp3.ResponseBody;
 

@@ -8,7 +8,7 @@ import app.ui.base.BaseFragmentActivity;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.ui.fragment.SettingFragment;
 
-import com.common.net.helper.HttpClient;
+import core.ext.app.helper.HttpClient;
 
 /**
  * Settings screen. It reuses the coin-bar layout with both blocks hidden.

@@ -6,7 +6,7 @@ import app.ui.base.BaseFragmentActivity;
 
 import com.gz.goldcoin.ui.fragment.SettingPushFragment;
 
-import com.common.net.helper.HttpClient;
+import core.ext.app.helper.HttpClient;
 
 /**
  * Push settings screen, using the base layout with the title "推送设置".

@@ -54,14 +54,14 @@ import java.util.HashMap;
 
 import common.util.AppUtils;
 
-import lib.shared.app.core.SubmitListener;
+import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.UserManager;
 import app.ui.base.BaseActivity;
-import lib.shared.app.core.dialog.MessageDialog;
-import lib.shared.app.core.dialog.PhoneLoginDialog;
+import app.dialog.MessageDialog;
+import app.common.base.core.dialog.PhoneLoginDialog;
 import lib.shared.app.core.track.UserTracker;
 import app.activity.GameState;
-import lib.shared.app.core.util.JsonUtil;
+import game.client.base.core.activity.JsonUtil;
 import lib.shared.app.core.util.LogUtil;
 import lib.shared.app.core.util.VersionHelper;
 

@@ -19,15 +19,15 @@ import com.gz.goldcoin.widgit.MarqueeView;
 import java.io.IOException;
 
 import app.activity.GameState;
-import lib.sdk.app.core.util.LogUtil;
-import lib.sdk.app.core.util.SessionHelper;
+import lib.shared.app.core.util.LogUtil;
+import lib.app.core.common.util.SessionHelper;
 import app.ui.base.BaseFragmentActivity;
 
-import common.json.AppUtils;
+import common.util.AppUtils;
 
-import lib.extra.app.core.HttpClient;
-import lib.sdk.app.core.SubmitListener;
-import lib.sdk.app.core.UserManager;
+import core.ext.app.helper.HttpClient;
+import app.ui.game.panel.SubmitListener;
+import lib.shared.app.core.UserManager;
 
 import okhttp3.ResponseBody;
 

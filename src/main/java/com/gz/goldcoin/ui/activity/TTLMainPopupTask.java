@@ -15,7 +15,7 @@ import com.gz.goldcoin.ui.dialog.EmailDetailDialog;
 import com.gz.goldcoin.ui.dialog.NewPlayerDialog;
 import com.gz.goldcoin.ui.dialog.PopupTaskDialog;
 
-import lib.sdk.app.core.UserManager;
+import lib.shared.app.core.UserManager;
 
 /**
  * One popup in a sequence. objectName picks the dialog and message carries its list index. Callers

@@ -7,7 +7,7 @@ import android.view.View;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.ui.fragment.UserEditFragment;
 
-import lib.extra.app.core.HttpClient;
+import core.ext.app.helper.HttpClient;
 import app.ui.base.BaseFragmentActivity;
 
 /**

@@ -42,14 +42,14 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import game.client.base.core.UserManager;
+import lib.shared.app.core.UserManager;
 import app.activity.GameState;
 import game.client.base.core.activity.JsonUtil;
-import game.client.base.core.activity.LogUtil;
+import lib.shared.app.core.util.LogUtil;
 import game.client.base.core.common.EndRoomTask;
-import game.client.base.core.common.RealNameDialog;
-import game.client.base.core.event.PayResultEvent;
-import app.util.AppUtils;
+import app.common.base.core.dialog.RealNameDialog;
+import app.event.PayResultEvent;
+import common.util.AppUtils;
 
 import okhttp3.ResponseBody;
 

@@ -15,11 +15,11 @@ import com.gz.goldcoin.R;
 import com.gz.goldcoin.ui.activity.UserEditActivity;
 import com.gz.goldcoin.ui.adapter.person.ExperienceLevelAdapter;
 
-import lib.ext.api.helper.HttpClient;
-import lib.sdk.app.core.UserManager;
-import lib.sdk.app.core.adapter.BaseListAdapter;
+import core.ext.app.helper.HttpClient;
+import lib.shared.app.core.UserManager;
+import lib.shared.app.core.adapter.BaseListAdapter;
 import app.ui.base.BaseFragment;
-import lib.sdk.app.core.util.JsonUtils;
+import app.common.base.core.util.JsonUtils;
 import lib.sdk.app.core.util.LogUtils;
 
 /**

@@ -9,8 +9,8 @@ import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.R;
 
-import core.utils.AppUtils;
-import lib.sdk.app.core.UserManager;
+import common.util.AppUtils;
+import lib.shared.app.core.UserManager;
 import app.ui.base.BaseFragment;
 
 /**

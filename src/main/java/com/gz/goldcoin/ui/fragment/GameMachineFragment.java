@@ -33,11 +33,11 @@ import java.util.Comparator;
 import java.util.List;
 
 import lib.shared.app.core.UserManager;
-import lib.shared.app.core.SubmitListener;
+import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.adapter.BaseListAdapter;
 import lib.shared.app.core.dialog.RealNameAuthDialog;
 import lib.shared.app.core.widget.SpaceItemDecoration;
-import lib.shared.app.core.util.DeviceInfo;
+import app.common.base.core.util.DeviceInfo;
 import app.activity.DimenUtils;
 import app.activity.EventType;
 import app.activity.GameState;

@@ -37,9 +37,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import lib.shared.app.core.UserManager;
-import lib.shared.app.core.SubmitListener;
+import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.adapter.BaseListAdapter;
-import lib.shared.app.core.dialog.RealNameDialog;
+import app.common.base.core.dialog.RealNameDialog;
 import lib.shared.app.core.util.AppVersionHelper;
 import app.activity.GameState;
 import app.ui.base.BaseFragment;

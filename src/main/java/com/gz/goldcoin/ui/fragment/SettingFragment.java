@@ -20,7 +20,7 @@ import com.gz.goldcoin.ui.dialog.TipsDialog;
 import com.gz.goldcoin.ui.dialog.UpdateApkDialog;
 
 import g.c0.a;
-import lib.shared.app.core.SubmitListener;
+import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.UserManager;
 import lib.shared.app.core.util.AppVersionHelper;
 import app.activity.GameState;

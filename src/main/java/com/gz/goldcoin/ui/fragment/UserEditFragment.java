@@ -29,11 +29,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import lib.common.app.base.UserManager;
+import lib.shared.app.core.UserManager;
 import app.ui.base.BaseFragment;
 import lib.common.app.base.image.ImageEngine;
-import lib.common.app.base.util.JsonUtil;
-import lib.common.app.base.util.LogUtil;
+import game.client.base.core.activity.JsonUtil;
+import lib.shared.app.core.util.LogUtil;
 import app.activity.PermissionRequest;
 import l.w.a.a.f1.a;
 
@@ -41,7 +41,7 @@ import o.b0;
 import o.c0;
 import o.h0;
 
-import shared.utils.AppUtils;
+import common.util.AppUtils;
 
 /**
  * Lets the user change avatar and nickname. A new avatar is uploaded first, and its returned URL

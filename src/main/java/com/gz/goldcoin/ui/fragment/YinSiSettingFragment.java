@@ -8,11 +8,11 @@ import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.R;
 
-import lib.common.app.base.UserManager;
+import lib.shared.app.core.UserManager;
 import app.ui.base.BaseFragment;
 import app.activity.GameState;
-import lib.common.app.base.util.LogUtil;
-import shared.utils.AppUtils;
+import lib.shared.app.core.util.LogUtil;
+import common.util.AppUtils;
 
 /**
  * Two privacy switches, one for hiding VIP and one for hiding the name. Each tap flips the local
