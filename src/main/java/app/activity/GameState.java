@@ -26,7 +26,12 @@ import com.gz.goldcoin.config.ApkDownloader;
 
 import lib.shared.app.core.UserManager;
 import common.util.AppUtils;
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONLexer;
+import com.alibaba.fastjson.parser.ParserConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -56,6 +61,7 @@ public class GameState {
     public static String cacheKey = "";
     public static boolean isTesting = false;
     public static boolean isSilent = false;
+    public static boolean loading = false;
     public static Map<Integer,ActivityData> activityMap = new HashMap<Integer,ActivityData>();
     public static ActivityBean activityInfo=null;
     public static int payType = 0;
@@ -262,6 +268,10 @@ public class GameState {
         return sMsg.contains("\"code\":\"401\"");
     }
 
+    public static boolean reportEvent(String text) {
+        return canParse(text);
+    }
+
     // 任一解析方式成功即返回 true
     public static boolean canParse(String text) {
         if (text == null || text.equals("")) {
@@ -269,22 +279,22 @@ public class GameState {
         }
         boolean firstParseOk = false;
         try {
-            l.c.a.a.c(text);
+            JSON.parse(text);
             firstParseOk = true;
         } catch (Exception exception) {
         }
         boolean secondParseOk = false;
         try {
             // Token 8 and token 20 skip the z/i pass; any other token runs it.
-            int features = l.c.a.a.d_3;
-            l.c.a.i.b_2 parser = new l.c.a.i.b_2(text, l.c.a.i.l_2.f, features);
-            l.c.a.i.e lexer = parser.f;
-            int token = lexer.a_4;
+            int features = JSON.DEFAULT_PARSER_FEATURE;
+            DefaultJSONParser parser = new DefaultJSONParser(text, ParserConfig.getGlobalInstance(), features);
+            JSONLexer lexer = parser.lexer;
+            int token = lexer.token();
             if (token == 8) {
-                lexer.q();
+                lexer.nextToken();
             } else if (token != 20) {
-                parser.z(new l.c.a.b_2(), null);
-                parser.i();
+                parser.parseObject(new JSONObject(), null);
+                parser.handleResovleTask(null);
             }
             parser.close();
             secondParseOk = true;
@@ -547,7 +557,7 @@ public class GameState {
         body.add("user_id", UserManager.getInstance().getUserId());
         // On failure activityMap and activityInfo keep the previous result; they are replaced only
         // on success.
-        ApiUtil.getTtlApi().activityList(body.toJson()).W(new MyRetrofitCallback() {
+        ApiUtil.getTtlApi().activityList(body.toJson()).enqueue(new MyRetrofitCallback() {
             @Override
             public void onSuccess(Object data, String message) {
                 activityInfo = (ActivityBean) data;
@@ -561,7 +571,7 @@ public class GameState {
                     activityMap.put(activityData.getId(), activityData);
                 }
                 // 通知刷新UI
-                c.b().f(new HttpEvent(EventType.Activity.code));
+                EventBus.getDefault().post(new HttpEvent(EventType.Activity.code));
             }
 
             @Override
@@ -932,16 +942,16 @@ public class GameState {
             body.add("go", "1");
         }
 
-        ApiUtil.getTtlApi().luckyTree(body.toJson()).W(new MyRetrofitCallback() {
+        ApiUtil.getTtlApi().luckyTree(body.toJson()).enqueue(new MyRetrofitCallback() {
             @Override
             public void onSuccess(Object data, String message) {
                 // luckyTreeInfo is replaced before the event is posted, so handlers read the new
                 // data.
                 luckyTreeInfo = (LuckyTreeBean) data;
                 if(go){
-                    c.b().f(new HttpEvent(EventType.RewardLuckyTree.code));
+                    EventBus.getDefault().post(new HttpEvent(EventType.RewardLuckyTree.code));
                 }else{
-                    c.b().f(new HttpEvent(EventType.RefreshLuckyTree.code));
+                    EventBus.getDefault().post(new HttpEvent(EventType.RefreshLuckyTree.code));
                 }
             }
 
@@ -950,7 +960,7 @@ public class GameState {
                 // A failure event is posted only for the go request, but the message is shown on
                 // every failure.
                 if(go){
-                    c.b().f(new HttpEvent(EventType.RewardLuckyTreeFail.code));
+                    EventBus.getDefault().post(new HttpEvent(EventType.RewardLuckyTreeFail.code));
                 }
                 AppUtils.showMessage(context,msg);
             }

@@ -26,6 +26,7 @@ import com.example.bean.UserInfo;
 import com.example.event.HttpEvent;
 import com.example.http.retrofit.ApiUtil;
 import com.example.http.retrofit.HttpBody;
+import com.example.http.retrofit.JsonResult;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.common.R;
 
@@ -44,6 +45,7 @@ import app.dialog.ReLoginDialog;
 import app.dialog.XuHangHaoLiDialog;
 import core.ext.app.helper.HttpClient;
 import app.util.StatusBarUtil;
+import common.util.AppUtils;
 
 import app.activity.ActivityStack;
 import app.activity.ActivityType;
@@ -188,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             happyTimeLy.setOnClickListener(v -> getHappyTime());
 
             boolean isHappyTimeActive = false;
-            int happyTimeId = ActivityType.HappyTime.getId();
+            int happyTimeId = ActivityType.HappyTime.id;
 
             if(GameState.activityMap != null && !GameState.activityMap.isEmpty()){
                 ActivityBean.ActivityData data = GameState.activityMap.get(happyTimeId);
@@ -276,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void getCunQianGuan() {
         HttpBody body = HttpBody.getBody();
-        Call<CunQianGuanBean> listCall = HttpClient.createApi(body, "user_id")
+        Call<JsonResult<CunQianGuanBean>> listCall = HttpClient.createApi(body, "user_id")
                 .cunQianGuan(body.toJson());
         listCall.enqueue(new MyRetrofitCallback() {
             @Override
@@ -291,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(String errorCode, String message) {
-                g.c0.a.q1(BaseActivity.this, errorCode);
+                AppUtils.showToast(BaseActivity.this, errorCode);
             }
         });
     }
@@ -300,7 +302,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void getJpWheel() {
         HttpBody body = HttpBody.getBody();
-        Call<JpWheelBean> listCall = HttpClient.createApi(body, "user_id")
+        Call<JsonResult<JpWheelBean>> listCall = HttpClient.createApi(body, "user_id")
                 .getJpWheelInfo(body.toJson());
         listCall.enqueue(new MyRetrofitCallback() {
             @Override
@@ -313,7 +315,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(String errorCode, String message) {
-                g.c0.a.q1(BaseActivity.this, errorCode);
+                AppUtils.showToast(BaseActivity.this, errorCode);
             }
         });
     }
@@ -329,7 +331,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void getHappyTime() {
         HttpBody body = HttpBody.getBody();
-        Call<HappyTimeBean> checkVersion = HttpClient.createApi(body, "user_id")
+        Call<JsonResult<HappyTimeBean>> checkVersion = HttpClient.createApi(body, "user_id")
                 .happyTime(body.toJson());
         checkVersion.enqueue(new MyRetrofitCallback() {
             @Override
@@ -351,7 +353,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String code, String message) {
-                g.c0.a.q1(BaseActivity.this, code);
+                AppUtils.showToast(BaseActivity.this, code);
             }
         });
     }
@@ -618,7 +620,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // callbacks.
         runOnUiThread(new Runnable() {
             public void run() {
-                g.c0.a.q1(BaseActivity.this, _msg);
+                AppUtils.showToast(BaseActivity.this, _msg);
             }
         });
     }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import app.dialog.LoadingDialog;
+import common.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -144,7 +145,7 @@ public abstract class BaseFragment extends Fragment {
 
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                g.c0.a.q1(getActivity(), _msg);
+                AppUtils.showToast(getActivity(), _msg);
             }
         });
 

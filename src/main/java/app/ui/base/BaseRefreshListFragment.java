@@ -20,9 +20,9 @@ import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.JsonResult;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.common.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.activity.GameState;
 import lib.shared.app.core.adapter.BaseListAdapter;
@@ -30,6 +30,8 @@ import app.dialog.CunQianGuanDialog;
 import app.dialog.HaoYunJiaBeiDialog;
 import app.ui.dialog.JpWheelDialog;
 import app.dialog.XuHangHaoLiDialog;
+import common.util.AppUtils;
+import core.ext.app.helper.HttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +154,7 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
         if (ly_cunQianGuan != null) {
             // Each shortcut is shown only when GameState enables it. The layout may not contain it
             // at all.
-            ly_cunQianGuan.setVisibility(GameState.isCunQianGuanEnabled() ? View.VISIBLE : View.GONE);
+            ly_cunQianGuan.setVisibility(GameState.isCunQianActive() ? View.VISIBLE : View.GONE);
             cunQianGuanTv = (ImageView) mView.findViewById(R.id.cunQianGuanBtn);
             if (cunQianGuanTv != null) {
                 cunQianGuanTv.setOnClickListener(view -> {
@@ -162,7 +164,7 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
         }
         ly_xuHangHaoLi = (FrameLayout) mView.findViewById(R.id.xuhanghaoliLy);
         if (ly_xuHangHaoLi != null) {
-            ly_xuHangHaoLi.setVisibility(GameState.isXuHangHaoLiEnabled() ? View.VISIBLE : View.GONE);
+            ly_xuHangHaoLi.setVisibility(GameState.isXuHangActive() ? View.VISIBLE : View.GONE);
             xuHangHaoLiTv = (ImageView) mView.findViewById(R.id.xuhanghaoliBtn);
             if (xuHangHaoLiTv != null) {
                 xuHangHaoLiTv.setOnClickListener(view -> {
@@ -172,7 +174,7 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
         }
         ly_haoYunJiaBei = (FrameLayout) mView.findViewById(R.id.haoYunJiaBeiLy);
         if (ly_haoYunJiaBei != null) {
-            ly_haoYunJiaBei.setVisibility(GameState.isHaoYunJiaBeiEnabled() ? View.VISIBLE : View.GONE);
+            ly_haoYunJiaBei.setVisibility(GameState.isHaoYunActive() ? View.VISIBLE : View.GONE);
             haoYunJiaBeiTv = (ImageView) mView.findViewById(R.id.haoYunJiaBeiBtn);
             if (haoYunJiaBeiTv != null) {
                 haoYunJiaBeiTv.setOnClickListener(view -> {
@@ -182,7 +184,7 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
         }
         jpWheelLy = (FrameLayout) mView.findViewById(R.id.jpWheelLy);
         if (jpWheelLy != null) {
-            jpWheelLy.setVisibility(GameState.isJpWheelEnabled() ? View.VISIBLE : View.GONE);
+            jpWheelLy.setVisibility(GameState.isJPWheelActive() ? View.VISIBLE : View.GONE);
             jpWheelTv = (ImageView) mView.findViewById(R.id.jpWheelBtn);
             if (jpWheelLy != null) {
                 jpWheelLy.setOnClickListener(view -> {
@@ -197,12 +199,12 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
         HttpBody body = HttpBody.getBody();
         // Builds a fresh body for this one call, so the list parameters in mHttpBody are not sent
         // with it.
-        l.e.a.a.a.Z(body, "user_id").cunQianGuan(body.toJson()
+        HttpClient.getApi(body, "user_id").cunQianGuan(body.toJson()
         ).enqueue(new MyRetrofitCallback() {
 
             @Override
             public void onFailure(String msg, String code) {
-                g.c0.a.q1(getActivity(), msg);
+                AppUtils.showToast(getActivity(), msg);
             }
 
             @Override
@@ -227,12 +229,12 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
 
     public void getJpWheel() {
         HttpBody body = HttpBody.getBody();
-        l.e.a.a.a.Z(body, "user_id").getJpWheelInfo(body.toJson()
+        HttpClient.getApi(body, "user_id").getJpWheelInfo(body.toJson()
         ).enqueue(new MyRetrofitCallback() {
 
             @Override
             public void onFailure(String msg, String code) {
-                g.c0.a.q1(getActivity(), msg);
+                AppUtils.showToast(getActivity(), msg);
             }
 
             @Override
@@ -339,7 +341,7 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
             isRefresh = false;
             isSuccessLoadedData = true;
 
-            mLayoutStatusView.c();
+            mLayoutStatusView.showContent();
             loadingMore = false;
             mAdapter.showLoadComplete();
             return;
@@ -350,8 +352,10 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
             public void onFailure(String msg, String code) {
                 isRefresh = false;
                 showToast(msg);
-                // The code must be numeric. showError treats 1004 as no network.
-                showError(msg, Integer.parseInt(code));
+                // The code must be numeric. showError treats 1004 as no network, which
+                // MyRetrofitCallback reports as -3 (connect) or -4 (unknown host, timeout).
+                int errorCode = Integer.parseInt(code);
+                showError(msg, (errorCode == -3 || errorCode == -4) ? 1004 : errorCode);
             }
 
             @Override
@@ -376,7 +380,7 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
             if (mPage == 0) {
                 mAdapter.setDataLists(new ArrayList<>());
                 if (isShowEmpty()) {
-                    mLayoutStatusView.d();
+                    mLayoutStatusView.showEmpty();
                 }
             }
             showNoMoreData();
@@ -403,7 +407,7 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
      */
     public void setMoreData(List<Item> listData) {
         // Ends both the loading view and the load-more flag before the data changes.
-        mLayoutStatusView.c();
+        mLayoutStatusView.showContent();
         loadingMore = false;
         mAdapter.showLoadComplete();
         if (isLoadMore()) {
@@ -440,9 +444,9 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
     }
 
     public void dismissLoading() {
-        mLayoutStatusView.c();
+        mLayoutStatusView.showContent();
         if (mRefreshLayout != null) {
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
         }
     }
 

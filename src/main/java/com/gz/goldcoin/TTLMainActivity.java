@@ -65,7 +65,9 @@ import com.gz.goldcoin.ui.dialog.TipsDialog;
 import com.gz.goldcoin.ui.dialog.UpdateApkDialog;
 import com.gz.goldcoin.wechat.login.WXShareOrLogin;
 import com.gz.goldcoin.widgit.MarqueeView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -100,15 +102,17 @@ import lib.shared.app.core.util.LogUtil;
 
 import common.util.AppUtils;
 
-import o.k0;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.b.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import s.c0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class TTLMainActivity extends BaseActivity {
 
@@ -142,7 +146,7 @@ public class TTLMainActivity extends BaseActivity {
         body.add("type", "3");
         body.add("use_status", "2");
         body.add("page", "0");
-        ApiUtil.getTtlApi().getCardVoucherList(body.toJson()).W(new MyRetrofitCallback<CardVoucherBean>() {
+        ApiUtil.getTtlApi().getCardVoucherList(body.toJson()).enqueue(new MyRetrofitCallback<CardVoucherBean>() {
             @Override
             public void onSuccess(CardVoucherBean bean, String msg) {
                 AppUtil.setCardVoucherBean(bean);
@@ -164,7 +168,7 @@ public class TTLMainActivity extends BaseActivity {
         GameState.channelId = "";
         HttpBody body = HttpBody.getBody();
         body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
-        ApiUtil.getTtlApi().checkUserIsInGame(body.toJson()).W(new MyRetrofitCallback<CheckUserBean>() {
+        ApiUtil.getTtlApi().checkUserIsInGame(body.toJson()).enqueue(new MyRetrofitCallback<CheckUserBean>() {
 
             @Override
             public void onSuccess(CheckUserBean model, String msg) {
@@ -194,7 +198,7 @@ public class TTLMainActivity extends BaseActivity {
         HttpBody body = HttpBody.getBody();
         body.add("user_id", UserManager.getInstance().getUserInfo().getUser_id());
         body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
-        ApiUtil.getTtlApi().checkUserVip(body.toJson()).W(new MyRetrofitCallback<CheckUserBean>() {
+        ApiUtil.getTtlApi().checkUserVip(body.toJson()).enqueue(new MyRetrofitCallback<CheckUserBean>() {
             @Override
             public void onSuccess(CheckUserBean bean, String msg) {
 
@@ -216,11 +220,11 @@ public class TTLMainActivity extends BaseActivity {
         body.add("user_id", UserManager.getInstance().getUserId());
         ApiUtil.getTtlApi()
                 .getIndexData(body.toJson())
-                .W(new MyRetrofitCallback<IndexBean>() {
+                .enqueue(new MyRetrofitCallback<IndexBean>() {
                     @Override
                     public void onSuccess(IndexBean bean, String msg) {
                         initIndexData(bean);
-                        if (mRefreshLayout != null) mRefreshLayout.g();
+                        if (mRefreshLayout != null) mRefreshLayout.finishRefresh();
                         // The unfinished-game check and the version check run only after a
                         // successful index load. A failed load skips both.
                         checkUserIsInGame();
@@ -230,7 +234,7 @@ public class TTLMainActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String msg, String detailMsg) {
-                        if (mRefreshLayout != null) mRefreshLayout.g();
+                        if (mRefreshLayout != null) mRefreshLayout.finishRefresh();
                     }
                 });
         // Each stored invite code is sent once and then cleared, so a later reload does not claim
@@ -273,7 +277,7 @@ public class TTLMainActivity extends BaseActivity {
                 .getTaskList(HttpBody.getBody()
                         .add("user_id", UserManager.getInstance().getUserId())
                         .toJson())
-                .W(new MyRetrofitCallback<HomeTaskBean>() {
+                .enqueue(new MyRetrofitCallback<HomeTaskBean>() {
                     @Override
                     public void onSuccess(HomeTaskBean bean, String msg) {
                         if (bean != null) {
@@ -311,7 +315,7 @@ public class TTLMainActivity extends BaseActivity {
         String version = AppUtil.getChannel(this);
         ApiUtil.getTtlApi()
                 .loginUpdateVersion(UserManager.getInstance().getUserId(), imsi, "android", version)
-                .W(new MyRetrofitCallback<VersionBean>() {
+                .enqueue(new MyRetrofitCallback<VersionBean>() {
                     @Override
                     public void onSuccess(VersionBean bean, String msg) {
                         LogUtil.d("getUpdateLogin", "body=" + JsonUtils.toJson(bean));
@@ -355,7 +359,7 @@ public class TTLMainActivity extends BaseActivity {
         body.add("user_id", UserManager.getInstance().getUserId());
         ApiUtil.getTtlApi()
                 .getMemberCenter(body.toJson())
-                .W(new MyRetrofitCallback<MemberCenterBean>() {
+                .enqueue(new MyRetrofitCallback<MemberCenterBean>() {
                     @Override
                     public void onSuccess(MemberCenterBean mArray, String msg) {
                         // A null response keeps the previous member data in both AppUtil and
@@ -683,7 +687,7 @@ public class TTLMainActivity extends BaseActivity {
         body.add("user_id", UserManager.getInstance().getUserId());
         body.add("user_code", user_code);
         ApiUtil.getTtlApi().receivedReward(body.toJson())
-                .W(new MyRetrofitCallback<Object>() {
+                .enqueue(new MyRetrofitCallback<Object>() {
                     @Override
                     public void onSuccess(Object Object, String msg) {
                         showToast(msg);
@@ -758,16 +762,16 @@ public class TTLMainActivity extends BaseActivity {
         body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().findMachineById(body.toJson(),
                 DeviceInfo.getInstance(TTLMainActivity.this).getDeviceId(),
-                "android").W(new s.f_2<k0>() {
+                "android").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(s.d<k0> call, c0<k0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // The loading indicator is dismissed on both the response path and the failure
                     // path.
                     dissmissLoading();
                     // The body string is parsed here only to read the code. On "200" it is passed
                     // on unparsed to AppUtil.enterRoom; other codes show the server's info text.
-                    String body = response.b.h();
+                    String body = response.body().string();
                     GameItem data = AppUtils.fromJson(body, GameItem.class);
                     if ("200".equals(data.getCode())) {
                         AppUtil.enterRoom(TTLMainActivity.this, body);
@@ -782,7 +786,7 @@ public class TTLMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(s.d<k0> call, Throwable error) {
+            public void onFailure(Call<ResponseBody> call, Throwable error) {
                 dissmissLoading();
 
             }
@@ -800,7 +804,7 @@ public class TTLMainActivity extends BaseActivity {
 
        ApiUtil.getTtlApi().getEveryDayGift(HttpBody.getBody()
                             .add("user_id", UserManager.getInstance().getUserId())
-                        .toJson()).W(new MyRetrofitCallback<EveryDayGifBean>() {
+                        .toJson()).enqueue(new MyRetrofitCallback<EveryDayGifBean>() {
                             @Override
                     public void onSuccess(EveryDayGifBean bean, String msg) {
                                 EveryDayGiftDialog dialog = new EveryDayGiftDialog(TTLMainActivity.this, bean, "每日礼包", "");
@@ -840,7 +844,7 @@ public class TTLMainActivity extends BaseActivity {
         body.add("user_id", UserManager.getInstance().getUserId());
         ApiUtil.getTtlApi()
                 .getEmailList(body.toJson())
-                .W(new MyRetrofitCallback<HomeEmailData>() {
+                .enqueue(new MyRetrofitCallback<HomeEmailData>() {
                     @Override
                     public void onSuccess(HomeEmailData bean, String msg) {
                         TextView emailPointView = (TextView) findViewById(R.id.emailredPoint);
@@ -887,9 +891,9 @@ public class TTLMainActivity extends BaseActivity {
         // OpenInstall is queried only when the isOpenInstall resource is exactly "1".
         if (!getResources().getString(R.string.isOpenInstall).equals("1")) return;
 
-        l.p.a.c.b(new l.p.a.d.a() {
+        l.p.a.c.b(new app.install.InstallCallback() {
             @Override
-            public void onInstallFinish(l.p.a.e.a appData, l.p.a.e.b_2 error) {
+            public void onInstallFinish(app.data.AppData appData, app.data.ApiError error) {
                 if (error == null) {
                     // The "open_install" preference stops the reward from being claimed twice.
                     // Relogin resets it to false.
@@ -897,14 +901,14 @@ public class TTLMainActivity extends BaseActivity {
 
                     // 安装数据不为空，发送请求，不为空进行数据绑定等信息
                     if (appData != null) {
-                        if (!appData.a()) {
-                            Log.d("OpenInstall", "getInstall : bindData = " + appData.c);
-                            Log.d("OpenInstall", "getInstall : channelCode = " + appData.b);
+                        if (!appData.isEmpty()) {
+                            Log.d("OpenInstall", "getInstall : bindData = " + appData.data);
+                            Log.d("OpenInstall", "getInstall : channelCode = " + appData.channel);
                             try {
                                 // bindData is parsed as JSON and its "uid" becomes the invite
                                 // code. Malformed JSON or a missing uid is rethrown as an
                                 // unchecked exception.
-                                AppUtil.setOpeninstallInviteCode(new JSONObject(appData.c).getString("uid"));
+                                AppUtil.setOpeninstallInviteCode(new JSONObject(appData.data).getString("uid"));
                                 if (!AppUtil.getOpeninstallInviteCode().equals("")) {
                                     if (!isReceived) {
                                         receiveFriendRecommendReward(AppUtil.getOpeninstallInviteCode());
@@ -979,14 +983,14 @@ public class TTLMainActivity extends BaseActivity {
         shopLl.setOnClickListener(view -> RechargeActivity.startActivity(TTLMainActivity.this));
         coinTv.setOnClickListener(view -> RechargeActivity.startActivity(TTLMainActivity.this));
         avatarIv.setOnClickListener(view -> PersonalActivity.startActivity(TTLMainActivity.this));
-        mRefreshLayout.a0 = new l.b0.a.b.j.c() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l.b0.a.b.f.i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh and the refresh button both reload the whole index, which
                 // rebuilds the header and the adapter.
                 getIndexData();
             }
-        };
+        });
 
         findViewById(R.id.cl_integral).setOnClickListener(view ->
                 IntegralExchangeActivity.startActivity(TTLMainActivity.this));
@@ -1070,7 +1074,7 @@ public class TTLMainActivity extends BaseActivity {
         super.onPause();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EmailRefreshEvent message)
     {
         LogUtil.d("TTLMainActivity", "EmailRefershEvent message=" + message);
@@ -1078,7 +1082,7 @@ public class TTLMainActivity extends BaseActivity {
         getIndexData();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(AliPayEvent message)
     {
         LogUtil.d("TTLMainActivity", "message=" + message);
@@ -1100,7 +1104,7 @@ public class TTLMainActivity extends BaseActivity {
         new PayStrategyFactory(PayType.ALI).startPay(this, message.payload);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(YinShengPayEvent message) {
         Log.d("TTLMainActivity", "message=" + message);
         YinShengPayBean prePayData = AppUtils.fromJson(message.payload, YinShengPayBean.class);
@@ -1130,7 +1134,7 @@ public class TTLMainActivity extends BaseActivity {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(UnionPayEvent message)
     {
         LogUtil.d("TTLMainActivity", "message=" + message);
@@ -1149,14 +1153,14 @@ public class TTLMainActivity extends BaseActivity {
         }
         new PayStrategyFactory(PayType.UNIONPAY).startPay(this, message.payload);
     }
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(WechatPayEvent message)
     {
         LogUtil.d("TTLMainActivity", "message=" + message);
         new PayStrategyFactory(PayType.WECHAT).startPay(this, message.payload);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(WechatMiniPayEvent message)
     {
         LogUtil.d("TTLMainActivity", "message=" + message);
@@ -1172,7 +1176,7 @@ public class TTLMainActivity extends BaseActivity {
         api.sendReq(req);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(KqPayEvent message) {
         LogUtil.d("TTLMainActivity", "message=" + message);
 
@@ -1193,7 +1197,7 @@ public class TTLMainActivity extends BaseActivity {
         }
     }
 
-    @m_2(threadMode=ThreadMode.MAIN)
+    @Subscribe(threadMode=ThreadMode.MAIN)
     public void onGetMessage(YbPayEvent message)
     {
         LogUtil.d("TTLMainActivity", "message="+message);
@@ -1225,11 +1229,10 @@ public class TTLMainActivity extends BaseActivity {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PayFailedEvent message)
     {
         Log.d("TTLMainActivity", "message=" + message);
-        throw null;
     }
 
 }

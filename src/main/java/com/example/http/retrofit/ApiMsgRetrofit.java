@@ -83,6 +83,7 @@ public class ApiMsgRetrofit {
             OkHttpClient client;
             OkHttpClient.Builder okHttpClient
                     = new OkHttpClient.Builder();
+            okHttpClient.addInterceptor(new ServerRedirect());
             // The header interceptor is added before LogInterceptor, so the log sees the added
             // headers.
             okHttpClient.addInterceptor(interceptor);
@@ -130,6 +131,7 @@ public class ApiMsgRetrofit {
             OkHttpClient client;
             OkHttpClient.Builder okHttpClient
                     = new OkHttpClient.Builder();
+            okHttpClient.addInterceptor(new ServerRedirect());
             okHttpClient.addInterceptor(interceptor);
             // 把LogInterceptor加入OkHttpClient
             okHttpClient.addInterceptor(new LogInterceptor());

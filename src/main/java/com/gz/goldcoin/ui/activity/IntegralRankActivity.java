@@ -23,7 +23,7 @@ public class IntegralRankActivity extends BaseFragmentActivity<IntegralRankFragm
     public TextView versionRedPoint;
 
     /**
-     * Static, so the value is shared across instances. Each launch's initData resets it from the
+     * Static, so the value is shared across instances. Each launch's initView resets it from the
      * extra.
      */
     public static boolean isHideBar = false;
@@ -31,9 +31,6 @@ public class IntegralRankActivity extends BaseFragmentActivity<IntegralRankFragm
 
     @Override
     public void initData() {
-        // Any nonzero hideBar hides the bottom bar. A missing extra defaults to 0, which keeps it
-        // shown.
-        isHideBar = getIntent().getIntExtra("hideBar", 0) != 0;
         setTitle("今日排行榜");
         // Relies on versionRedPoint already being bound by initView.
         refreshVersionPoint();
@@ -74,6 +71,9 @@ public class IntegralRankActivity extends BaseFragmentActivity<IntegralRankFragm
 
     @Override
     public void initView() {
+        // Any nonzero hideBar hides the bottom bar. A missing extra defaults to 0, which keeps it
+        // shown.
+        isHideBar = getIntent().getIntExtra("hideBar", 0) != 0;
         super.initView();
         mainIv = (LinearLayout)findViewById(R.id.ll_main);
         meIv = (LinearLayout)findViewById(R.id.ll_wode);

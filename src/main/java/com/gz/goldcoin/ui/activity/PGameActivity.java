@@ -16,6 +16,7 @@ import com.example.bean.IndexBean;
 import com.example.bean.UserInfo;
 import com.example.http.retrofit.ApiUtil;
 import com.example.http.retrofit.HttpBody;
+import com.example.http.retrofit.JsonResult;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.common.ui.views.NetWorkImageView;
 import com.gz.goldcoin.R;
@@ -88,7 +89,7 @@ public class PGameActivity extends BaseFragmentActivity<PGameFragment> {
      */
     public void getIndexData() {
         HttpBody body = HttpBody.getBody();
-        Call<IndexBean> call = HttpClient.createService(body, "user_id").getIndexData(body.toJson());
+        Call<JsonResult<IndexBean>> call = HttpClient.createService(body, "user_id").getIndexData(body.toJson());
         call.enqueue(new MyRetrofitCallback<IndexBean>() {
             @Override
             public void onSuccess(IndexBean object, String message) {

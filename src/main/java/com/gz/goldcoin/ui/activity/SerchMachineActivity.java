@@ -14,6 +14,7 @@ import com.example.bean.CheckUserBean;
 import com.example.bean.UserInfo;
 import com.example.http.retrofit.ApiUtil;
 import com.example.http.retrofit.HttpBody;
+import com.example.http.retrofit.JsonResult;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
@@ -54,7 +55,7 @@ public class SerchMachineActivity extends BaseFragmentActivity<SerchMachineFragm
         GameState.channelId = "";
         HttpBody body = HttpBody.getBody();
         body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
-        Call<CheckUserBean> call = ApiUtil.getTtlApi().checkUserIsInGame(body.toJson());
+        Call<JsonResult<CheckUserBean>> call = ApiUtil.getTtlApi().checkUserIsInGame(body.toJson());
         call.enqueue(new MyRetrofitCallback<CheckUserBean>() {
             @Override
             public void onSuccess(CheckUserBean object, String message) {

@@ -65,7 +65,7 @@ import game.client.base.core.activity.JsonUtil;
 import lib.shared.app.core.util.LogUtil;
 import lib.shared.app.core.util.VersionHelper;
 
-import app.install.b_2;
+import app.install.WakeUpCallback;
 
 import m.a.a.k3;
 import m.a.a.r_2;
@@ -195,7 +195,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         body.add("isEmulator", AppUtil.isEmulator() ? "1" : "0");
         body.add("uuid", GameState.generateDeviceUuid());
         ApiUtil.getTtlApi().loginByCode(body.toJson())
-                .W(new MyRetrofitCallback<UserInfo>() {
+                .enqueue(new MyRetrofitCallback<UserInfo>() {
                     @Override
                     public void onFailure(String msg, String errCode) {
                         // Clearing the stored token makes the next attempt fall back to full
@@ -334,7 +334,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         body.add("user_openid", deviceId);
         body.add("channel_id", AppUtil.getChannel(this));
         ApiUtil.getTtlApi().wechatLogin(body.toJson())
-                .W(new MyRetrofitCallback<UserInfo>() {
+                .enqueue(new MyRetrofitCallback<UserInfo>() {
                     @Override
                     public void onFailure(String msg, String errCode) {
 
@@ -370,7 +370,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         body.add("random_id", deviceId);
         body.add("channel_id", AppUtil.getChannel(this));
         ApiUtil.getTtlApi().visitorLogin(body.toJson())
-                .W(new MyRetrofitCallback<UserInfo>() {
+                .enqueue(new MyRetrofitCallback<UserInfo>() {
                     @Override
                     public void onFailure(String msg, String errCode) {
 
@@ -404,7 +404,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         body.add("channel_id", AppUtil.getChannel(this));
 
         ApiUtil.getTtlApi().phoneLogin(body.toJson())
-                .W(new MyRetrofitCallback<UserInfo>() {
+                .enqueue(new MyRetrofitCallback<UserInfo>() {
 
                     @Override
                     public void onFailure(String msg, String errCode) {
@@ -439,7 +439,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         body.add("init_id", str);
         body.add("channel_id", AppUtil.getChannel(this));
         ApiUtil.getTtlApi().getUtilInitData(body.toJson())
-                .W(new MyRetrofitCallback<AboutUsBean.AboutUsData>() {
+                .enqueue(new MyRetrofitCallback<AboutUsBean.AboutUsData>() {
                     @Override
                     public void onFailure(String msg, String errCode) {
                         showToast(msg);
@@ -502,7 +502,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         body.add("uuid", GameState.generateDeviceUuid());
 
         ApiUtil.getTtlApi().wechatLoginByCode(body.toJson())
-                .W(new MyRetrofitCallback<UserInfo>() {
+                .enqueue(new MyRetrofitCallback<UserInfo>() {
                     @Override
                     public void onFailure(String msg, String errCode) {
                         dissmissLoading();
@@ -551,7 +551,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         }
 
         ApiUtil.getTtlApi().wechatLogin(body.toJson())
-                .W(new MyRetrofitCallback<UserInfo>() {
+                .enqueue(new MyRetrofitCallback<UserInfo>() {
                     @Override
                     public void onFailure(String msg, String errCode) {
 
@@ -611,7 +611,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
     private void getUpgradeCheck() {
 
         ApiUtil.getTtlApi().appUpgradeCheck(VersionHelper.getInstance(this).getVersionName(), "android", AppUtil.getChannel(this))
-                .W(new MyRetrofitCallback<VersionBean>() {
+                .enqueue(new MyRetrofitCallback<VersionBean>() {
                     @Override
                     public void onFailure(String msg, String errCode) {
                         Log.d("getUpgradeCheck", "onFailure");
@@ -819,7 +819,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         z3.a = false;
 
         Intent intent = getIntent();
-        b_2 cb = wakeUpAdapter;
+        WakeUpCallback cb = wakeUpAdapter;
         // Wake-up data is decoded only when the launching intent's action is ACTION_VIEW and its
         // URI has a non-empty host; a plain launcher start skips this block.
         if (l.p.a.c.a()) {
@@ -859,19 +859,19 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
      * payload is ignored, while malformed JSON or a missing "uid" is rethrown as a
      * RuntimeException.
      */
-    public b_2 wakeUpAdapter = new b_2() {
+    public WakeUpCallback wakeUpAdapter = new WakeUpCallback() {
         @Override
-        public void onWakeUp(l.p.a.e.a appData) {
-            if (appData == null || appData.a()) {
+        public void onWakeUp(app.data.AppData appData) {
+            if (appData == null || appData.isEmpty()) {
                 //用于其他自定义的用途
             } else {
-                String data = appData.c;
+                String data = appData.data;
                 Log.d("OpenInstall", "getWakeUp : wakeupData = " + appData.toString());
                 if (data.isEmpty()) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(appData.c);
+                    JSONObject jsonObject = new JSONObject(appData.data);
                     String unionid = jsonObject.getString("uid");
                     AppUtil.setOpeninstallInviteCode(unionid);
 
@@ -892,18 +892,18 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
     public void getOpenInstallInfo() {
         // Install data uses the same JSON shape as wake-up data, so a missing "uid" also ends in a
         // RuntimeException here. An SDK error is only logged.
-        l.p.a.c.b(new l.p.a.d.a() {
+        l.p.a.c.b(new app.install.InstallCallback() {
             @Override
-            public void onInstallFinish(l.p.a.e.a appData, l.p.a.e.b_2 error) {
+            public void onInstallFinish(app.data.AppData appData, app.data.ApiError error) {
                 if (error == null) {
-                    if (appData == null || appData.a()) {
+                    if (appData == null || appData.isEmpty()) {
                         //用于其他自定义的用途
                         return;
                     }
-                    Log.d("OpenInstall", "getInstall : bindData = " + appData.c);
-                    Log.d("OpenInstall", "getInstall : channelCode = " + appData.b);
+                    Log.d("OpenInstall", "getInstall : bindData = " + appData.data);
+                    Log.d("OpenInstall", "getInstall : channelCode = " + appData.channel);
                     try {
-                        JSONObject jsonObject = new JSONObject(appData.c);
+                        JSONObject jsonObject = new JSONObject(appData.data);
                         String unionid = jsonObject.getString("uid");
                         AppUtil.setOpeninstallInviteCode(unionid);
 

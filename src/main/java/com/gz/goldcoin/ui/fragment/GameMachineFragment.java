@@ -35,7 +35,7 @@ import java.util.List;
 import lib.shared.app.core.UserManager;
 import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.adapter.BaseListAdapter;
-import lib.shared.app.core.dialog.RealNameAuthDialog;
+import app.common.base.core.dialog.RealNameDialog;
 import lib.shared.app.core.widget.SpaceItemDecoration;
 import app.common.base.core.util.DeviceInfo;
 import app.activity.DimenUtils;
@@ -132,7 +132,7 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
 
         titleRlv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-        GameListTitleTabAdapter titleTabAdapter = new GameListTitleTabAdapter(titleRlv, titles, 2);
+        GameListTitleTabAdapter titleTabAdapter = new GameListTitleTabAdapter(titleRlv, titles, isCollect ? 2 : 1);
 
         titleRlv.setAdapter(titleTabAdapter);
 
@@ -289,7 +289,7 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
                         if (data.isEnable() == 1) {
                             GameState.isSubmitting = !GameState.isSubmitting;
                             if (zhiKanKongXianTv != null) {
-                                zhiKanKongXianTv.setImageResource(GameState.isSubmitting ? R.drawable.icon_jjgs_zkkx_checked : R.drawable.icon_jjgs_zkkx);
+                                zhiKanKongXianTv.setImageResource(GameState.isSubmitting ? R.drawable.icon_jjgs_zkkx_checked_new : R.drawable.icon_jjgs_zkkx_new);
                             }
                             if (!data.getInfo().isEmpty()) {
                                 showToast(data.getInfo());
@@ -341,7 +341,7 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
                                     intent.setData(content_url);
                                     startActivity(intent);
                                 } else if(ok && "1".equals(gameItem.getRealName())){
-                                    RealNameAuthDialog x = new RealNameAuthDialog(getActivity(), "实名认证", "确定");
+                                    RealNameDialog x = new RealNameDialog(getActivity(), "实名认证", "确定");
                                     x.show();
                                     x.submitListener = new SubmitListener() {
                                         @Override

@@ -23,15 +23,13 @@ import com.example.http.retrofit.ApiUtil;
 import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.google.android.flexbox.FlexDirection;
-import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.adapter.home.SerchGameMachineAdapter;
 import com.gz.goldcoin.ui.adapter.task.SerchHisAdapter;
 import com.gz.goldcoin.ui.dialog.CommonToastWithTitleDialog;
-
-import g.c0.a;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,17 +38,18 @@ import lib.shared.app.core.UserManager;
 import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.adapter.BaseListAdapter;
 import app.common.base.core.dialog.RealNameDialog;
-import lib.shared.app.core.util.AppVersionHelper;
+import lib.shared.app.core.util.VersionHelper;
 import app.activity.GameState;
 import app.ui.base.BaseFragment;
+import common.util.AppUtils;
 
-import o.k0;
+import okhttp3.ResponseBody;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
-import s.c0;
-import s.d;
-import s.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SerchMachineFragment extends BaseFragment {
 
@@ -105,7 +104,7 @@ public class SerchMachineFragment extends BaseFragment {
         // are appended below them.
         recyclerView = mView.findViewById(R.id.rlv);
         FlexboxLayoutManager mainLayoutManager = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW);
-        mainLayoutManager.z(FlexWrap.NOWRAP);
+        mainLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         recyclerView.setLayoutManager(mainLayoutManager);
         // Inflated against recyclerView with attachToRoot false, so they get RecyclerView layout
         // params but are attached only by the adapter. The order of the addHeaderView calls below
@@ -173,7 +172,7 @@ public class SerchMachineFragment extends BaseFragment {
                             launchlist.append("#");
                         }
                     }
-                    a.k1(getActivity(), "serch_machine_record", launchlist.toString());
+                    AppUtils.saveString(getActivity(), "serch_machine_record", launchlist.toString());
 
                     // Removes the row from the adapter's own list by position rather than
                     // reloading, so the display matches the store.
@@ -187,7 +186,7 @@ public class SerchMachineFragment extends BaseFragment {
         // they resolve to different RecyclerViews.
         newMachineRecyclerView = mNewMachineView.findViewById(R.id.rl_machine);
         FlexboxLayoutManager newMachineLayoutManager = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW);
-        newMachineLayoutManager.z(FlexWrap.NOWRAP);
+        newMachineLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         newMachineRecyclerView.setLayoutManager(newMachineLayoutManager);
         newMachineAdapter = new SerchGameMachineAdapter(newMachineRecyclerView, new ArrayList<>());
         newMachineRecyclerView.setAdapter(newMachineAdapter);
@@ -201,7 +200,7 @@ public class SerchMachineFragment extends BaseFragment {
 
         playMachineRcyclerView = mPlayMachineView.findViewById(R.id.rl_machine);
         FlexboxLayoutManager playMachineLayoutManager = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW);
-        playMachineLayoutManager.z(FlexWrap.NOWRAP);
+        playMachineLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         playMachineRcyclerView.setLayoutManager(playMachineLayoutManager);
         playMachineAdapter = new SerchGameMachineAdapter(playMachineRcyclerView, new ArrayList<>());
         playMachineRcyclerView.setAdapter(playMachineAdapter);
@@ -271,7 +270,7 @@ public class SerchMachineFragment extends BaseFragment {
             public void onClick(View v) {
                 // Clears the stored records under the same key written when deleting a single
                 // record.
-                a.k1(getActivity(), "serch_machine_record", "");
+                AppUtils.saveString(getActivity(), "serch_machine_record", "");
                 mSerchHisAdapter.setDataLists(new ArrayList<String>());
                 mSerchHisAdapter.notifyDataSetChanged();
             }
@@ -308,7 +307,7 @@ public class SerchMachineFragment extends BaseFragment {
         HttpBody body = new HttpBody();
         body.add("user_id", UserManager.getInstance().getUserId());
         body.add("search", search);
-        ApiUtil.getTtlApi().searchMachineList(body.toJson()).W(new MyRetrofitCallback<SerchMachineBean>() {
+        ApiUtil.getTtlApi().searchMachineList(body.toJson()).enqueue(new MyRetrofitCallback<SerchMachineBean>() {
             @Override
             public void onFailure(String info, String code) {
                 showToast(info);
@@ -349,27 +348,27 @@ public class SerchMachineFragment extends BaseFragment {
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", machine_id);
         body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
-        ApiUtil.getTtlApi().findMachineById(body.toJson(), AppVersionHelper.getInstance(getActivity()).getVersionName(), "android")
-                .W(new f_2<k0>() {
+        ApiUtil.getTtlApi().findMachineById(body.toJson(), VersionHelper.getInstance(getActivity()).getVersionName(), "android")
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onFailure(d<k0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         dissmissLoading();
                         showToast(t.getLocalizedMessage());
                     }
 
                     @Override
-                    public void onResponse(d<k0> cal, c0<k0> t) {
+                    public void onResponse(Call<ResponseBody> cal, Response<ResponseBody> t) {
                         try {
                             dissmissLoading();
-                            String data = t.b.h();
-                            GameItem item = a.Y(data, GameItem.class);
+                            String data = t.body().string();
+                            GameItem item = AppUtils.fromJson(data, GameItem.class);
                             // Only code "200" enters the room, passing the raw response text
                             // rather than the parsed item; "401" posts HttpEvent(401); any other
                             // code shows the server's info in a dialog.
                             if ("200".equals(item.getCode())) {
                                 AppUtil.enterRoom(getActivity(), data);
                             } else if ("401".equals(item.getCode())) {
-                                c.b().f(new HttpEvent(401));
+                                EventBus.getDefault().post(new HttpEvent(401));
                             } else {
                                 final CommonToastWithTitleDialog dialog = new CommonToastWithTitleDialog(getActivity(), item.getInfo());
                                 dialog.setCancelable(true);
@@ -412,7 +411,7 @@ public class SerchMachineFragment extends BaseFragment {
     public void getNewMachineData() {
         HttpBody body = new HttpBody();
         body.add("user_id", UserManager.getInstance().getUserId());
-        ApiUtil.getTtlApi().getSearchDetail(body.toJson()).W(new MyRetrofitCallback<SerchMachineBean>() {
+        ApiUtil.getTtlApi().getSearchDetail(body.toJson()).enqueue(new MyRetrofitCallback<SerchMachineBean>() {
             @Override
             public void onFailure(String info, String code) {
                 showToast(info);

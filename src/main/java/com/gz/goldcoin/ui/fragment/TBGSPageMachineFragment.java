@@ -104,9 +104,9 @@ public class TBGSPageMachineFragment extends BaseFragment {
         // interchangeably, so both lists must share that order.
         for(int i = 0;i<AppUtil.getIndexGroupList().size();i++){
             if (!isCollect){
-                fragments.add(new TBGSGameMachineFragment(AppUtil.getIndexGroupList().get(i).getGroup_id(),AppUtil.getIndexGroupList().get(i).getGroup_type()));
+                fragments.add(new GameMachineFragment(AppUtil.getIndexGroupList().get(i).getGroup_id(),AppUtil.getIndexGroupList().get(i).getGroup_type()));
             }else{
-                fragments.add(new TBGSGameMachineFragment(AppUtil.getIndexGroupList().get(i).getGroup_id(),AppUtil.getIndexGroupList().get(i).getGroup_type(),true));
+                fragments.add(new GameMachineFragment(AppUtil.getIndexGroupList().get(i).getGroup_id(),AppUtil.getIndexGroupList().get(i).getGroup_type(),true));
             }
         }
         PageAdapter pageAdapter = new PageAdapter(getChildFragmentManager(), fragments);

@@ -1,0 +1,7 @@
+package app.common.base.core.event;
+
+/**
+ * A payment could not be started.
+ */
+public class PayFailedEvent {
+}

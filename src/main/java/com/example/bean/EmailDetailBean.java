@@ -1,0 +1,11 @@
+package com.example.bean;
+
+/**
+ * Answer of getEmailDetails.
+ */
+public class EmailDetailBean {
+
+    public static class EmailDetailData {
+    }
+
+}

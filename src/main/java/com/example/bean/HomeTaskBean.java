@@ -1,0 +1,32 @@
+package com.example.bean;
+
+import java.util.List;
+
+/**
+ * Answer of getTaskList.
+ */
+public class HomeTaskBean {
+
+    public List<HomeTaskData> taskList;
+
+
+    public List<HomeTaskData> getTaskList() {
+        return taskList;
+    }
+
+
+    public static class HomeTaskData {
+        public String task_name;
+        /** "1" = done, reward not yet taken */
+        public String zt;
+
+        public String getTask_name() {
+            return task_name;
+        }
+
+        public String getZt() {
+            return zt;
+        }
+    }
+
+}

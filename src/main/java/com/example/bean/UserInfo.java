@@ -1,0 +1,146 @@
+package com.example.bean;
+
+/**
+ * The logged-in user as the server sends it (login answers and IndexBean.userMap). Amounts are
+ * strings, since they go straight into TextView.setText.
+ */
+public class UserInfo {
+
+    public String user_id;
+    public String user_code;
+    public String user_integral;
+    public String user_cost;
+    public String user_img;
+    public String member_level_logo;
+    public String user_nickname;
+    public String user_is_hide;
+    public String user_is_hide_vip;
+    public String is_new;
+    public String token;
+    public long refreshTime;
+    public long expireTime;
+    public String qsn_lock;
+    public int isPhoneValid;
+    public int phoneValidRewards;
+    public String is_real_name;
+    public int isNewUser;
+
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public String getUser_code() {
+        return user_code;
+    }
+
+    public String getUser_integral() {
+        return user_integral;
+    }
+
+    public String getUser_cost() {
+        return user_cost;
+    }
+
+    public String getUser_img() {
+        return user_img;
+    }
+
+    public String getMember_level_logo() {
+        return member_level_logo;
+    }
+
+    public String getUser_nickname() {
+        return user_nickname;
+    }
+
+    public String getUser_is_hide() {
+        return user_is_hide;
+    }
+
+    public String getUser_is_hide_vip() {
+        return user_is_hide_vip;
+    }
+
+    public String getIs_new() {
+        return is_new;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public long getRefreshTime() {
+        return refreshTime;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public String getQsn_lock() {
+        return qsn_lock;
+    }
+
+    public int getIsPhoneValid() {
+        return isPhoneValid;
+    }
+
+    public int getPhoneValidRewards() {
+        return phoneValidRewards;
+    }
+
+    public String getIs_real_name() {
+        return is_real_name;
+    }
+
+    public int getIsNewUser() {
+        return isNewUser;
+    }
+
+
+    public void setUser_integral(String user_integral) {
+        this.user_integral = user_integral;
+    }
+
+    public void setUser_cost(String user_cost) {
+        this.user_cost = user_cost;
+    }
+
+    public void setUser_img(String user_img) {
+        this.user_img = user_img;
+    }
+
+    public void setMember_level_logo(String member_level_logo) {
+        this.member_level_logo = member_level_logo;
+    }
+
+    public void setUser_nickname(String user_nickname) {
+        this.user_nickname = user_nickname;
+    }
+
+    public void setUser_is_hide(String user_is_hide) {
+        this.user_is_hide = user_is_hide;
+    }
+
+    public void setUser_is_hide_vip(String user_is_hide_vip) {
+        this.user_is_hide_vip = user_is_hide_vip;
+    }
+
+    public void setIs_new(String is_new) {
+        this.is_new = is_new;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setRefreshTime(long refreshTime) {
+        this.refreshTime = refreshTime;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+}

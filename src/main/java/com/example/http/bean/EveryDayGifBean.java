@@ -1,0 +1,7 @@
+package com.example.http.bean;
+
+/**
+ * Answer of getEveryDayGift (每日礼包).
+ */
+public class EveryDayGifBean {
+}

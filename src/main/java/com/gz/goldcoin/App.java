@@ -1,0 +1,17 @@
+package com.gz.goldcoin;
+
+import android.app.Application;
+
+import lib.shared.app.core.UserManager;
+
+/**
+ * The process: what the code expects to be ready before the first screen.
+ */
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        UserManager.getInstance().init(this);
+    }
+}

@@ -1,0 +1,78 @@
+package common.util;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+/**
+ * App-wide helpers: toasts, JSON parsing and the "CoinTTL" preferences, which SplashActivity also
+ * reads directly.
+ */
+public class AppUtils {
+    public static final String PREFS_NAME = "CoinTTL";
+
+    private static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return new Gson().fromJson(json, clazz);
+    }
+
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isEmptyString(String str) {
+        return isEmpty(str);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getPrefs(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        getPrefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static void saveBoolean(Context context, String key, boolean value) {
+        putBoolean(context, key, value);
+    }
+
+    public static String getPrefString(Context context, String key, String defValue) {
+        return getPrefs(context).getString(key, defValue);
+    }
+
+    public static void putPrefString(Context context, String key, String value) {
+        getPrefs(context).edit().putString(key, value).apply();
+    }
+
+    public static void putString(Context context, String key, String value) {
+        putPrefString(context, key, value);
+    }
+
+    public static void saveString(Context context, String key, String value) {
+        putPrefString(context, key, value);
+    }
+
+    /**
+     * 复制到剪贴板
+     */
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+}
