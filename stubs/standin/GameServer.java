@@ -496,8 +496,19 @@ public class GameServer {
         JsonObject answer;
         try {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            JsonObject body = parseBody(readAll(exchange.getRequestBody()));
-            if (path.startsWith(PATH)) {
+            String raw = readAll(exchange.getRequestBody());
+            answer = null;
+            synchronized (this) {
+                for (Part part : parts) {
+                    if (answer == null) {
+                        answer = part.answer(this, path, raw, query, token);
+                    }
+                }
+            }
+            if (answer != null) {
+                requests.add(path + " " + raw + (query.isEmpty() ? "" : " " + query));
+            } else if (path.startsWith(PATH)) {
+                JsonObject body = parseBody(raw);
                 String method = path.substring(PATH.length());
                 requests.add(method + " " + body + (query.isEmpty() ? "" : " " + query));
                 synchronized (this) {
@@ -524,7 +535,7 @@ public class GameServer {
         out.close();
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;
@@ -578,6 +589,16 @@ public class GameServer {
         answer.addProperty("info", info);
         return answer;
     }
+
+    /** A group of calls answered in a file of its own, one per part of the app. */
+    public interface Part {
+        /** The answer, or null when the call is not this part's; raw is the request body as sent. */
+        JsonObject answer(GameServer server, String path, String raw, Map<String, String> query, String token);
+    }
+
+    /** Asked first, in order, for every request. */
+    public final List<Part> parts = new ArrayList<Part>(Arrays.asList(new LobbyPart(), new ScreensPart(),
+            new PointsPart(), new ShopPart(), new RoomPart()));
 
     /** The answer to one call; null for a method this server does not know. */
     JsonObject answer(String method, JsonObject body, Map<String, String> query, String token) {
@@ -658,7 +679,7 @@ public class GameServer {
         }
     }
 
-    private User tokenUser(String token) {
+    public User tokenUser(String token) {
         if (token == null || token.isEmpty()) {
             return null;
         }

@@ -10,6 +10,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -99,6 +102,8 @@ public class ApiMsgRetrofit {
             retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
             retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             retrofitBuilder.client(client);
+            // answers on the main thread, as Retrofit does by itself on a device
+            retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
             mRetrofit = retrofitBuilder.build();
     }
@@ -145,6 +150,8 @@ public class ApiMsgRetrofit {
             retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
             retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             retrofitBuilder.client(client);
+            // answers on the main thread, as Retrofit does by itself on a device
+            retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
             mRetrofit = retrofitBuilder.build();
         }
         return mRetrofit;
