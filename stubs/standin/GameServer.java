@@ -72,6 +72,8 @@ public class GameServer {
     public boolean onlyAlipayForBigPay = false;
     /** real-name check before entering a machine */
     public boolean requireRealNameToPlay = false;
+    /** page about machines under repair, sent as brck_url with the refusal; null for none */
+    public String repairNoticeUrl = null;
     /** the "free machines only" filter (只看空闲) may be used */
     public boolean freeFilterEnabled = true;
     /** pay channel tags joined with '#' */
@@ -208,6 +210,10 @@ public class GameServer {
         public int price;
         public int memberLevel;
         public final List<Machine> machines = new ArrayList<>();
+        /** machine_type: "1" claw, "2" coin pusher, "3" 魔界 (machine_types tells the pusher kind) */
+        public String type = "2";
+        /** seconds of a round / of the idle countdown in the room */
+        public int countDown = 30;
     }
 
     public static class Machine {
@@ -332,7 +338,7 @@ public class GameServer {
         return getBaseUrl();
     }
 
-    public synchronized void stop() {
+    public void stop() {
         server.stop(0);
         server = null;
     }
@@ -1283,7 +1289,9 @@ public class GameServer {
                 for (Machine machine : cabinet.machines) {
                     if (!machine.id.equals(machineId)) continue;
                     if (machine.status.equals("2")) {
-                        return fail("500", "机器维护中，请选择其他机器");
+                        JsonObject answer = fail("500", "机器维护中，请选择其他机器");
+                        if (repairNoticeUrl != null) answer.addProperty("brck_url", repairNoticeUrl);
+                        return answer;
                     }
                     if (cabinet.memberLevel > user.memberLevel) {
                         return fail("500", "该机器为VIP" + cabinet.memberLevel + "专区，请提升会员等级");
@@ -1309,6 +1317,17 @@ public class GameServer {
                     data.addProperty("user_cost", user.coins);
                     data.addProperty("user_integral", user.integral);
                     data.addProperty("collect_status", user.collects.contains(cabinet.num));
+                    // what the room plays (RoomPart answers the room's calls)
+                    data.addProperty("machine_type", cabinet.type);
+                    data.addProperty("machine_alias", machine.id);
+                    data.addProperty("machine_number", machine.id);
+                    data.addProperty("machine_position", machine.seat);
+                    data.addProperty("machine_live_url1", "rtmp://live.game.example/live/" + machine.id);
+                    data.addProperty("machine_live_sig1", "");
+                    data.addProperty("machine_flip", "0");
+                    data.addProperty("machine_mp3", "");
+                    data.addProperty("countDown", cabinet.countDown);
+                    data.addProperty("user_music", "1");
                     return ok("", data);
                 }
             }

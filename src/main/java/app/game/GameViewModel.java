@@ -8,8 +8,16 @@ import com.bean.CoinAndSwingBean;
 import com.bean.GameItem;
 import com.game.bean.GameStartReturn;
 
-import g.r.p_2;
-import g.r.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.request.PostFormRequest;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import common.util.AppUtils;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,28 +34,28 @@ import org.json.JSONObject;
 /**
  * Publishes server replies for room and game orders, with one live-data holder per action.
  */
-public class GameViewModel extends y {
-    public p_2<GameStartReturn> enterRoomLiveData;
-    public p_2<GameStartReturn> timedRefreshLiveData;
-    public p_2<GameStartReturn> startGameLiveData;
-    public p_2<GameStartReturn> outGameLiveData;
-    public p_2<GameStartReturn> outRoomLiveData;
-    public p_2<CoinAndSwingBean> coinAndSwingLiveData;
+public class GameViewModel extends ViewModel {
+    public MutableLiveData<GameStartReturn> enterRoomLiveData = new MutableLiveData<>();
+    public MutableLiveData<GameStartReturn> timedRefreshLiveData = new MutableLiveData<>();
+    public MutableLiveData<GameStartReturn> startGameLiveData = new MutableLiveData<>();
+    public MutableLiveData<GameStartReturn> outGameLiveData = new MutableLiveData<>();
+    public MutableLiveData<GameStartReturn> outRoomLiveData = new MutableLiveData<>();
+    public MutableLiveData<CoinAndSwingBean> coinAndSwingLiveData = new MutableLiveData<>();
 
     /**
      * Created on the first call; later calls return the same holder.
      */
-    public p_2<GameStartReturn> getEnterRoomLiveData() {
+    public MutableLiveData<GameStartReturn> getEnterRoomLiveData() {
         if (enterRoomLiveData == null) {
-            enterRoomLiveData = new p_2<>();
+            enterRoomLiveData = new MutableLiveData<>();
         }
         return enterRoomLiveData;
     }
 
 
-    public p_2<GameStartReturn> getStartGameLiveData() {
+    public MutableLiveData<GameStartReturn> getStartGameLiveData() {
         if (startGameLiveData == null) {
-            startGameLiveData = new p_2<>();
+            startGameLiveData = new MutableLiveData<>();
         }
         return startGameLiveData;
     }
@@ -60,15 +68,15 @@ public class GameViewModel extends y {
                                       int id,
                                       GameStartReturn bean) {
         if (id == RoomAction.ENTERING_THE_ROOM.code) {
-            viewModel.enterRoomLiveData.j(bean);
+            viewModel.enterRoomLiveData.setValue(bean);
         } else if (id == RoomAction.TIMED_REFRESH.code) {
-            viewModel.timedRefreshLiveData.j(bean);
+            viewModel.timedRefreshLiveData.setValue(bean);
         } else if (id == RoomAction.START_GAME.code) {
-            viewModel.startGameLiveData.j(bean);
+            viewModel.startGameLiveData.setValue(bean);
         } else if (id == RoomAction.OUT_GAME.code) {
-            viewModel.outGameLiveData.j(bean);
+            viewModel.outGameLiveData.setValue(bean);
         } else if (id == RoomAction.OUT_ROOM.code) {
-            viewModel.outRoomLiveData.j(bean);
+            viewModel.outRoomLiveData.setValue(bean);
         }
     }
 
@@ -100,27 +108,27 @@ public class GameViewModel extends y {
         String getServerURL = "https://api.service.example/service_web/doll_TiaoTiaoQiu.do";
 
         Log.e("GameViewModel", "postGameOrder params=" + jsonObject.toString() + " url=" + getServerURL);
-        ArrayList<l.i0.a.a.d.b_2.a> headerParam = new ArrayList<>();
+        ArrayList<PostFormBuilder.FileInput> headerParam = new ArrayList<>();
         Map<String, String> params = new LinkedHashMap<>();
         params.put("mapStr", jsonObject.toString());
-        l.i0.a.a.f.e request = new l.i0.a.a.f.e(getServerURL,
+        PostFormRequest request = new PostFormRequest(getServerURL,
                 null,
                 params,
                 null,
                 headerParam,
                 coinType);
-        new l.i0.a.a.f.f_2(request).a(new l.i0.a.a.e.b_2() {
+        new RequestCall(request).execute(new StringCallback() {
             @Override
-            public void a(o.j_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 // Request failures go only to the registered CommandResultListener;
                 // coinAndSwingLiveData gets nothing.
                 ModuleRegistry.INSTANCE
                         .get(CommandResultListener.class)
-                        .onRequestError();
+                        .showError();
             }
 
             @Override
-            public void b(Object response,
+            public void onResponse(String response,
                           int id) {
                 String json = (String) response;
                 Log.e("GameViewModel", "postGameOrder id=" + id + " response=" + json);
@@ -129,21 +137,21 @@ public class GameViewModel extends y {
                 // with result code -10 and the order type.
                 if (!TextUtils.isEmpty(json) && !TextUtils.equals(json, "error")) {
                     try {
-                        CoinAndSwingBean coinAndSwingBean = g.c0.a.X(json, CoinAndSwingBean.class);
+                        CoinAndSwingBean coinAndSwingBean = AppUtils.fromJson(json, CoinAndSwingBean.class);
                         coinAndSwingBean.setOrderType(coinType);
-                        coinAndSwingLiveData.j(coinAndSwingBean);
+                        coinAndSwingLiveData.setValue(coinAndSwingBean);
                     } catch (Exception e) {
                         e.printStackTrace();
                         CoinAndSwingBean coinAndSwingBean = new CoinAndSwingBean();
                         coinAndSwingBean.setResultCode(-10);
                         coinAndSwingBean.setOrderType(coinType);
-                        coinAndSwingLiveData.j(coinAndSwingBean);
+                        coinAndSwingLiveData.setValue(coinAndSwingBean);
                     }
                 } else {
                     CoinAndSwingBean coinAndSwingBean = new CoinAndSwingBean();
                     coinAndSwingBean.setResultCode(-10);
                     coinAndSwingBean.setOrderType(coinType);
-                    coinAndSwingLiveData.j(coinAndSwingBean);
+                    coinAndSwingLiveData.setValue(coinAndSwingBean);
                 }
             }
         });
@@ -181,20 +189,20 @@ public class GameViewModel extends y {
         String getServerURL = "https://api.service.example/service_web//doll_updateDollData.do";
         Log.e("GameViewModel", "RoomOrder URL=" + getServerURL + " params=" + jsonObject.toString());
 
-        ArrayList<l.i0.a.a.d.b_2.a> headerParam = new ArrayList<>();
+        ArrayList<PostFormBuilder.FileInput> headerParam = new ArrayList<>();
         Map<String, String> params = new LinkedHashMap<>();
         params.put("mapStr", jsonObject.toString());
         // The version and platform go in the URL query, while the JSON goes in the mapStr form
         // field.
-        l.i0.a.a.f.e request = new l.i0.a.a.f.e(getServerURL + "?" + "version_num=4.1" + "&phoneSys=android",
+        PostFormRequest request = new PostFormRequest(getServerURL + "?" + "version_num=4.1" + "&phoneSys=android",
                 null,
                 params,
                 null,
                 headerParam,
                 orderType);
-        new l.i0.a.a.f.f_2(request).a(new l.i0.a.a.e.b_2() {
+        new RequestCall(request).execute(new StringCallback() {
             @Override
-            public void a(o.j_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 // On failure, observers still get a reply whose result code is the id, routed by
                 // that same id.
                 Log.e("GameViewModel", "onError id=" + id + call.toString() + e.getMessage());
@@ -204,7 +212,7 @@ public class GameViewModel extends y {
             }
 
             @Override
-            public void b(Object response, int id) {
+            public void onResponse(String response, int id) {
                 final String res = (String) response;
                 Log.e("GameViewModel", "onResponse id=" + id + " response=" + res);
                 try {
@@ -245,16 +253,30 @@ public class GameViewModel extends y {
         String serverUrl = "https://api.service.example/service_web/doll_addMsgFix.do";
         Log.e("GameViewModel", "sendComment params=" + jsonObject.toString());
 
-        ArrayList<l.i0.a.a.d.b_2.a> headerParam = new ArrayList<>();
+        ArrayList<PostFormBuilder.FileInput> headerParam = new ArrayList<>();
         Map<String, String> params = new LinkedHashMap<>();
         params.put("mapStr", jsonObject.toString());
         // Passes 0 as the last argument; CommentCallback does not read the id.
-        l.i0.a.a.f.e request = new l.i0.a.a.f.e(serverUrl,
+        PostFormRequest request = new PostFormRequest(serverUrl,
                 null,
                 params,
                 null,
                 headerParam,
                 0);
-        new l.i0.a.a.f.f_2(request).a(new CommentCallback(this, context));
+        new RequestCall(request).execute(new CommentCallback(this, context));
+    }
+
+    // ---- the names the jump-ball room calls these by ----
+
+    public void sendRoomAction(int orderType, GameItem gameItem) {
+        postRoomOrder(orderType, gameItem);
+    }
+
+    public void sendOrder(int coinType, GameItem gameItem) {
+        postGameOrder(coinType, gameItem);
+    }
+
+    public void sendChat(Context context, String machine_id, String user_id, String user_code, String info_text) {
+        sendComment(context, machine_id, user_id, user_code, info_text);
     }
 }

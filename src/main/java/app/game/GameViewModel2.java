@@ -24,9 +24,10 @@ import com.example.http.retrofit.ApiUtil;
 import com.game.bean.GameStartReturn;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
-import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.PostFormRequest;
 import com.zhy.http.okhttp.request.RequestCall;
+
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class GameViewModel2 extends ViewModel {
                     dollMachineBean.setResultCode(-10);
                     dollMachineData.setValue(dollMachineBean);
                 } else {
-                    DollMachineBean bean = g.c0.a.X(res, DollMachineBean.class);
+                    DollMachineBean bean = AppUtils.fromJson(res, DollMachineBean.class);
                     // A body that parses to null falls back to the same -10 bean.
                     if (bean != null) {
                         bean.setOperationType(message);
@@ -269,7 +270,7 @@ public class GameViewModel2 extends ViewModel {
                     coinAndSwingData.setValue(coinAndSwingBean);
                 } else {
                     try {
-                        CoinAndSwingBean coinAndSwingBean = g.c0.a.X(res, CoinAndSwingBean.class);
+                        CoinAndSwingBean coinAndSwingBean = AppUtils.fromJson(res, CoinAndSwingBean.class);
                         coinAndSwingData.setValue(coinAndSwingBean);
                     } catch (Exception ex) {//防止json解析异常
                         ex.printStackTrace();
@@ -472,49 +473,6 @@ public class GameViewModel2 extends ViewModel {
             }
 
         });
-        PostFormBuilder paramsJson = new PostFormBuilder();
-        paramsJson.url(url);
-        paramsJson.addHeader("token", ApiUtil.getHeaderToken());
-        RequestCall string = paramsJson.addParams("mapStr", map.toString()).build();
-        string.execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int requestCode) {
-                ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showError();
-            }
-
-            @Override
-            public void onResponse(String response, int requestCode) {
-                try {
-                    String res = response;
-                    if (TextUtils.isEmpty(res) || TextUtils.equals(res, "error")) {
-                        if (opera == OrderType.MJ_OPEN_FIRE) {
-                            ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showEmpty();
-                        } else {
-                            ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showError();
-                        }
-                        return;
-                    }
-                    JSONObject jsonObject = new JSONObject(res);
-                    String info = jsonObject.optString("info");
-                    String status = jsonObject.optString("status");
-                    String cionCount = jsonObject.optString("cionCount");
-                    String cost = jsonObject.optString("cost");
-                    if (opera == OrderType.MJ_SELECT_ICON || opera == OrderType.MJ_OUT_MONEY) {
-                        int intCionCount = Integer.parseInt(cionCount);
-                        if (intCionCount < 0) {
-                            //数量小于0时重新请求
-                            queryCoinCount(opera, url, total, gameUrl, 1);
-                            return;
-                        }
-                        ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showResult(info, status, intCionCount + "", cost, opera);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showError();
-                }
-            }
-
-        });
     }
 
     public MutableLiveData<GameStartReturn> enterRoomData;
@@ -655,7 +613,7 @@ public class GameViewModel2 extends ViewModel {
             public void onResponse(Object result, int requestCode) {
                 // Any response, whatever its content, leads to the fixed thank-you text; errors
                 // are ignored.
-                g.c0.a.s1(context, "上报成功，感谢您的反馈！");
+                AppUtils.showMessage(context, "上报成功，感谢您的反馈！");
             }
 
             @Override
@@ -816,5 +774,74 @@ public class GameViewModel2 extends ViewModel {
                 });
     }
 
+    // ---- the names the room fragments call these by ----
 
+    public void sendRoomAction(int state, GameItem gameItem) {
+        updateDollState(state, gameItem);
+    }
+
+    public void sendCommand(int state, GameItem gameItem) {
+        updateDollState(state, gameItem);
+    }
+
+    public void sendAction(int state, GameItem gameItem) {
+        updateDollState(state, gameItem);
+    }
+
+    public void doRoomAction(int state, GameItem gameItem) {
+        updateDollState(state, gameItem);
+    }
+
+    public void sendOrder(int message, GameItem gameItem) {
+        requestDraleLor(message, gameItem);
+    }
+
+    public void sendControl(int message, GameItem gameItem) {
+        requestDraleLor(message, gameItem);
+    }
+
+    public void sendOrder(OrderType opera, String url, int mode, int numRepeat) {
+        sendCommandWithUrl(opera, url, mode, numRepeat);
+    }
+
+    public void sendOrderWithImage(OrderType opera, String url, int total, String gameUrl, int index) {
+        queryCoinCount(opera, url, total, gameUrl, index);
+    }
+
+    public void updateGameLog(String url, String path) {
+        updateOrderLogImgIn(url, path);
+    }
+
+    public void uploadStartLog(String url, String path) {
+        updateOrderLogImgIn(url, path);
+    }
+
+    public void uploadEndLog(String url, String path) {
+        updateOrderLogImg(url, path);
+    }
+
+    public void sendChat(Context context, String machine_id, String user_id, String user_code, String info_text) {
+        submitRepairMessage(context, machine_id, user_id, user_code, info_text);
+    }
+
+    public void sendCommand(Context context, String machine_id, String user_id, String user_code, String info_text) {
+        submitRepairMessage(context, machine_id, user_id, user_code, info_text);
+    }
+
+    public void reportFault(Context context, String machine_id, String machine_name,
+                            String user_id, String user_context, String img_url) {
+        addMachineService(context, machine_id, machine_name, user_id, user_context, img_url);
+    }
+
+    public void sendPendingChat(String userCostLogId) {
+        setUserCostLogId(userCostLogId);
+    }
+
+    public void sendCode(String userCostLogId) {
+        setUserCostLogId(userCostLogId);
+    }
+
+    public void applyChannelId(String userCostLogId) {
+        setUserCostLogId(userCostLogId);
+    }
 }

@@ -19,10 +19,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import com.huwang.live.qisheng.R;
 
-import g.j.a.f_2;
-import g.j.a.g_2;
-import g.j.a.h_2;
-import g.j.a.i_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +61,9 @@ public class GrayService extends Service {
 			manager.createNotificationChannel(chan);
 		}
 
-		ArrayList<f_2> actions = new ArrayList<>();
-		ArrayList<i_2> personList = new ArrayList<>();
-		ArrayList<f_2> invisibleActions = new ArrayList<>();
+		ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
+		ArrayList<androidx.core.app.Person> personList = new ArrayList<>();
+		ArrayList<NotificationCompat.Action> invisibleActions = new ArrayList<>();
 		Notification notification = new Notification();
 		notification.when = System.currentTimeMillis();
 		notification.audioStreamType = -1;
@@ -134,8 +131,8 @@ public class GrayService extends Service {
 		builder.setSubText(null)
 				.setUsesChronometer(false)
 				.setPriority(0);
-		for (f_2 action : actions) {
-			IconCompat icon = action.a;
+		for (NotificationCompat.Action action : actions) {
+			IconCompat icon = action.getIconCompat();
 			Notification.Action.Builder actionBuilder;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				actionBuilder = new Notification.Action.Builder(icon != null ? icon.toIcon() : null, null, null);
@@ -175,7 +172,9 @@ public class GrayService extends Service {
 		// Below API 28, people are added as strings. From API 28 the loop further down adds Person
 		// objects instead, so each person goes in only one way.
 		if (Build.VERSION.SDK_INT < 28) {
-			people = g_2.a(g_2.b(personList), people);
+			for (androidx.core.app.Person person : personList) {
+				people.add(person.resolveToLegacyUri());
+			}
 		}
 		if (people != null && !people.isEmpty()) {
 			for (String person : people) {
@@ -195,7 +194,7 @@ public class GrayService extends Service {
 			Bundle listBundle = new Bundle(carExtras);
 			Bundle listActions = new Bundle();
 			for (int i = 0; i < invisibleActions.size(); i++) {
-				listActions.putBundle(Integer.toString(i), h_2.a(invisibleActions.get(i)));
+				listActions.putBundle(Integer.toString(i), actionBundle(invisibleActions.get(i)));
 			}
 			carExtras.putBundle("invisible_actions", listActions);
 			listBundle.putBundle("invisible_actions", listActions);
@@ -228,7 +227,7 @@ public class GrayService extends Service {
 			}
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			for (i_2 person : personList) {
+			for (androidx.core.app.Person person : personList) {
 				// throw null raises a NullPointerException for a null entry in the list.
 				if (person == null) {
 					throw null;
@@ -299,13 +298,30 @@ public class GrayService extends Service {
 		}
 		return notification;
 	}
+
+	/**
+	 * The bundle an invisible action is stored as: icon, title, intent, extras and flags.
+	 */
+	private static Bundle actionBundle(NotificationCompat.Action action) {
+		Bundle bundle = new Bundle();
+		IconCompat icon = action.getIconCompat();
+		bundle.putInt("icon", icon != null ? icon.getResId() : 0);
+		bundle.putCharSequence("title", action.getTitle());
+		bundle.putParcelable("actionIntent", action.getActionIntent());
+		Bundle actionExtras = new Bundle(action.getExtras());
+		actionExtras.putBoolean("android.support.allowGeneratedReplies", action.getAllowGeneratedReplies());
+		bundle.putBundle("extras", actionExtras);
+		bundle.putBoolean("showsUserInterface", action.getShowsUserInterface());
+		bundle.putInt("semanticAction", action.getSemanticAction());
+		return bundle;
+	}
 	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null; // 不需要绑定
 	}
 
-	public class StubService extends Service
+	public static class StubService extends Service
 	{
 
 		@Nullable
@@ -318,8 +334,11 @@ public class GrayService extends Service {
 		@Override
 		public int onStartCommand(Intent intent, int flags, int startId)
 		{
-			// Always fails with a NullPointerException
-			throw null;
+			// 同一通知 id 进入前台后立即停止，通知随之移除，GrayService 仍在前台
+			startForeground(1001, new NotificationCompat.Builder(this, "com.example.recyclerviewtest.N1")
+					.setSmallIcon(R.drawable.ic_logo).build());
+			stopSelf();
+			return START_NOT_STICKY;
 		}
 	}
 

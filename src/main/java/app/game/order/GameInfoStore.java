@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bean.Game;
+import com.bean.GameItem;
 
 import common.util.AppUtils;
 
@@ -22,39 +22,39 @@ public class GameInfoStore extends ContextHelper {
     }
 
     public String getMachinePosition() {
-        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        GameItem data = AppUtils.fromJson(prefs.getString("gameInfo", ""), GameItem.class);
         // Appending "" turns a null field into the text "null". getMachineId, getUserId and
         // getMachineAlias return the value unconverted.
         return data.data.getMachine_position() + "";
     }
 
     public String getMachineTypes() {
-        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        GameItem data = AppUtils.fromJson(prefs.getString("gameInfo", ""), GameItem.class);
         return data.data.getMachine_types() + "";
     }
 
     public String getMachineId() {
-        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        GameItem data = AppUtils.fromJson(prefs.getString("gameInfo", ""), GameItem.class);
         return data.data.getMachine_id();
     }
 
     public String getUserCode() {
-        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        GameItem data = AppUtils.fromJson(prefs.getString("gameInfo", ""), GameItem.class);
         return data.data.getUser_code() + "";
     }
 
     public String getUserId() {
-        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        GameItem data = AppUtils.fromJson(prefs.getString("gameInfo", ""), GameItem.class);
         return data.data.getUser_id();
     }
 
     public String getMachineAlias() {
-        Game data = AppUtils.fromJson(prefs.getString("gameInfo", ""), Game.class);
+        GameItem data = AppUtils.fromJson(prefs.getString("gameInfo", ""), GameItem.class);
         return data.data.getMachine_alias();
     }
 
     /**
-     * see {@link Game}
+     * see {@link GameItem}
      *
      * @param gameInfo
      */
@@ -62,5 +62,9 @@ public class GameInfoStore extends ContextHelper {
         // apply() updates the in-memory value at once and writes to disk in the background, so the
         // getters see the new JSON immediately.
         prefs.edit().putString("gameInfo", gameInfo).apply();
+    }
+
+    public void save(String gameInfo) {
+        setGameInfo(gameInfo);
     }
 }

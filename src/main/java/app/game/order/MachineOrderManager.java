@@ -3,10 +3,12 @@ package app.game.order;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.bean.Game;
+import com.bean.GameItem;
 import com.example.http.retrofit.ApiUtil;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,8 +21,8 @@ import app.module.feature.listener.CommandResultListener;
 import app.module.feature.listener.GameEventListener;
 import app.activity.GameState;
 import common.util.AppUtils;
-import o.i0;
-import o.j_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,17 +84,17 @@ public class MachineOrderManager extends ContextHelper {
         }
 
         params.put("mapStr", jsonObject.toString());
-        l.i0.a.a.d.a httpParam = new l.i0.a.a.d.b_2();
-        httpParam.a = url;
-        httpParam.a("token", ApiUtil.getHeaderToken());
-        HttpRequests.postParam(jsonObject, (l.i0.a.a.d.b_2) httpParam, "mapStr").a(new l.i0.a.a.e.a() {
+        PostFormBuilder httpParam = new PostFormBuilder();
+        httpParam.url(url);
+        httpParam.addHeader("token", ApiUtil.getHeaderToken());
+        HttpRequests.postParam(jsonObject, httpParam, "mapStr").execute(new Callback<Object>() {
             @Override
-            public void a(j_2 call, Exception e, int id) {
-                ModuleRegistry.INSTANCE.get(CommandResultListener.class).onFailure();
+            public void onError(Call call, Exception e, int id) {
+                ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
             }
 
             @Override
-            public void b(Object response, int id) {
+            public void onResponse(Object response, int id) {
                 try {
                     String userInfo_json = response.toString();
                     // Unauthorized responses return without notifying any listener.
@@ -103,7 +105,7 @@ public class MachineOrderManager extends ContextHelper {
                         JSONObject jsonObject = new JSONObject(userInfo_json); //将json字符串转换为json对象
                         // optString yields "" for absent keys, so missing fields reach onResult as
                         // empty strings.
-                        ModuleRegistry.INSTANCE.get(CommandResultListener.class).onResult(jsonObject.optString("info"),
+                        ModuleRegistry.INSTANCE.get(CommandResultListener.class).showResult(jsonObject.optString("info"),
                                 jsonObject.optString("status"),
                                 jsonObject.optString("cionCount"),
                                 jsonObject.optString("cost"),
@@ -112,21 +114,21 @@ public class MachineOrderManager extends ContextHelper {
                         // An empty or "error" body counts as a fire acknowledgement for
                         // MJ_OPEN_FIRE and as a failure for every other type.
                         if (orderType == OrderType.MJ_OPEN_FIRE) {
-                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).onOpenFire();
+                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).showEmpty();
                         } else {
-                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).onFailure();
+                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
                         }
                     }
                 } catch (Exception e) {
                     // Parse errors and exceptions thrown by the listener both end in onFailure.
                     e.printStackTrace();
-                    ModuleRegistry.INSTANCE.get(CommandResultListener.class).onFailure();
+                    ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
                 }
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
-                Object ob = response.h.h();
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                Object ob = response.body().string();
                 return ob;
             }
 
@@ -164,17 +166,17 @@ public class MachineOrderManager extends ContextHelper {
             e1.printStackTrace();
         }
 
-        l.i0.a.a.d.a httpParam = new l.i0.a.a.d.b_2();
-        httpParam.a = url;
-        httpParam.a("token", ApiUtil.getHeaderToken());
-        HttpRequests.postParam(jsonObject, (l.i0.a.a.d.b_2) httpParam, "mapStr").a(new l.i0.a.a.e.a() {
+        PostFormBuilder httpParam = new PostFormBuilder();
+        httpParam.url(url);
+        httpParam.addHeader("token", ApiUtil.getHeaderToken());
+        HttpRequests.postParam(jsonObject, httpParam, "mapStr").execute(new Callback<Object>() {
             @Override
-            public void a(j_2 call, Exception e, int id) {
-                ModuleRegistry.INSTANCE.get(CommandResultListener.class).onFailure();
+            public void onError(Call call, Exception e, int id) {
+                ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
             }
 
             @Override
-            public void b(Object response, int id) {
+            public void onResponse(Object response, int id) {
                 try {
                     String userInfo_json = response.toString();
                     if (GameState.isUnauthorized(userInfo_json)) {
@@ -196,7 +198,7 @@ public class MachineOrderManager extends ContextHelper {
                                 return;
                             }
                             // The parsed int is sent back, so "007" arrives as "7".
-                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).onResult(jsonObject.optString("info"),
+                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).showResult(jsonObject.optString("info"),
                                     jsonObject.optString("status"),
                                     cionCount + "",
                                     jsonObject.optString("cost"),
@@ -206,20 +208,20 @@ public class MachineOrderManager extends ContextHelper {
 
                     } else {
                         if (orderType == OrderType.MJ_OPEN_FIRE) {
-                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).onOpenFire();
+                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).showEmpty();
                         } else {
-                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).onFailure();
+                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ModuleRegistry.INSTANCE.get(CommandResultListener.class).onFailure();
+                    ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
                 }
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
-                Object ob = response.h.h();
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                Object ob = response.body().string();
                 return ob;
             }
 
@@ -253,7 +255,7 @@ public class MachineOrderManager extends ContextHelper {
             jsonObject.put("user_code", app.gameInfoStore.getUserCode());
             // Only JSONException is caught below. Any other exception while reading the stored
             // game info leaves the method before the request is sent.
-            Game data = AppUtils.fromJson(app.gameInfoStore.prefs.getString("gameInfo", ""), Game.class);
+            GameItem data = AppUtils.fromJson(app.gameInfoStore.prefs.getString("gameInfo", ""), GameItem.class);
             jsonObject.put("machine_group_num", data.data.getMachine_group_num() + "");
             // State -1 sends both log ids and -2 only the cost log id. Other states send neither.
             if (code == -1) {
@@ -272,18 +274,18 @@ public class MachineOrderManager extends ContextHelper {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("map", params.toString());
         jsonObject.toString();
-        l.i0.a.a.d.a httpParam = new l.i0.a.a.d.b_2();
-        httpParam.a = url;
-        httpParam.a("token", ApiUtil.getHeaderToken());
-        HttpRequests.postParam(jsonObject, (l.i0.a.a.d.b_2) httpParam, "mapStr").a(new l.i0.a.a.e.a() {
+        PostFormBuilder httpParam = new PostFormBuilder();
+        httpParam.url(url);
+        httpParam.addHeader("token", ApiUtil.getHeaderToken());
+        HttpRequests.postParam(jsonObject, httpParam, "mapStr").execute(new Callback<Object>() {
             // Request failures are dropped here and no listener is told.
             @Override
-            public void a(j_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
             @Override
-            public void b(Object response, int id) {
+            public void onResponse(Object response, int id) {
                 try {
                     String userInfo_json = response.toString();
                     if (GameState.isUnauthorized(userInfo_json)) {
@@ -348,11 +350,23 @@ public class MachineOrderManager extends ContextHelper {
             }
 
             @Override
-            public Object c(i0 response, int id) throws Exception {
-                Object ob = response.h.h();
+            public Object parseNetworkResponse(Response response, int id) throws Exception {
+                Object ob = response.body().string();
                 return ob;
             }
 
         });
+    }
+
+    public void sendAction(RoomAction action) {
+        updateMachineOrder(action);
+    }
+
+    public void showTip(OrderType orderType, int urlResId, int isoutDesk, int repeatNum) {
+        sendCoinMessage(orderType, urlResId, isoutDesk, repeatNum);
+    }
+
+    public void postOrder(OrderType orderType, int urlResId, int m, String gameUrl, int i) {
+        sendGameOrder(orderType, urlResId, m, gameUrl, i);
     }
 }

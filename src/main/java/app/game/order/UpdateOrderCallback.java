@@ -2,29 +2,31 @@ package app.game.order;
 
 import android.util.Log;
 
-import o.i0;
-import o.j_2;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Only logs. The manager passed in is not stored, and no listener hears of either outcome.
  */
-public class UpdateOrderCallback extends l.i0.a.a.e.a {
+public class UpdateOrderCallback extends Callback<Object> {
     public UpdateOrderCallback(MachineOrderManager manager) {
     }
 
     @Override
-    public Object c(i0 response, int id) throws Exception {
-        Object result = response.h.h();
+    public Object parseNetworkResponse(Response response, int id) throws Exception {
+        Object result = response.body().string();
         return result;
     }
 
     @Override
-    public void a(j_2 call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         Log.e("updateMachineOrder", "onError=" + e.getMessage());
     }
 
     @Override
-    public void b(Object response, int id) {
+    public void onResponse(Object response, int id) {
         Log.e("updateMachineOrder", "response=" + response);
     }
 }

@@ -12,36 +12,38 @@ public class PlaybackStats implements WebRtcReporter.StatsSource {
      */
     public volatile int stateFlags = 0;
 
-    public StatsSnapshot previousSnapshot;
-    public StatsSnapshot currentSnapshot;
+    public Sample firstSample;
+    public Sample lastSample;
 
-    public final LEBWebRTCStatsReport liveReport = new LEBWebRTCStatsReport();
+    public final LEBWebRTCStatsReport report = new LEBWebRTCStatsReport();
 
     /**
-     * The copy is made while holding liveReport's lock. Writers must lock liveReport for the copy
+     * The copy is made while holding report's lock. Writers must lock report for the copy
      * to be consistent.
      */
     public LEBWebRTCStatsReport snapshot() {
-        synchronized (liveReport) {
-            return new LEBWebRTCStatsReport(liveReport);
+        synchronized (report) {
+            return new LEBWebRTCStatsReport(report);
         }
     }
 
-    public static class StatsSnapshot {
+    public static class Sample {
         public long timestampUs;
         public long baseTimestampUs;
         public long bytesSent;
-        public long packetsLost;
-        public long packetsReceived;
-        public long bytesReceived;
-        public long nacksSent;
+        public long videoPacketsLost;
+        public long videoPacketsReceived;
+        public long videoBytesReceived;
+        public long videoNacksSent;
         public long framesDecoded;
         public long framesDropped;
 
-        public long delayMs;
+        public long videoTargetDelayMs;
+        public long videoMaxDecodeMs;
+        public long videoRenderDelayMs;
 
         public long framesReceived;
-        public long jitterBufferDelayMs;
+        public long videoJitterBufferMs;
         public long framesRendered;
 
         public long decodeFps;
@@ -49,8 +51,16 @@ public class PlaybackStats implements WebRtcReporter.StatsSource {
 
         public long audioPacketsLost;
         public long audioPacketsReceived;
-        public long audioBytes;
-        public long audioNacks;
+        public long audioBytesReceived;
+        public long audioNacksSent;
+        public long audioCurrentDelayMs;
+        public long audioJitterBufferMs;
+
+        public long frameWidth;
+        public long frameHeight;
+        public double totalFreezesDuration;
+        public double totalFramesDuration;
+        public long rttMs;
 
         public double frozenRate;
         public double playTimeRatio;
@@ -62,18 +72,18 @@ public class PlaybackStats implements WebRtcReporter.StatsSource {
          * Frames decoded per second between two snapshots. For example, 60 frames over 2,000,000
          * µs gives 30.0. Equal timestamps divide by zero and give Infinity or NaN.
          */
-        public static float averageFrameRate(StatsSnapshot prev, StatsSnapshot next) {
+        public static float decodeFps(Sample prev, Sample next) {
             float dt = (next.timestampUs - prev.timestampUs) / (float) TimeUnit.SECONDS.toMicros(1);
             return (next.framesDecoded - prev.framesDecoded) / dt;
         }
 
-        public static long bitrate(StatsSnapshot prev, StatsSnapshot next) {
+        public static long videoBitrate(Sample prev, Sample next) {
             long dt = next.timestampUs - prev.timestampUs;
             if (dt == 0)
                 return 0;
             // Bits per second. For example, 250,000 bytes over 1,000,000 µs gives 2,000,000.
             // Multiplying before dividing keeps integer precision.
-            return (next.bytesReceived - prev.bytesReceived) * 8 * TimeUnit.SECONDS.toMicros(1) / dt;
+            return (next.videoBytesReceived - prev.videoBytesReceived) * 8 * TimeUnit.SECONDS.toMicros(1) / dt;
         }
     }
 

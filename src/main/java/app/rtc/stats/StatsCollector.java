@@ -23,7 +23,7 @@ public class StatsCollector implements Runnable {
     @Override
     public void run() {
 
-        PeerConnectionWrapper peerWrapper = host.peerConnection;
+        PeerConnectionWrapper peerWrapper = host.peerWrapper;
         RTCStatsCollectorCallback statsCallback = new RTCStatsCollectorCallback() {
             @Override
             public void onStatsDelivered(RTCStatsReport statsReport) {
@@ -169,7 +169,7 @@ public class StatsCollector implements Runnable {
                         // timestamps are in microseconds
                         stats.report.mPlayTimeMs = (sample.timestampUs - stats.firstSample.timestampUs) / 1000L + 1L;
                         // Sets bit 0 and leaves any other bits as they are.
-                        stats.updateFlags |= 1;
+                        stats.stateFlags |= 1;
                     }
                 }
                 // Replaced only after the report is filled, so the rates compare against the
@@ -179,7 +179,7 @@ public class StatsCollector implements Runnable {
         };
 
         peerWrapper.connection.getStats(statsCallback);
-        final PeerConnectionWrapper peerWrapper2 = host.peerConnection;
+        final PeerConnectionWrapper peerWrapper2 = host.peerWrapper;
         // Delay values come only from the legacy report and are stored on the most recent standard
         // sample.
         StatsObserver statsObserver = new StatsObserver() {

@@ -9,8 +9,8 @@ public class StatsPollTask implements Runnable{
         // Stops before releasing; any exception is printed, not rethrown, so the task ends
         // normally.
         try {
-            host.peerConnection.stop();
-            host.peerConnection.release();
+            host.peerWrapper.stop();
+            host.peerWrapper.release();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

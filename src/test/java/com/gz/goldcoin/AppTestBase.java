@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.gz.goldcoin.wechat.login.WXShareOrLogin;
+
 import standin.GameServer;
 
 /**
@@ -34,6 +36,10 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new GameServer();
         System.setProperty("goldcoin.server", server.start());
+        // a new process: no WeChat wrapper kept from an earlier test's splash
+        java.lang.reflect.Field wx = WXShareOrLogin.class.getDeclaredField("instance");
+        wx.setAccessible(true);
+        wx.set(null, null);
     }
 
     @After

@@ -3,6 +3,7 @@ package com.gz.goldcoin.config;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -36,10 +37,15 @@ public class AppUtil {
     private static String style = "1";
 
     /**
-     * 渠道号 (R.string.app_channel).
+     * 渠道号: the manifest meta-data app_channel of this build.
      */
     public static String getChannel(Context context) {
-        return context.getString(R.string.app_channel);
+        try {
+            return String.valueOf(context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.get("app_channel"));
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     /**

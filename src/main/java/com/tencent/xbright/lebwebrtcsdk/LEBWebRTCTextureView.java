@@ -241,7 +241,7 @@ public class LEBWebRTCTextureView extends TextureViewRenderer implements LEBWebR
                 // The remote SDP is always applied as an answer. It is dropped when not started or
                 // with no wrapper yet.
                 SessionDescription remoteSdp = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
-                wrapper.peerConnection.setRemoteDescription(wrapper.sdpObserver, remoteSdp);
+                wrapper.connection.setRemoteDescription(wrapper.sdpObserver, remoteSdp);
             }
         }
     }

@@ -31,11 +31,19 @@ public class HttpClient {
         return createApi(body, key);
     }
 
+    public static TtlApi getApiWithParam(HttpBody body, String key) {
+        return createApi(body, key);
+    }
+
     public static void startActivity(Context context, Class<?> cls) {
         context.startActivity(new Intent(context, cls));
     }
 
     public static void launch(Context context, Class<?> cls) {
+        startActivity(context, cls);
+    }
+
+    public static void startPage(Context context, Class<?> cls) {
         startActivity(context, cls);
     }
 }

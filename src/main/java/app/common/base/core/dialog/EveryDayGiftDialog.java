@@ -10,8 +10,8 @@ import com.example.http.bean.EveryDayGifBean;
 import com.gz.common.R;
 
 /**
- * The daily gift ("每日礼包") window, opened with the server's getEveryDayGift answer. An empty
- * button text leaves only "关闭".
+ * The daily gift ("每日礼包") window, opened with the server's getEveryDayGift answer: the coins
+ * given and the coins the user now has. An empty button text leaves only "关闭".
  */
 public class EveryDayGiftDialog extends Dialog {
     public EveryDayGifBean mBean;
@@ -24,6 +24,7 @@ public class EveryDayGiftDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         ((TextView) findViewById(R.id.tv_title)).setText(title);
+        ((TextView) findViewById(R.id.tv_msg)).setText("获得" + bean.getGift_coins() + "金币，当前金币：" + bean.getUser_cost());
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         TextView submitTv = findViewById(R.id.tv_submit);
         submitTv.setText(btn);

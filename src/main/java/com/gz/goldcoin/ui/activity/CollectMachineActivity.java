@@ -21,19 +21,19 @@ import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.dialog.TipsDialog;
-import com.gz.goldcoin.ui.fragment.PageMachineFragment;
+import com.gz.goldcoin.ui.fragment.TBGSPageMachineFragment;
 
 import common.util.AppUtils;
 
 import java.io.IOException;
 
-import o.k0;
+import okhttp3.ResponseBody;
 
-import s.c0;
-import s.d;
-import s.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class CollectMachineActivity extends BaseFragmentActivity<PageMachineFragment> {
+public class CollectMachineActivity extends BaseFragmentActivity<TBGSPageMachineFragment> {
     public static String mGroupType = "";
     public TextView coinTv;
     public TextView diamondTv;
@@ -78,8 +78,8 @@ public class CollectMachineActivity extends BaseFragmentActivity<PageMachineFrag
     }
 
     @Override
-    public PageMachineFragment getFragment() {
-        return new PageMachineFragment();
+    public TBGSPageMachineFragment getFragment() {
+        return new TBGSPageMachineFragment();
     }
 
 
@@ -99,7 +99,7 @@ public class CollectMachineActivity extends BaseFragmentActivity<PageMachineFrag
         HttpBody body = HttpBody.getBody();
         body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().checkUserIsInGame(body.toJson())
-                .W(new MyRetrofitCallback<CheckUserBean>() {
+                .enqueue(new MyRetrofitCallback<CheckUserBean>() {
                     @Override
                     public void onSuccess(CheckUserBean model, String msg) {
                         if (model.getIsBool() != -1) {
@@ -130,7 +130,7 @@ public class CollectMachineActivity extends BaseFragmentActivity<PageMachineFrag
         HttpBody body = HttpBody.getBody();
         HttpClient.getApiWithParam(body, "user_id")
                 .getIndexData(body.toJson())
-                .W(new MyRetrofitCallback<IndexBean>() {
+                .enqueue(new MyRetrofitCallback<IndexBean>() {
                     @Override
                     public void onSuccess(IndexBean model, String msg) {
                         initIndexData(model);
@@ -157,19 +157,19 @@ public class CollectMachineActivity extends BaseFragmentActivity<PageMachineFrag
         body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
 
         String token = SessionHelper.of(this).getToken();
-        ApiUtil.getTtlApi().findMachineById(body.toJson(), token, "android").W(new f_2<k0>() {
+        ApiUtil.getTtlApi().findMachineById(body.toJson(), token, "android").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(d<k0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dissmissLoading();
             }
 
             @Override
-            public void onResponse(d<k0> call, c0<k0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // The loading indicator is dismissed before the body is read, so an
                     // IOException does not leave it showing.
                     dissmissLoading();
-                    String s = response.b.h();
+                    String s = response.body().string();
                     GameItem item = AppUtils.fromJson(s, GameItem.class);
                     // The raw JSON string, not the parsed item, is handed to AppUtil.enterRoom.
                     if ("200".equals(item.getCode())) AppUtil.enterRoom(CollectMachineActivity.this, s);

@@ -23,7 +23,7 @@ import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.dialog.TipsDialog;
-import com.gz.goldcoin.ui.fragment.PageMachineFragment;
+import com.gz.goldcoin.ui.fragment.TBGSPageMachineFragment;
 import com.gz.goldcoin.widgit.MarqueeView;
 
 import common.util.AppUtils;
@@ -31,13 +31,13 @@ import common.util.AppUtils;
 import java.io.IOException;
 import java.util.List;
 
-import o.k0;
+import okhttp3.ResponseBody;
 
-import s.c0;
-import s.d;
-import s.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class GameMachineActivity extends BaseFragmentActivity<PageMachineFragment> {
+public class GameMachineActivity extends BaseFragmentActivity<TBGSPageMachineFragment> {
     public static String mGroupType = "";
     public TextView coinTv;
     public TextView diamondTv;
@@ -88,9 +88,9 @@ public class GameMachineActivity extends BaseFragmentActivity<PageMachineFragmen
     }
 
     @Override
-    public PageMachineFragment getFragment() {
+    public TBGSPageMachineFragment getFragment() {
         // group_id comes from the intent, while the group type comes from the static field.
-        return new PageMachineFragment(getIntent().getStringExtra("group_id"), mGroupType);
+        return new TBGSPageMachineFragment(getIntent().getStringExtra("group_id"), mGroupType);
     }
 
 
@@ -109,7 +109,7 @@ public class GameMachineActivity extends BaseFragmentActivity<PageMachineFragmen
         HttpBody body = HttpBody.getBody();
         body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().checkUserIsInGame(body.toJson())
-                .W(new MyRetrofitCallback<CheckUserBean>() {
+                .enqueue(new MyRetrofitCallback<CheckUserBean>() {
                     @Override
                     public void onSuccess(CheckUserBean model, String msg) {
                         if (model.getIsBool() != -1) {
@@ -139,7 +139,7 @@ public class GameMachineActivity extends BaseFragmentActivity<PageMachineFragmen
         HttpBody body = HttpBody.getBody();
         HttpClient.getApiWithParam(body, "user_id")
                 .getIndexData(body.toJson())
-                .W(new MyRetrofitCallback<IndexBean>() {
+                .enqueue(new MyRetrofitCallback<IndexBean>() {
                     @Override
                     public void onSuccess(IndexBean model, String msg) {
                         initIndexData(model);
@@ -178,19 +178,19 @@ public class GameMachineActivity extends BaseFragmentActivity<PageMachineFragmen
         body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
 
         String token = SessionHelper.of(this).getToken();
-        ApiUtil.getTtlApi().findMachineById(body.toJson(), token, "android").W(new f_2<k0>() {
+        ApiUtil.getTtlApi().findMachineById(body.toJson(), token, "android").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(d<k0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dissmissLoading();
             }
 
             @Override
-            public void onResponse(d<k0> call, c0<k0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // The indicator is dismissed before the body is read, so an IOException still
                     // clears it.
                     dissmissLoading();
-                    String s = response.b.h();
+                    String s = response.body().string();
                     GameItem item = AppUtils.fromJson(s, GameItem.class);
                     // The raw JSON string, not the parsed item, is passed on.
                     if ("200".equals(item.getCode())) AppUtil.enterRoom(GameMachineActivity.this, s);

@@ -12,7 +12,7 @@ import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
-import com.gz.goldcoin.ui.fragment.PageMachineFragment;
+import com.gz.goldcoin.ui.fragment.TBGSPageMachineFragment;
 import com.gz.goldcoin.widgit.MarqueeView;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ import retrofit2.Response;
 /**
  * Machine list for one group, with a marquee of prizes whose items open that prize's machine room.
  */
-public class InGameMachineActivity extends BaseFragmentActivity<PageMachineFragment> {
+public class InGameMachineActivity extends BaseFragmentActivity<TBGSPageMachineFragment> {
 
     public TextView coinTv;
     public TextView diamondTv;
@@ -70,9 +70,9 @@ public class InGameMachineActivity extends BaseFragmentActivity<PageMachineFragm
 
 
     @Override
-    public PageMachineFragment getFragment() {
+    public TBGSPageMachineFragment getFragment() {
         // group_id comes from the intent, and the group type comes from the static field.
-        return new PageMachineFragment(getIntent().getStringExtra("group_id"),mGroupType);
+        return new TBGSPageMachineFragment(getIntent().getStringExtra("group_id"),mGroupType);
     }
 
     @Override

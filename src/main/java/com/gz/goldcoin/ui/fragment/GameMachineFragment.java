@@ -141,6 +141,7 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
             public void onItemClick(View itemView, int position) {
                 titleTabAdapter.setCurrentNum(position);  //选中
                 titleTabAdapter.notifyDataSetChanged();
+                mPage = 0;  // 每个标签从头显示自己的列表，空列表也清掉原有机台
                 if (isShowAll) {
                     if (position == 0) {
                         SerchMachineActivity.startActivity(getActivity());

@@ -106,8 +106,14 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         return dataLists;
     }
 
+    /**
+     * New data starts paging over: with a load-more listener set, loading more is on again.
+     */
     public void setDataLists(List<T> list) {
         dataLists = list;
+        if (mOnLoadMoreListener != null) {
+            isLoadMore = true;
+        }
         notifyDataSetChanged();
     }
 
