@@ -11,7 +11,7 @@ public class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Delegates to the static GameActivity.showBoxDialog with the held activity.
-        GameActivity.showBoxDialog(activity);
+        // Delegates to the static GameActivity.showLuckyTreeDialog with the held activity.
+        GameActivity.showLuckyTreeDialog(activity);
     }
 }

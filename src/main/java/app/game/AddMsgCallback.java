@@ -9,6 +9,8 @@ import com.zhy.http.okhttp.callback.Callback;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import common.util.AppUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,7 +43,7 @@ public class AddMsgCallback extends Callback<Object> {
             String info = jsonObject.optString("info");
             // Only code 600 shows the server's info text; any other or missing code shows nothing.
             if (code.equals("600")) {
-                g.c0.a.s1(context, info);
+                AppUtils.showMessage(context, info);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.activity.DimenUtils;
+
 public class BouncingBallItemDecoration extends RecyclerView.ItemDecoration {
 
     public final BouncingBallGameActivity activity;
@@ -26,7 +28,7 @@ public class BouncingBallItemDecoration extends RecyclerView.ItemDecoration {
         // The first item keeps the offset set by super.
         if (recyclerView.getChildLayoutPosition(view) != 0) {
             outRect.left =
-                    g.c0.a.Q(activity.getHostActivity(),
+                    DimenUtils.dp2px(activity.getHostActivity(),
                             -10);
         }
     }

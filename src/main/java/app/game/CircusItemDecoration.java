@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.activity.DimenUtils;
+
 public class CircusItemDecoration extends RecyclerView.ItemDecoration {
 
     public final CircusGameActivity activity;
@@ -24,7 +26,7 @@ public class CircusItemDecoration extends RecyclerView.ItemDecoration {
                 state);
         if (recyclerView.getChildLayoutPosition(view) != 0) {
             outRect.left =
-                    g.c0.a.Q(activity.getHostActivity(),
+                    DimenUtils.dp2px(activity.getHostActivity(),
                             -10);
         }
     }

@@ -3,7 +3,11 @@ package app.game;
 import android.content.Context;
 import android.util.Log;
 
-import l.i0.a.a.e.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+import common.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the comment reply. Failures are ignored, and the view model argument is not kept.
  */
-public class CommentCallback extends b_2 {
+public class CommentCallback extends StringCallback {
     public final Context context;
 
     public CommentCallback(GameViewModel viewModel, Context context) {
@@ -19,13 +23,13 @@ public class CommentCallback extends b_2 {
     }
 
     @Override
-    public void a(o.j_2 call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
 
     }
 
     @Override
-    public void b(Object response, int id) {
-        String json = (String) response;
+    public void onResponse(String response, int id) {
+        String json = response;
         Log.e("GameViewModel", "sendComment response=" + json);
         try {
             JSONObject object = new JSONObject(json);
@@ -35,7 +39,7 @@ public class CommentCallback extends b_2 {
             // optString gives "" for a missing code, so the equals check cannot throw. Only "600"
             // passes the info text to s1, and a non-JSON body shows nothing.
             if (code.equals("600")) {
-                g.c0.a.s1(context, info);
+                AppUtils.showMessage(context, info);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -3,6 +3,8 @@ package app.game;
 import com.example.bean.CunQianGuanBean;
 import com.example.http.retrofit.MyRetrofitCallback;
 
+import common.util.AppUtils;
+
 import app.dialog.CunQianGuanDialog;
 
 public class CunQianGuanCallback extends MyRetrofitCallback {
@@ -17,7 +19,7 @@ public class CunQianGuanCallback extends MyRetrofitCallback {
     @Override
     public void onFailure(String code, String msg) {
         // Failure passes the code argument to q1; msg is not shown.
-        g.c0.a.q1(activity, code);
+        AppUtils.showToast(activity, code);
     }
 
     @Override

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.activity.DimenUtils;
+
 import com.game.bean.GameStartReturn;
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
@@ -187,7 +189,7 @@ public class DraleLorGameActivity extends BaseView {
                     // activity.
                     if (parent.getChildLayoutPosition(view) != 0) {
                         outRect.left =
-                                g.c0.a.Q(DraleLorGameActivity.this.getHostActivity(),
+                                DimenUtils.dp2px(DraleLorGameActivity.this.getHostActivity(),
                                         -10);
                     }
                 }

@@ -3,6 +3,8 @@ package app.game;
 import com.example.http.bean.EveryDayGifBean;
 import com.example.http.retrofit.MyRetrofitCallback;
 
+import common.util.AppUtils;
+
 import app.common.base.core.dialog.EveryDayGiftDialog;
 
 public class EveryDayGiftCallback extends MyRetrofitCallback {
@@ -16,7 +18,7 @@ public class EveryDayGiftCallback extends MyRetrofitCallback {
     @Override
     public void onFailure(String message, String msg) {
         // The first argument goes to s1; msg is not used.
-        g.c0.a.s1(activity, message);
+        AppUtils.showMessage(activity, message);
     }
 
     @Override

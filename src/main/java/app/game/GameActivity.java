@@ -51,7 +51,6 @@ import com.prilaVo.SkyPowerActivity;
 import com.prilaVo.WaWaJiActivity;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import g.o.a.d0;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -70,6 +69,7 @@ import app.lifecycle.ActivityLifecycleManager;
 import app.model.MachineType;
 import app.room.RoomAction;
 import app.net.GameLogger;
+import app.image.glide.loader.ImageLoader;
 import app.live.RtmpPlayer;
 import app.live.TrtcPlayer;
 import app.recharge.dialog.BackConfirmDialog;
@@ -88,6 +88,8 @@ import common.util.AppUtils;
 import app.ui.util.ToastUtils;
 import app.viewmodel.ViewModelLocator;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T> implements ActivityLifecycleListener {
@@ -110,14 +112,14 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
     public int idleCheckIntervalMs = 2000;
 
     public boolean musicEnable = false;     // 音乐开启的状态索引
-    public boolean effectEnable = true;    // 音效开启的状态索引
+    public boolean effectEnabled = true;    // 音效开启的状态索引
     public static AudioPlayer mediaPlayer;    // 游戏音乐播放器
     public int posChoose = 2;
     public boolean isPlaying = false;
-    public int posA = 1;
+    public int coinPosA = 1;
     public int posB = 1;
 
-    public static DraleLorViewModel gameViewModel;
+    public static GameViewModel2 gameViewModel;
 
     // 音效管理
     public SoundPool soundPool;
@@ -240,17 +242,17 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
         mediaPlayer = new AudioPlayer();
 
         // Must be assigned before requestEnterRoom below, which uses it without a null check.
-        gameViewModel = ViewModelLocator.getProvider(this).a(DraleLorViewModel.class);
+        gameViewModel = ViewModelLocator.getProvider(this).get(GameViewModel2.class);
 
         refreshTask = new TimedRefreshTask(this);
         idleTask = new IdleCheckTask(this);
 
 
         Log.e("GameActivity", "initResultLiveData1");
-        gameViewModel.getEnterRoomLiveData().e(this, this::onRoomRefresh);
+        gameViewModel.getEnterRoomLiveData().observe(this, this::onRoomRefresh);
 
         // Only results with is_game "0" are kept, which is what downMachine later checks.
-        gameViewModel.getStartGameLiveData().e(this, r -> {
+        gameViewModel.getStartGameLiveData().observe(this, r -> {
             if (r == null) {
                 return;
             }
@@ -266,11 +268,11 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
         // Stored preferences override the field defaults. Absent keys give music and effects on
         // and position 2.
         musicEnable = getSharedPreferences("CoinTTL", 0).getBoolean("tbj_music_choose", true);
-        effectEnable = getSharedPreferences("CoinTTL", 0).getBoolean("tbj_effect_choose", true);
+        effectEnabled = getSharedPreferences("CoinTTL", 0).getBoolean("tbj_effect_choose", true);
 
         posChoose = getSharedPreferences("CoinTTL", 0).getInt("tbj_pos_choose", 2);
 
-        q.b.a.c.b().j(this);
+        EventBus.getDefault().register(this);
 
         // foregroundActivity is the object the machine-jump branches in onGetMessage cast.
         GameState.isInitialized = true;
@@ -362,7 +364,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
                     public void cancel() {
                     }
                 };
-                backConfirmDialog.n(getSupportFragmentManager(), backConfirmDialog.toString());
+                backConfirmDialog.show(getSupportFragmentManager(), backConfirmDialog.toString());
             }
         } else {
             // Cleared before finish, which clears it again.
@@ -394,7 +396,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
                     public void cancel() {
                     }
                 };
-                backConfirmDialog.n(getSupportFragmentManager(), backConfirmDialog.toString());
+                backConfirmDialog.show(getSupportFragmentManager(), backConfirmDialog.toString());
             }
         } else {
             GameState.isInitialized = false;
@@ -432,7 +434,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
 
     public void loadJpWheelInfo() {
         HttpBody body = HttpBody.getBody();
-        HttpClient.createApi(body, "user_id").getJpWheelInfo(body.toJson()).W(new MyRetrofitCallback() {
+        HttpClient.createApi(body, "user_id").getJpWheelInfo(body.toJson()).enqueue(new MyRetrofitCallback() {
             @Override
             public void onFailure(String msg, String code) {
                 AppUtils.showMessage(GameActivity.this, msg);
@@ -444,7 +446,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
                 if (jpWheelBean != null) {
                     JpWheelDialog dialog = new JpWheelDialog(GameActivity.this, jpWheelBean);
                     dialog.show();
-                    dialog.wheelCallback = new JpWheelListener(this);
+                    dialog.callback = new NoOpTask(GameActivity.this);
                 }
             }
         });
@@ -699,9 +701,9 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
 
     public void switchStreamUrl(String url) {
         if (url != null && url.contains("://")) {
-            streamUrl = url.replace(url.split("://")[0] + "://", "webrtc://");
-            if (!streamUrl.startsWith("webrtc://")) {
-                streamUrl = "webrtc://play.videohost.example/live/P002";
+            streamUrl = url.replace(url.split("://")[0] + "://", "rtmp://");
+            if (!streamUrl.startsWith("rtmp://")) {
+                streamUrl = "rtmp://play.videohost.example/live/P002";
             }
 
             // A new RtmpPlayer is built only when one already exists. Otherwise only streamUrl is
@@ -821,7 +823,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
             } else {
                 // For an unrotated picture: when the video fitted to the screen width is shorter
                 // than the screen, scale Y to fill the height. Otherwise scale X.
-                if (widthPixels / trtcPlayer.videoWidth * trtcPlayer.videoHeight < heightPixels) {
+                if ((float) widthPixels / trtcPlayer.videoWidth * trtcPlayer.videoHeight < heightPixels) {
                     float target = AppUtils.getStatusBarHeight(this) + heightPixels;
                     trtcPlayer.videoLayout.setScaleY(target / ((float) widthPixels / trtcPlayer.videoWidth * trtcPlayer.videoHeight));
                 } else {
@@ -871,11 +873,11 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
             rechargeDialog = null;
         }
 
-        q.b.a.c.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 订阅方法，当接收到事件的时候，会调用该方法
-    @q.b.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(HttpEvent event) {
 
         // Status 9999 carries a refreshed token. The refresh time, expiry and token are copied
@@ -934,10 +936,9 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
                 // failures are only printed, which leaves machineFragment null.
                 machineFragment = (Fragment) awakeClass.newInstance();
                 FragmentManager supportFragmentManager1 = getSupportFragmentManager();
-                d0 transaction = new g.o.a.a(supportFragmentManager1);
-
-                transaction.b(R.id.game_machine, machineFragment);
-                transaction.e();
+                supportFragmentManager1.beginTransaction()
+                        .add(R.id.game_machine, machineFragment)
+                        .commit();
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -977,7 +978,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
                 foregroundActivity.onJumpMachine(GameState.searchKeyword);
             } else if (GameState.sessionTag.equals("3")) {
                 OpenFireGameActivity foregroundActivity = (OpenFireGameActivity) GameState.foregroundActivity;
-                foregroundActivity.jumpToMachine(GameState.searchKeyword);
+                foregroundActivity.onJumpMachine(GameState.searchKeyword);
             }
         }
     }
@@ -1000,7 +1001,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
 
         idleStopped = false;
 
-        q.b.a.c.b().f(new HttpEvent(EventType.ClosePayDialog.code));
+        EventBus.getDefault().post(new HttpEvent(EventType.ClosePayDialog.code));
     }
 
     @Override
@@ -1131,12 +1132,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
 
             // 显示图标
             if (!indexIconIndexBean.getIcon_img().isEmpty()) {
-                AppUtils.checkNotNull(this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                l.h.a.b_2.b(this)
-                        .g_4
-                        .c(this)
-                        .p(indexIconIndexBean.getIcon_img())
-                        .A(icon);
+                ImageLoader.load(icon, indexIconIndexBean.getIcon_img());
             }
 
             // 添加点击事件
@@ -1215,7 +1211,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
                                 break;
                             case 16: // 存钱罐
                                 HttpBody body = HttpBody.getBody();
-                                HttpClient.createApi(body, "user_id").cunQianGuan(body.toJson()).W(new CunQianGuanCallback(GameActivity.this));
+                                HttpClient.createApi(body, "user_id").cunQianGuan(body.toJson()).enqueue(new CunQianGuanCallback(GameActivity.this));
                                 break;
                             case 101:
                                 try {
@@ -1273,7 +1269,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
                                 ApiUtil.getTtlApi()
                                         .getEveryDayGift(HttpBody.getBody()
                                         .add("user_id", UserManager.getInstance().getUserId()).toJson())
-                                        .W(new EveryDayGiftCallback(GameActivity.this));
+                                        .enqueue(new EveryDayGiftCallback(GameActivity.this));
                                 break;
                             default:
                                 // Codes not listed open help details only when icon_explain holds
@@ -1364,7 +1360,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
             @Override
             public void onClick(View v) {
                 HttpBody body = HttpBody.getBody();
-                HttpClient.createApi(body, "user_id").happyTime(body.toJson()).W(new HappyTimeCallback(GameActivity.this));
+                HttpClient.createApi(body, "user_id").happyTime(body.toJson()).enqueue(new HappyTimeCallback(GameActivity.this));
             }
         });
         happyTimeLayout.setVisibility(View.VISIBLE);
@@ -1556,7 +1552,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
         HttpBody body = HttpBody.getBody();
         body.add("user_id", UserManager.getInstance().getUserInfo().getUser_id());
         body.add("machine_group_num", machineGroupNum);
-        ApiUtil.getTtlApi().collectMachine(body.toJson()).W(new MyRetrofitCallback() {
+        ApiUtil.getTtlApi().collectMachine(body.toJson()).enqueue(new MyRetrofitCallback() {
             @Override
             public void onFailure(String msg, String code) {
                 ToastUtils.show(GameActivity.this, msg);
@@ -1577,7 +1573,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
         HttpBody body = HttpBody.getBody();
         body.add("user_id", UserManager.getInstance().getUserInfo().getUser_id());
         body.add("machine_group_num", machineGroupNum);
-        ApiUtil.getTtlApi().cancelCollectMachine(body.toJson()).W(new MyRetrofitCallback() {
+        ApiUtil.getTtlApi().cancelCollectMachine(body.toJson()).enqueue(new MyRetrofitCallback() {
             @Override
             public void onFailure(String msg, String code) {
                 ToastUtils.show(GameActivity.this, msg);

@@ -3,6 +3,8 @@ package app.game;
 import com.example.bean.HappyTimeBean;
 import com.example.http.retrofit.MyRetrofitCallback;
 
+import common.util.AppUtils;
+
 import app.view.popup.game.dialog.HappyTimeDialog;
 
 public class HappyTimeCallback extends MyRetrofitCallback {
@@ -16,7 +18,7 @@ public class HappyTimeCallback extends MyRetrofitCallback {
 
     @Override
     public void onFailure(String code, String msg) {
-        g.c0.a.q1(activity, code);
+        AppUtils.showToast(activity, code);
     }
 
     @Override
@@ -33,13 +35,11 @@ public class HappyTimeCallback extends MyRetrofitCallback {
                 dialog.inputListener = new DialogInputCallback(activity);
                 // Along with the dialog, the info text is shown only if it is not empty.
                 if (!happyTimeBean.getInfo().isEmpty()) {
-                    g.c0.a
-                            .q1(activity,
+                    AppUtils.showToast(activity,
                                     happyTimeBean.getInfo());
                 }
             } else {
-                g.c0.a
-                        .q1(activity,
+                AppUtils.showToast(activity,
                                 happyTimeBean.getInfo());
             }
         }

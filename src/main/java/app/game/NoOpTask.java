@@ -7,7 +7,7 @@ import app.ui.dialog.JpWheelDialog;
  */
 public class NoOpTask implements JpWheelDialog.WheelCallback {
 
-    public NoOpTask(GameActivity.Callback listener) {
+    public NoOpTask(GameActivity listener) {
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.game.bean.GameStartReturn;
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
 
-import g.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.IOException;
 
@@ -215,10 +215,10 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
             // as launch and enterRoom reach it.
             currentFragment = fragment;
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            d0 transaction = new g.o.a.a(supportFragmentManager);
-            transaction.d("");
-            transaction.b(R.id.game_content_fl, fragment);
-            transaction.e();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.addToBackStack("");
+            transaction.add(R.id.game_content_fl, fragment);
+            transaction.commit();
         }
     }
 

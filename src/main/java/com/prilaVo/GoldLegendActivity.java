@@ -23,11 +23,10 @@ import com.game.bean.GameStartReturn;
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
 
-import g.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.IOException;
 
-import app.base.mvp.BasePresenter;
 import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.UserManager;
 import app.common.lib.core.dialog.ExitDialog;
@@ -61,10 +60,11 @@ import app.room.RoomAction;
 import app.analytics.AnalyticsLogger;
 import app.ui.screen.ScreenUtils;
 
-import o.k0;
-
-import s.c0;
-import s.f_2;
+import common.util.AppUtils;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for one push-coin machine. The hosted GoldLegendFragment and this activity are kept in
@@ -85,11 +85,11 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
     public static void applyStartState(GoldLegendActivity activity, boolean z) {
         if (z) {
             // Audio is toggled only when a sound player exists. Otherwise the call has no effect.
-            if (GameActivity.soundPlayer != null) {
+            if (GameActivity.mediaPlayer != null) {
                 activity.setAudioEnabled(true);
             }
         } else {
-            if (GameActivity.soundPlayer != null) {
+            if (GameActivity.mediaPlayer != null) {
                 activity.setAudioEnabled(false);
             }
         }
@@ -132,9 +132,9 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
             // Resets the reused fragment's reservation flag and sound icon so state from the
             // previous machine does not carry over.
             fragment.reservationSuccess = false;
-            BasePresenter presenter = fragment.presenter;
-            if (presenter != null && ((GoldLegendView) presenter).findView(R.id.push_coin_sound) != null) {
-                ((GoldLegendView) fragment.presenter).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+            GoldLegendView presenter = fragment.viewDelegate;
+            if (presenter != null && presenter.findView(R.id.push_coin_sound) != null) {
+                fragment.viewDelegate.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
         } else {
             context.startActivity(intent);
@@ -234,15 +234,15 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
             // A value of 10 plays the win effect, and every other value plays the coin effect.
             // Neither plays while effects are disabled.
             if (10 == n) {
-                this.playWinEffect();
+                this.playCoinAddSound();
             } else {
-                this.playCoinEffect();
+                this.playDraleLorSound();
             }
         }
     }
 
     @Override
-    public void showSettingDialog() {
+    public void onLongPress() {
         DraleLorSettingDialog dialog = new DraleLorSettingDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
@@ -273,20 +273,20 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", str);
         body.add("user_code", UserManager.getInstance().getUser().getUser_code());
-        ApiUtil.getTtlApi().findMachineById(body.toJson(), TokenStore.getInstance(this).getToken(), "android").W(new f_2<k0>() {
+        ApiUtil.getTtlApi().findMachineById(body.toJson(), TokenStore.getInstance(this).getToken(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(s.d<k0> call, c0<k0> bodyResponse) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bodyResponse) {
                 try {
-                    String string = bodyResponse.b.h();
-                    GameItem item = g.c0.a.Y(string, GameItem.class);
+                    String string = bodyResponse.body().string();
+                    GameItem item = AppUtils.fromJson(string, GameItem.class);
                     // Only code "200" switches machines. Any other code shows the server's info
                     // text. Network failures and read errors leave the current machine unchanged.
                     if ("200".equals(item.getCode())) {
                         // This must run before the two assignments below, because it cancels the
                         // reservation on the old currentItem, not on the newly fetched one.
-                        gameViewModel.updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((GoldLegendFragment) gameFragment).currentItem);
+                        gameViewModel.updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((GoldLegendFragment) gameFragment).gameItem);
                         ((GoldLegendFragment) gameFragment).pendingGame = item;
-                        ((GoldLegendFragment) gameFragment).currentItem = item;
+                        ((GoldLegendFragment) gameFragment).gameItem = item;
                         if (gameFragment != null) {
                             ((GoldLegendFragment) gameFragment).openGameByType();
                         }
@@ -299,14 +299,14 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
             }
 
             @Override
-            public void onFailure(s.d<o.k0> t, Throwable t2) {
+            public void onFailure(Call<ResponseBody> t, Throwable t2) {
             }
         });
     }
 
     @Override
-    public void onRefresh() {
-        refreshGameInfo();
+    public void onLowBalance() {
+        openRecharge();
     }
 
     @Override
@@ -376,20 +376,20 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
         gameItem1.getData().getMachine_number();
         Log.e("GoldLegendActivity", "initResultLiveData");
         announcementScrollBar = findViewById(R.id.push_coin_tv_announcement);
-        gameViewModel.getEnterRoomLiveData().e(this, this::handleGameStart);
-        GameActivity.gameViewModel.getTimedRefreshLiveData().e(this, (GameStartReturn gamestartreturn) -> {
+        gameViewModel.getEnterRoomLiveData().observe(this, this::handleGameStart);
+        GameActivity.gameViewModel.getTimedRefreshLiveData().observe(this, (GameStartReturn gamestartreturn) -> {
             if (gamestartreturn != null && -10 == gamestartreturn.getResultCode()) {
                 // When is_game is "-2", the server's info is shown and the screen closes instead
                 // of updating.
                 if (!TextUtils.equals(gamestartreturn.getIs_game(), "-2")) {
                     updateGameState(gamestartreturn);
                 } else {
-                    g.c0.a.s1(GoldLegendActivity.this, gamestartreturn.getInfo());
+                    AppUtils.showMessage(GoldLegendActivity.this, gamestartreturn.getInfo());
                     GoldLegendActivity.this.finish();
                 }
             }
         });
-        GameActivity.gameViewModel.getStartGameLiveData().e(this, (GameStartReturn gamestartreturn) -> {
+        GameActivity.gameViewModel.getStartGameLiveData().observe(this, (GameStartReturn gamestartreturn) -> {
             if (gamestartreturn == null) {
                 return;
             }
@@ -400,7 +400,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
                 GoldLegendActivity.this.startBackgroundTask();
             }
         });
-        GameActivity.gameViewModel.getOutGameLiveData().e(this, this::handleGameStartResult);
+        GameActivity.gameViewModel.getOutGameLiveData().observe(this, this::handleGameStartResult);
         ((DraleLorGameActivity) this.viewDelegate).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::showMachineFixDialog);
         ((DraleLorGameActivity) this.viewDelegate).findView(R.id.push_coin_sound).setOnClickListener(new SoundClickListener(this));
         ((DraleLorGameActivity) this.viewDelegate).findView(R.id.push_coin_set).setOnClickListener(new SettingClickListener(this));
@@ -426,10 +426,10 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
             // that arrive early can still find the fragment.
             gameFragment = fragment;
             FragmentManager fm = getSupportFragmentManager();
-            d0 transaction = new g.o.a.a(fm);
-            transaction.d("");
-            transaction.b(R.id.game_content_fl, fragment);
-            transaction.e();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.addToBackStack("");
+            transaction.add(R.id.game_content_fl, fragment);
+            transaction.commit();
         }
         getCacheDir().getPath();
     }
@@ -439,7 +439,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
         Log.d("onDestroy", "1111111111111");
         super.onDestroy();
         // This drops any pending baoji end result so onResume of a later screen does not show it.
-        AnalyticsLogger.pendingBaojiEnd = null;
+        AnalyticsLogger.pendingBaoJiEnd = null;
         if (this.grayServiceIntent != null) {
             this.stopService(this.grayServiceIntent);
         }
@@ -469,22 +469,21 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
     @Override
     public void onResume() {
         super.onResume();
-        GameStartReturn.GameUserBaoJiEnd good = AnalyticsLogger.pendingBaojiEnd;
+        GameStartReturn.GameUserBaoJiEnd good = AnalyticsLogger.pendingBaoJiEnd;
         // A stored baoji end result is shown once and then cleared.
         if (good != null) {
             BaojiEndDialog dialog = new BaojiEndDialog(GoldLegendActivity.currentActivity, good);
             dialog.show();
             dialog.listener = new GoldLegendNoOpSubmitListener(this);
-            AnalyticsLogger.pendingBaojiEnd = null;
+            AnalyticsLogger.pendingBaoJiEnd = null;
         }
         if (gameFragment != null) {
-            // autoFireRemainingMs is multiplied by 1000 here, so this sum treats it as seconds.
-            // For example, a start of 1,000,000 ms and a value of 30 give an end of 1,030,000 ms.
-            long autoFireEndTime = ((GoldLegendFragment) gameFragment).autoFireStartTime + ((GoldLegendFragment) gameFragment).autoFireRemainingMs * 1000L;
-            if (autoFireEndTime > System.currentTimeMillis()) {
+            // Auto fire that ran out while paused is stopped; otherwise the time left is kept.
+            long autoFireEndTime = ((GoldLegendFragment) gameFragment).autoFireStartTime + ((GoldLegendFragment) gameFragment).autoFireRemainingMs;
+            if (autoFireEndTime <= System.currentTimeMillis()) {
                 ((GoldLegendFragment) gameFragment).stopAutoFire();
             } else {
-                ((GoldLegendFragment) gameFragment).autoFireRemainingMs = System.currentTimeMillis() - ((GoldLegendFragment) gameFragment).autoFireStartTime;
+                ((GoldLegendFragment) gameFragment).autoFireRemainingMs = autoFireEndTime - System.currentTimeMillis();
             }
         }
     }
@@ -559,7 +558,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
             BaojiEndDialog endDialog = new BaojiEndDialog(GoldLegendActivity.currentActivity, baojiEnd);
             endDialog.show();
             endDialog.listener = new GoldLegendNoOpSubmitListener(this);
-            AnalyticsLogger.pendingBaojiEnd = null;
+            AnalyticsLogger.pendingBaoJiEnd = null;
             if (GoldLegendActivity.currentActivity != null) {
                 ((GameActivity) GoldLegendActivity.currentActivity).downMachine();
                 ((GoldLegendFragment) GoldLegendActivity.gameFragment).stopAllTimers();

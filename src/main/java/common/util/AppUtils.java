@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * App-wide helpers: toasts, JSON parsing and the "CoinTTL" preferences, which SplashActivity also
@@ -30,6 +31,24 @@ public class AppUtils {
 
     public static <T> T fromJson(String json, Class<T> clazz) {
         return new Gson().fromJson(json, clazz);
+    }
+
+    public static String toJson(Object object) {
+        return new Gson().toJson(object);
+    }
+
+    /**
+     * Seconds as hh:mm:ss, e.g. 3725 gives "01:02:05".
+     */
+    public static String formatDuration(long seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
+
+    /**
+     * Counts one analytics (UMeng) event.
+     */
+    public static void recordEvent(Context context, String eventId) {
+        MobclickAgent.onEvent(context, eventId);
     }
 
     public static boolean isEmpty(String str) {

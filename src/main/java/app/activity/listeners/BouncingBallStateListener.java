@@ -14,15 +14,12 @@ public class BouncingBallStateListener implements StateView.StateListener {
 
     @Override
     public void onStateChanged(boolean isLoading, boolean isPushPrepared, int coinSelected) {
-        // Copies the state view's three values onto the activity before updateAuto runs.
-        activity.isLoading = isLoading;
-        activity.isPushPrepared = isPushPrepared;
-        activity.coinSelected = coinSelected;
-        activity.updateAuto(isLoading);
-        activity.activeFlag = activity.isPushPrepared;
-        // countValue mirrors coinSelected and goes to the fragment; gameFragment must be a
-        // BouncingBallFragment or the cast throws.
-        activity.countValue = (activity.coinSelected);
-        ((BouncingBallFragment) BouncingBallActivity.gameFragment).changeAddandLoop(activity.countValue);
+        // Music, effects and the button position go to the activity's own settings.
+        activity.musicEnable = isLoading;
+        activity.effectEnabled = isPushPrepared;
+        activity.posChoose = coinSelected;
+        BouncingBallActivity.updateGameState(activity, isLoading);
+        // gameFragment must be a BouncingBallFragment or the cast throws.
+        ((BouncingBallFragment) BouncingBallActivity.gameFragment).layoutControls(activity.posChoose);
     }
 }

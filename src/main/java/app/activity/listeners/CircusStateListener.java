@@ -14,15 +14,12 @@ public class CircusStateListener implements StateView.StateListener {
 
     @Override
     public void onStateChanged(boolean isLoading, boolean isPushPrepared, int coinSelected) {
-        // The state values land in differently named fields here: isLoading goes to isReady,
-        // isPushPrepared to isVisible, coinSelected to coinProgress.
-        activity.isReady = isLoading;
-        activity.isVisible = isPushPrepared;
-        activity.coinProgress = coinSelected;
-        activity.setGameStatusActive(isLoading);
-        activity.activeFlag = activity.isVisible;
+        // Music, effects and the button position go to the activity's own settings.
+        activity.musicEnable = isLoading;
+        activity.effectEnabled = isPushPrepared;
+        activity.posChoose = coinSelected;
+        CircusActivity.toggleSound(activity, isLoading);
         // gameFragment must be a CircusFragment or the cast throws.
-        activity.countValue = (activity.coinProgress);
-        ((CircusFragment) CircusActivity.gameFragment).reloadAddandLoop(activity.countValue);
+        ((CircusFragment) CircusActivity.gameFragment).updateControlLayout(activity.posChoose);
     }
 }

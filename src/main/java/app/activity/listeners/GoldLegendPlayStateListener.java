@@ -27,14 +27,14 @@ public class GoldLegendPlayStateListener implements DraleLorSettingDialog.DraleL
         if (gameFragment != null && gameFragment instanceof GoldLegendFragment) {
             GoldLegendFragment goldLegendFragment = (GoldLegendFragment) gameFragment;
             // Restart the pusher task only when it is switched on
-            XHttp.handler.removeCallbacks(goldLegendFragment.pusherRunnable);
+            XHttp.handler.removeCallbacks(goldLegendFragment.coinRunnable);
             // The removeCallbacks above runs either way, so enabling repeatedly leaves one queued
             // pusherRunnable instead of stacking copies.
             if (enabled) {
-                XHttp.handler.post(goldLegendFragment.pusherRunnable);
-                goldLegendFragment.setPusherVisibility(View.VISIBLE);
+                XHttp.handler.post(goldLegendFragment.coinRunnable);
+                goldLegendFragment.setControlsVisibility(View.VISIBLE);
             } else {
-                goldLegendFragment.setPusherVisibility(View.GONE);
+                goldLegendFragment.setControlsVisibility(View.GONE);
             }
         }
     }

@@ -14,15 +14,12 @@ public class GoldLegendStateListener implements StateView.StateListener {
 
     @Override
     public void onStateChanged(boolean isLoading, boolean isPushPrepared, int coinSelected) {
-        // Copies the state view's three values onto the activity before updateAuto runs.
-        activity.isLoading = isLoading;
-        activity.isPushPrepared = isPushPrepared;
-        activity.coinSelected = coinSelected;
-        activity.updateAuto(isLoading);
-        activity.activeFlag = activity.isPushPrepared;
-        // countValue mirrors coinSelected and goes to the fragment; gameFragment must be a
-        // GoldLegendFragment or the cast throws.
-        activity.countValue = (activity.coinSelected);
-        ((GoldLegendFragment) GoldLegendActivity.gameFragment).changeAddandLoop(activity.countValue);
+        // Music, effects and the button position go to the activity's own settings.
+        activity.musicEnable = isLoading;
+        activity.effectEnabled = isPushPrepared;
+        activity.posChoose = coinSelected;
+        GoldLegendActivity.applyStartState(activity, isLoading);
+        // gameFragment must be a GoldLegendFragment or the cast throws.
+        ((GoldLegendFragment) GoldLegendActivity.gameFragment).adjustControlLayout(activity.posChoose);
     }
 }

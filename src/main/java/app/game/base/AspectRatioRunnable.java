@@ -35,15 +35,14 @@ public class AspectRatioRunnable implements Runnable {
         Log.e("updateAspectRatio", "GameActivity.this.runOnUiThread" + ((float) height / trtcPlayerVideoHeight) + "==" + ((float) width / trtcPlayerVideoWidth));
         int i = height;
         TrtcPlayer trtcPlayer2 = activity.trtcPlayer;
-        // The height ratio uses integer division and is truncated. Example: screen 1080x1920,
-        // video 640x480 gives 1920/480=4, and 4*640=2560 >= 1080. So scaleY =
-        // 1920/(1080/640*480=810) ≈ 2.37.
-        if ((i / trtcPlayer2.videoHeight) * trtcPlayer2.videoWidth >= width) {
+        // Example: screen 1080x1920, video 640x480 gives 1920/480=4, and 4*640=2560 >= 1080. So
+        // scaleY = 1920/(1080/640*480=810) ≈ 2.37.
+        if (((float) i / trtcPlayer2.videoHeight) * trtcPlayer2.videoWidth >= width) {
             trtcPlayer2.videoView.setScaleY(i / ((float) width / trtcPlayer2.videoWidth * trtcPlayer2.videoHeight));
             return;
         }
-        // Example: screen 2340x1080, video 1280x720 gives 1080/720=1 and 1*1280 < 2340. So scaleX
-        // = 2340/(1.5*1280=1920) ≈ 1.22.
+        // Example: screen 2340x1080, video 1280x720 gives 1080/720=1.5 and 1.5*1280 < 2340. So
+        // scaleX = 2340/(1.5*1280=1920) ≈ 1.22.
         float scaleX = width / ((float) i / trtcPlayer2.videoHeight * trtcPlayer2.videoWidth);
         trtcPlayer2.videoView.setScaleX(scaleX);
     }

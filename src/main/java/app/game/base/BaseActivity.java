@@ -7,11 +7,9 @@ import androidx.fragment.app.FragmentManager;
 
 import app.module.core.ModuleRegistry;
 import app.evvenor.room.BaseGameFragment;
-import g.o.a.a;
-import g.o.a.d0;
-import g.o.a.l_2;
+import androidx.fragment.app.FragmentActivity;
 
-public abstract class BaseActivity extends l_2 {
+public abstract class BaseActivity extends FragmentActivity {
     /**
      * Holds the most recently created instance. It is set in onCreate and never cleared here.
      */
@@ -24,22 +22,14 @@ public abstract class BaseActivity extends l_2 {
      */
     public void showFragment(final BaseGameFragment fragment, int displayFragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        a transaction = new a(fragmentManager);
 
         if (!fragment.isAdded()) {
             // Add the fragment to FragmentManager
-            transaction.j(displayFragment, fragment, null, 1);
-            transaction.e();
+            fragmentManager.beginTransaction().add(displayFragment, fragment).commit();
         } else {
-            // Show the fragment.
-            FragmentManager mf = fragment.mFragmentManager;
-            // A fragment attached to another FragmentManager cannot be shown through this
-            // activity's manager.
-            if (mf != null && mf != transaction.r) {
-                throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment " + fragment.toString() + " is already attached to a FragmentManager.");
-            }
-            transaction.c(new d0.a(5, fragment));
-            transaction.e();
+            // Show the fragment. A fragment attached to another FragmentManager cannot be shown
+            // through this activity's manager (show throws IllegalStateException).
+            fragmentManager.beginTransaction().show(fragment).commit();
         }
     }
 

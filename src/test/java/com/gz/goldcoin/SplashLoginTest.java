@@ -166,8 +166,9 @@ public class SplashLoginTest extends AppTestBase {
         Activity lobby = lobbyAfter(phoneLogin(agreed(), "13800000002", "1"));
         server.tokens.clear();
         lobby.findViewById(R.id.refresh).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ReLoginDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ReLoginDialog));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ReLoginDialog).findFirst().get()
+                .findViewById(R.id.tv_submit).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
     }
 
