@@ -117,6 +117,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
     public int posChoose = 2;
     public boolean isPlaying = false;
     public int coinPosA = 1;
+    public boolean unusedFlag = false;
     public int posB = 1;
 
     public static GameViewModel2 gameViewModel;

@@ -60,10 +60,11 @@ import java.io.IOException;
 
 import common.util.AppUtils;
 
-import o.k0;
+import okhttp3.ResponseBody;
 
-import s.c0;
-import s.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
   implements CoinPushListener, LowBalanceListener, DialogListener {
@@ -107,9 +108,9 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
     if (contentFragment != null) {
       startGame(gameItemData, currentActivity);
       WaWaJiFragment fragment = (WaWaJiFragment) contentFragment;
-      if (fragment.presenter != null) {
-        if (((DollMachineView) fragment.presenter).findView(R.id.push_coin_sound) != null) {
-          ((DollMachineView) fragment.presenter).findView(R.id.push_coin_sound)
+      if (fragment.viewDelegate != null) {
+        if (((DollMachineView) fragment.viewDelegate).findView(R.id.push_coin_sound) != null) {
+          ((DollMachineView) fragment.viewDelegate).findView(R.id.push_coin_sound)
             .setBackgroundResource(R.drawable.push_icon_sound);
         }
       }
@@ -127,7 +128,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
 
   @Override
   public void removeGameFragment() {
-    ((FrameLayout) gameView.findView(R.id.game_machine)).removeAllViews();
+    ((FrameLayout) baseView.findView(R.id.game_machine)).removeAllViews();
   }
 
   @Override
@@ -146,12 +147,12 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
       WaWaJiFragment fragment = (WaWaJiFragment) contentFragment;
       MessageDialog dialog = new MessageDialog(fragment.getActivity(), "提示", "是否传送?", "确定");
       dialog.show();
-      dialog.callback = new JumpMachineCallback(fragment, machineId);
+      dialog.submitListener = new JumpMachineCallback(fragment, machineId);
     }
   }
 
   @Override
-  public void onGameAction(int action) {
+  public void onCoinEvent(int action) {
     if (effectEnabled) {
       // Action 10 plays the coin-add sound and every other action plays the push sound. Nothing
       // plays while effects are off.
@@ -164,12 +165,12 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
   }
 
   @Override
-  public void showProgressDialog() {
+  public void onLongPress() {
     DraleLorSettingDialog progressDialog = new DraleLorSettingDialog();
     Bundle args = new Bundle();
     args.putInt("type", 0);
     // The dialog takes the level one lower, e.g. progressLevel 3 is passed as 2.
-    args.putInt("progress", progressLevel - 1);
+    args.putInt("progress", coinPosA - 1);
     progressDialog.setArguments(args);
     progressDialog.callback = new WaWaJiPlayStateListener(this);
     progressDialog.show(this.getSupportFragmentManager(), progressDialog.toString());
@@ -197,14 +198,14 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
     body.add("user_code", UserManager.getInstance().getUser().getUser_code());
     ApiUtil.getTtlApi()
       .findMachineById(body.toJson(), RequestSigner.forActivity(this).sign(), "android")
-      .W(new f_2<k0>() {
+      .enqueue(new Callback<ResponseBody>() {
         @Override
-        public void onResponse(s.d<k0> call,
-          c0<k0> response) {
+        public void onResponse(Call<ResponseBody> call,
+          Response<ResponseBody> response) {
           try {
             // Reading the body can throw IOException, which is only logged. onFailure is empty, so
             // a failed request leaves the room unchanged.
-            GameItem gameItem = AppUtils.fromJson(response.b.h(), GameItem.class);
+            GameItem gameItem = AppUtils.fromJson(response.body().string(), GameItem.class);
             // Code "200" is success. The state update must run before gameItem is overwritten, so
             // that QUXIAO_YUYUE_GAME is reported for the previous machine, not the new one.
             if ("200".equals(gameItem.getCode())) {
@@ -226,19 +227,19 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
         }
 
         @Override
-        public void onFailure(s.d<k0> call, Throwable error) {
+        public void onFailure(Call<ResponseBody> call, Throwable error) {
         }
       });
   }
 
   @Override
-  public void reloadMachine() {
+  public void onLowBalance() {
     openRecharge();
   }
 
   @Override
   public void bindBackButton() {
-    ((DraleLorGameActivity)gameView).findView(R.id.base_title_ibt_back).setOnClickListener((v)->{
+    ((DraleLorGameActivity)baseView).findView(R.id.base_title_ibt_back).setOnClickListener((v)->{
       if (isGrabbing) {
         AppUtils.showToast(this, "抓取过程中，请勿退出！");
       } else {
@@ -248,7 +249,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
   }
 
   @Override
-  public Class<DraleLorGameActivity> getPresenterClass() {
+  public Class<DraleLorGameActivity> getViewClass() {
     return DraleLorGameActivity.class;
   }
 
@@ -281,23 +282,23 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
     } else {
       isGrabbing = false;
     }
-    gameView
+    baseView
         .showRoomViewers(startReturn.getRoomData(), startReturn.getUser_nickname(), startReturn.getUser_img());
 
     boolean isGameUser = "1".equals(startReturn.getIs_gameUser());
     GameStartReturn.GameUserBean gameUser = startReturn.getGameUser();
     startReturn.getUser_nickname();
     startReturn.getUser_img();
-    gameView.showGameUser(isGameUser, gameUser);
+    baseView.showGameUser(isGameUser, gameUser);
     if (TextUtils.isEmpty(startReturn.getInfo_data())) {
-      gameView.showAnnouncement(startReturn.getInfo_data());
+      baseView.showAnnouncement(startReturn.getInfo_data());
     }
 
     // 宝箱信息
-    gameView.showBaojiInfo(startReturn);
+    baseView.showBaojiInfo(startReturn);
 
     // 显示或隐藏修复机器按钮
-    gameView.setFixButtonVisible(isGrabbing);
+    baseView.setFixButtonVisible(isGrabbing);
 
     // 首次宝箱信息弹窗逻辑
     if (startReturn.getBaoJiStart() != null) {
@@ -309,10 +310,10 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
     // the countdown is empty or at most 0. It turns baoji off, restarts the idle countdown, clears
     // both time fields and marks the tip shown. Because of that flag, it runs once per game-user
     // bean.
-    if (((DraleLorGameActivity)gameView).baojiActive && !startReturn.getGameUser().getIs_show_out_baoji_tip()
+    if (((DraleLorGameActivity)baseView).baojiActive && !startReturn.getGameUser().getIs_show_out_baoji_tip()
             && (startReturn.getGameUser().getBaoji_cutdown_time().equals("") ||
             Long.valueOf(startReturn.getGameUser().getBaoji_cutdown_time()) <= 0)) {
-      ((DraleLorGameActivity)gameView).baojiActive = false;
+      ((DraleLorGameActivity)baseView).baojiActive = false;
       CountDownTimer curFragment = ((WaWaJiFragment) contentFragment).countDownTimer;
       if (curFragment != null) {
         curFragment.cancel();
@@ -323,7 +324,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
       startReturn.getGameUser().setIs_show_out_baoji_tip(true);
     }
     // The baoji button stays hidden while baoji is active.
-    if (((DraleLorGameActivity) this.gameView).baojiActive) {
+    if (((DraleLorGameActivity) this.baseView).baojiActive) {
       ((WaWaJiFragment) contentFragment).gameActivity.findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
     }
 
@@ -339,7 +340,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
         // Set before downMachine so the next out-game result sends START_GAME again.
         pendingGameStart = true;
         ((GameActivity<?>) currentActivity).downMachine();
-        ((WaWaJiFragment) contentFragment).refreshGameState();
+        ((WaWaJiFragment) contentFragment).releaseResources();
       }
     }
   }
@@ -360,7 +361,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
     if (-10 == startReturn.getResultCode()) {
       gameStartReturn = startReturn;
       this.applyGameStartData(startReturn);
-      ((WaWaJiFragment) contentFragment).refreshGameState();
+      ((WaWaJiFragment) contentFragment).releaseResources();
       // START_GAME is sent only when a baoji end forced the machine down. The flag is cleared
       // afterwards either way.
       if (pendingGameStart) {
@@ -373,7 +374,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
 
   @Override
   public boolean isBaojiMode() {
-    return ((DraleLorGameActivity) this.gameView).baojiActive;
+    return ((DraleLorGameActivity) this.baseView).baojiActive;
   }
 
   @Override
@@ -427,18 +428,18 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
       }
     });
     gameViewModel.getOutGameLiveData().observe(this, this::onGameStartResult);
-    ((DraleLorGameActivity) this.gameView).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::showRepairDialog);
-    ((DraleLorGameActivity) this.gameView).findView(R.id.push_coin_sound).setOnClickListener(
+    ((DraleLorGameActivity) this.baseView).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::showRepairDialog);
+    ((DraleLorGameActivity) this.baseView).findView(R.id.push_coin_sound).setOnClickListener(
       new WaWaJiToggleListener(this));
-    ((DraleLorGameActivity) this.gameView).findView(R.id.push_coin_set).setOnClickListener(
+    ((DraleLorGameActivity) this.baseView).findView(R.id.push_coin_set).setOnClickListener(
       new WaWaJiActionListener(this));
-    ((DraleLorGameActivity) this.gameView).findView(R.id.btn_kefu).setOnClickListener(
+    ((DraleLorGameActivity) this.baseView).findView(R.id.btn_kefu).setOnClickListener(
       new WaWaJiSecondaryListener(this));
-    ((DraleLorGameActivity) this.gameView).findView(R.id.showmore).setOnClickListener(
+    ((DraleLorGameActivity) this.baseView).findView(R.id.showmore).setOnClickListener(
       new WaWaJiShowCloseListener(this));
-    ((DraleLorGameActivity) this.gameView).findView(R.id.closemore).setOnClickListener(
+    ((DraleLorGameActivity) this.baseView).findView(R.id.closemore).setOnClickListener(
       new WaWaJiShowMoreListener(this));
-    TextView tvMachineName = (TextView) gameView.findView(R.id.tv_machine_name);
+    TextView tvMachineName = (TextView) baseView.findView(R.id.tv_machine_name);
     if (tvMachineName != null) {
       tvMachineName.setText(
         gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
@@ -518,7 +519,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
       if (currentActivity != null) {
         pendingGameStart = true;
         ((GameActivity<?>) currentActivity).downMachine();
-        ((WaWaJiFragment) contentFragment).refreshGameState();
+        ((WaWaJiFragment) contentFragment).releaseResources();
       }
     }
   }

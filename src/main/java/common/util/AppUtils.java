@@ -1,5 +1,10 @@
 package common.util;
 
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -93,5 +98,31 @@ public class AppUtils {
     public static void copyToClipboard(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return getPrefs(context).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        getPrefs(context).edit().putLong(key, value).apply();
+    }
+
+    /**
+     * Status bar of a room: translucent lays the screen under the bar, dark gives it dark icons.
+     */
+    public static void setStatusBar(Activity activity, boolean dark, boolean translucent) {
+        Window window = activity.getWindow();
+        if (translucent) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        if (dark && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaVo.WaWaJiActivity;
 
 /**
- * Click handler that calls rechargeDialog on the activity; the clicked view is ignored.
+ * Click handler that opens the settings (record) dialog of the activity; the clicked view is ignored.
  */
 public class WaWaJiActionListener implements View.OnClickListener {
     public final WaWaJiActivity activity;
@@ -16,6 +16,6 @@ public class WaWaJiActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.rechargeDialog();
+        WaWaJiActivity.showRecordDialog(activity);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaVo.WaWaJiActivity;
 
 /**
- * Click handler that calls startCS on the activity; the clicked view is ignored.
+ * Click handler that opens the online customer service; the clicked view is ignored.
  */
 public class WaWaJiSecondaryListener implements View.OnClickListener {
     public final WaWaJiActivity activity;
@@ -16,6 +16,6 @@ public class WaWaJiSecondaryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startCS();
+        WaWaJiActivity.openCustomerService(activity);
     }
 }

@@ -19,10 +19,10 @@ public class WaWaJiStateListener implements StateView.StateListener {
         activity.isRequesting = isLoading;
         activity.isAutoScroll = isPushPrepared;
         activity.progressStep = coinSelected;
-        activity.updateAuto(isLoading);
-        activity.activeFlag = activity.isAutoScroll;
+        WaWaJiActivity.setGrabbingState(activity, isLoading);
+        activity.effectEnabled = activity.isAutoScroll;
         // contentFragment must be a WaWaJiFragment or the cast throws.
-        activity.countValue = (activity.progressStep);
-        ((WaWaJiFragment) WaWaJiActivity.contentFragment).changeAddandLoop(activity.countValue);
+        activity.posChoose = (activity.progressStep);
+        ((WaWaJiFragment) WaWaJiActivity.contentFragment).layoutControls(activity.posChoose);
     }
 }

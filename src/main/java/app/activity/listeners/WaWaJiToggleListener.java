@@ -2,6 +2,7 @@ package app.activity.listeners;
 
 import android.view.View;
 
+import com.huwang.live.qisheng.R;
 import com.prilaVo.WaWaJiActivity;
 
 public class WaWaJiToggleListener implements View.OnClickListener {
@@ -13,8 +14,8 @@ public class WaWaJiToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Toggles on isRequesting, which WaWaJiStateListener fills from the state view's
-        // isLoading.
-        activity.updateAuto(!(activity.isRequesting));
+        // Toggles the stream sound and swaps the icon to match.
+        WaWaJiActivity.setGrabbingState(activity, !(activity.musicEnable));
+        v.setBackgroundResource(activity.musicEnable ? R.drawable.push_icon_sound : R.drawable.icon_sound_off);
     }
 }

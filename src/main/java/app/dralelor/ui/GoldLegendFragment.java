@@ -58,7 +58,9 @@ import app.activity.DimenUtils;
 import app.activity.GameState;
 import app.ui.dialog.ConfirmDialog;
 import app.game.GameActivity;
-import app.game.DraleLorViewModel;
+import app.game.GameViewModel2;
+import app.live.upload.ImageUploadCallback;
+import app.module.core.ModuleRegistry;
 import app.game.dialog.CommentDialog;
 import app.constants.GameStatus;
 import app.model.OrderType;
@@ -83,7 +85,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
     //倒计时工具
     public RoomCountDownTimer countDownTimer;
     public boolean userIsBad = false;
-    public DraleLorViewModel viewModel;
+    public GameViewModel2 viewModel;
 
     public boolean openFireHeld;
     public boolean coinTouchLocked;
@@ -131,7 +133,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                if (((GoldLegendActivity) activity).refreshEnabled) {
+                if (((GoldLegendActivity) activity).isMachineOccupied) {
                     viewModel.updateDollState(RoomAction.TIMED_REFRESH.value, gameItem);
                 }
                 XHttp.handler.postDelayed(this, 1000L);
@@ -271,7 +273,9 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         activity = (GameActivity) getActivity();
         AnalyticsLogger.log(gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE"));
         super.onViewCreated(view, savedInstanceState);
-        viewModel = ViewModelLocator.of(getActivity()).get(DraleLorViewModel.class);
+        activity.screenshotSaver = this;
+        ModuleRegistry.INSTANCE.register(this);
+        viewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
         // Total time is the machine countdown in seconds times 1000, e.g. 60 → 60000 ms, ticking
         // every second.
         countDownTimer = new RoomCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
@@ -324,7 +328,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
 
         activity.findViewById(R.id.push_coin_machine_hide).setOnClickListener(new HideClickListener(this));
 
-        activity.findViewById(R.id.push_coin_game_tip).setOnClickListener(new TipClickListener(this));
+        activity.findViewById(R.id.push_coin_game_tip).setOnClickListener(new GameTipClickListener(this));
 
         ((GoldLegendView) viewDelegate).findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeClickListener(this));
 
@@ -335,18 +339,15 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
 
         //传送
         activity.findViewById(R.id.btn_chuansong).setVisibility(GameState.isChannel2() ? View.GONE : View.VISIBLE);
-        activity.findViewById(R.id.btn_chuansong).setOnClickListener(new TeleportClickListener(this));
+        activity.findViewById(R.id.btn_chuansong).setOnClickListener(new ChuansongClickListener(this));
 
         activity.findViewById(R.id.btn_shoucang).setOnClickListener(new CollectClickListener(this));
 
         //提醒
-        activity.findViewById(R.id.btn_tixing).setOnClickListener(new ReminderClickListener(this));
+        activity.findViewById(R.id.btn_tixing).setOnClickListener(new RemindClickListener(this));
 
         activity.setupLayouts();
 
-        if (getActivity() != null) {
-            ((GoldLegendActivity) getActivity()).goldLegendFragment = this;
-        }
 
         final View tvGl_pic = ((GoldLegendView) viewDelegate).findView(R.id.push_coin_machine_right_btn); // 移动
 
@@ -382,15 +383,12 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             String imgUrl = bundle.getString("img_url");
             String saveParam = bundle.getString("saveparam");
             if (saveParam.equals("end")) {
-                // An empty img_url, which is what a failed upload posts, skips the server call for
-                // that tag.
-                if (!TextUtils.isEmpty(imgUrl)) {
-                    viewModel.queryCoinCount(OrderType.MJ_OUT_MONEY,
-                            "https://game-server.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", coinsWon, imgUrl, 0);
-                }
+                // The settlement is sent even when the upload failed (empty img_url).
+                viewModel.queryCoinCount(OrderType.MJ_OUT_MONEY,
+                        "https://game-server.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", coinsWon, imgUrl, 0);
             } else if (saveParam.equals("start")) {
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    viewModel.setUserCostLogId(
+                    viewModel.updateOrderLogImgIn(
                             "https://game-server.example/JinBiTuiTuiLe_Web/doll_updateUserMachineGameLog.do", imgUrl);
                 }
             } else if (saveParam.equals("refreshBtnPos")) {
@@ -819,7 +817,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         });
 
         ((GoldLegendView) viewDelegate).findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
-            // Whole-screen touch handler. While GameActivity.remainGameFragment is set, the first
+            // Whole-screen touch handler. While GameActivity.machineFragment is set, the first
             // release only clears the machine container and that static, then consumes the event.
             // Otherwise, in position mode 1, a tap anywhere acts as the fire button.
             @Override
@@ -832,11 +830,11 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
 
                     case MotionEvent.ACTION_UP:
 
-                        if (GameActivity.remainGameFragment != null) {
+                        if (GameActivity.machineFragment != null) {
                             FrameLayout flContainer = (FrameLayout) ((GoldLegendActivity) activity).viewDelegate.findView(R.id.game_machine);
                             flContainer.removeAllViews();
                             // 清空留守锁定记录
-                            GameActivity.remainGameFragment = null;
+                            GameActivity.machineFragment = null;
 
                             return true;
                         }
@@ -1211,8 +1209,8 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
      * "-3" or "-4" are ignored. Any other content requires txb and xb to be numeric strings.
      */
     @Override
-    public void onCheckBalance(String title, String content, String txb, String xb, OrderType type) {
-        if (type == OrderType.MJ_PUSH_COIN || type == OrderType.PUSH_COIN) {
+    public void showResult(String title, String content, String txb, String xb, OrderType type) {
+        if (type == OrderType.MJ_PUSH_COIN || type == OrderType.PUSH_COIN || type == OrderType.GL_PUSH_COIN) {
             if (TextUtils.equals(content, "-1")) {
 
                 showInsufficientBalance();
@@ -1226,6 +1224,15 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             getActivity().finish();
         } else if (TextUtils.equals(content, "-3") || TextUtils.equals(content, "-4")) {
 
+        } else if (type == OrderType.GL_PUSH_COIN || type == OrderType.GL_OPEN_FIRE) {
+            // Push and fire results go on as GoldLegendBean, so onDraleLorResult refills the countdown.
+            GoldLegendBean bean = new GoldLegendBean();
+            bean.orderType = type.value;
+            bean.status = content;
+            bean.info = title;
+            bean.cionCount = txb;
+            bean.cost = xb;
+            viewModel.goldLegendData.setValue(bean);
         } else {
             if (Integer.parseInt(txb) >= 1) {
                 onCoinCountReceived(txb);
@@ -1243,7 +1250,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             if (type == OrderType.MJ_SELECT_ICON) {
                 Log.e("GoldLegendFragment", "退币---->: -myCoin-" + myCoin + "Indsex===");
                 dismissLoading();
-                ((GoldLegendActivity) activity).refreshEnabled = false;
+                ((GoldLegendActivity) activity).isMachineOccupied = false;
                 showResultDialog(title);
                 coinsWon = 0;
             } else if (type == OrderType.MJ_PUSH_COIN) {
@@ -1258,14 +1265,19 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         }
     }
 
+    @Override
+    public void showError() {
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
     public void showResultDialog(String content) {
-        MessageDialog resultDialog = new MessageDialog();
-        resultDialog.listener = new TextDialogListener(this);
-        Bundle bundle = new Bundle();
-        bundle.putString("text", content);
-        resultDialog.setArguments(bundle);
-        resultDialog.setDismissible(false);
-        resultDialog.showDialog(getChildFragmentManager(), resultDialog.toString());
+        MessageDialog resultDialog = new MessageDialog(getActivity(), "提示", content, "确定", true);
+        resultDialog.submitListener = new TextDialogListener(this);
+        resultDialog.setCancelable(false);
+        resultDialog.show();
     }
 
     /**
@@ -1274,7 +1286,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
      * always hears back once.
      */
     @Override
-    public void onSnapshot(String url, Bitmap bitmap, String param) {
+    public void saveScreenshot(String url, Bitmap bitmap, String param) {
 
         new Thread(new Runnable() {
 
@@ -1284,7 +1296,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
 
                 ImageSaver imageSaver = new ImageSaver();
                 imageSaver.saveBitmap(url, param2, bitmap);
-                AnalyticsLogger.ImageUploadCallback saveCallback = new AnalyticsLogger.ImageUploadCallback() {
+                ImageUploadCallback saveCallback = new ImageUploadCallback() {
                     @Override
                     public void onSuccess(String result) {
                         Message message = new Message();
@@ -1315,7 +1327,6 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         }).start();
     }
 
-    @Override
     public void onConnected() {
 
     }
@@ -1557,6 +1568,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         // Pending upload results and the delayed layout message are dropped, so they cannot reach
         // views after destroy.
         resultHandler.removeCallbacksAndMessages(null);
+        ModuleRegistry.INSTANCE.unregister(this);
         super.onDestroy();
 
     }
@@ -1716,7 +1728,6 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             loadingDialog.dismiss();
         }
     }
-    @Override
     public void onDisconnected() {
 
     }

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.bean.DollMachineBean;
 import com.bean.GameItem;
 import com.game.activity.OpenFireGameActivity;
@@ -48,7 +50,7 @@ import app.constants.GameStatus;
 import app.constant.MachineAction;
 import app.room.RoomAction;
 import app.game.GameActivity;
-import app.game.DraleLorViewModel;
+import app.game.GameViewModel2;
 import app.game.dialog.CommentDialog;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
@@ -65,7 +67,6 @@ import app.ui.util.ImageSaver;
 import app.ui.util.ToastUtils;
 import app.dialog.MessageDialog;
 import app.viewmodel.ViewModelLocator;
-import core.data.ObservableData;
 import common.util.AppUtils;
 
 /**
@@ -96,7 +97,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
     public SuccessDialogFragment successDialog;
     public TextView seeTimeView;
     public TextView seeTimeDescView;
-    public DraleLorViewModel gameViewModel;
+    public GameViewModel2 gameViewModel;
 
     public List<GameStartReturn.ChatDataBean> chatList = new ArrayList<>();
 
@@ -195,7 +196,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 lowerClaw(WaWaJiFragment.this);
             }
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                if (machineView != null) {
+                if (viewDelegate != null) {
                     grabTextView.setText("抓取中");
                 }
             }
@@ -248,8 +249,9 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             // new one.
             delayHandler.removeCallbacks(inspectTask);
             coinPressed = false;
-            machineView.setControlsEnabled(true);
-            machineView.setMoveEnabled(true);
+            viewDelegate.setControlsEnabled(true);
+            viewDelegate.setMoveEnabled(true);
+            countDownTimer.cancel();
             countDownTimer.start();
             // reconnectState 3 reads this value to resync the timer after a reconnect.
             AppUtils.putLong(gameActivity, "wawa_start_time", System.currentTimeMillis());
@@ -262,8 +264,8 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             delayHandler.postDelayed(inspectTask, inspectDelayMs);
         }
         if (operationType == MachineAction.INSPECT.code) {
-            machineView.setMoveEnabled(false);
-            machineView.setClawVisible(true);
+            viewDelegate.setMoveEnabled(false);
+            viewDelegate.setClawVisible(true);
             Log.d("INSPECT", status.getCionCount() + "");
             // Any count other than "0", including null or empty, shows the success dialog. Null or
             // empty parses as 0, so no coins are added and the round is not restarted.
@@ -279,7 +281,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                     // into another round.
                     countDownTimer.cancel();
                     countDownTimer.start();
-                    machineView.setCoinCount(coinCount);
+                    viewDelegate.setCoinCount(coinCount);
                     startCountdown(true, (int) gameItem.data.getCountDown());
                 }
             } else {
@@ -326,7 +328,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
      * has run. That is why scheduleRefreshButtons calls it after a delay.
      */
     public void layoutControls(int playMode) {
-        LinearLayout controlLayout = (LinearLayout) machineView.findView(R.id.control_ly);
+        LinearLayout controlLayout = (LinearLayout) viewDelegate.findView(R.id.control_ly);
         if (inGameRoom) {
             controlLayout.setVisibility(View.VISIBLE);
         } else {
@@ -341,7 +343,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             layoutParams.rightMargin = DimenUtils.dpToPx(gameActivity, 11.0F);
             controlLayout.setLayoutParams(layoutParams);
 
-            FrameLayout gameMainButtonLy = (FrameLayout) machineView.findView(R.id.push_coin_machine_yuyue_game_ly);
+            FrameLayout gameMainButtonLy = (FrameLayout) viewDelegate.findView(R.id.push_coin_machine_yuyue_game_ly);
             RelativeLayout.LayoutParams mainButtonLayoutParams = new RelativeLayout.LayoutParams(
                     gameMainButtonLy.getWidth(), gameMainButtonLy.getHeight());
             mainButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
@@ -349,9 +351,9 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             mainButtonLayoutParams.rightMargin = DimenUtils.dpToPx(gameActivity, 11.0F);
             // One LayoutParams object is shared by all three main buttons, so they sit in the same
             // spot. Changing it afterwards moves all three.
-            machineView.findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(mainButtonLayoutParams);
-            machineView.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(mainButtonLayoutParams);
-            machineView.findView(R.id.push_coin_machine_start_game_btn_ly).setLayoutParams(mainButtonLayoutParams);
+            viewDelegate.findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(mainButtonLayoutParams);
+            viewDelegate.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(mainButtonLayoutParams);
+            viewDelegate.findView(R.id.push_coin_machine_start_game_btn_ly).setLayoutParams(mainButtonLayoutParams);
         } else {
             if (playMode == 0) {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
@@ -364,7 +366,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             controlLayout.setLayoutParams(layoutParams);
 
-            FrameLayout gameMainButtonLy = (FrameLayout) machineView.findView(R.id.push_coin_machine_yuyue_game_ly);
+            FrameLayout gameMainButtonLy = (FrameLayout) viewDelegate.findView(R.id.push_coin_machine_yuyue_game_ly);
             RelativeLayout.LayoutParams mainButtonLayoutParams = new RelativeLayout.LayoutParams(
                     gameMainButtonLy.getWidth(), gameMainButtonLy.getHeight());
             // Mode 0 centres the main buttons at the bottom. Any other mode puts them bottom-right
@@ -378,9 +380,9 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 mainButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 mainButtonLayoutParams.rightMargin = DimenUtils.dpToPx(gameActivity, 11.0F);
             }
-            machineView.findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(mainButtonLayoutParams);
-            machineView.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(mainButtonLayoutParams);
-            machineView.findView(R.id.push_coin_machine_start_game_btn_ly).setLayoutParams(mainButtonLayoutParams);
+            viewDelegate.findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(mainButtonLayoutParams);
+            viewDelegate.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(mainButtonLayoutParams);
+            viewDelegate.findView(R.id.push_coin_machine_start_game_btn_ly).setLayoutParams(mainButtonLayoutParams);
         }
     }
 
@@ -393,7 +395,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
         if ("0".equals(isGame)) {
             inGameRoom = true;
             countDownTimer.start();
-            machineView.findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(View.INVISIBLE);
+            viewDelegate.findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(View.INVISIBLE);
             gameViewModel.sendGrabCommand(MachineAction.START.code, gameItem);
             if (tickCallback != null) {
                 mainHandler.post(tickRunnable);
@@ -422,7 +424,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
     }
 
     public final void sendChatMessage(String content) {
-        machineView.chatInput.setText("");
+        viewDelegate.chatInput.setText("");
         if (gameItem != null) {
             gameItem.data.getMachine_group_num();
             gameViewModel.submitRepairMessage(getContext(),
@@ -430,8 +432,8 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                     gameItem.data.getUser_id(),
                     gameItem.data.getUser_code(),
                     content);
-            machineView.chatEditText.hideSoftInputFromWindow(
-                    machineView.rootView.getWindowToken(),
+            viewDelegate.chatEditText.hideSoftInputFromWindow(
+                    viewDelegate.rootView.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -474,7 +476,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             if (soundPlayer != null) {
                 soundPlayer.onCoinPush(10);
             }
-            machineView.setCoinCount(count);
+            viewDelegate.setCoinCount(count);
         }
     }
 
@@ -557,9 +559,9 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             countDownTimer.cancel();
         }
         gameActivity.unusedFlag = false;
-        DollMachineView dollView = (DollMachineView) machineView;
+        DollMachineView dollView = (DollMachineView) viewDelegate;
         if (dollView.rtcPlayer != null) {
-            dollView.rtcPlayer.stopPlayer(false, false);
+            dollView.rtcPlayer.stop();
             dollView.rtcPlayer = null;
         }
         mainHandler.removeCallbacks(tickRunnable);
@@ -576,13 +578,13 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             useFirstLiveUrl = !useFirstLiveUrl;
             if (useFirstLiveUrl) {
                 if (!TextUtils.isEmpty(gameItem.data.getMachine_live_url1())) {
-                    gameActivity.playStream(gameItem.data.getMachine_live_url1());
+                    gameActivity.switchStreamUrl(gameItem.data.getMachine_live_url1());
                 } else {
                     AppUtils.showToast(gameActivity, "地址为空");
                 }
             } else {
                 if (!TextUtils.isEmpty(gameItem.data.getMachine_live_url2())) {
-                    gameActivity.playStream(gameItem.data.getMachine_live_url2());
+                    gameActivity.switchStreamUrl(gameItem.data.getMachine_live_url2());
                 } else {
                     AppUtils.showToast(gameActivity, "地址为空");
                 }
@@ -592,11 +594,11 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
     }
 
     public void finishGrab() {
-        machineView.findView(R.id.push_coin_machine_coin_btn).setBackgroundResource(R.drawable.btn_spyx_tb);
+        viewDelegate.findView(R.id.push_coin_machine_coin_btn).setBackgroundResource(R.drawable.btn_spyx_tb);
         soundPlayer.onCoinPush(3);
         // Set before the direct onFinish call so that onFinish does not send a second LOWER.
         coinPressed = true;
-        machineView.setMoveEnabled(false);
+        viewDelegate.setMoveEnabled(false);
         sendMachineCommand(MachineAction.LOWER.code);
         countDownTimer.cancel();
         countDownTimer.onFinish();
@@ -608,16 +610,16 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
      */
     public final void applyRoomState(GameStartReturn gsr) {
         gameItem.data.setUser_cost(gsr.getUserCost());
-        if (machineView != null) {
-            machineView.setReserveMode(
+        if (viewDelegate != null) {
+            viewDelegate.setReserveMode(
                     String.valueOf(GameStatus.RESERVE.code).equals(gsr.getIs_gameUser()));
-            machineView.setMachinePrice(gameItem.data.getMachine_price());
-            machineView.setUserCost(gsr.getUserCost());
-            machineView.setUserIntegral(gsr.getUserIntegral());
-            machineView.findView(R.id.switch_btn_ly).setVisibility(View.GONE);
-            machineView.setControlsEnabled(false);
-            machineView.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
-            machineView.findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.INVISIBLE);
+            viewDelegate.setMachinePrice(gameItem.data.getMachine_price());
+            viewDelegate.setUserCost(gsr.getUserCost());
+            viewDelegate.setUserIntegral(gsr.getUserIntegral());
+            viewDelegate.findView(R.id.switch_btn_ly).setVisibility(View.GONE);
+            viewDelegate.setControlsEnabled(false);
+            viewDelegate.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
+            viewDelegate.findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.INVISIBLE);
             inGameRoom = false;
             String isQueue = gsr.getGameUser().getIs_queue();
             // is_gameUser "1" with is_my_game "0" is the only case that puts the player in the
@@ -625,28 +627,28 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             if (gsr.getIs_gameUser().equals("1")) {
                 if (gsr.getIs_my_game().equals("0")) {
                     inGameRoom = true;
-                    machineView.findView(R.id.switch_btn_ly).setVisibility(View.VISIBLE);
-                    machineView.getQueueLayout().setVisibility(View.INVISIBLE);
+                    viewDelegate.findView(R.id.switch_btn_ly).setVisibility(View.VISIBLE);
+                    viewDelegate.getQueueLayout().setVisibility(View.INVISIBLE);
                     if (!coinPressed) {
-                        machineView.setControlsEnabled(true);
+                        viewDelegate.setControlsEnabled(true);
                     }
                 } else {
                     if (!TextUtils.isEmpty(isQueue)) {
                         if (gsr.getGameUser().getIs_queue().equals("1")) {
                             reserveSuccessPending = true;
-                            machineView.showQueueHint();
+                            viewDelegate.showQueueHint();
                         } else {
                             reserveSuccessPending = false;
-                            machineView.hideQueueHint();
+                            viewDelegate.hideQueueHint();
                         }
-                        machineView.setQueueNum(gsr.getGameUser().getQueue_nums());
-                        machineView.getQueueLayout().setVisibility(View.INVISIBLE);
+                        viewDelegate.setQueueNum(gsr.getGameUser().getQueue_nums());
+                        viewDelegate.getQueueLayout().setVisibility(View.INVISIBLE);
                     } else {
                         showReserveSuccess();
-                        machineView.getQueueLayout().setVisibility(View.VISIBLE);
-                        machineView.findView(R.id.control_ly).setVisibility(View.INVISIBLE);
-                        machineView.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
-                        machineView.findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.INVISIBLE);
+                        viewDelegate.getQueueLayout().setVisibility(View.VISIBLE);
+                        viewDelegate.findView(R.id.control_ly).setVisibility(View.INVISIBLE);
+                        viewDelegate.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
+                        viewDelegate.findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.INVISIBLE);
                     }
                 }
             } else {
@@ -659,13 +661,13 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                     } else {
                         if (isQueue.equals("1")) {
                             reserveSuccessPending = true;
-                            machineView.showQueueHint();
+                            viewDelegate.showQueueHint();
                         } else {
                             reserveSuccessPending = false;
-                            machineView.hideQueueHint();
+                            viewDelegate.hideQueueHint();
                         }
-                        machineView.setQueueNum(gsr.getGameUser().getQueue_nums());
-                        machineView.getQueueLayout().setVisibility(View.INVISIBLE);
+                        viewDelegate.setQueueNum(gsr.getGameUser().getQueue_nums());
+                        viewDelegate.getQueueLayout().setVisibility(View.INVISIBLE);
                     }
                 } else {
                     showReserveSuccess();
@@ -698,7 +700,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
         if (chatData.size() != 0 && !lastChatInfoId.equals(chatData.get(0).getInfo_id())) {
             chatList.clear();
             chatList.addAll(chatData);
-            DollMachineView dollView = (DollMachineView) machineView;
+            DollMachineView dollView = (DollMachineView) viewDelegate;
             // This is the same list object, not a copy. The adapter is created once over chatList,
             // which is refilled in place.
             List<GameStartReturn.ChatDataBean> chatListCopy = chatList;
@@ -715,7 +717,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
     }
 
     @Override
-    public void saveImage(String imagePath, Bitmap bitmap, String saveParam) {
+    public void saveScreenshot(String imagePath, Bitmap bitmap, String saveParam) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -758,28 +760,28 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
     public void bindViews() {
         gameActivity.findViewById(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
 
-        machineView.findView(R.id.test_chat_send).setOnClickListener(v -> {
-            String content = machineView.getChatText();
+        viewDelegate.findView(R.id.test_chat_send).setOnClickListener(v -> {
+            String content = viewDelegate.getChatText();
             if (!TextUtils.isEmpty(content)) {
                 sendChatMessage(content);
-                machineView.clearChatInput();
+                viewDelegate.clearChatInput();
             } else {
                 ToastUtils.show(getContext(), "内容不能为空");
             }
         });
 
-        View startGameBtn = machineView.findView(R.id.push_coin_machine_start_game_btn);
+        View startGameBtn = viewDelegate.findView(R.id.push_coin_machine_start_game_btn);
         startGameBtn.setOnClickListener(this::onStartGameClick);
 
-        View upwardBtn = machineView.findView(R.id.doll_machine_upward_btn);
+        View upwardBtn = viewDelegate.findView(R.id.doll_machine_upward_btn);
         upwardBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
-                    ((DollMachineView) machineView).findView(R.id.doll_machine_upward_btn).setBackgroundResource(R.drawable.btn_spyx_fxshangon);
+                    ((DollMachineView) viewDelegate).findView(R.id.doll_machine_upward_btn).setBackgroundResource(R.drawable.btn_spyx_fxshangon);
                 } else if (action == MotionEvent.ACTION_UP) {
-                    ((DollMachineView) machineView).findView(R.id.doll_machine_upward_btn).setBackgroundResource(R.drawable.btn_spyx_fxshangoff);
+                    ((DollMachineView) viewDelegate).findView(R.id.doll_machine_upward_btn).setBackgroundResource(R.drawable.btn_spyx_fxshangoff);
                 }
                 handleDirectionTouch(WaWaJiFragment.this, event, MachineAction.FRONT.code);
                 // Returning true consumes the press, so ACTION_UP reaches this listener and STOP
@@ -788,65 +790,65 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             }
         });
 
-        View downBtn = machineView.findView(R.id.doll_machine_down_btn);
+        View downBtn = viewDelegate.findView(R.id.doll_machine_down_btn);
         downBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
-                    ((DollMachineView) machineView).findView(R.id.doll_machine_down_btn).setBackgroundResource(R.drawable.btn_spyx_fxxiaon);
+                    ((DollMachineView) viewDelegate).findView(R.id.doll_machine_down_btn).setBackgroundResource(R.drawable.btn_spyx_fxxiaon);
                 } else if (action == MotionEvent.ACTION_UP) {
-                    ((DollMachineView) machineView).findView(R.id.doll_machine_down_btn).setBackgroundResource(R.drawable.btn_spyx_fxxiaoff);
+                    ((DollMachineView) viewDelegate).findView(R.id.doll_machine_down_btn).setBackgroundResource(R.drawable.btn_spyx_fxxiaoff);
                 }
                 handleDirectionTouch(WaWaJiFragment.this, event, MachineAction.REAR.code);
                 return true;
             }
         });
 
-        View leftBtn = machineView.findView(R.id.doll_machine_left_btn);
+        View leftBtn = viewDelegate.findView(R.id.doll_machine_left_btn);
         leftBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
-                    ((DollMachineView) machineView).findView(R.id.doll_machine_left_btn).setBackgroundResource(R.drawable.btn_spyx_fxzuoon);
+                    ((DollMachineView) viewDelegate).findView(R.id.doll_machine_left_btn).setBackgroundResource(R.drawable.btn_spyx_fxzuoon);
                 } else if (action == MotionEvent.ACTION_UP) {
-                    ((DollMachineView) machineView).findView(R.id.doll_machine_left_btn).setBackgroundResource(R.drawable.btn_spyx_fxzuooff);
+                    ((DollMachineView) viewDelegate).findView(R.id.doll_machine_left_btn).setBackgroundResource(R.drawable.btn_spyx_fxzuooff);
                 }
                 handleDirectionTouch(WaWaJiFragment.this, event, MachineAction.LEFT.code);
                 return true;
             }
         });
 
-        View rightBtn = machineView.findView(R.id.doll_machine_right_btn);
+        View rightBtn = viewDelegate.findView(R.id.doll_machine_right_btn);
         rightBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
-                    ((DollMachineView) machineView).findView(R.id.doll_machine_right_btn).setBackgroundResource(R.drawable.btn_spyx_fxyouon);
+                    ((DollMachineView) viewDelegate).findView(R.id.doll_machine_right_btn).setBackgroundResource(R.drawable.btn_spyx_fxyouon);
                 } else if (action == MotionEvent.ACTION_UP) {
-                    ((DollMachineView) machineView).findView(R.id.doll_machine_right_btn).setBackgroundResource(R.drawable.btn_spyx_fxyouoff);
+                    ((DollMachineView) viewDelegate).findView(R.id.doll_machine_right_btn).setBackgroundResource(R.drawable.btn_spyx_fxyouoff);
                 }
                 handleDirectionTouch(WaWaJiFragment.this, event, MachineAction.RIGHT.code);
                 return true;
             }
         });
 
-        grabTextView = (TextView) machineView.findView(R.id.push_coin_machine_coin_btn);
-        TextView costTextView = (TextView) machineView.findView(R.id.push_coin_machine_coin_btn_cost);
-        FrameLayout clockLayout = (FrameLayout) machineView.findView(R.id.clock_ly);
-        clockTextView = (TextView) machineView.findView(R.id.clock_tv);
+        grabTextView = (TextView) viewDelegate.findView(R.id.push_coin_machine_coin_btn);
+        TextView costTextView = (TextView) viewDelegate.findView(R.id.push_coin_machine_coin_btn_cost);
+        FrameLayout clockLayout = (FrameLayout) viewDelegate.findView(R.id.clock_ly);
+        clockTextView = (TextView) viewDelegate.findView(R.id.clock_tv);
 
-        View grabBtn = machineView.findView(R.id.push_coin_machine_coin_btn);
+        View grabBtn = viewDelegate.findView(R.id.push_coin_machine_coin_btn);
         grabBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
-                    ((DollMachineView) machineView).findView(R.id.push_coin_machine_coin_btn).setBackgroundResource(R.drawable.btn_spyx_tboff);
+                    ((DollMachineView) viewDelegate).findView(R.id.push_coin_machine_coin_btn).setBackgroundResource(R.drawable.btn_spyx_tboff);
                 } else if (action == MotionEvent.ACTION_UP) {
-                    ((DollMachineView) machineView).findView(R.id.push_coin_machine_coin_btn).setBackgroundResource(R.drawable.btn_spyx_tb);
+                    ((DollMachineView) viewDelegate).findView(R.id.push_coin_machine_coin_btn).setBackgroundResource(R.drawable.btn_spyx_tb);
                     if (soundPlayer != null && !TextUtils.isEmpty(gameItem.data.getUser_music())
                             && gameItem.getData().getUser_music().equals("1")) {
                         soundPlayer.onCoinPush(3);
@@ -862,9 +864,9 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             }
         });
 
-        countdownView = (CircleCountDownView) machineView.findView(R.id.clock);
+        countdownView = (CircleCountDownView) viewDelegate.findView(R.id.clock);
 
-        View bookBtn = machineView.findView(R.id.push_coin_machine_yuyue_game_btn);
+        View bookBtn = viewDelegate.findView(R.id.push_coin_machine_yuyue_game_btn);
         bookBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -881,7 +883,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             }
         });
 
-        View cancelBookBtn = machineView.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
+        View cancelBookBtn = viewDelegate.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn);
         cancelBookBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -898,7 +900,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             }
         });
 
-        View rootView = machineView.findView(R.id.traceroute_rootview);
+        View rootView = viewDelegate.findView(R.id.traceroute_rootview);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -908,16 +910,16 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 } else if (action == MotionEvent.ACTION_UP) {
                     // A leftover game fragment is removed first, and that release does nothing
                     // else.
-                    if (null != GameActivity.remainGameFragment) {
+                    if (null != GameActivity.machineFragment) {
                         WaWaJiActivity wawaActivity = (WaWaJiActivity) gameActivity;
-                        ((FrameLayout) wawaActivity.activityView.findView(R.id.game_machine))
+                        ((FrameLayout) wawaActivity.baseView.findView(R.id.game_machine))
                                 .removeAllViews();
-                        GameActivity.remainGameFragment = null;
+                        GameActivity.machineFragment = null;
                         return true;
                     }
                     // In play mode 1, while in the game room, releasing anywhere on the root view
                     // grabs.
-                    if (gameActivity.playMode == 1 && inGameRoom) {
+                    if (gameActivity.posChoose == 1 && inGameRoom) {
                         long now = System.currentTimeMillis();
                         long delta = now - lastTouchTime;
                         finishGrab();
@@ -927,10 +929,10 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             }
         });
 
-        seeTimeView = (TextView) machineView.findView(R.id.tv_see_time);
-        seeTimeDescView = (TextView) machineView.findView(R.id.tv_see_time_desc);
-        TextView chartTimeView = (TextView) machineView.findView(R.id.tv_charter_time);
-        TextView chartTimeDescView = (TextView) machineView.findView(R.id.tv_charter_time_desc);
+        seeTimeView = (TextView) viewDelegate.findView(R.id.tv_see_time);
+        seeTimeDescView = (TextView) viewDelegate.findView(R.id.tv_see_time_desc);
+        TextView chartTimeView = (TextView) viewDelegate.findView(R.id.tv_charter_time);
+        TextView chartTimeDescView = (TextView) viewDelegate.findView(R.id.tv_charter_time_desc);
     }
 
     /**
@@ -963,7 +965,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 viewLoc[1] - decorLoc[1], new Paint());
         decorView.destroyDrawingCache();
         view.destroyDrawingCache();
-        saveImage(gameActivity.screenshotPath, decorBmp, "end");
+        saveScreenshot(gameActivity.screenshotPath, decorBmp, "end");
     }
 
     /**
@@ -1014,9 +1016,9 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        DollMachineView dollView = (DollMachineView) machineView;
+        DollMachineView dollView = (DollMachineView) viewDelegate;
         if (dollView.rtcPlayer != null) {
-            dollView.rtcPlayer.stopPlayer(false, false);
+            dollView.rtcPlayer.stop();
             dollView.rtcPlayer = null;
         }
         mainHandler.removeCallbacks(tickRunnable);
@@ -1039,17 +1041,18 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
      * Disables movement and sends the lower command.
      */
     public static void lowerClaw(WaWaJiFragment wawa) {
-        wawa.machineView.setMoveEnabled(false);
+        wawa.viewDelegate.setMoveEnabled(false);
         wawa.sendMachineCommand(MachineAction.LOWER.code);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         gameActivity = (GameActivity) getActivity();
+        gameActivity.screenshotSaver = this;
         gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE");
         GameLogger.logGameItem(gameItem);
         super.onViewCreated(view, savedInstanceState);
-        gameViewModel = ViewModelLocator.of(getActivity()).get(DraleLorViewModel.class);
+        gameViewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
         // The countdown is in seconds, so 30 gives a 30000 ms timer ticking once a second.
         countDownTimer = new GameCountdownTimer(
                 1000L * gameItem.data.getCountDown(), 1000L, getActivity());
@@ -1064,8 +1067,8 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                             .append(gsr.getRoomData().size()).toString());
             applyRoomState(gsr);
             if (!inGameRoom) {
-                machineView.setControlsEnabled(false);
-                machineView.setClawVisible(true);
+                viewDelegate.setControlsEnabled(false);
+                viewDelegate.setClawVisible(true);
             }
             Log.e("WaWaJiFragment",
                     HttpClient.logBuilder("checkOpenWawaResult").append(reconnectState).toString());
@@ -1091,16 +1094,16 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
 
         // Created if absent so the observer below has something to attach to.
         if (gameViewModel.dollMachineData == null) {
-            gameViewModel.dollMachineData = new ObservableData<>();
+            gameViewModel.dollMachineData = new MutableLiveData<>();
         }
         // Bound to the view lifecycle, so this observer is removed when the view is destroyed.
         gameViewModel.dollMachineData.observe(getViewLifecycleOwner(), this::onMachineInfo);
 
         gameViewModel.getOutGameLiveData().observe(getActivity(), gsr -> {
-            machineView.setReserveMode(false);
+            viewDelegate.setReserveMode(false);
             setBaojiVisibility(View.GONE);
-            machineView.setControlsEnabled(false);
-            machineView.setClawVisible(true);
+            viewDelegate.setControlsEnabled(false);
+            viewDelegate.setClawVisible(true);
             if (pendingRoomId != null) {
                 ((WaWaJiActivity) gameActivity).enterRoom(pendingRoomId);
                 pendingRoomId = null;
@@ -1116,27 +1119,27 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
         });
 
         if (gameItem != null) {
-            machineView.setMachinePrice(gameItem.data.getMachine_price());
-            machineView.setUserCost(gameItem.data.getUser_cost());
-            machineView.setUserIntegral(gameItem.data.getUser_integral());
+            viewDelegate.setMachinePrice(gameItem.data.getMachine_price());
+            viewDelegate.setUserCost(gameItem.data.getUser_cost());
+            viewDelegate.setUserIntegral(gameItem.data.getUser_integral());
             gameActivity.onCollectChanged(gameItem.getData().getCollect_status());
         }
 
         gameActivity.findViewById(R.id.push_coin_machine_hide).setOnClickListener(new HideClickListener(this));
         gameActivity.findViewById(R.id.push_coin_game_tip).setOnClickListener(new GameTipClickListener(this));
-        machineView.findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeClickListener(this));
+        viewDelegate.findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeClickListener(this));
         gameActivity.findViewById(R.id.push_coin_machine_baoji_btn).setOnClickListener(new BaojiClickListener(this));
         gameActivity.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
         gameActivity.findViewById(R.id.btn_chuansong).setVisibility(
                 GameState.isChannel2() ? View.GONE : View.VISIBLE);
         gameActivity.findViewById(R.id.btn_chuansong).setOnClickListener(new ChuansongClickListener(this));
-        machineView.findView(R.id.switch_btn).setOnClickListener(v -> switchStreamUrl());
+        viewDelegate.findView(R.id.switch_btn).setOnClickListener(v -> switchStreamUrl());
         gameActivity.findViewById(R.id.btn_shoucang).setOnClickListener(new CollectClickListener(this));
         gameActivity.findViewById(R.id.btn_tixing).setOnClickListener(new RemindClickListener(this));
         gameActivity.setupLayouts();
 
         if (getActivity() != null) {
-            ((WaWaJiActivity) getActivity()).wawaFragment = this;
+            ((WaWaJiActivity) getActivity()).contentFragment = this;
         }
     }
 
@@ -1196,7 +1199,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                             imgUrl);
                 }
             } else if (saveParam.equals("refreshBtnPos")) {
-                layoutControls(gameActivity.playMode);
+                layoutControls(gameActivity.posChoose);
             }
         }
     };
@@ -1234,7 +1237,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                     // The claw is already down: controls are frozen, and the result is awaited
                     // from timed refreshes.
                     reconnectState = 1;
-                    machineView.setMoveEnabled(false);
+                    viewDelegate.setMoveEnabled(false);
                     countDownTimer.cancel();
                     coinPressed = true;
                 } else if (gsr.getWawaReconnectInfo().equals("STATUE8")) {

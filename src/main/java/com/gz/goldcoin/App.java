@@ -2,6 +2,9 @@ package com.gz.goldcoin;
 
 import android.app.Application;
 
+import com.gz.goldcoin.config.AppUtil;
+
+import app.game.order.GameApp;
 import lib.shared.app.core.UserManager;
 
 /**
@@ -13,5 +16,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         UserManager.getInstance().init(this);
+        GameApp.INSTANCE.init(this, AppUtil.getChannel(this));
     }
 }
