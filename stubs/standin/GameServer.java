@@ -140,6 +140,14 @@ public class GameServer {
         /** "2" hides the amount / the VIP level */
         public String hide = "1";
         public String hideVip = "1";
+        /** settings: "1" on, "0" off */
+        public String gameMusic = "1";
+        public String gameSound = "1";
+        public String shake = "1";
+        public String systemInform = "1";
+        public String activityMessage = "1";
+        /** experience, towards the levels of ScreensPart */
+        public int experience;
         /** teen-lock notice, "" for none */
         public String qsnLock = "";
         public int spinTimes;
@@ -269,6 +277,8 @@ public class GameServer {
         public String id;
         public String name;
         public String logo;
+        /** what the level gives, shown in the member centre */
+        public String privilege = "";
 
         public MemberLevel(String id, String name, String logo) {
             this.id = id;
@@ -533,8 +543,9 @@ public class GameServer {
             status = 500;
             answer = fail("500", e.toString());
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean text = answer.has(TEXT);
+        byte[] bytes = (text ? answer.get(TEXT).getAsString() : answer.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (text ? "text/plain" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -589,6 +600,15 @@ public class GameServer {
         return answer;
     }
 
+    /** Key of an answer sent as plain text (e.g. a pay order string) instead of JSON; see text(). */
+    static final String TEXT = "text/plain";
+
+    static JsonObject text(String text) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty(TEXT, text);
+        return answer;
+    }
+
     static JsonObject fail(String code, String info) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
@@ -604,7 +624,7 @@ public class GameServer {
 
     /** Asked first, in order, for every request. */
     public final List<Part> parts = new ArrayList<Part>(Arrays.asList(new LobbyPart(), new ScreensPart(),
-            new PointsPart(), new ShopPart(), new RoomPart()));
+            new PointsPart(), new ShopPart(), new RoomPart(), new WebRtcPart()));
 
     /** The answer to one call; null for a method this server does not know. */
     JsonObject answer(String method, JsonObject body, Map<String, String> query, String token) {
@@ -818,7 +838,7 @@ public class GameServer {
         return ok("登录成功", userMap(user, true));
     }
 
-    private JsonObject userMap(User user, boolean withToken) {
+    JsonObject userMap(User user, boolean withToken) {
         JsonObject map = new JsonObject();
         map.addProperty("user_id", user.id);
         map.addProperty("user_code", user.code);
@@ -830,6 +850,13 @@ public class GameServer {
         map.addProperty("member_level_logo", levelLogo(user.memberLevel));
         map.addProperty("user_is_hide", user.hide);
         map.addProperty("user_is_hide_vip", user.hideVip);
+        map.addProperty("user_game_music", user.gameMusic);
+        map.addProperty("user_game_sound", user.gameSound);
+        map.addProperty("user_shake", user.shake);
+        map.addProperty("user_system_inform", user.systemInform);
+        map.addProperty("user_activity_message", user.activityMessage);
+        map.addProperty("member_level_name", user.memberLevel > 0 ? "VIP" + user.memberLevel : "");
+        map.addProperty("experience_level_name", ScreensPart.levelName(user.experience));
         map.addProperty("is_new", user.logins <= 1 ? "1" : "0");
         map.addProperty("qsn_lock", user.qsnLock);
         map.addProperty("isPhoneValid", requirePhoneBinding && user.phone == null ? 1 : 0);
@@ -937,6 +964,7 @@ public class GameServer {
             item.addProperty("member_level_id", level.id);
             item.addProperty("member_level_name", level.name);
             item.addProperty("member_level_logo", level.logo);
+            item.addProperty("member_level_privilege", level.privilege);
             privilege.add(item);
         }
         data.add("privilege", privilege);
@@ -1278,6 +1306,8 @@ public class GameServer {
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
+        // 首充: nothing bought yet (ShopPart counts a package in bought once its order is paid)
+        data.addProperty("is_first", user.bought.isEmpty() ? "1" : "0");
         return ok("", data);
     }
 

@@ -11,6 +11,8 @@ import java.util.Map;
 /**
  * The lobby's activity windows: the piggy bank (存钱罐, activity 2) holds coins saved for each
  * user, the JP wheel (JP大转盘, activity 12) shows its JP pool. A closed activity is refused.
+ * Binding a phone (bindPhone: the code its SMS carried, see GameServer.phoneCodes) gives
+ * phoneBindingReward coins once; realNameAuth takes a name and an 18-character ID card number.
  */
 public class LobbyPart implements GameServer.Part {
 
@@ -33,12 +35,20 @@ public class LobbyPart implements GameServer.Part {
             return null;
         }
         String method = path.substring(GameServer.PATH.length());
-        if (!method.equals("cunQianGuan") && !method.equals("getJpWheelInfo")) {
+        if (!method.equals("cunQianGuan") && !method.equals("getJpWheelInfo")
+                && !method.equals("bindPhone") && !method.equals("realNameAuth")) {
             return null;
         }
         GameServer.User user = server.tokenUser(token);
         if (user == null) {
             return GameServer.fail("401", "登录超时，请重新登录");
+        }
+        JsonObject body = GameServer.parseBody(raw);
+        if (method.equals("bindPhone")) {
+            return bindPhone(server, user, body);
+        }
+        if (method.equals("realNameAuth")) {
+            return realNameAuth(user, body);
         }
         GameServer.Activity activity = server.activity(method.equals("cunQianGuan") ? 2 : 12);
         if (activity == null || !activity.open) {
@@ -53,5 +63,43 @@ public class LobbyPart implements GameServer.Part {
             data.addProperty("jp_pool", jpPool);
         }
         return GameServer.ok("", data);
+    }
+
+    private static String str(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString().trim() : "";
+    }
+
+    private JsonObject bindPhone(GameServer server, GameServer.User user, JsonObject body) {
+        String phone = str(body, "user_phone");
+        if (!phone.matches("1\\d{10}")) {
+            return GameServer.fail("500", "请输入正确的手机号");
+        }
+        if (!str(body, "phone_code").equals(server.phoneCodes.get(phone))) {
+            return GameServer.fail("500", "验证码错误");
+        }
+        GameServer.User owner = server.userByPhone(phone);
+        if (owner != null && owner != user) {
+            return GameServer.fail("500", "该手机号已绑定其他账号");
+        }
+        server.phoneCodes.remove(phone);
+        boolean first = user.phone == null;
+        user.phone = phone;
+        if (first) {
+            user.coins += server.phoneBindingReward;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("user_cost", String.valueOf(user.coins));
+        return GameServer.ok(first && server.phoneBindingReward > 0 ? "绑定成功，获得" + server.phoneBindingReward + "金币" : "绑定成功", data);
+    }
+
+    private JsonObject realNameAuth(GameServer.User user, JsonObject body) {
+        if (str(body, "real_name").isEmpty()) {
+            return GameServer.fail("500", "请输入真实姓名");
+        }
+        if (!str(body, "id_card").matches("\\d{17}[\\dXx]")) {
+            return GameServer.fail("500", "身份证号格式不正确");
+        }
+        user.realName = true;
+        return GameServer.ok("实名认证成功", new JsonObject());
     }
 }

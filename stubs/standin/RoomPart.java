@@ -257,7 +257,8 @@ class RoomPart implements GameServer.Part {
         boolean queued = room.queue.contains(user);
         gameUser.addProperty("is_queue", queued ? "1" : "0");
         gameUser.addProperty("queue_nums", queued ? room.queue.indexOf(user) + 1 : room.queue.size());
-        gameUser.addProperty("baoji_cutdown_time", "0");
+        // "" = no charter (包机); the rooms treat any other value as a running charter
+        gameUser.addProperty("baoji_cutdown_time", "");
         gameUser.addProperty("baoji_end_time", "");
         gameUser.addProperty("is_show_out_baoji_tip", false);
         answer.add("gameUser", gameUser);

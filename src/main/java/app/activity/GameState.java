@@ -497,6 +497,16 @@ public class GameState {
         return false;
     }
 
+    public static boolean hasTag7() {
+        if (userTags == null || userTags.length == 0) return false;
+        for (int i = 0; i < userTags.length; i++) {
+            if (userTags[i].equals("7")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean hasTag13() {
         if(isPaidAli()){
             return false;
@@ -803,6 +813,9 @@ public class GameState {
     public static int pageNumber = 0;
 
     public static boolean isOverlayShown = false;
+    /** the game room in front; the machine-jump push casts it to its room */
+    public static Activity foregroundActivity = null;
+    public static boolean happyTimeShown = false;
     public static boolean isSubmitting = false;
 
     /**

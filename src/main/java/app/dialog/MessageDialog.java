@@ -17,6 +17,13 @@ import app.ui.game.panel.SubmitListener;
 public class MessageDialog extends Dialog {
     public SubmitListener submitListener;
 
+    /**
+     * A question ("是否传送?"), so the cancel button shows.
+     */
+    public MessageDialog(Context context, String title, String msg, String btn) {
+        this(context, title, msg, btn, false);
+    }
+
     public MessageDialog(Context context, String title, String msg, String btn, boolean isOneBtn) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -2,7 +2,7 @@ package app.game;
 
 import app.view.popup.game.dialog.HappyTimeDialog;
 
-public class DialogInputCallback implements HappyTimeDialog.InputListener {
+public class DialogInputCallback implements HappyTimeDialog.EnterRoomListener {
     public final GameActivity activity;
 
     public DialogInputCallback(GameActivity activity) {
@@ -10,7 +10,7 @@ public class DialogInputCallback implements HappyTimeDialog.InputListener {
     }
 
     @Override
-    public void onInput(String machineId) {
+    public void onEnterRoom(String machineId) {
         // Passes the entered machine id straight to onJumpMachine.
         activity.onJumpMachine(machineId);
     }

@@ -196,7 +196,7 @@ public class DraleLorGameActivity extends BaseView {
             });
         } else {
             adapter.roomData = roomData;
-            adapter.roomMode = roomMode;
+            adapter.userImg = roomMode;
             adapter.notifyDataSetChanged();
         }
     }

@@ -17,15 +17,18 @@ import app.frame.base.BaseView;
 import app.net.HttpPostTask;
 import app.game.order.GameApp;
 import app.recharge.dialog.BackConfirmDialog;
+import app.lifecycle.ActivityLifecycleListener;
 import app.lifecycle.ActivityLifecycleManager;
 import app.audio.AudioPlayer;
 import lib.shared.app.core.UserManager;
+import app.viewmodel.ViewModelLocator;
+import common.util.AppUtils;
 
 import com.bean.GameItem;
 import com.game.bean.GameStartReturn;
 import com.huwang.live.qisheng.R;
 import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCParameters;
-import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCSurfaceView;
+import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCTextureView;
 
 import java.lang.ref.WeakReference;
 
@@ -36,13 +39,13 @@ import org.json.JSONObject;
  * Base for a game room: plays the machine's WebRTC stream into surfaceView, enters the room on
  * create, polls room status while open, and leaves the room on destroy.
  */
-public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<T> implements ActivityLifecycleManager.ActivityLifecycleListener {
+public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<T> implements ActivityLifecycleListener {
     public String pullUrl = "https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/pullstream";
     public String stopUrl = "https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/stopstream";
     public String streamUrl;
     public String serverSig;
     public LEBWebRTCParameters rtcParams;
-    public LEBWebRTCSurfaceView surfaceView;
+    public LEBWebRTCTextureView surfaceView;
 
     /**
      * Static so the tasks below can reach them; onCreate creates both and onDestroy clears both.
@@ -217,15 +220,15 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
         // Lets the first onResume skip startPlay, since playback starts below.
         justCreated = true;
 
-        g.c0.a.p1(this, false, true);
+        AppUtils.setStatusBar(this, false, true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         String content = getIntent().getStringExtra("GAME_ITEM_DATA");
         // initStream and the music check below read gameItem.data, so the extra must parse to a
         // GameItem.
-        gameItem = g.c0.a.X(content, GameItem.class);
+        gameItem = AppUtils.fromJson(content, GameItem.class);
 
-        GameApp.INSTANCE.gameCache.saveGameInfo(content);
+        GameApp.INSTANCE.gameInfoStore.save(content);
 
         this.surfaceView = this.findViewById(R.id.game_sv);
 
@@ -256,7 +259,7 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
         // Created before the music thread starts; MusicTask does nothing while player is null.
         player = new AudioPlayer();
 
-        viewModel = f.a.a.a.a.w0(this).a(GameViewModel.class);
+        viewModel = ViewModelLocator.getProvider(this).get(GameViewModel.class);
         refreshTask = new RefreshTask(this);
         Log.e("GameActivity", "initResultLiveData1");
         if ("1".equals(UserManager.getInstance().getUserInfo().getUser_game_music())
@@ -271,8 +274,8 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
             }
         }
         // Observers are registered before the enter order below is posted.
-        viewModel.getEnterRoomLiveData().e(this, this::refreshRoom);
-        viewModel.getStartGameLiveData().e(this, (data) -> gameStartReturn = data);
+        viewModel.getEnterRoomLiveData().observe(this, this::refreshRoom);
+        viewModel.getStartGameLiveData().observe(this, (data) -> gameStartReturn = data);
 
         if (gameItem != null) {
             viewModel.postRoomOrder(RoomAction.ENTERING_THE_ROOM.code, gameItem);
@@ -305,7 +308,7 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
         new Thread(socketThread::send).start();
 
         if (player != null) {
-            player.mediaPlayer.pause();
+            player.player.pause();
             player.release();
             player = null;
         }
@@ -357,7 +360,23 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
 
     public void setMusicEnabled(boolean enabled) {
         musicOn = enabled;
-        surfaceView.mutePlay(enabled);
+        surfaceView.mutePlay(!enabled);
+    }
+
+    public void setSoundEnabled(boolean enabled) {
+        setMusicEnabled(enabled);
+    }
+
+    /**
+     * Looks up the video view and starts its stream anew (the refresh button of the room).
+     */
+    public void initSurfaceView() {
+        surfaceView = findViewById(R.id.game_sv);
+        initStream();
+    }
+
+    public void leaveGame(boolean needConfirm) {
+        exitWithConfirm(needConfirm);
     }
 
 }

@@ -32,7 +32,7 @@ public class HappyTimeCallback extends MyRetrofitCallback {
                 dialog.show();
                 // The listener is set after show(). Input then jumps the activity to the entered
                 // machine id.
-                dialog.inputListener = new DialogInputCallback(activity);
+                dialog.listener = new DialogInputCallback(activity);
                 // Along with the dialog, the info text is shown only if it is not empty.
                 if (!happyTimeBean.getInfo().isEmpty()) {
                     AppUtils.showToast(activity,

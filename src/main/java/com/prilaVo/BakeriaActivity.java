@@ -38,9 +38,7 @@ import app.activity.listeners.BakeriaShowCloseListener;
 import app.activity.listeners.BakeriaToggleListener;
 import app.activity.dralelor.JumpMachineListener;
 import app.dralelor.ui.DraleLorMachineFragment;
-import app.activity.dralelor.DraleLorView;
-import app.base.mvp.BasePresenter;
-import app.base.fragment.BaseFragment;
+import app.dralelor.ui.DraleLorMachinePresenter;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.LowBalanceListener;
@@ -48,7 +46,8 @@ import app.common.util.WindowUtils;
 import lib.shared.app.core.UserManager;
 import app.core.lib.account.dialog.PushSettingDialog;
 import app.activity.GameState;
-import app.core.lib.account.util.SessionStore;
+import com.base.app.core.util.DeviceHelper;
+import common.util.AppUtils;
 import app.dialog.BaojiEndDialog;
 import app.dialog.FirstBaojiDialog;
 import app.dialog.MessageDialog;
@@ -123,10 +122,10 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
         // built intent is not used. A new activity starts only when no fragment is held.
         if (currentFragment != null) {
             GameActivity.startGame(str, currentActivity);
-            BaseFragment fragment = (DraleLorMachineFragment) currentFragment;
-            BasePresenter presenter = fragment.presenter;
-            if (presenter != null && ((DraleLorView) presenter).findView(R.id.push_coin_sound) != null) {
-                ((DraleLorView) fragment.presenter).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+            DraleLorMachineFragment fragment = (DraleLorMachineFragment) currentFragment;
+            DraleLorMachinePresenter presenter = fragment.presenter;
+            if (presenter != null && presenter.findView(R.id.push_coin_sound) != null) {
+                fragment.presenter.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
         } else {
             context.startActivity(intent);
@@ -164,7 +163,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
                 if (!TextUtils.equals(gameStartReturn.getIs_game(), "-2")) {
                     applyGameState(gameStartReturn);
                 } else {
-                    g.c0.a.s1(this, gameStartReturn.getInfo());
+                    AppUtils.showMessage(this, gameStartReturn.getInfo());
                     BakeriaActivity.this.downMachine();
                     finish();
                 }
@@ -183,19 +182,19 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
         gameViewModel.getOutGameLiveData().observe(this, this::onGameStartResult);
 
         // 维修按钮
-        presenter.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onMachineFixClick);
+        baseView.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onMachineFixClick);
 
         // 音效按钮
-        presenter.findView(R.id.push_coin_sound).setOnClickListener(new BakeriaToggleListener(this));
+        baseView.findView(R.id.push_coin_sound).setOnClickListener(new BakeriaToggleListener(this));
 
         // 更多按钮
-        presenter.findView(R.id.push_coin_set).setOnClickListener(new BakeriaActionListener(this));
-        presenter.findView(R.id.btn_kefu).setOnClickListener(new BakeriaSecondaryListener(this));
-        presenter.findView(R.id.showmore).setOnClickListener(new BakeriaShowCloseListener(this));
-        presenter.findView(R.id.closemore).setOnClickListener(new BakeriaCloseMoreListener(this));
+        baseView.findView(R.id.push_coin_set).setOnClickListener(new BakeriaActionListener(this));
+        baseView.findView(R.id.btn_kefu).setOnClickListener(new BakeriaSecondaryListener(this));
+        baseView.findView(R.id.showmore).setOnClickListener(new BakeriaShowCloseListener(this));
+        baseView.findView(R.id.closemore).setOnClickListener(new BakeriaCloseMoreListener(this));
 
         // 机器名称
-        TextView tvName = (TextView) presenter.findView(R.id.tv_machine_name);
+        TextView tvName = (TextView) baseView.findView(R.id.tv_machine_name);
         if (tvName != null) {
             // The title joins name and price, for example "A" and 10 give "A 10币机".
             tvName.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
@@ -271,7 +270,6 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
         super.onRestart();
     }
 
-    @Override
     public void onReset() {
     }
 
@@ -285,7 +283,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
         // the press, so the activity is not closed by default and handleBack decides what to do
         // based on the spectating flag.
         if (i == 4 && keyEvent.getAction() == 0) {
-            handleBack(isSpectating);
+            onExitRequest(isSpectating);
             return true;
         }
         return super.onKeyDown(i, keyEvent);
@@ -296,15 +294,15 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
     // ═══════════════════════════════════════════════════════════════
 
     @Override
-    public void showAutoPushSetting() {
+    public void onLongPress() {
         AutoPushSettingDialog dialog = new AutoPushSettingDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
         // The dialog progress is the auto-push level minus one; for example, level 3 passes 2.
-        bundle.putInt("progress", autoPushLevel - 1);
+        bundle.putInt("progress", coinPosA - 1);
         dialog.setArguments(bundle);
         dialog.callback = new BakeriaPageChangeListener(this);
-        dialog.n(getSupportFragmentManager(), dialog.toString());
+        dialog.show(getSupportFragmentManager(), dialog.toString());
     }
 
     @Override
@@ -327,12 +325,12 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", str);
         body.add("user_code", UserManager.getInstance().getUser().getUser_code());
-        Call<ResponseBody> findMachineById = ApiUtil.getTtlApi().findMachineById(body.toJson(), SessionStore.getInstance(this).getToken(), "android");
+        Call<ResponseBody> findMachineById = ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(BakeriaActivity.this).getDeviceId(), "android");
         findMachineById.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    GameItem item = g.c0.a.Y(response.body().string(), GameItem.class);
+                    GameItem item = AppUtils.fromJson(response.body().string(), GameItem.class);
                     // Only code "200" moves to the new machine. Any other code shows the server's
                     // info text, and the current machine stays.
                     if ("200".equals(item.getCode())) {
@@ -367,7 +365,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
     }
 
     @Override
-    public void onRechargeRequest() {
+    public void onLowBalance() {
         openRecharge();
     }
 
@@ -376,15 +374,15 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
         if (currentFragment != null) {
             DraleLorMachineFragment fragment = (DraleLorMachineFragment) currentFragment;
             // The jump happens only after the user confirms in this dialog.
-            MessageDialog dialog = new MessageDialog(fragment.getActivity(), "提示", "是否传送?", "确定");
+            MessageDialog dialog = new MessageDialog(fragment.getActivity(), "提示", "是否传送?", "确定", false);
             dialog.show();
-            dialog.listener = new JumpMachineListener(fragment, machineNumber);
+            dialog.submitListener = new JumpMachineListener(fragment, machineNumber);
         }
     }
 
     @Override
     public void removeGameFragment() {
-        ((FrameLayout) presenter.findView(R.id.game_machine)).removeAllViews();
+        ((FrameLayout) baseView.findView(R.id.game_machine)).removeAllViews();
     }
 
     @Override
@@ -423,14 +421,14 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
     // ═══════════════════════════════════════════════════════════════
 
     @Override
-    public Class<DraleLorGameActivity> getPresenterClass() {
+    public Class<DraleLorGameActivity> getViewClass() {
         return DraleLorGameActivity.class;
     }
 
     @Override
-    public void bindListeners() {
+    public void bindBackButton() {
         // 返回按钮
-        presenter.findView(R.id.base_title_ibt_back).setOnClickListener(v -> handleBack(isSpectating));
+        baseView.findView(R.id.base_title_ibt_back).setOnClickListener(v -> onExitRequest(isSpectating));
     }
 
     /**
@@ -482,19 +480,19 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
         }
 
         // RoomData
-        presenter.showRoomViewers(
+        baseView.showRoomViewers(
                 gameStartReturn.getRoomData(),
                 gameStartReturn.getUser_nickname(),
                 gameStartReturn.getUser_img()
         );
-        presenter.showGameUser(
+        baseView.showGameUser(
                 "1".equals(gameStartReturn.getIs_gameUser()),
                 gameStartReturn.getGameUser()
         );
         if (TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
-            presenter.showAnnouncement(gameStartReturn.getInfo_data());
+            baseView.showAnnouncement(gameStartReturn.getInfo_data());
         }
-        presenter.showBaojiInfo(gameStartReturn);
+        baseView.showBaojiInfo(gameStartReturn);
 
         // 暴击开始
         if (gameStartReturn.getBaoJiStart() != null) {
@@ -504,10 +502,10 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
 
         // Crit mode ends when the countdown string is empty or parses to zero or less.
         // Long.valueOf throws NumberFormatException on any other non-numeric text.
-        if (presenter.baojiActive && !gameStartReturn.getGameUser().getIs_show_out_baoji_tip()) {
+        if (baseView.baojiActive && !gameStartReturn.getGameUser().getIs_show_out_baoji_tip()) {
             if (!gameStartReturn.getGameUser().getBaoji_cutdown_time().equals("")) {
                 if (Long.valueOf(gameStartReturn.getGameUser().getBaoji_cutdown_time()) <= 0) {
-                    presenter.baojiActive = false;
+                    baseView.baojiActive = false;
                     // Cancelling and then starting the fragment's countdown restarts it from its
                     // full length.
                     if (((DraleLorMachineFragment) currentFragment).countDownTimer != null) {
@@ -521,7 +519,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
                     gameStartReturn.getGameUser().setIs_show_out_baoji_tip(true);
                 }
             } else {
-                presenter.baojiActive = false;
+                baseView.baojiActive = false;
                 if (((DraleLorMachineFragment) currentFragment).countDownTimer != null) {
                     ((DraleLorMachineFragment) currentFragment).countDownTimer.cancel();
                     ((DraleLorMachineFragment) currentFragment).countDownTimer.start();
@@ -533,7 +531,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
         }
 
         // The crit button stays hidden while crit mode is active.
-        if (presenter.baojiActive) {
+        if (baseView.baojiActive) {
             ((DraleLorMachineFragment) currentFragment).activity.findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
@@ -575,8 +573,8 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
     }
 
     @Override
-    public boolean isBaojiActive() {
-        return presenter.baojiActive;
+    public boolean isBaojiMode() {
+        return baseView.baojiActive;
     }
 
     public void sendMessage(String msgId) {

@@ -39,7 +39,6 @@ import app.activity.MachineFixListener;
 import app.activity.SettingClickListener;
 import app.dralelor.SoundClickListener;
 import app.dralelor.ui.BouncingBallFragment;
-import app.activity.dralelor.BouncingBallFragmentView;
 import app.activity.dralelor.JumpConfirmListener;
 import app.room.RoomAction;
 import app.dialog.BaojiEndDialog;
@@ -54,16 +53,16 @@ import app.image.glide.loader.ImageLoader;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.LowBalanceListener;
-import app.live.GameSession;
+import app.analytics.AnalyticsLogger;
 import app.recharge.dialog.AutoPushSettingDialog;
 import app.ui.game.adapter.RoomAvatarAdapter;
 import lib.shared.app.core.UserManager;
 import app.ui.dialog.ConfirmDialog;
 import app.activity.GameState;
-import app.shared.lib.core.util.TokenManager;
+import com.base.app.core.util.DeviceHelper;
 import app.util.StatusBarUtil;
 import common.util.AppUtils;
-import g.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import okhttp3.ResponseBody;
 
@@ -134,9 +133,9 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
             startGame(extraData, currentActivity);
             BouncingBallFragment fragment = (BouncingBallFragment) gameFragment;
 
-            if (fragment.presenter != null) {
-                if (((BouncingBallFragmentView) fragment.presenter).findView(R.id.push_coin_sound) != null) {
-                    ((BouncingBallFragmentView) fragment.presenter).findView(R.id.push_coin_sound).
+            if (fragment.viewDelegate != null) {
+                if (fragment.viewDelegate.findView(R.id.push_coin_sound) != null) {
+                    fragment.viewDelegate.findView(R.id.push_coin_sound).
                             setBackgroundResource(R.drawable.push_icon_sound);
                 }
             }
@@ -229,7 +228,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
 
     @Override
     public void removeGameFragment() {
-        ((FrameLayout) presenter.findView(R.id.game_machine)).removeAllViews();
+        ((FrameLayout) baseView.findView(R.id.game_machine)).removeAllViews();
     }
 
     @Override
@@ -248,14 +247,14 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         BouncingBallFragment fragment = (BouncingBallFragment) gameFragment;
         if (fragment != null) {
 
-            MessageDialog mExitDialog = new MessageDialog(fragment.getActivity(), "提示", "是否传送?", "确定");
+            MessageDialog mExitDialog = new MessageDialog(fragment.getActivity(), "提示", "是否传送?", "确定", false);
             mExitDialog.show();
-            mExitDialog.listener = new JumpConfirmListener(fragment, dollId);
+            mExitDialog.submitListener = new JumpConfirmListener(fragment, dollId);
         }
     }
 
     @Override
-    public void playSoundForType(int type) {
+    public void onCoinEvent(int type) {
         if (!effectEnabled) {
             return;
         }
@@ -278,8 +277,8 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (presenter != null) {
-                    ((BouncingBallGameActivity) presenter).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
+                if (baseView != null) {
+                    ((BouncingBallGameActivity) baseView).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
                 }
                 // A width or height of 0 means the size is not known yet. Skipping that case also
                 // avoids dividing by zero.
@@ -308,7 +307,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
     }
 
     @Override
-    public void showAutoPushSettingDialog() {
+    public void onLongPress() {
         AutoPushSettingDialog settingDialog = new AutoPushSettingDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
@@ -320,7 +319,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         bundle.putString("otherdesc", desc);
         settingDialog.setArguments(bundle);
         settingDialog.callback = new AutoPushSettingCallback(this);
-        settingDialog.showWith(getSupportFragmentManager(), settingDialog.toString());
+        settingDialog.show(getSupportFragmentManager(), settingDialog.toString());
     }
 
     /**
@@ -335,8 +334,8 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (presenter != null) {
-                    ((BouncingBallGameActivity) presenter).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
+                if (baseView != null) {
+                    ((BouncingBallGameActivity) baseView).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
                 }
 
                 // Same scaling as onStreamStarted, applied to the TRTC view.
@@ -384,14 +383,14 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
 
         ApiUtil.getTtlApi().findMachineById(
                 enterBody.toJson(),
-                TokenManager.getInstance(this).getToken(),
+                DeviceHelper.getInstance(this).getDeviceId(),
                 "android"
         ).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     String result = response.body().string();
-                    GameItem target = AppUtils.parseJson(result, GameItem.class);
+                    GameItem target = AppUtils.fromJson(result, GameItem.class);
                     if ("200".equals(target.getCode())) {
                         // The reservation is cancelled with the old gameItem before the fragment's
                         // gameItem is replaced, so this call must stay ahead of the two
@@ -422,24 +421,24 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
     }
 
     @Override
-    public void openRecharge() {
-        startRecharge();
+    public void onLowBalance() {
+        openRecharge();
     }
 
     /**
      * 绑定Presenter中的视图
      */
     @Override
-    public void bindViews() {
+    public void bindBackButton() {
         // 设置返回按钮点击监听
-        ((BouncingBallGameActivity) presenter).findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
+        ((BouncingBallGameActivity) baseView).findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
             // The back button behaves like the hardware back key.
             onExitRequest(isOtherUsersGame);
         });
     }
 
     @Override
-    public Class<BouncingBallGameActivity> getPresenterClass() {
+    public Class<BouncingBallGameActivity> getViewClass() {
         return BouncingBallGameActivity.class;
     }
 
@@ -484,7 +483,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
 
     @Override
     public boolean isBaojiMode() {
-        return ((BouncingBallGameActivity) presenter).baojiActive;
+        return ((BouncingBallGameActivity) baseView).baojiActive;
     }
 
     @Override
@@ -492,7 +491,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         Log.d("BouncingBall", "onCreate: BouncingBallActivity");
         super.onCreate(savedInstanceState);
 
-        StatusBarUtil.setTransparent(this, true);
+        StatusBarUtil.setStatusBar(this, true);
 
         currentActivity = this;
         GameState.setCurrentActivity(this);
@@ -502,13 +501,13 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
             return;
         }
 
-        BouncingBallGameActivity bindView = (BouncingBallGameActivity) presenter;
+        BouncingBallGameActivity bindView = (BouncingBallGameActivity) baseView;
         gameItem.data.getMachine_number();
 
         Log.e("BouncingBall", "initResultLiveData");
         announcementBar = (CustomScrollBar) findViewById(R.id.push_coin_tv_announcement);
-        gameViewModel.getStartReturnData().e(this, this::handleGameStart);
-        gameViewModel.getStateData().e(this, startReturn -> {
+        gameViewModel.getEnterRoomLiveData().observe(this, this::handleGameStart);
+        gameViewModel.getTimedRefreshLiveData().observe(this, startReturn -> {
             if (startReturn != null && -10 == startReturn.getResultCode()) {
                 // For an is_game of "-2", the server info is shown, the machine is left and the
                 // screen closes.
@@ -521,7 +520,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
                 }
             }
         });
-        gameViewModel.getUpdateData().e(this, startReturn -> {
+        gameViewModel.getStartGameLiveData().observe(this, startReturn -> {
             // Every update clears pendingStartGame, including a null result or one whose code is
             // not -10.
             pendingStartGame = false;
@@ -532,7 +531,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
                 updateGameUi(startReturn);
             }
         });
-        gameViewModel.getResultData().e(this, this::onGameStartResult);
+        gameViewModel.getOutGameLiveData().observe(this, this::onGameStartResult);
 
         bindView.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::showMachineFixDialog);
         bindView.findView(R.id.push_coin_sound).setOnClickListener(new SoundClickListener(this));
@@ -541,7 +540,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         bindView.findView(R.id.showmore).setOnClickListener(new BouncingBallShowMoreListener(this));
         bindView.findView(R.id.closemore).setOnClickListener(new CloseMoreClickListener(this));
 
-        TextView gameNameView = (TextView) presenter.findView(R.id.tv_machine_name);
+        TextView gameNameView = (TextView) baseView.findView(R.id.tv_machine_name);
         if (gameNameView != null) {
             // The title is the machine name, its price and the "币机" suffix.
             gameNameView.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
@@ -563,10 +562,10 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
             gameFragment = bounceFragment;
 
             FragmentManager manager = getSupportFragmentManager();
-            d0 transaction = new g.o.a.a(manager);
-            transaction.d("");
-            transaction.b(R.id.game_content_fl, bounceFragment);
-            transaction.e();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.addToBackStack("");
+            transaction.add(R.id.game_content_fl, bounceFragment);
+            transaction.commit();
         }
 
     }
@@ -577,7 +576,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         Log.d("onDestroy", "222222222");
         super.onDestroy();
         // Cleared so a later screen's onResume does not show a stale baoji end.
-        GameSession.pendingBaojiEnd = null;
+        AnalyticsLogger.pendingBaoJiEnd = null;
         if (serviceIntent != null) {
             stopService(serviceIntent);
         }
@@ -615,14 +614,14 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
     @Override
     public void onResume() {
         super.onResume();
-        // A baoji end stored in GameSession is shown once here and then cleared. pendingStartGame
+        // A baoji end stored in AnalyticsLogger is shown once here and then cleared. pendingStartGame
         // is set before downMachine, so the next start result issues START_GAME.
-        GameStartReturn.GameUserBaoJiEnd baojiEnd = GameSession.pendingBaojiEnd;
+        GameStartReturn.GameUserBaoJiEnd baojiEnd = AnalyticsLogger.pendingBaoJiEnd;
         if (baojiEnd != null) {
             BaojiEndDialog baojiEndDialog = new BaojiEndDialog(currentActivity, baojiEnd);
             baojiEndDialog.show();
             baojiEndDialog.listener = new BaojiEndListener(this);
-            GameSession.pendingBaojiEnd = null;
+            AnalyticsLogger.pendingBaoJiEnd = null;
             if (currentActivity != null) {
                 pendingStartGame = true;
                 ((GameActivity) currentActivity).downMachine();
@@ -659,7 +658,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
             isOtherUsersGame = false;
         }
 
-        BouncingBallGameActivity uiWrapper = (BouncingBallGameActivity) presenter;
+        BouncingBallGameActivity uiWrapper = (BouncingBallGameActivity) baseView;
         List roomDataList = startReturn.getRoomData();
         startReturn.getUser_nickname();
         String userAvatarUrl = startReturn.getUser_img();
@@ -667,16 +666,16 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         ((TextView) uiWrapper.findView(R.id.view_room_count_tv_person_count)).setText(roomDataList.size() + "人围观");
         LinearLayout moreLayout = (LinearLayout) uiWrapper.findView(R.id.more);
         RecyclerView avatarRecyclerView = (RecyclerView) uiWrapper.findView(R.id.view_room_count_img_recycler_view);
-        RoomAvatarAdapter avatarAdapter = uiWrapper.roomAdapter;
+        RoomAvatarAdapter avatarAdapter = uiWrapper.adapter;
         // The adapter, layout manager and decoration are created only on the first call. Later
         // calls swap the data into the same adapter, because adding the decoration again would
         // stack its spacing.
         if (avatarAdapter == null) {
-            uiWrapper.roomAdapter = new RoomAvatarAdapter(uiWrapper.getContext(), roomDataList);
+            uiWrapper.adapter = new RoomAvatarAdapter(uiWrapper.getContext(), roomDataList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(uiWrapper.getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             avatarRecyclerView.setLayoutManager(layoutManager);
-            avatarRecyclerView.setAdapter(uiWrapper.roomAdapter);
+            avatarRecyclerView.setAdapter(uiWrapper.adapter);
             avatarRecyclerView.addItemDecoration(new BouncingBallItemDecoration(uiWrapper));
         } else {
             avatarAdapter.roomData = roomDataList;
@@ -696,8 +695,8 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         // frame is visible only with a non-empty privilege logo. Otherwise the placeholder "虚位以待"
         // is shown.
         if (gameUser != null && hasGameUser) {
-            if (!uiWrapper.lastUserImg.equals(gameUser.getUser_img())) {
-                uiWrapper.lastUserImg = gameUser.getUser_img();
+            if (!uiWrapper.avatarUrl.equals(gameUser.getUser_img())) {
+                uiWrapper.avatarUrl = gameUser.getUser_img();
             }
             ImageLoader.loadWithDefault(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
             nameView.setText(gameUser.getUser_nickname());
@@ -725,8 +724,8 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
                 uiWrapper.announcementView = (CustomScrollBar) uiWrapper.findView(R.id.push_coin_tv_announcement);
             }
             if (infoData != null && !infoData.isEmpty()) {
-                if (!uiWrapper.announcementText.equals(infoData)) {
-                    uiWrapper.announcementText = infoData;
+                if (!uiWrapper.announcement.equals(infoData)) {
+                    uiWrapper.announcement = infoData;
                     uiWrapper.announcementView.setVisibility(View.VISIBLE);
                     uiWrapper.announcementView.setText(infoData);
                 }
@@ -810,7 +809,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
             BaojiEndDialog baojiEndDialog = new BaojiEndDialog(currentActivity, baoJiEnd);
             baojiEndDialog.show();
             baojiEndDialog.listener = new BaojiEndListener(this);
-            GameSession.pendingBaojiEnd = null;
+            AnalyticsLogger.pendingBaoJiEnd = null;
             if (currentActivity != null) {
                 pendingStartGame = true;
                 ((GameActivity) currentActivity).downMachine();
@@ -819,7 +818,6 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         }
     }
 
-    @Override
     public void onStreamStopped() {}
 
 }

@@ -29,7 +29,7 @@ import com.game.bean.GameStartReturn;
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
 
-import g.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.IOException;
 import java.util.List;
@@ -38,14 +38,13 @@ import app.activity.listeners.CircusFixMachineListener;
 import app.activity.listeners.CircusNoOpSubmitListener;
 import app.activity.listeners.CircusPageChangeListener;
 import app.activity.CircusRechargeListener;
-import app.activity.CircusServiceListener;
-import app.activity.CircusSettingListener;
+import app.activity.listeners.CircusSecondaryListener;
+import app.activity.listeners.CircusActionListener;
 import app.activity.listeners.CircusShowCloseListener;
 import app.activity.listeners.CircusShowMoreListener;
-import app.activity.CircusSoundListener;
+import app.activity.listeners.CircusToggleListener;
 import app.dralelor.ui.CircusFragment;
 import app.activity.dralelor.CircusTransferListener;
-import app.activity.dralelor.DraleLorView;
 import app.base.fragment.BaseFragment;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
@@ -56,17 +55,17 @@ import app.dialog.MessageDialog;
 import app.game.CircusGameActivity;
 import app.game.CircusItemDecoration;
 import app.game.GameActivity;
-import app.game.DraleLorViewModel;
+import app.game.GameViewModel2;
 import app.game.dialog.MachineFixDialog;
 import app.image.glide.loader.ImageLoader;
 import app.analytics.AnalyticsLogger;
-import app.message.GameCommand;
+import app.room.RoomAction;
 import lib.shared.app.core.UserManager;
 import app.support.lib.common.dialog.RechargeDialog;
 import com.base.app.core.util.DeviceHelper;
 import app.activity.GameState;
 import app.recharge.dialog.AutoPushSettingDialog;
-import app.ui.game.adapter.RoomUserAdapter;
+import app.ui.game.adapter.RoomAvatarAdapter;
 import app.display.statusbar.StatusBarUtils;
 import common.util.AppUtils;
 
@@ -88,11 +87,11 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
     public static void toggleSound(CircusActivity activity, boolean enabled) {
         if (enabled) {
             // With no sound player, toggling is a no-op.
-            if (GameActivity.soundPlayer != null) {
-                activity.setSoundPlaying(true);
+            if (GameActivity.mediaPlayer != null) {
+                activity.setAudioEnabled(true);
             }
-        } else if (GameActivity.soundPlayer != null) {
-            activity.setSoundPlaying(false);
+        } else if (GameActivity.mediaPlayer != null) {
+            activity.setAudioEnabled(false);
         }
     }
 
@@ -113,7 +112,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         }
     }
 
-    public static DraleLorViewModel getGameViewModel() {
+    public static GameViewModel2 getGameViewModel() {
         return gameViewModel;
     }
 
@@ -129,7 +128,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
             // This cast holds because onCreate only ever stores a CircusFragment in gameFragment.
             BaseFragment fragment = (CircusFragment) gameFragment;
             if (fragment.viewDelegate != null) {
-                View view = ((DraleLorView) fragment.viewDelegate).findView(R.id.push_coin_sound);
+                View view = fragment.viewDelegate.findView(R.id.push_coin_sound);
 
                 if (view != null) {
                     view.setBackgroundResource(R.drawable.push_icon_sound);
@@ -164,7 +163,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
 
     @Override
     public void removeGameFragment() {
-        FrameLayout frameLayout = (FrameLayout) viewDelegate.findView(R.id.game_machine);
+        FrameLayout frameLayout = (FrameLayout) baseView.findView(R.id.game_machine);
         frameLayout.removeAllViews();
     }
 
@@ -182,17 +181,17 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         if (gameFragment != null) {
             // The transfer happens only when the dialog is confirmed, through a listener holding
             // the target machine id.
-            MessageDialog messageDialog = new MessageDialog(((CircusFragment) gameFragment).getActivity(), "提示", "是否传送?", "确定");
+            MessageDialog messageDialog = new MessageDialog(((CircusFragment) gameFragment).getActivity(), "提示", "是否传送?", "确定", false);
             messageDialog.show();
-            messageDialog.listener = new CircusTransferListener(
+            messageDialog.submitListener = new CircusTransferListener(
                     (CircusFragment) gameFragment, machineId
             );
         }
     }
 
     @Override
-    public void onLowBalance(int freeCoin) {
-        if (audioReady) {
+    public void onCoinEvent(int freeCoin) {
+        if (effectEnabled) {
             // Exactly 10 free coins plays the coin-add sound, and any other amount the push sound.
             // Both are silent until audio is ready.
             if (freeCoin == 10) {
@@ -204,7 +203,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
     }
 
     @Override
-    public void resizeGameSurface() {
+    public void onStreamStarted() {
         final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         final int screenWidth = displayMetrics.widthPixels;
         // Layout params must be changed on the UI thread, and this method may be called from
@@ -212,8 +211,8 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         CircusActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (viewDelegate != null) {
-                    ((CircusGameActivity) viewDelegate).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
+                if (baseView != null) {
+                    ((CircusGameActivity) baseView).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
                 }
 
                 // The stream size is unknown until both dimensions are positive. A zero width here
@@ -239,32 +238,32 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
     }
 
     @Override
-    public void showAutoPushSetting() {
+    public void onLongPress() {
         AutoPushSettingDialog dialog = new AutoPushSettingDialog();
 
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
         // The dialog position is zero-based, one below autoPushLevel, with max 2.
-        bundle.putInt("progress", this.autoPushLevel - 1);
+        bundle.putInt("progress", this.coinPosA - 1);
         bundle.putInt("max", 2);
         bundle.putInt("notchoose", 1);
         bundle.putString("otherdesc", "每2秒1币");
 
         dialog.setArguments(bundle);
         dialog.callback = new CircusPageChangeListener(this);
-        dialog.showDialog(this.getSupportFragmentManager(), dialog.toString());
+        dialog.show(this.getSupportFragmentManager(), dialog.toString());
     }
 
     @Override
-    public void resizeTrtcVideo() {
+    public void onTrtcStarted() {
         final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         final int screenWidth = displayMetrics.widthPixels;
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (viewDelegate != null) {
-                    ((CircusGameActivity) viewDelegate).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
+                if (baseView != null) {
+                    ((CircusGameActivity) baseView).findView(R.id.mxtimageView).setVisibility(View.VISIBLE);
                 }
 
                 // Sizing is skipped until the TRTC player exists and reports a positive size.
@@ -316,10 +315,10 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
                     if ("200".equals(gameItem.getCode())) {
                         // The cancel command is sent with the current item before it is replaced,
                         // so it refers to the machine being left.
-                        getGameViewModel().sendCommand(GameCommand.QUXIAO_YUYUE_GAME.code, ((CircusFragment) gameFragment).currentGameItem);
+                        getGameViewModel().sendCommand(RoomAction.QUXIAO_YUYUE_GAME.code, ((CircusFragment) gameFragment).gameItem);
 
-                        ((CircusFragment) gameFragment).pendingGameItem = gameItem;
-                        ((CircusFragment) gameFragment).currentGameItem = gameItem;
+                        ((CircusFragment) gameFragment).pendingGame = gameItem;
+                        ((CircusFragment) gameFragment).gameItem = gameItem;
                         if (gameFragment != null) {
                             ((CircusFragment) gameFragment).launchMachineActivity();
                         }
@@ -345,13 +344,13 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
     }
 
     @Override
-    public void resetGame() {
-        resetMachine();
+    public void onLowBalance() {
+        openRecharge();
     }
 
     @Override
-    public void setupBackButton() {
-        View backButton = viewDelegate.findView(R.id.base_title_ibt_back);
+    public void bindBackButton() {
+        View backButton = baseView.findView(R.id.base_title_ibt_back);
         // The title back button and the hardware back key take the same exit path.
         backButton.setOnClickListener(v -> onExitRequest(isGameUserOther));
     }
@@ -370,7 +369,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         // Only result code -10 updates the stored start state and the screen; other codes are
         // ignored.
         if (-10 == baseEntity.getResultCode()) {
-            lastGameStart = baseEntity;
+            gameStartReturn = baseEntity;
             refreshGameInfo(baseEntity);
         }
     }
@@ -385,13 +384,13 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
             return;
         }
         if (-10 == baseEntity.getResultCode()) {
-            lastGameStart = baseEntity;
+            gameStartReturn = baseEntity;
             refreshGameInfo(baseEntity);
             ((CircusFragment) gameFragment).releaseGame();
             // startGamePending is set only when a baoji end dialog was shown. A -10 start result
             // re-sends START_GAME once, then the flag is cleared either way.
             if (startGamePending) {
-                GameActivity.gameViewModel.sendCommand(GameCommand.START_GAME.code, GameActivity.gameItem);
+                GameActivity.gameViewModel.sendCommand(RoomAction.START_GAME.code, GameActivity.gameItem);
             }
             startGamePending = false;
         }
@@ -407,8 +406,8 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
     }
 
     @Override
-    public boolean isBaojiActive() {
-        return ((CircusGameActivity) viewDelegate).baojiActive;
+    public boolean isBaojiMode() {
+        return ((CircusGameActivity) baseView).baojiActive;
     }
 
     /**
@@ -445,8 +444,8 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         announcementBar = (CustomScrollBar) findViewById(R.id.push_coin_tv_announcement);
         // These observers are tied to this activity's lifecycle, so they stop delivering once it
         // is destroyed.
-        GameActivity.gameViewModel.getIntoStateData().observe(this, this::onGameStartState);
-        GameActivity.gameViewModel.getGameCheckData().observe(this, result -> {
+        GameActivity.gameViewModel.getEnterRoomLiveData().observe(this, this::onGameStartState);
+        GameActivity.gameViewModel.getTimedRefreshLiveData().observe(this, result -> {
             if (result != null && -10 == result.getResultCode()) {
                 // An is_game of "-2" shows the server message, takes the machine down and closes
                 // the screen instead of refreshing.
@@ -459,7 +458,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
                 }
             }
         });
-        GameActivity.gameViewModel.getRoomStateData().observe(this, result -> {
+        GameActivity.gameViewModel.getStartGameLiveData().observe(this, result -> {
             // Any room state update, even a null one, cancels a pending restart before anything
             // else is checked.
             startGamePending = false;
@@ -470,15 +469,15 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
                 refreshGameInfo(result);
             }
         });
-        GameActivity.gameViewModel.getStartGameData().observe(this, this::onGameStarted);
-        viewDelegate.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onMachineFixClick);
-        viewDelegate.findView(R.id.push_coin_sound).setOnClickListener(new CircusSoundListener(this));
-        viewDelegate.findView(R.id.push_coin_set).setOnClickListener(new CircusSettingListener(this));
-        viewDelegate.findView(R.id.btn_kefu).setOnClickListener(new CircusServiceListener(this));
-        viewDelegate.findView(R.id.showmore).setOnClickListener(new CircusShowMoreListener(this));
-        viewDelegate.findView(R.id.closemore).setOnClickListener(new CircusShowCloseListener(this));
+        GameActivity.gameViewModel.getOutGameLiveData().observe(this, this::onGameStarted);
+        baseView.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onMachineFixClick);
+        baseView.findView(R.id.push_coin_sound).setOnClickListener(new CircusToggleListener(this));
+        baseView.findView(R.id.push_coin_set).setOnClickListener(new CircusActionListener(this));
+        baseView.findView(R.id.btn_kefu).setOnClickListener(new CircusSecondaryListener(this));
+        baseView.findView(R.id.showmore).setOnClickListener(new CircusShowMoreListener(this));
+        baseView.findView(R.id.closemore).setOnClickListener(new CircusShowCloseListener(this));
         //机台名称
-        TextView tvMachineName = (TextView) viewDelegate.findView(R.id.tv_machine_name);
+        TextView tvMachineName = (TextView) baseView.findView(R.id.tv_machine_name);
         if (tvMachineName != null) {
             // The label is the machine name, a space, the price and a fixed suffix.
             tvMachineName.setText(GameActivity.gameItem.getData().getMachine_name() + " " + GameActivity.gameItem.getData().getMachine_price() + "币机");
@@ -498,11 +497,10 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
             newFragment.setArguments(args);
             CircusActivity.gameFragment = newFragment;
 
-            d0 transaction = new g.o.a.a(
-                    this.getSupportFragmentManager());
-            transaction.d("");
-            transaction.b(R.id.game_content_fl, newFragment);
-            transaction.e();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack("");
+            transaction.add(R.id.game_content_fl, newFragment);
+            transaction.commit();
         }
     }
 
@@ -520,7 +518,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
             gameFragment = null;
         }
 
-        GameState.gameActive = true;
+        GameState.isEnabled = true;
     }
 
     @Override
@@ -536,8 +534,8 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
     @Override
     public void onPause() {
         super.onPause();
-        // gameActive is false only while paused; onResume sets it true again.
-        GameState.gameActive = false;
+        // isEnabled is false only while paused; onResume sets it true again.
+        GameState.isEnabled = false;
     }
 
     @Override
@@ -562,11 +560,11 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
             }
         }
 
-        GameState.gameActive = true;
+        GameState.isEnabled = true;
     }
 
     /**
-     * This method requires onCreate to have set announcementBar and viewDelegate. It also writes
+     * This method requires onCreate to have set announcementBar and baseView. It also writes
      * the user's cost and integral into the shared game item.
      */
     public final void refreshGameInfo(GameStartReturn r) {
@@ -592,7 +590,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
             isGameUserOther = false;
         }
 
-        CircusGameActivity view = viewDelegate;
+        CircusGameActivity view = baseView;
         List userIamges = r.getRoomData();
 
         String userName = r.getUser_nickname();
@@ -601,22 +599,22 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         ((TextView) view.findView(R.id.view_room_count_tv_person_count)).setText(userIamges.size() + "人围观");
         LinearLayout moreLayout = (LinearLayout) view.findView(R.id.more);
         RecyclerView recyclerView = (RecyclerView) view.findView(R.id.view_room_count_img_recycler_view);
-        RoomUserAdapter adapter = view.roomUserAdapter;
+        RoomAvatarAdapter adapter = view.adapter;
         // The adapter is created on the first call; later calls swap its list and refresh it.
         if (adapter == null) {
-            view.roomUserAdapter = new RoomUserAdapter(view.getActivity(), userIamges);
+            view.adapter = new RoomAvatarAdapter(view.getActivity(), userIamges);
             LinearLayoutManager manager = new LinearLayoutManager(view.getActivity());
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(manager);
-            recyclerView.setAdapter(view.roomUserAdapter);
+            recyclerView.setAdapter(view.adapter);
             recyclerView.addItemDecoration(new CircusItemDecoration(view));
         } else {
-            adapter.userList = userIamges;
+            adapter.roomData = userIamges;
             adapter.userImg = userIamge;
             adapter.notifyDataSetChanged();
         }
 
-        CircusGameActivity view2 = viewDelegate;
+        CircusGameActivity view2 = baseView;
 
         boolean isPlaying = "1".equals(r.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = r.getGameUser();
@@ -629,8 +627,8 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         // Without a playing game user, the seat shows the default avatar and placeholder name, and
         // the frame is hidden.
         if (gameUser != null && isPlaying) {
-            if (!view2.gameUserImg.equals(gameUser.getUser_img())) {
-                view2.gameUserImg = gameUser.getUser_img();
+            if (!view2.avatarUrl.equals(gameUser.getUser_img())) {
+                view2.avatarUrl = gameUser.getUser_img();
             }
             ImageLoader.loadAvatar(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
             nameView.setText(gameUser.getUser_nickname());
@@ -653,7 +651,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         }
 
         if (TextUtils.isEmpty(r.getInfo_data())) {
-            CircusGameActivity view3 = viewDelegate;
+            CircusGameActivity view3 = baseView;
             String info_data = r.getInfo_data();
 
             if (view3.announcementView == null) {
@@ -671,7 +669,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
             }
         }
 
-        CircusGameActivity view3 = viewDelegate;
+        CircusGameActivity view3 = baseView;
         boolean isGameUserOther = this.isGameUserOther;
 
         String baoji_cutdown_time = "";
@@ -739,11 +737,11 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         // Baoji ends when it is active, the exit tip is not yet flagged and the countdown is empty
         // or at most zero. Clearing the flag, restarting the room timer and blanking the times on
         // this response makes it run once.
-        if (((CircusGameActivity) viewDelegate).baojiActive &&
+        if (((CircusGameActivity) baseView).baojiActive &&
                 !r.getGameUser().getIs_show_out_baoji_tip() &&
                 (r.getGameUser().getBaoji_cutdown_time().equals("") ||
                         Long.valueOf(r.getGameUser().getBaoji_cutdown_time()) <= 0)) {
-            ((CircusGameActivity) viewDelegate).baojiActive = false;
+            ((CircusGameActivity) baseView).baojiActive = false;
             if (((CircusFragment)CircusActivity.gameFragment).roomTimer != null) {
                 ((CircusFragment)CircusActivity.gameFragment).roomTimer.cancel();
                 ((CircusFragment)CircusActivity.gameFragment).roomTimer.start();
@@ -756,7 +754,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
 
 
         // While baoji is active, the baoji button stays hidden.
-        if (((CircusGameActivity) viewDelegate).baojiActive) {
+        if (((CircusGameActivity) baseView).baojiActive) {
             ((CircusFragment)CircusActivity.gameFragment).circusActivity
                     .findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
@@ -778,6 +776,5 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         }
     }
 
-    @Override
     public void resizeVideoView() {}
 }

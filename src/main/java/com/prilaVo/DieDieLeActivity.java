@@ -22,7 +22,7 @@ import com.game.bean.GameStartReturn;
 import com.game.view.CustomScrollBar;
 import com.huwang.live.qisheng.R;
 
-import g.o.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.IOException;
 
@@ -30,8 +30,8 @@ import app.activity.listeners.DieDieLeSendRunnable;
 import app.activity.listeners.DieDieLeToggleListener;
 import app.activity.listeners.DieDieLeActionListener;
 import app.activity.listeners.DieDieLeSecondaryListener;
-import app.activity.ShowMoreListener;
-import app.activity.CloseMoreListener;
+import app.dralelor.ShowMoreClickListener;
+import app.dralelor.CloseMoreClickListener;
 import app.activity.DownConfirmListener;
 import app.activity.BaojiEndListener;
 import app.activity.ProgressListener;
@@ -42,6 +42,7 @@ import app.recharge.dialog.BackConfirmDialog;
 import app.dialog.BaojiEndDialog;
 import app.dialog.FirstBaojiDialog;
 import app.dialog.MessageDialog;
+import common.util.AppUtils;
 import app.game.GameActivity;
 import app.game.DraleLorGameActivity;
 import app.game.GameViewModel2;
@@ -49,7 +50,7 @@ import app.game.dialog.MachineFixDialog;
 import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.UserManager;
 import app.activity.GameState;
-import app.common.base.core.util.Token;
+import com.base.app.core.util.DeviceHelper;
 import app.common.base.core.widget.DownConfirmDialog;
 import app.room.RoomAction;
 import app.analytics.AnalyticsLogger;
@@ -83,7 +84,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
 
 
     @Override
-    public Class<DraleLorGameActivity> getViewModelClass() {
+    public Class<DraleLorGameActivity> getViewClass() {
         return DraleLorGameActivity.class;
     }
 
@@ -105,7 +106,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
             updateGameState(result);
             // gameFragment is set at the end of onCreate, so it must exist by the time refresh
             // results arrive.
-            gameFragment.resetGameView();
+            gameFragment.stopCountdown();
         }
     }
 
@@ -128,7 +129,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
     }
     @Override
     public boolean isBaojiMode() {
-        return delegate.baojiActive;
+        return baseView.baojiActive;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
         WindowUtils.setup(this,true);
 
         currentActivity = this;
-        GameState.register(this);
+        GameState.setCurrentActivity(this);
 
         GameItem item = gameItem;
         // With no game item, no views, observers or fragment are set up at all.
@@ -147,20 +148,20 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
         Log.e("DieDieLeActivity", "initResultLiveData" );
         announcementBar = findViewById(R.id.push_coin_tv_announcement);
 
-        gameViewModel.getGameStateData().e(this, this::onGameStateChanged);
-        gameViewModel.getEnterRoomData().e(this, result -> {
+        gameViewModel.getEnterRoomLiveData().observe(this, this::onGameStateChanged);
+        gameViewModel.getTimedRefreshLiveData().observe(this, result -> {
             if (result != null && -10 == result.getResultCode()) {
                 // An Is_game value of "-2" shows the info text and closes the screen instead of
                 // applying the state.
                 if (!TextUtils.equals(result.getIs_game(), "-2")) {
                     updateGameState(result);
                 } else {
-                    g.c0.a.s1(this, result.getInfo());
+                    AppUtils.showMessage(this, result.getInfo());
                     finish();
                 }
             }
         });
-        gameViewModel.getStartGameData().e(this, result -> {
+        gameViewModel.getStartGameLiveData().observe(this, result -> {
             if(result == null){
                 return;
             }
@@ -171,16 +172,16 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
                 startPolling();
             }
         });
-        gameViewModel.getRefreshData().e(this, this::onGameStateUpdated);
-        delegate.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onMachineFixClick);
+        gameViewModel.getOutGameLiveData().observe(this, this::onGameStateUpdated);
+        baseView.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onMachineFixClick);
 
-        delegate.findView(R.id.push_coin_sound).setOnClickListener(new DieDieLeToggleListener(this));
-        delegate.findView(R.id.push_coin_set).setOnClickListener(new DieDieLeActionListener(this));
-        delegate.findView(R.id.btn_kefu).setOnClickListener(new DieDieLeSecondaryListener(this));
-        delegate.findView(R.id.showmore).setOnClickListener(new ShowMoreListener(this));
-        delegate.findView(R.id.closemore).setOnClickListener(new CloseMoreListener(this));
+        baseView.findView(R.id.push_coin_sound).setOnClickListener(new DieDieLeToggleListener(this));
+        baseView.findView(R.id.push_coin_set).setOnClickListener(new DieDieLeActionListener(this));
+        baseView.findView(R.id.btn_kefu).setOnClickListener(new DieDieLeSecondaryListener(this));
+        baseView.findView(R.id.showmore).setOnClickListener(new ShowMoreClickListener(this));
+        baseView.findView(R.id.closemore).setOnClickListener(new CloseMoreClickListener(this));
 
-        TextView tvMachineName = delegate.findView(R.id.tv_machine_name);
+        TextView tvMachineName = baseView.findView(R.id.tv_machine_name);
         if (tvMachineName != null) {
             tvMachineName.setText(gameItem.getData().getMachine_name() + " " + gameItem.getData().getMachine_price() + "币机");
         }
@@ -196,10 +197,10 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
             fragment.setArguments(bundle);
             DieDieLeActivity.gameFragment = fragment;
             FragmentManager fragmentManager = getSupportFragmentManager();
-            d0 transaction = new g.o.a.a(fragmentManager);
-            transaction.d("");
-            transaction.b(R.id.game_content_fl, fragment);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack("");
+            transaction.add(R.id.game_content_fl, fragment);
+            transaction.commit();
         }
         getCacheDir().getPath();
     }
@@ -265,14 +266,14 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
         }
 
 
-        delegate.showRoomViewers(result.getRoomData(), result.getUser_nickname(), result.getUser_img());
-        delegate.showGameUser("1".equals(result.getIs_gameUser()), result.getGameUser());
+        baseView.showRoomViewers(result.getRoomData(), result.getUser_nickname(), result.getUser_img());
+        baseView.showGameUser("1".equals(result.getIs_gameUser()), result.getGameUser());
         if (TextUtils.isEmpty(result.getInfo_data())) {
-            delegate.showAnnouncement(result.getInfo_data());
+            baseView.showAnnouncement(result.getInfo_data());
         }
-        delegate.showBaojiInfo(result);
+        baseView.showBaojiInfo(result);
 
-        delegate.setFixButtonVisible(isOtherPlayerGame);
+        baseView.setFixButtonVisible(isOtherPlayerGame);
         if (result.getBaoJiStart() != null) {
             GameStartReturn.GameUserBaoJiStart baoJiStart = result.getBaoJiStart();
             FirstBaojiDialog firstBaojiDialog = new FirstBaojiDialog(DieDieLeActivity.currentActivity, baoJiStart);
@@ -282,18 +283,18 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
         // or at most zero. For example, "0" ends it and "30" keeps it. Long.valueOf throws on any
         // other non-numeric text. Setting the tip flag stops this branch from firing again for the
         // same game user.
-        if (delegate.baojiActive &&
+        if (baseView.baojiActive &&
                 !result.getGameUser().getIs_show_out_baoji_tip() &&
                 (result.getGameUser().getBaoji_cutdown_time().equals("") ||
                         Long.valueOf(result.getGameUser().getBaoji_cutdown_time()) <= 0)) {
-            delegate.baojiActive = false;
+            baseView.baojiActive = false;
             result.getGameUser().setBaoji_end_time("");
             result.getGameUser().setBaoji_cutdown_time("");
             result.getGameUser().setIs_show_out_baoji_tip(true);
         }
         // While baoji is active, the fragment's baoji button stays hidden.
-        if (delegate.baojiActive) {
-            gameFragment.rootView.findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+        if (baseView.baojiActive) {
+            gameFragment.getView().findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
         // The pending end is cleared here so onResume does not show the same end dialog a second
         // time. The machine is then released and the fragment's view is reset.
@@ -305,7 +306,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
             AnalyticsLogger.pendingBaoJiEnd = null;
             if(currentActivity!=null){
                 ((GameActivity)currentActivity).downMachine();
-                gameFragment.resetGameView();
+                gameFragment.stopCountdown();
             }
         }
     }
@@ -347,7 +348,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
 
     @Override
     public void removeGameFragment() {
-        FrameLayout gameMachineLayout = delegate.findView(R.id.game_machine);
+        FrameLayout gameMachineLayout = baseView.findView(R.id.game_machine);
         gameMachineLayout.removeAllViews();
     }
 
@@ -362,7 +363,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
                 false
         );
         dialog.show();
-        dialog.listener = new SubmitListener() {
+        dialog.submitListener = new SubmitListener() {
             @Override
             public void onSubmit() {
                 downMachine();
@@ -392,7 +393,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
 
                     }
                 };
-                dialog.n(getSupportFragmentManager(), dialog.toString());
+                dialog.show(getSupportFragmentManager(), dialog.toString());
 
 
             }
@@ -412,7 +413,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
         // case leaving goes through the fragment; otherwise an OUT_GAME action is sent.
         if ("1".equals(gameStartReturn.getIs_gameUser()) && "0".equals(gameStartReturn.getIs_my_game())) {
 
-            gameFragment.leaveMachine();
+            gameFragment.showDispensingDialog();
         } else{
             gameViewModel.sendAction(RoomAction.OUT_GAME.code, gameItem);
         }
@@ -428,7 +429,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
 
 
     @Override
-    public void showProgressDialog() {
+    public void onLongPress() {
         DraleLorSettingDialog dialog = new DraleLorSettingDialog();
         Bundle args = new Bundle();
         args.putInt("type", 0);
@@ -436,12 +437,12 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
         args.putInt("progress", coinPosA - 1);
         dialog.setArguments(args);
         dialog.callback = new ProgressListener(this);
-        dialog.n(getSupportFragmentManager(), dialog.toString());
+        dialog.show(getSupportFragmentManager(), dialog.toString());
     }
 
     @Override
-    public void refresh() {
-        refreshData();
+    public void onLowBalance() {
+        openRecharge();
 
     }
 
@@ -468,9 +469,9 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
 
         // The transfer prompt appears only while a game fragment exists.
         if (gameFragment != null) {
-            MessageDialog dialog = new MessageDialog(gameFragment.getActivity(), "提示", "是否传送?", "确定");
+            MessageDialog dialog = new MessageDialog(gameFragment.getActivity(), "提示", "是否传送?", "确定", false);
             dialog.show();
-            dialog.listener = new TransferListener(gameFragment, machineId);
+            dialog.submitListener = new TransferListener(gameFragment, machineId);
         }
 
 
@@ -478,7 +479,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
 
     @Override
     public void bindBackButton() {
-        delegate.findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
+        baseView.findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
             onExitRequest(isOtherPlayerGame);
         });
     }
@@ -495,16 +496,14 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
             AnalyticsLogger.pendingBaoJiEnd = null;
         }
         if (gameFragment != null) {
-            long lastServerTimeReceivedTime = gameFragment.lastServerTimeReceivedTime;
+            long autoFireEndTime = gameFragment.autoFireStartTime + gameFragment.autoFireRemainMillis;
 
 
-            // countdown is in seconds and lastServerTimeReceivedTime is in milliseconds. The
-            // countdown restarts only while its deadline is still ahead. For example, with
-            // countdown 30 received at T, it restarts if now is before T + 30000.
-            if (gameFragment.countdown * 1000L + lastServerTimeReceivedTime > System.currentTimeMillis()) {
-                gameFragment.startCountdown();
+            // Auto fire that ran out while paused is stopped; otherwise the time left is kept.
+            if (autoFireEndTime <= System.currentTimeMillis()) {
+                gameFragment.stopAutoFire();
             } else {
-                gameFragment.countdown = System.currentTimeMillis() - gameFragment.lastServerTimeReceivedTime;
+                gameFragment.autoFireRemainMillis = autoFireEndTime - System.currentTimeMillis();
             }
         }
     }
@@ -513,19 +512,19 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", macId);
         body.add("user_code", UserManager.getInstance().getUser().getUser_code());
-        ApiUtil.getTtlApi().findMachineById(body.toJson(), Token.getInstance(this).getToken(), "android").enqueue(new Callback<ResponseBody>() {
+        ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     String body = response.body().string();
-                    GameItem result = g.c0.a.Y(body, GameItem.class);
+                    GameItem result = AppUtils.fromJson(body, GameItem.class);
                     if ("200".equals(result.getCode())) {
                         // The reservation action is sent with the fragment's current item before
                         // that item is replaced by the new machine's item, so the order matters.
                         getViewModel().sendAction(RoomAction.QUXIAO_YUYUE_GAME.code, gameFragment.gameItem);
-                        gameFragment.nextGameItem = result;
+                        gameFragment.pendingGameItem = result;
                         gameFragment.gameItem = result;
-                        gameFragment.enterMachine();
+                        gameFragment.enterGameByType();
 
                     } else {
                         // Any code other than "200" shows the server's info text and leaves the
@@ -548,14 +547,14 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
     }
 
     @Override
-    public void handleKeyCode(int key) {
+    public void onCoinEvent(int key) {
         if (effectEnabled) {
             // Key 10 plays the special effect and every other key plays the default one. No effect
             // plays at all when effects are disabled.
             if (10 == key) {
-                playSpecialEffect();
+                playCoinAddSound();
             } else {
-                playDefaultEffect();
+                playDraleLorSound();
             }
         }
     }
@@ -571,9 +570,8 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
         // unmuted, and the intent is never started.
         if (gameFragment != null) {
             startGame(gameItemData, DieDieLeActivity.currentActivity);
-            gameFragment.muted = false;
-            if (gameFragment.delegate != null && gameFragment.delegate.findView(R.id.push_coin_sound) != null) {
-                gameFragment.delegate.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+            if (gameFragment.viewDelegate != null && gameFragment.viewDelegate.findView(R.id.push_coin_sound) != null) {
+                gameFragment.viewDelegate.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
         } else {
             context.startActivity(intent);

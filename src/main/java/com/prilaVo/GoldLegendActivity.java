@@ -31,7 +31,7 @@ import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.UserManager;
 import app.common.lib.core.dialog.ExitDialog;
 import app.activity.GameState;
-import app.common.lib.core.util.TokenStore;
+import com.base.app.core.util.DeviceHelper;
 import app.dialog.BaojiEndDialog;
 import app.dialog.FirstBaojiDialog;
 import app.dialog.MessageDialog;
@@ -192,7 +192,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
 
     @Override
     public void removeGameFragment() {
-        ((FrameLayout) viewDelegate.findView(R.id.game_machine)).removeAllViews();
+        ((FrameLayout) baseView.findView(R.id.game_machine)).removeAllViews();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
     public void onJumpMachine(String str) {
         if (gameFragment != null) {
             GoldLegendFragment fragment = (GoldLegendFragment) gameFragment;
-            MessageDialog dialog = new MessageDialog(fragment.getActivity(), "提示", "是否传送?", "确定");
+            MessageDialog dialog = new MessageDialog(fragment.getActivity(), "提示", "是否传送?", "确定", false);
             dialog.show();
             dialog.submitListener = new TransferSubmitListener(fragment, str);
         }
@@ -273,7 +273,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", str);
         body.add("user_code", UserManager.getInstance().getUser().getUser_code());
-        ApiUtil.getTtlApi().findMachineById(body.toJson(), TokenStore.getInstance(this).getToken(), "android").enqueue(new Callback<ResponseBody>() {
+        ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bodyResponse) {
                 try {
@@ -310,8 +310,8 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
     }
 
     @Override
-    public void initListener() {
-        ((DraleLorGameActivity) viewDelegate).findView(R.id.base_title_ibt_back).setOnClickListener(v -> onExitRequest(isMachineOccupied));
+    public void bindBackButton() {
+        ((DraleLorGameActivity) baseView).findView(R.id.base_title_ibt_back).setOnClickListener(v -> onExitRequest(isMachineOccupied));
     }
 
     @Override
@@ -350,7 +350,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
 
     @Override
     public boolean isBaojiMode() {
-        DraleLorGameActivity view = (DraleLorGameActivity) this.viewDelegate;
+        DraleLorGameActivity view = (DraleLorGameActivity) this.baseView;
         return view.baojiActive;
     }
 
@@ -401,13 +401,13 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
             }
         });
         GameActivity.gameViewModel.getOutGameLiveData().observe(this, this::handleGameStartResult);
-        ((DraleLorGameActivity) this.viewDelegate).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::showMachineFixDialog);
-        ((DraleLorGameActivity) this.viewDelegate).findView(R.id.push_coin_sound).setOnClickListener(new SoundClickListener(this));
-        ((DraleLorGameActivity) this.viewDelegate).findView(R.id.push_coin_set).setOnClickListener(new SettingClickListener(this));
-        ((DraleLorGameActivity) this.viewDelegate).findView(R.id.btn_kefu).setOnClickListener(new CustomerServiceClickListener(this));
-        ((DraleLorGameActivity) this.viewDelegate).findView(R.id.showmore).setOnClickListener(new ShowMoreClickListener(this));
-        ((DraleLorGameActivity) this.viewDelegate).findView(R.id.closemore).setOnClickListener(new CloseMoreClickListener(this));
-        TextView tv_machine_name = (TextView) this.viewDelegate.findView(R.id.tv_machine_name);
+        ((DraleLorGameActivity) this.baseView).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::showMachineFixDialog);
+        ((DraleLorGameActivity) this.baseView).findView(R.id.push_coin_sound).setOnClickListener(new SoundClickListener(this));
+        ((DraleLorGameActivity) this.baseView).findView(R.id.push_coin_set).setOnClickListener(new SettingClickListener(this));
+        ((DraleLorGameActivity) this.baseView).findView(R.id.btn_kefu).setOnClickListener(new CustomerServiceClickListener(this));
+        ((DraleLorGameActivity) this.baseView).findView(R.id.showmore).setOnClickListener(new ShowMoreClickListener(this));
+        ((DraleLorGameActivity) this.baseView).findView(R.id.closemore).setOnClickListener(new CloseMoreClickListener(this));
+        TextView tv_machine_name = (TextView) this.baseView.findView(R.id.tv_machine_name);
         if (tv_machine_name != null) {
             tv_machine_name.setText(GameActivity.gameItem.getData().getMachine_name() + " " + GameActivity.gameItem.getData().getMachine_price() + "币机");
         }
@@ -514,31 +514,31 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
         } else {
             isMachineOccupied = false;
         }
-        this.viewDelegate.showRoomViewers(gameStartReturn.getRoomData(), gameStartReturn.getUser_nickname(), gameStartReturn.getUser_img());
+        this.baseView.showRoomViewers(gameStartReturn.getRoomData(), gameStartReturn.getUser_nickname(), gameStartReturn.getUser_img());
         boolean isGameUser = "1".equals(gameStartReturn.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = gameStartReturn.getGameUser();
         gameStartReturn.getUser_nickname();
         gameStartReturn.getUser_img();
-        this.viewDelegate.showGameUser(isGameUser, gameUser);
+        this.baseView.showGameUser(isGameUser, gameUser);
         if (TextUtils.isEmpty(gameStartReturn.getInfo_data())) {
-            this.viewDelegate.showAnnouncement(gameStartReturn.getInfo_data());
+            this.baseView.showAnnouncement(gameStartReturn.getInfo_data());
         }
-        this.viewDelegate.showBaojiInfo(gameStartReturn);
-        this.viewDelegate.setFixButtonVisible(isMachineOccupied);
+        this.baseView.showBaojiInfo(gameStartReturn);
+        this.baseView.setFixButtonVisible(isMachineOccupied);
         if (gameStartReturn.getBaoJiStart() != null) {
             GameStartReturn.GameUserBaoJiStart baojiBegin = gameStartReturn.getBaoJiStart();
             FirstBaojiDialog beginDialog = new FirstBaojiDialog(GoldLegendActivity.currentActivity, baojiBegin);
             beginDialog.show();
         }
         // Clear the baoji state once its countdown has run out
-        DraleLorGameActivity baoji = (DraleLorGameActivity) this.viewDelegate;
+        DraleLorGameActivity baoji = (DraleLorGameActivity) this.baseView;
         if (baoji.baojiActive) {
             // The countdown counts as finished only while the tip flag is still false and the
             // countdown is empty or at most zero. The empty check runs first, so "" never reaches
             // Long.valueOf. A non-numeric value would throw NumberFormatException. For example,
             // "0" or "-5" ends baoji and "35" keeps it active.
             boolean baojiFinished = !gameStartReturn.getGameUser().getIs_show_out_baoji_tip() && (gameStartReturn.getGameUser().getBaoji_cutdown_time().equals("") || Long.valueOf(gameStartReturn.getGameUser().getBaoji_cutdown_time()) <= 0);
-            DraleLorGameActivity noBaoji = (DraleLorGameActivity) this.viewDelegate;
+            DraleLorGameActivity noBaoji = (DraleLorGameActivity) this.baseView;
             // Blanking both times and setting the tip flag to true means a later refresh with the
             // same data fails the first condition and does not re-run this clearing.
             if (baojiFinished) {
@@ -548,8 +548,8 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
                 gameStartReturn.getGameUser().setIs_show_out_baoji_tip(true);
             }
         }
-        if (((DraleLorGameActivity) viewDelegate).baojiActive) {
-            ((GoldLegendFragment) gameFragment).rootView.findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+        if (((DraleLorGameActivity) baseView).baojiActive) {
+            ((GoldLegendFragment) gameFragment).getView().findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
         // After the end dialog, the pending result is cleared. The machine is left and the timers
         // stop only while currentActivity is set.

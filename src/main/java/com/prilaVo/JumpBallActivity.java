@@ -24,7 +24,7 @@ import com.game.view.CustomScrollBar;
 import com.game.view.JumpDollGameUserView;
 import com.huwang.live.qisheng.R;
 
-import app.account.AccountManager;
+import lib.shared.app.core.UserManager;
 import app.chat.ChatAdapter;
 import app.game.ChatFragment;
 import app.game.GameActivity2;
@@ -36,8 +36,9 @@ import app.dralelor.ui.JumpBallFragment;
 import app.ui.game.adapter.RoomAvatarAdapter;
 import app.image.glide.loader.ImageLoader;
 
-import g.o.a.d0;
-import g.r.p_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import common.util.AppUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -56,12 +57,12 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 
 	@Override
 	public void bindBackButton() {
-		viewDelegate.findView(R.id.base_title_ibt_back)
+		baseView.findView(R.id.base_title_ibt_back)
 				.setOnClickListener(v -> exitWithConfirm(isMyGame));
 	}
 
 	@Override
-	public Class<ChatFragment> getViewModelClass() {
+	public Class<ChatFragment> getViewClass() {
 		return ChatFragment.class;
 	}
 
@@ -87,7 +88,7 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 		gi.data.getMachine_number();
 		Log.e("PrilaVoActivity", "initResultLiveData");
 		scrollBar = findViewById(R.id.push_coin_tv_announcement);
-		viewModel.getEnterRoomLiveData().e(this, data -> {
+		viewModel.getEnterRoomLiveData().observe(this, data -> {
 			Log.e("PrilaVoActivity", "into state=" + data.getIs_gameUser() + "  ==" + data.getGameUser());
 			// Only result code -10 updates the views; every other code is ignored.
 			if (-10 == data.getResultCode()) {
@@ -96,22 +97,22 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 		});
 		GameViewModel model = viewModel;
 		// refreshLiveData is created lazily, so it must be set before it is observed.
-		if (model.refreshLiveData == null) {
-			model.refreshLiveData = new p_2<>();
+		if (model.timedRefreshLiveData == null) {
+			model.timedRefreshLiveData = new MutableLiveData<>();
 		}
-		model.refreshLiveData.e(this, data -> {
+		model.timedRefreshLiveData.observe(this, data -> {
 			if (data != null && -10 == data.getResultCode()) {
 				// An is_game value of "-2" shows the info message and closes the screen instead of
 				// updating it.
 				if (!TextUtils.equals(data.getIs_game(), "-2")) {
 					updateGameState(data);
 				} else {
-					g.c0.a.s1(this, data.getInfo());
+					AppUtils.showMessage(this, data.getInfo());
 					finish();
 				}
 			}
 		});
-		viewModel.getStartGameLiveData().e(this, data -> {
+		viewModel.getStartGameLiveData().observe(this, data -> {
 			if (data == null) {
 				return;
 			}
@@ -129,10 +130,10 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 			fragment.setArguments(bundle);
 			gameFragment = fragment;
 			FragmentManager supportFragmentManager = getSupportFragmentManager();
-			d0 fragmentTransaction = new g.o.a.a(supportFragmentManager);
-			fragmentTransaction.d("");
-			fragmentTransaction.b(R.id.game_content_fl, fragment);
-			fragmentTransaction.e();
+			FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+			fragmentTransaction.addToBackStack("");
+			fragmentTransaction.add(R.id.game_content_fl, fragment);
+			fragmentTransaction.commit();
 		}
 	}
 
@@ -159,29 +160,29 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 		isMyGame = data.getIs_gameUser().equals("1") && data.getIs_my_game().equals("0");
 
 		// room member count and avatar list
-		ChatFragment roomView = viewDelegate;
+		ChatFragment roomView = baseView;
 		List roomData = data.getRoomData();
 		data.getUser_nickname();
 		String userImg = data.getUser_img();
 		((TextView) roomView.findView(R.id.view_room_count_tv_person_count)).setText(roomData.size() + "人在房间");
 		RecyclerView avatarList = (RecyclerView) roomView.findView(R.id.view_room_count_img_recycler_view);
-		RoomAvatarAdapter avatarAdapter = roomView.roomAvatarAdapter;
+		RoomAvatarAdapter avatarAdapter = roomView.adapter;
 		// The first call creates the adapter and a horizontal layout. Later calls swap the list
 		// and user image into the existing adapter and notify it.
 		if (avatarAdapter == null) {
-			roomView.roomAvatarAdapter = new RoomAvatarAdapter(roomView.getHostContext(), roomData);
+			roomView.adapter = new RoomAvatarAdapter(roomView.getHostContext(), roomData);
 			LinearLayoutManager manager = new LinearLayoutManager(roomView.getHostContext());
 			manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			avatarList.setLayoutManager(manager);
-			avatarList.setAdapter(roomView.roomAvatarAdapter);
+			avatarList.setAdapter(roomView.adapter);
 		} else {
-			avatarAdapter.list = roomData;
+			avatarAdapter.roomData = roomData;
 			avatarAdapter.userImg = userImg;
 			avatarAdapter.notifyDataSetChanged();
 		}
 
 		// current player shown on the machine
-		ChatFragment userHolder = viewDelegate;
+		ChatFragment userHolder = baseView;
 		boolean isGameUser = "1".equals(data.getIs_gameUser());
 		GameStartReturn.GameUserBean gameUser = data.getGameUser();
 		String ownNickname = data.getUser_nickname();
@@ -191,17 +192,17 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 			// The player view is redrawn only when the player's avatar URL changes. Clearing
 			// lastGameUserImg when no player is shown forces a full redraw when a player appears
 			// again.
-			if (!userHolder.lastGameUserImg.equals(gameUser.getUser_img())) {
-				userHolder.lastGameUserImg = gameUser.getUser_img();
+			if (!userHolder.nickname.equals(gameUser.getUser_img())) {
+				userHolder.nickname = gameUser.getUser_img();
 				userView.setVisibility(View.VISIBLE);
-				AccountManager account = AccountManager.INSTANCE;
+				UserManager account = UserManager.getInstance();
 				userView.fallbackNickname = ownNickname;
 				userView.fallbackAvatar = ownImg;
 				// Because && binds tighter than ||, the player's own nickname is shown if they are
 				// not watching and have one, or if they are the current user. Otherwise the
 				// viewer's own nickname is used as the fallback.
 				if (!gameUser.getUser_is_watch().equals("1") && !TextUtils.isEmpty(gameUser.getUser_nickname())
-						|| gameUser.getUser_id().equals(account.currentUser.getUserId())) {
+						|| gameUser.getUser_id().equals(account.getUserId())) {
 					userView.nicknameView.setText(gameUser.getUser_nickname());
 				} else {
 					String fallbackNickname = userView.fallbackNickname;
@@ -211,7 +212,7 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 				}
 				String avatar = gameUser.getUser_img();
 				if (!TextUtils.isEmpty(gameUser.getUser_is_watch()) && !TextUtils.isEmpty(gameUser.getUser_id())
-						&& gameUser.getUser_is_watch().equals("1") && !gameUser.getUser_id().equals(account.currentUser.getUserId())) {
+						&& gameUser.getUser_is_watch().equals("1") && !gameUser.getUser_id().equals(account.getUserId())) {
 					avatar = userView.fallbackAvatar;
 				}
 				// The literal string "null" counts as a missing URL, as does an empty one.
@@ -245,23 +246,23 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 			}
 		} else {
 			userView.setVisibility(View.GONE);
-			userHolder.lastGameUserImg = "";
+			userHolder.nickname = "";
 		}
 
 		if (TextUtils.isEmpty(data.getInfo_data())) {
-			ChatFragment tipHolder = viewDelegate;
+			ChatFragment tipHolder = baseView;
 			String chatTip = data.getInfo_data();
-			if (tipHolder.tipScrollBar == null) {
-				tipHolder.tipScrollBar = (CustomScrollBar) tipHolder.findView(R.id.push_coin_tv_announcement);
+			if (tipHolder.scrollBar == null) {
+				tipHolder.scrollBar = (CustomScrollBar) tipHolder.findView(R.id.push_coin_tv_announcement);
 			}
 			if (chatTip != null && !chatTip.isEmpty()) {
-				if (!tipHolder.lastTip.equals(chatTip)) {
-					tipHolder.lastTip = chatTip;
-					tipHolder.tipScrollBar.setVisibility(View.VISIBLE);
-					tipHolder.tipScrollBar.setText(chatTip);
+				if (!tipHolder.draftText.equals(chatTip)) {
+					tipHolder.draftText = chatTip;
+					tipHolder.scrollBar.setVisibility(View.VISIBLE);
+					tipHolder.scrollBar.setText(chatTip);
 				}
 			} else {
-				tipHolder.tipScrollBar.setVisibility(View.GONE);
+				tipHolder.scrollBar.setVisibility(View.GONE);
 			}
 		}
 
@@ -274,16 +275,16 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 			}
 			chatList.clear();
 			chatList.addAll(temp);
-			ChatFragment chatHolder = viewDelegate;
+			ChatFragment chatHolder = baseView;
 			List<GameStartReturn.ChatDataBean> list = chatList;
 			String chatNickname = data.getUser_nickname();
 			String chatImg = data.getUser_img();
-			if (chatHolder.chatAdapter == null) {
-				chatHolder.chatAdapter = new ChatAdapter(chatHolder.getHostContext(), list, chatNickname, chatImg);
+			if (chatHolder.pendingTask == null) {
+				chatHolder.pendingTask = new ChatAdapter(chatHolder.getHostContext(), list, chatNickname, chatImg);
 			}
-			chatHolder.chatRecyclerView.setAdapter(chatHolder.chatAdapter);
+			chatHolder.chatList.setAdapter(chatHolder.pendingTask);
 			// Posted so the scroll runs after the new items are laid out.
-			chatHolder.chatRecyclerView.post(() -> chatHolder.scrollChatToBottom());
+			chatHolder.chatList.post(() -> chatHolder.scrollToTop());
 			lastChatInfoId = temp.get(0).getInfo_id();
 		}
 	}
@@ -296,7 +297,7 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 	public List<GameStartReturn.ChatDataBean> chatList = new ArrayList<>();
 
 	@Override
-	public void playSoundEffect(int soundEffectType) {
+	public void onCoinEvent(int soundEffectType) {
 		if (musicOn) {
 			// Effect type 10 plays the push sound and every other type plays the add-coin sound.
 			// Nothing plays while musicOn is false.
@@ -329,7 +330,7 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 	}
 
 	@Override
-	public void openRechargeActivity() {
+	public void onLowBalance() {
 		try {
 			// The recharge screen is looked up by name at runtime. If the class is absent, nothing
 			// opens and only a stack trace is printed.
@@ -342,7 +343,7 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 	}
 
 	@Override
-	public void onEmptyEvent() {
+	public void onLongPress() {
 
 	}
 

@@ -25,9 +25,9 @@ import com.huwang.live.qisheng.R;
 
 import java.io.IOException;
 
-import app.activity.NewVerticalGameBaojiEndListener;
+import app.activity.listeners.NewVerticalGameNoOpSubmitListener;
 import app.activity.listeners.NewVerticalGameClickListener;
-import app.activity.NewVerticalGameConfirmListener;
+import app.activity.listeners.NewVerticalGameStateListener;
 import app.activity.listeners.NewVerticalGamePlayStateListener;
 import app.activity.listeners.NewVerticalGameSecondaryListener;
 import app.activity.listeners.NewVerticalGameSendRunnable;
@@ -36,13 +36,13 @@ import app.activity.listeners.NewVerticalGameShowMoreListener;
 import app.activity.listeners.NewVerticalGameToggleListener;
 import app.dralelor.ui.DraleLorFragment;
 import app.activity.dralelor.DraleLorTransferListener;
-import app.activity.dralelor.DraleLorView2;
+import app.dralelor.ui.DraleLorView2;
 import app.analytics.AnalyticsLogger;
 import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.UserManager;
 import app.common.module.core.dialog.GameConfirmDialog;
 import app.activity.GameState;
-import lib.app.core.common.util.SessionHelper;
+import com.base.app.core.util.DeviceHelper;
 import app.dialog.BaojiEndDialog;
 import app.dialog.FirstBaojiDialog;
 import app.dialog.MessageDialog;
@@ -75,6 +75,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
     public String lastInfoData = "";
     public boolean isLoading = false;
     public boolean isVisible = true;
+    public boolean timedRefreshEnabled = true;
     public int displayMode = 2;
 
     /**
@@ -82,10 +83,10 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
      */
     public static void updateAudioState(NewVerticalGameActivity activity, boolean enabled) {
         if (enabled) {
-            if (GameActivity.audioPlayer != null) {
+            if (GameActivity.mediaPlayer != null) {
                 activity.setAudioEnabled(true);
             }
-        } else if (GameActivity.audioPlayer != null) {
+        } else if (GameActivity.mediaPlayer != null) {
             activity.setAudioEnabled(false);
         }
     }
@@ -93,7 +94,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
     public static void showGameConfirmDialog(NewVerticalGameActivity activity) {
         GameConfirmDialog dialog = new GameConfirmDialog(activity);
         dialog.show();
-        dialog.confirmListener = new NewVerticalGameConfirmListener(activity);
+        dialog.confirmListener = new NewVerticalGameStateListener(activity);
     }
 
     public static void openCustomerService(NewVerticalGameActivity activity) {
@@ -122,9 +123,9 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         intent.putExtra("GAME_ITEM_DATA", gameItemData);
         if (gameFragment != null) {
             startGame(gameItemData, currentActivity);
-            gameFragment.isQueued = false;
-            if (gameFragment.presenter!=null&&((DraleLorView2) gameFragment.presenter).findView(R.id.push_coin_sound) != null){
-                ((DraleLorView2) gameFragment.presenter).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+            gameFragment.queued = false;
+            if (gameFragment.mvpView!=null&&((DraleLorView2) gameFragment.mvpView).findView(R.id.push_coin_sound) != null){
+                ((DraleLorView2) gameFragment.mvpView).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
         } else {
             context.startActivity(intent);
@@ -140,7 +141,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
                 showDownConfirmDialog();
             } else {
                 BackConfirmDialog backConfirmDialog = new BackConfirmDialog();
-                backConfirmDialog.backConfirmCallback = new BackConfirmDialog.BackConfirmCallback() {
+                backConfirmDialog.callback = new BackConfirmDialog.BackConfirmCallback() {
                     @Override
                     public void onConfirm() {
                             downMachine();
@@ -164,7 +165,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         // A non-owner game user gets the fragment's outcome dialog. Everyone else sends OUT_GAME
         // for the shared item. Nothing happens before the first state arrives.
         if ("1".equals(gameStartReturn.getIs_gameUser()) && "0".equals(gameStartReturn.getIs_my_game())) {
-            gameFragment.showOutcomeDialog();
+            gameFragment.settleGame();
         } else {
             GameActivity.gameViewModel.updateDollState(RoomAction.OUT_GAME.value, GameActivity.gameItem);
         }
@@ -181,7 +182,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
 
     @Override
     public void removeGameFragment() {
-        FrameLayout machine = ((FrameLayout)contentView.findView(R.id.game_machine));
+        FrameLayout machine = ((FrameLayout)baseView.findView(R.id.game_machine));
         machine.removeAllViews();
     }
 
@@ -219,26 +220,26 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
     }
 
     @Override
-    public void handleMenuAction(int action) {
-        // Menu actions are ignored unless effects are enabled. Action 10 has its own handler.
+    public void onCoinEvent(int action) {
+        // Sound events are ignored unless effects are enabled. Action 10 has its own sound.
         if (effectEnabled) {
             if (10 == action) {
-                onMenuItemTen();
+                playCoinAddSound();
             } else {
-                onMenuItemOther();
+                playDraleLorSound();
             }
         }
     }
 
     @Override
-    public void showProgressDialog() {
+    public void onLongPress() {
         DraleLorSettingDialog machineSettingDialog = new DraleLorSettingDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
         // The dialog progress is one less than settingProgress, so 3 becomes 2.
-        bundle.putInt("progress", settingProgress-1);
+        bundle.putInt("progress", coinPosA-1);
         machineSettingDialog.setArguments(bundle);
-        machineSettingDialog.settingCallback = new NewVerticalGamePlayStateListener(this);
+        machineSettingDialog.callback = new NewVerticalGamePlayStateListener(this);
         machineSettingDialog.show(getSupportFragmentManager(), machineSettingDialog.toString());
     }
 
@@ -262,7 +263,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         HttpBody httpBody = HttpBody.getBody();
         httpBody.add("machine_id", machine_id);
         httpBody.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
-        ApiUtil.getTtlApi().findMachineById(httpBody.toJson(), SessionHelper.getInstance(this).getToken(), "android").enqueue(new Callback<ResponseBody>() {
+        ApiUtil.getTtlApi().findMachineById(httpBody.toJson(), DeviceHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -271,9 +272,9 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
                         // The reservation is cancelled on the old gameFragment.gameItem, so this
                         // must run before the fields below are overwritten with the new item.
                         getSharedViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.value,gameFragment.gameItem);
-                        gameFragment.pendingGame = gameItem;
+                        gameFragment.nextGameItem = gameItem;
                         gameFragment.gameItem = gameItem;
-                        gameFragment.jumpToGame();
+                        gameFragment.switchToNextGame();
                     }else{
                         new MessageDialog(currentActivity, "提示", gameItem.getInfo(), "确定",true).show();
                     }
@@ -292,19 +293,19 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
     }
 
     @Override
-    public void returnToLobby() {
+    public void onLowBalance() {
         openRecharge();
     }
 
     @Override
     public void bindBackButton() {
-        ((DraleLorGameActivity) contentView).findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
+        ((DraleLorGameActivity) baseView).findView(R.id.base_title_ibt_back).setOnClickListener(v -> {
             onExitRequest(isGameUserNotOwner);
         });
     }
 
     @Override
-    public Class<DraleLorGameActivity> getViewModelClass() {
+    public Class<DraleLorGameActivity> getViewClass() {
         return DraleLorGameActivity.class;
     }
 
@@ -332,7 +333,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         if (-10 == gameStartReturn.getResultCode()) {
             this.gameStartReturn = gameStartReturn;
             applyGameState(gameStartReturn);
-            gameFragment.stopCountdown();
+            gameFragment.stopGame();
         }
     }
 
@@ -368,18 +369,18 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
             isGameUserNotOwner = false;
         }
 
-        ((DraleLorGameActivity) contentView).showRoomViewers(sr.getRoomData(), sr.getUser_nickname(), sr.getUser_img());
-        contentView.showGameUser("1".equals(sr.getIs_gameUser()), sr.getGameUser());
+        ((DraleLorGameActivity) baseView).showRoomViewers(sr.getRoomData(), sr.getUser_nickname(), sr.getUser_img());
+        baseView.showGameUser("1".equals(sr.getIs_gameUser()), sr.getGameUser());
 
 
         if (TextUtils.isEmpty(sr.getInfo_data())) {
-            contentView.showAnnouncement(sr.getInfo_data());
+            baseView.showAnnouncement(sr.getInfo_data());
         }
 
-        contentView.showBaojiInfo(sr);
+        baseView.showBaojiInfo(sr);
 
         // Only a non-owner game user sees the fix button.
-        contentView.setFixButtonVisible(isGameUserNotOwner);
+        baseView.setFixButtonVisible(isGameUserNotOwner);
 
         // A start dialog is shown every time a state carries baoJiStart.
         if (sr.getBaoJiStart() != null) {
@@ -391,8 +392,8 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         // countdown is empty or at most 0. The countdown must be empty or a decimal long, or
         // Long.valueOf throws. Clearing both times and setting the tip flag makes this block run
         // only once for the same game user object.
-        if (((DraleLorGameActivity)(contentView)).baojiActive && !sr.getGameUser().getIs_show_out_baoji_tip() && (sr.getGameUser().getBaoji_cutdown_time().equals("") || Long.valueOf(sr.getGameUser().getBaoji_cutdown_time()) <= 0)) {
-            ((DraleLorGameActivity)(contentView)).baojiActive = false;
+        if (((DraleLorGameActivity)(baseView)).baojiActive && !sr.getGameUser().getIs_show_out_baoji_tip() && (sr.getGameUser().getBaoji_cutdown_time().equals("") || Long.valueOf(sr.getGameUser().getBaoji_cutdown_time()) <= 0)) {
+            ((DraleLorGameActivity)(baseView)).baojiActive = false;
             sr.getGameUser().setBaoji_end_time("");
             sr.getGameUser().setBaoji_cutdown_time("");
             sr.getGameUser().setIs_show_out_baoji_tip(true);
@@ -400,8 +401,8 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
 
         // This runs after the reset above, so a baoji that has just expired does not hide the
         // baoji button.
-        if (((DraleLorGameActivity)contentView).baojiActive) {//如果当前在包机状态
-            gameFragment.rootView.findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+        if (((DraleLorGameActivity)baseView).baojiActive) {//如果当前在包机状态
+            gameFragment.getView().findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
         // The stored pending end is cleared so onResume does not show the same dialog a second
@@ -410,11 +411,11 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
             GameStartReturn.GameUserBaoJiEnd end = sr.getBaoJiEnd();
             BaojiEndDialog dialog = new BaojiEndDialog(currentActivity, end);
             dialog.show();
-            dialog.closeListener = new NewVerticalGameBaojiEndListener(this);
+            dialog.closeListener = new NewVerticalGameNoOpSubmitListener(this);
             AnalyticsLogger.pendingBaoJiEnd = null;
             if (currentActivity!=null){
                 ((GameActivity) currentActivity).downMachine();
-                gameFragment.stopCountdown();
+                gameFragment.stopGame();
             }
 
         }
@@ -431,7 +432,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
 
     @Override
     public boolean isBaojiMode() {
-        return ((DraleLorGameActivity)contentView).baojiActive;//是否是包机模式
+        return ((DraleLorGameActivity)baseView).baojiActive;//是否是包机模式
     }
 
     @Override
@@ -450,7 +451,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         }
         initLiveData();
         bindGameButtons();
-        TextView machineName = (TextView) contentView.findView(R.id.tv_machine_name);
+        TextView machineName = (TextView) baseView.findView(R.id.tv_machine_name);
         if (machineName != null) {
             machineName.setText(GameActivity.gameItem.getData().getMachine_name() + " " + GameActivity.gameItem.getData().getMachine_price() + "币机");
         }
@@ -510,12 +511,12 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
     }
 
     private void bindGameButtons(){
-        ((DraleLorGameActivity)contentView).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::showMachineFixDialog);
-        ((DraleLorGameActivity)contentView).findView(R.id.push_coin_set).setOnClickListener(new NewVerticalGameToggleListener(this));
-        ((DraleLorGameActivity)contentView).findView(R.id.push_coin_sound).setOnClickListener(new NewVerticalGameClickListener(this));
-        ((DraleLorGameActivity)contentView).findView(R.id.btn_kefu).setOnClickListener(new NewVerticalGameSecondaryListener(this));
-        ((DraleLorGameActivity)contentView).findView(R.id.showmore).setOnClickListener(new NewVerticalGameShowCloseListener(this));
-        ((DraleLorGameActivity)contentView).findView(R.id.closemore).setOnClickListener(new NewVerticalGameShowMoreListener(this));
+        ((DraleLorGameActivity)baseView).findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::showMachineFixDialog);
+        ((DraleLorGameActivity)baseView).findView(R.id.push_coin_sound).setOnClickListener(new NewVerticalGameToggleListener(this));
+        ((DraleLorGameActivity)baseView).findView(R.id.push_coin_set).setOnClickListener(new NewVerticalGameClickListener(this));
+        ((DraleLorGameActivity)baseView).findView(R.id.btn_kefu).setOnClickListener(new NewVerticalGameSecondaryListener(this));
+        ((DraleLorGameActivity)baseView).findView(R.id.showmore).setOnClickListener(new NewVerticalGameShowCloseListener(this));
+        ((DraleLorGameActivity)baseView).findView(R.id.closemore).setOnClickListener(new NewVerticalGameShowMoreListener(this));
     }
 
 
@@ -557,18 +558,17 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         if (end != null) {
             BaojiEndDialog dialog = new BaojiEndDialog(currentActivity, end);
             dialog.show();
-            dialog.closeListener = new NewVerticalGameBaojiEndListener(this);
+            dialog.closeListener = new NewVerticalGameNoOpSubmitListener(this);
             AnalyticsLogger.pendingBaoJiEnd = null;
         }
         if (gameFragment!=null){
-            // The deadline is autoFireStartTime plus autoFireRemainMs times 1000. For example,
-            // start 10000 with remain 3 gives 13000. Tips are hidden while that deadline is still
-            // in the future.
-            long endTime = gameFragment.autoFireStartTime + gameFragment.autoFireRemainMs * 1000L;
-            if (endTime > System.currentTimeMillis()) {
-                gameFragment.hideAutoTips();
+            // The deadline is autoFireStartTime plus autoFireRemainingMs. Auto fire that ran out
+            // while paused is stopped; otherwise the time left is kept.
+            long endTime = gameFragment.autoFireStartTime + gameFragment.autoFireRemainingMs;
+            if (endTime <= System.currentTimeMillis()) {
+                gameFragment.cancelAutoFire();
             } else {
-                gameFragment.autoFireRemainMs = System.currentTimeMillis() - gameFragment.autoFireStartTime;
+                gameFragment.autoFireRemainingMs = endTime - System.currentTimeMillis();
             }
         }
     }

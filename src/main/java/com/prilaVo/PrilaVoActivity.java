@@ -37,7 +37,7 @@ import lib.shared.app.core.UserManager;
 import app.common.lib.core.dialog.CoinCostDialog;
 import app.ui.dialog.ConfirmDialog;
 import app.activity.GameState;
-import lib.app.core.common.util.SessionHelper;
+import com.base.app.core.util.DeviceHelper;
 import app.model.MachineType;
 import app.room.RoomAction;
 import app.dialog.BaojiEndDialog;
@@ -45,7 +45,7 @@ import app.dialog.FirstBaojiDialog;
 import app.dialog.MessageDialog;
 import app.game.GameActivity;
 import app.game.DraleLorGameActivity;
-import app.game.DraleLorViewModel;
+import app.game.GameViewModel2;
 import app.game.dialog.FixMachineDialog;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
@@ -60,7 +60,7 @@ import app.activity.listeners.PrilaVoListener;
 import app.dralelor.SetClickListener;
 import app.dralelor.ShowMoreClickListener;
 import app.dralelor.SoundClickListener;
-import app.dralelor.ui.DraleLorFragment;
+import app.dralelor.ui.PushCoinsFragment;
 import app.dralelor.ui.DraleLorView2;
 import app.dralelor.ui.SendCommandListener;
 import app.ui.util.ToastUtils;
@@ -69,7 +69,7 @@ import app.display.statusbar.StatusBarUtils;
 /**
  * Game screen for push-coin machines. The static currentFragment and currentActivity let static
  * entry points such as start2 reach the running screen, and every cast here expects
- * currentFragment to be a DraleLorFragment.
+ * currentFragment to be a PushCoinsFragment.
  */
 public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implements CoinPushListener, LowBalanceListener, DialogListener {
     /**
@@ -89,9 +89,9 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
     public Intent grayServiceIntent;
 
     @Override
-    public void onGameEnd() {
-        if (((DraleLorFragment)currentFragment).pushActivity!=null){
-            ((PrilaVoActivity)((DraleLorFragment)currentFragment).pushActivity).sendCommand("end");
+    public void onOtherUserPlaying() {
+        if (((PushCoinsFragment)currentFragment).pushActivity!=null){
+            ((PrilaVoActivity)((PushCoinsFragment)currentFragment).pushActivity).sendCommand("end");
         }
     }
 
@@ -103,8 +103,8 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
 
 
     @Override
-    public void clearMachineView() {
-        ((FrameLayout) gameView.findView(R.id.game_machine)).removeAllViews();
+    public void removeGameFragment() {
+        ((FrameLayout) baseView.findView(R.id.game_machine)).removeAllViews();
     }
 
     /**
@@ -112,20 +112,20 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
      */
     @Override
     public void onIdleReset(){
-        if(((DraleLorFragment)currentFragment).countDownTimer != null){
-            ((DraleLorFragment)currentFragment).countDownTimer.cancel();
-            ((DraleLorFragment)currentFragment).countDownTimer.start();
+        if(((PushCoinsFragment)currentFragment).countDownTimer != null){
+            ((PushCoinsFragment)currentFragment).countDownTimer.cancel();
+            ((PushCoinsFragment)currentFragment).countDownTimer.start();
         }
     }
 
     @Override
     public void onJumpMachine(String machineNumber){
         if(currentFragment != null){
-            DraleLorFragment fragment = (DraleLorFragment) currentFragment;
-            MessageDialog dialog = new MessageDialog(fragment.getActivity(), "提示", "是否传送?", "确定");
+            PushCoinsFragment fragment = (PushCoinsFragment) currentFragment;
+            MessageDialog dialog = new MessageDialog(fragment.getActivity(), "提示", "是否传送?", "确定", false);
             dialog.show();
             // The listener is attached after show and receives the target machine number.
-            dialog.confirmListener = new SendCommandListener(fragment, machineNumber);
+            dialog.submitListener = new SendCommandListener(fragment, machineNumber);
         }
     }
 
@@ -134,7 +134,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
      * effects are on.
      */
     @Override
-    public void onPushResult(int type) {
+    public void onCoinEvent(int type) {
         if (effectEnabled) {
             if ((10 == type)) {
                 playCoinAddSound();
@@ -146,9 +146,11 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
 
 
     @Override
-    public void showCostDialog() {
-        CoinCostDialog dialog = new CoinCostDialog(this, ((DraleLorFragment) currentFragment).gameItem.data.getUser_cost(), 3);
-        dialog.coinCostListener = new PrilaVoListener(this);
+    public void onLongPress() {
+        CoinCostDialog dialog = new CoinCostDialog(this, ((PushCoinsFragment) currentFragment).gameItem.data.getUser_cost(), 3);
+        PrilaVoListener listener = new PrilaVoListener(this);
+        dialog.coinCostListener = listener;
+        dialog.submitListener = listener;
         dialog.show();
     }
 
@@ -177,7 +179,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", machineCode);
         body.add("user_code", UserManager.getInstance().getUser().getUser_code());
-        Call<ResponseBody> machine = ApiUtil.getTtlApi().findMachineById(body.toJson(), SessionHelper.getInstance(this).getToken(), "android");
+        Call<ResponseBody> machine = ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(this).getDeviceId(), "android");
         machine.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -187,11 +189,11 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
                     if ("200".equals(item.getCode())) {
                         // This must run before the reassignments below, because it reports the
                         // outgoing machine's gameItem.
-                        getStateHolder().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.value, ((DraleLorFragment) currentFragment).gameItem);
-                        ((DraleLorFragment) currentFragment).pendingGame = item;
-                        ((DraleLorFragment) currentFragment).gameItem = item;
+                        getStateHolder().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.value, ((PushCoinsFragment) currentFragment).gameItem);
+                        ((PushCoinsFragment) currentFragment).pendingGame = item;
+                        ((PushCoinsFragment) currentFragment).gameItem = item;
                         if(currentFragment != null){
-                            ((DraleLorFragment) currentFragment).openNextGame();
+                            ((PushCoinsFragment) currentFragment).openNextGame();
                         }
                     } else {
                         final MessageDialog dialog = new MessageDialog(
@@ -210,13 +212,13 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
     }
 
     @Override
-    public void onRecharge(){
+    public void onLowBalance(){
         openRecharge();
     }
 
     @Override
-    public void setupBackButton() {
-        gameView.findView(R.id.base_title_ibt_back)
+    public void bindBackButton() {
+        baseView.findView(R.id.base_title_ibt_back)
                 .setOnClickListener(this::onBackClick);
 
     }
@@ -241,7 +243,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
     }
 
     @Override
-    public Class<DraleLorGameActivity> getPresenterClass() {
+    public Class<DraleLorGameActivity> getViewClass() {
         return DraleLorGameActivity.class;
     }
 
@@ -268,7 +270,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
         } else if (-10== startReturn.getResultCode()) {
             gameStartReturn = startReturn;
             applyGameStartReturn(startReturn);
-            ((DraleLorFragment) currentFragment).stopAll();
+            ((PushCoinsFragment) currentFragment).stopPlaying();
             if (startGameAfterResume) {
                 getStateHolder().updateDollState(RoomAction.START_GAME.value, gameItem);
             }
@@ -305,18 +307,18 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
             isGameUserIdle = false;
         }
 
-        gameView.showRoomViewers(startReturn.getRoomData(),startReturn.getUser_nickname(), startReturn.getUser_img());
+        baseView.showRoomViewers(startReturn.getRoomData(),startReturn.getUser_nickname(), startReturn.getUser_img());
         boolean isGameUser = "1".equals(startReturn.getIs_gameUser());
         GameStartReturn.GameUserBean gameUser = startReturn.getGameUser();
         startReturn.getUser_nickname();
         startReturn.getUser_img();
-        gameView.showGameUser(isGameUser, gameUser);
+        baseView.showGameUser(isGameUser, gameUser);
 
         if (TextUtils.isEmpty(startReturn.getInfo_data())) {
-            gameView.showAnnouncement(startReturn.getInfo_data());
+            baseView.showAnnouncement(startReturn.getInfo_data());
         }
-        gameView.showBaojiInfo(startReturn);
-        gameView.setFixButtonVisible(isGameUserIdle);
+        baseView.showBaojiInfo(startReturn);
+        baseView.setFixButtonVisible(isGameUserIdle);
 
         if (startReturn.getBaoJiStart() != null) {
             GameStartReturn.GameUserBaoJiStart data = startReturn.getBaoJiStart();
@@ -324,13 +326,13 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
             dialog.show();
         }
         // Critical-hit mode has run out: leave it and restart the idle countdown
-        if (((DraleLorGameActivity) gameView).baojiActive && !startReturn.getGameUser().getIs_show_out_baoji_tip()
+        if (((DraleLorGameActivity) baseView).baojiActive && !startReturn.getGameUser().getIs_show_out_baoji_tip()
                 && (startReturn.getGameUser().getBaoji_cutdown_time().equals("")
                 || Long.valueOf(startReturn.getGameUser().getBaoji_cutdown_time()) <= 0)) {
-            ((DraleLorGameActivity) gameView).baojiActive = false;
-            if(((DraleLorFragment)currentFragment).countDownTimer != null){
-                ((DraleLorFragment)currentFragment).countDownTimer.cancel();
-                ((DraleLorFragment)currentFragment).countDownTimer.start();
+            ((DraleLorGameActivity) baseView).baojiActive = false;
+            if(((PushCoinsFragment)currentFragment).countDownTimer != null){
+                ((PushCoinsFragment)currentFragment).countDownTimer.cancel();
+                ((PushCoinsFragment)currentFragment).countDownTimer.start();
             }
             // Clearing the times and marking the tip shown means this object no longer meets the
             // exit condition above on a later pass. An empty countdown counts as expired, and a
@@ -342,11 +344,11 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
 
         // During critical hit the entry is hidden. Otherwise it is shown only to an idle game
         // user, and in any other case its visibility is left as it was.
-        if (((DraleLorGameActivity) gameView).baojiActive) {
-            ((DraleLorFragment)currentFragment).setBaojiVisibility(View.GONE);
+        if (((DraleLorGameActivity) baseView).baojiActive) {
+            ((PushCoinsFragment)currentFragment).setBaojiVisibility(View.GONE);
         }else {
             if (isGameUserIdle){
-                ((DraleLorFragment)currentFragment).setBaojiVisibility(View.VISIBLE);
+                ((PushCoinsFragment)currentFragment).setBaojiVisibility(View.VISIBLE);
             }
         }
 
@@ -362,7 +364,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
             if (currentActivity != null){
                 startGameAfterResume = true;
                 ((GameActivity) currentActivity).downMachine();
-                ((DraleLorFragment)currentFragment).stopAll();
+                ((PushCoinsFragment)currentFragment).stopPlaying();
             }
         }
     }
@@ -377,7 +379,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
 
     @Override
     public boolean isBaojiMode() {
-        return ((DraleLorGameActivity) gameView).baojiActive;
+        return ((DraleLorGameActivity) baseView).baojiActive;
     }
 
     /**
@@ -389,9 +391,9 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
             @Override
             public void run() {
                 if (liveStreamPlayer != null) {
-                    liveStreamPlayer.play(word);
+                    liveStreamPlayer.sendMessage(word);
                 } else if (trtcPlayer != null) {
-                    trtcPlayer.play(word);
+                    trtcPlayer.sendMessage(word);
                 }
             }
         }.start();
@@ -407,9 +409,9 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
         intent.putExtra("GAME_ITEM_DATA", data);
         if (currentFragment != null) {
             startGame(data, currentActivity);
-            DraleLorFragment draleLorFragment = (DraleLorFragment)currentFragment;
-            if(draleLorFragment.presenter != null && ((DraleLorView2) draleLorFragment.presenter).findView(R.id.push_coin_sound) != null){
-                ((DraleLorView2) draleLorFragment.presenter).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+            PushCoinsFragment draleLorFragment = (PushCoinsFragment)currentFragment;
+            if(draleLorFragment.pushView != null && ((DraleLorView2) draleLorFragment.pushView).findView(R.id.push_coin_sound) != null){
+                ((DraleLorView2) draleLorFragment.pushView).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
 
         } else {
@@ -468,26 +470,26 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
 
         gameViewModel.getOutGameLiveData().observe(this, this::onGameResult);
 
-        gameView.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixButtonClick);
-        gameView.findView(R.id.push_coin_sound).setOnClickListener(new SoundClickListener(this));
-        gameView.findView(R.id.push_coin_set).setOnClickListener(new SetClickListener(this));
+        baseView.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onFixButtonClick);
+        baseView.findView(R.id.push_coin_sound).setOnClickListener(new SoundClickListener(this));
+        baseView.findView(R.id.push_coin_set).setOnClickListener(new SetClickListener(this));
 
 
-        gameView.findView(R.id.btn_kefu).setOnClickListener(new KefuClickListener(this));
+        baseView.findView(R.id.btn_kefu).setOnClickListener(new KefuClickListener(this));
 
-        gameView.findView(R.id.showmore).setOnClickListener(new ShowMoreClickListener(this));
-        gameView.findView(R.id.closemore).setOnClickListener(new CloseMoreClickListener(this));
+        baseView.findView(R.id.showmore).setOnClickListener(new ShowMoreClickListener(this));
+        baseView.findView(R.id.closemore).setOnClickListener(new CloseMoreClickListener(this));
 
-        TextView roomName = (TextView) gameView.findView(R.id.tv_machine_name);
+        TextView roomName = (TextView) baseView.findView(R.id.tv_machine_name);
 
         if (roomName != null){
             roomName.setText(gameItem.getData().getMachine_name()+" "+ gameItem.getData().getMachine_price()+"币机");
         }
         if (gameItem != null) {
-            DraleLorFragment fragment = new DraleLorFragment();
-            fragment.roomCloseListener = this;
-            fragment.lowBalanceListener = this;
-            fragment.autoPushSender = this;
+            PushCoinsFragment fragment = new PushCoinsFragment();
+            fragment.eventReporter = this;
+            fragment.balanceListener = this;
+            fragment.autoPushController = this;
             Bundle bundle = new Bundle();
             bundle.putSerializable("GAME_ITEM_BUNDLE", gameItem);
             fragment.setArguments(bundle);
@@ -518,7 +520,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
             currentFragment = null;
         }
 
-        GameState.enabled = true;
+        GameState.isEnabled = true;
     }
 
     @Override
@@ -545,9 +547,9 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
     public void onPause() {
         super.onPause();
         Log.e("onPause", "onPause");
-        // GameState.enabled is false only while this screen is paused, and onResume and onDestroy
+        // GameState.isEnabled is false only while this screen is paused, and onResume and onDestroy
         // set it back.
-        GameState.enabled = false;
+        GameState.isEnabled = false;
     }
 
     @Override
@@ -571,10 +573,10 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
             if (currentActivity != null) {
                 startGameAfterResume = true;
                 ((GameActivity) currentActivity).downMachine();
-                ((DraleLorFragment)currentFragment).stopAll();
+                ((PushCoinsFragment)currentFragment).stopPlaying();
             }
         }
-        GameState.enabled = true;
+        GameState.isEnabled = true;
 
     }
 
@@ -614,7 +616,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
     /**
      * Returns the shared game view model that the static helpers use.
      */
-    public static DraleLorViewModel getStateHolder() {
+    public static GameViewModel2 getStateHolder() {
         return gameViewModel;
     }
 }

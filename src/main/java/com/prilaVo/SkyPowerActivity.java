@@ -32,7 +32,7 @@ import app.room.RoomAction;
 import lib.shared.app.core.UserManager;
 import app.common.core.base.dialog.GameMenuDialog;
 import app.activity.GameState;
-import app.common.core.base.util.SpUtils;
+import com.base.app.core.util.DeviceHelper;
 import app.dialog.BaojiEndDialog;
 import app.dialog.FirstBaojiDialog;
 import app.dialog.MessageDialog;
@@ -44,14 +44,14 @@ import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.LowBalanceListener;
 import app.analytics.AnalyticsLogger;
-import app.live.BackupConnection;
-import app.live.GameConnection;
+import app.live.RtmpPlayer;
+import app.live.TrtcPlayer;
 import app.activity.listeners.SkyPowerFixMachineListener;
-import app.dralelor.SkyPowerMenuListener;
+import app.activity.listeners.SkyPowerStateListener;
 import app.activity.listeners.SkyPowerNoOpSubmitListener;
 import app.dralelor.SkyPowerProgressListener;
 import app.dralelor.ui.DraleLorFragment2;
-import app.activity.dralelor.DraleLorView;
+import app.dralelor.ui.DraleLorView;
 import app.dralelor.fragment.TransferConfirmListener;
 import app.recharge.dialog.DraleLorSettingDialog;
 import app.display.statusbar.StatusBarUtils;
@@ -106,7 +106,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
     public static void showGameMenu(SkyPowerActivity activity) {
         GameMenuDialog gameMenuDialog = new GameMenuDialog(activity);
         gameMenuDialog.show();
-        gameMenuDialog.listener = new SkyPowerMenuListener(activity);
+        gameMenuDialog.listener = new SkyPowerStateListener(activity);
     }
 
     public static void openCustomerService(SkyPowerActivity activity) {
@@ -129,8 +129,8 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
             //恢复声音
             GameActivity.startGame(gameItemJson, currentActivity);
             DraleLorFragment2 draleLorFragment2 = (DraleLorFragment2) currentFragment;
-            if (draleLorFragment2.presenter != null && ((DraleLorView) draleLorFragment2.presenter).findView(R.id.push_coin_sound) != null) {
-                ((DraleLorView) draleLorFragment2.presenter).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+            if (draleLorFragment2.pushView != null && ((DraleLorView) draleLorFragment2.pushView).findView(R.id.push_coin_sound) != null) {
+                ((DraleLorView) draleLorFragment2.pushView).findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
             }
         } else {
             context.startActivity(intent);
@@ -151,7 +151,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
         if ("1".equals(gameStartReturn.getIs_gameUser()) && "0".equals(gameStartReturn.getIs_my_game())) {
             ((DraleLorFragment2) currentFragment).showLoading();
         } else {
-            leaveMachine();
+            super.downMachine();
         }
     }
 
@@ -180,20 +180,20 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
         }else{
             isOtherPlayerGame=false;
         }
-        presenter.showRoomViewers(gameStartReturn.getRoomData(),gameStartReturn.getUser_nickname(),gameStartReturn.getUser_img());
-        presenter.showGameUser("1".equals(gameStartReturn.getIs_gameUser()), gameStartReturn.getGameUser());
+        baseView.showRoomViewers(gameStartReturn.getRoomData(),gameStartReturn.getUser_nickname(),gameStartReturn.getUser_img());
+        baseView.showGameUser("1".equals(gameStartReturn.getIs_gameUser()), gameStartReturn.getGameUser());
 
         if(TextUtils.isEmpty(gameStartReturn.getInfo_data()))
-             presenter.showInfoData(gameStartReturn.getInfo_data());
-        presenter.updateGameInfo(gameStartReturn);
-        presenter.setOtherPlayerGame(isOtherPlayerGame);
+             baseView.showAnnouncement(gameStartReturn.getInfo_data());
+        baseView.showBaojiInfo(gameStartReturn);
+        baseView.setFixButtonVisible(isOtherPlayerGame);
         if(gameStartReturn.getBaoJiStart()!=null)
         {
             GameStartReturn.GameUserBaoJiStart gameUserBaoJiStart=gameStartReturn.getBaoJiStart();
             FirstBaojiDialog baoJiStartDialog=new FirstBaojiDialog(currentActivity,gameUserBaoJiStart);
             baoJiStartDialog.show();
         }
-        if(presenter.baojiActive){
+        if(baseView.baojiActive){
             // Baoji stays active while the server still asks for the tip or the countdown is above
             // zero. An empty countdown counts as none. Any other non-empty countdown must parse as
             // a long, or Long.valueOf throws.
@@ -201,7 +201,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
 
 
             }else{
-                presenter.baojiActive=false;
+                baseView.baojiActive=false;
 
                 // 重新开始倒计时
                 CountDownTimer roomTimer = ((DraleLorFragment2) currentFragment).roomTimer;
@@ -218,7 +218,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
         }
         // The baoji entry is hidden while baoji is active. Otherwise it is shown only when another
         // player is on the machine, and left as is in other cases.
-        if(presenter.baojiActive){
+        if(baseView.baojiActive){
             ((DraleLorFragment2) currentFragment).setBaojiVisibility(View.GONE);
         }else {
             if(isOtherPlayerGame)
@@ -237,7 +237,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
             if (currentActivity != null) {
                 pendingGameStart = true;  // 设置标志
                 ((SkyPowerActivity)currentActivity).downMachine();
-                ((DraleLorFragment2) currentFragment).resetGame();  // 🎯 重新启用游戏状态
+                ((DraleLorFragment2) currentFragment).stopGame();  // 🎯 重新启用游戏状态
 
             }
         }
@@ -246,7 +246,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
     }
 
     @Override
-    public Class<DraleLorGameActivity> getPresenterClass() {
+    public Class<DraleLorGameActivity> getViewClass() {
         return DraleLorGameActivity.class;
     }
 
@@ -282,7 +282,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
         if (-10 == result.getResultCode()) {
             gameStartReturn = result;
             refreshGameState(result);
-            ((DraleLorFragment2) currentFragment).resetGame();
+            ((DraleLorFragment2) currentFragment).stopGame();
             if (pendingGameStart) {
                 gameViewModel.updateDollState(RoomAction.START_GAME.value, gameItem);
             }
@@ -298,11 +298,11 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
             public void run() {
                 // The main connection is preferred and the backup is used only when it is null. If
                 // both are null, the command is dropped silently.
-                GameConnection gameConnection = connection;
+                RtmpPlayer gameConnection = liveStreamPlayer;
                 if (gameConnection != null) {
                     gameConnection.send(command);
                 } else {
-                    BackupConnection backup = backupConnection;
+                    TrtcPlayer backup = trtcPlayer;
                     if (backup != null) {
                         backup.send(command);
                     }
@@ -317,7 +317,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarMode(this, true);
         currentActivity=this;
-        GameState.addActivity(this);
+        GameState.setCurrentActivity(this);
         // Without a game item, nothing below is set up: no observers, no fragment, and
         // announcementBar stays null. The screen is still registered, though.
         if (gameItem == null) {
@@ -326,8 +326,8 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
 
         Log.e("SkyPowerActivity", "initResultLiveData");
         announcementBar = (CustomScrollBar) findViewById(R.id.push_coin_tv_announcement);
-        gameViewModel.getGameStateData().observe(this, this::onGameStateChanged);
-        gameViewModel.getRoomStateData().observe(this, result -> {
+        gameViewModel.getEnterRoomLiveData().observe(this, this::onGameStateChanged);
+        gameViewModel.getTimedRefreshLiveData().observe(this, result -> {
             if (result != null && -10 == result.getResultCode()) {
                 // When is_game is "-2", the server's info text is shown, the user leaves the
                 // machine and the screen closes.
@@ -340,53 +340,53 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
                 }
             }
         });
-        gameViewModel.getStartGameData().observe(this, this::onGameStarted);
-        gameViewModel.getBaojiResultData().observe(this, this::onBaojiResult);
-        presenter.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onMachineFixClick);
+        gameViewModel.getStartGameLiveData().observe(this, this::onGameStarted);
+        gameViewModel.getOutGameLiveData().observe(this, this::onBaojiResult);
+        baseView.findView(R.id.push_coin_machine_fix_btn).setOnClickListener(this::onMachineFixClick);
 
         // The sound state flips only when a mediaPlayer exists. Without one, the icon is always
         // set to on and applySoundState does nothing.
-        presenter.findView(R.id.push_coin_sound).setOnClickListener(l1->{
+        baseView.findView(R.id.push_coin_sound).setOnClickListener(l1->{
             boolean isSoundOn;
             if(GameActivity.mediaPlayer!=null){
-                isSoundOn=soundOn;
-                soundOn=!isSoundOn;
+                isSoundOn=musicEnable;
+                musicEnable=!isSoundOn;
             }else{
                 isSoundOn=false;
             }
             if (isSoundOn) {
                 // 声音已开启，关闭声音
-                presenter.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.icon_sound_off);
+                baseView.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.icon_sound_off);
                 applySoundState(this, false);
             } else {
                 // 声音已关闭，开启声音
-                presenter.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
+                baseView.findView(R.id.push_coin_sound).setBackgroundResource(R.drawable.push_icon_sound);
                 applySoundState(this, true);
             }
 
 
         });
 
-        presenter.findView(R.id.push_coin_set).setOnClickListener(l->{
-            showProgressPicker();
+        baseView.findView(R.id.push_coin_set).setOnClickListener(l->{
+            onLongPress();
         });
 
-        presenter.findView(R.id.btn_kefu).setOnClickListener(l->{
+        baseView.findView(R.id.btn_kefu).setOnClickListener(l->{
             openCustomerService(this);
         });
 
-        presenter. findView(R.id.showmore).setOnClickListener(l->{
-            presenter. findView(R.id.ll_bottom_2).setVisibility(View.GONE);
-            presenter. findView(R.id.ll_bottom_3).setVisibility(View.VISIBLE);
+        baseView.findView(R.id.showmore).setOnClickListener(l->{
+            baseView.findView(R.id.ll_bottom_2).setVisibility(View.GONE);
+            baseView.findView(R.id.ll_bottom_3).setVisibility(View.VISIBLE);
 
-            presenter. findView(R.id.ll_bottom_4).setVisibility(View.GONE);
+            baseView.findView(R.id.ll_bottom_4).setVisibility(View.GONE);
                       });
-        presenter. findView(R.id.closemore).setOnClickListener(l->{
-            presenter. findView(R.id.ll_bottom_2).setVisibility(View.VISIBLE);
-            presenter. findView(R.id.ll_bottom_3).setVisibility(View.GONE);
+        baseView.findView(R.id.closemore).setOnClickListener(l->{
+            baseView.findView(R.id.ll_bottom_2).setVisibility(View.VISIBLE);
+            baseView.findView(R.id.ll_bottom_3).setVisibility(View.GONE);
 
-            presenter. findView(R.id.ll_bottom_4).setVisibility(View.VISIBLE);        });
-        TextView tvMachineName = (TextView) presenter.findView(R.id.tv_machine_name);
+            baseView.findView(R.id.ll_bottom_4).setVisibility(View.VISIBLE);        });
+        TextView tvMachineName = (TextView) baseView.findView(R.id.tv_machine_name);
 
         // 确保 TextView 存在
         if (tvMachineName != null) {
@@ -429,7 +429,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
         if (currentFragment != null) {
             currentFragment = null;
         }
-        GameState.isForeground=true;
+        GameState.isEnabled=true;
 
     }
 
@@ -456,13 +456,13 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
 
     //设置进度条
     @Override
-    public void showProgressPicker() {
+    public void onLongPress() {
 
         DraleLorSettingDialog draleLorSettingDialog = new DraleLorSettingDialog();
         Bundle args = new Bundle();
         args.putInt("type", 0); // type参数
         // The dialog receives progress minus one. For example, a stored 3 is passed as 2.
-        args.putInt("progress", progress-1); // 进度参数
+        args.putInt("progress", coinPosA-1); // 进度参数
         draleLorSettingDialog.setArguments(args);
 
 
@@ -493,12 +493,12 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
         body.add("machine_id", machineId);
         body.add("user_code", UserManager.getInstance().getUser().getUser_code());
 
-        ApiUtil.getTtlApi().findMachineById(body.toJson(), SpUtils.get(this).getToken(), "android")
+        ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(this).getDeviceId(), "android")
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            GameItem item = AppUtils.parseJson(response.body().string(),GameItem.class);
+                            GameItem item = AppUtils.fromJson(response.body().string(),GameItem.class);
                             // The reservation is cancelled before the response code is checked, so
                             // it is cancelled even when the lookup does not return "200".
                             getController().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.value, ((DraleLorFragment2) currentFragment).gameItem);
@@ -506,7 +506,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
                                 ((DraleLorFragment2) currentFragment).pendingGame = item;
                                 ((DraleLorFragment2) currentFragment).gameItem = item;
                                 if (currentFragment!=null){
-                                    ((DraleLorFragment2)currentFragment).enterGameRoom();
+                                    ((DraleLorFragment2)currentFragment).switchToPendingGame();
                                 }
                             }else {
                                 new MessageDialog(currentActivity,"提示",item.getInfo(),"确定",true).show();
@@ -524,13 +524,13 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
     }
 
     @Override
-    public void onExitGame() {
-        exitGame();
+    public void onLowBalance() {
+        openRecharge();
     }
 
     @Override
-    public void initBackButton() {
-        presenter.findView(R.id.base_title_ibt_back)
+    public void bindBackButton() {
+        baseView.findView(R.id.base_title_ibt_back)
                 .setOnClickListener(view -> exitWithMessage(isOtherPlayerGame, "是否将彩票兑换成金币并下机？"));
     }
 
@@ -542,7 +542,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
     }
     @Override
     public void removeGameFragment() {
-        FrameLayout game_machine =(FrameLayout)presenter.findView(R.id.game_machine);
+        FrameLayout game_machine =(FrameLayout)baseView.findView(R.id.game_machine);
         game_machine.removeAllViews();
     }
 
@@ -561,8 +561,8 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
 
 
     @Override
-    public void onSoundEvent(int soundType) {
-        if(soundOn){
+    public void onCoinEvent(int soundType) {
+        if(effectEnabled){
             // Sound type 10 plays the coin-add sound and any other value plays the push sound.
             // Nothing plays while sound is off.
             if(10 == soundType){
@@ -578,9 +578,9 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
         Fragment fragment = currentFragment;
         if (fragment != null) {
             DraleLorFragment2 draleLorFragment2 = (DraleLorFragment2) fragment;
-            MessageDialog messageDialog = new MessageDialog(draleLorFragment2.getActivity(), "提示", "是否传送?", "确定");
+            MessageDialog messageDialog = new MessageDialog(draleLorFragment2.getActivity(), "提示", "是否传送?", "确定", false);
             messageDialog.show();
-            messageDialog.listener = new TransferConfirmListener(draleLorFragment2, machineNo);
+            messageDialog.submitListener = new TransferConfirmListener(draleLorFragment2, machineNo);
         }
     }
 
@@ -601,7 +601,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
             if (currentActivity != null) {
                 pendingGameStart = true;  // 设置标志
                 ((SkyPowerActivity)currentActivity).downMachine();
-                ((DraleLorFragment2) currentFragment).resetGame();  // 🎯 重新启用游戏状态
+                ((DraleLorFragment2) currentFragment).stopGame();  // 🎯 重新启用游戏状态
 
             }
 
@@ -614,20 +614,20 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
 
         if(currentFragment!=null){
 
-            // The auto-drop window ends at start time plus the remaining seconds times 1000. For
-            // example, a start of 1,000,000 ms with 30 s remaining ends at 1,030,000 ms. If that
-            // moment is still ahead, auto drop is stopped.
-            if(((DraleLorFragment2) currentFragment).autoDropRemaining*1000L+((DraleLorFragment2) currentFragment).autoDropStartTime>System.currentTimeMillis()){
-                //正在投币拿东西
-                ((DraleLorFragment2) currentFragment).stopAutoDrop();
-            }else{
+            // The auto-drop window ends at start time plus the remaining milliseconds. Auto drop
+            // that ran out while paused is stopped; otherwise the time left is kept.
+            long autoDropEnd = ((DraleLorFragment2) currentFragment).autoDropRemaining+((DraleLorFragment2) currentFragment).autoDropStartTime;
+            if(autoDropEnd<=System.currentTimeMillis()){
                 //时间过期了
-                ((DraleLorFragment2) currentFragment).autoDropRemaining=System.currentTimeMillis()-((DraleLorFragment2) currentFragment).autoDropStartTime;
+                ((DraleLorFragment2) currentFragment).cancelAutoDrop();
+            }else{
+                //正在投币拿东西
+                ((DraleLorFragment2) currentFragment).autoDropRemaining=autoDropEnd-System.currentTimeMillis();
             }
 
 
         }
-        GameState.isForeground=true;
+        GameState.isEnabled=true;
              }
 
 
@@ -638,7 +638,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
     public void onPause() {
         super.onPause();
         Log.e("onPause", "onPause");
-        GameState.isForeground=false;
+        GameState.isEnabled=false;
 
     }
 
@@ -651,7 +651,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
 
     @Override
     public boolean isBaojiMode() {
-        return presenter.baojiActive;
+        return baseView.baojiActive;
     }
 
 

@@ -18,10 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import lib.app.core.common.util.SessionHelper;
 import lib.shared.app.core.UserManager;
 import app.account.core.user.record.RecordDialog;
 import app.activity.GameState;
-import app.account.core.user.util.RequestSigner;
 import app.activity.listeners.WaWaJiActionListener;
 import app.activity.WaWaJiBaojiEndListener;
 import app.activity.listeners.WaWaJiFixMachineListener;
@@ -197,7 +197,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
     body.add("machine_id", machineId);
     body.add("user_code", UserManager.getInstance().getUser().getUser_code());
     ApiUtil.getTtlApi()
-      .findMachineById(body.toJson(), RequestSigner.forActivity(this).sign(), "android")
+      .findMachineById(body.toJson(), SessionHelper.of(this).getToken(), "android")
       .enqueue(new Callback<ResponseBody>() {
         @Override
         public void onResponse(Call<ResponseBody> call,

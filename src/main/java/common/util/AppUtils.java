@@ -34,8 +34,16 @@ public class AppUtils {
         showToast(context, msg);
     }
 
+    public static void showToastLong(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    }
+
     public static <T> T fromJson(String json, Class<T> clazz) {
         return new Gson().fromJson(json, clazz);
+    }
+
+    public static <T> T parseJson(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
     }
 
     public static String toJson(Object object) {
@@ -61,6 +69,10 @@ public class AppUtils {
     }
 
     public static boolean isEmptyString(String str) {
+        return isEmpty(str);
+    }
+
+    public static boolean isEmptyStr(String str) {
         return isEmpty(str);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaVo.BakeriaActivity;
 
 /**
- * Click handler that calls addCoinDialog on the activity; the clicked view is ignored.
+ * Click handler that opens the room settings dialog; the clicked view is ignored.
  */
 public class BakeriaActionListener implements View.OnClickListener {
     public final BakeriaActivity activity;
@@ -16,6 +16,6 @@ public class BakeriaActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.addCoinDialog();
+        BakeriaActivity.showSettingDialog(activity);
     }
 }

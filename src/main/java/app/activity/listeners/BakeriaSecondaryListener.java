@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaVo.BakeriaActivity;
 
 /**
- * Click handler that calls showCSDialog on the activity; the clicked view is ignored.
+ * Click handler that opens customer service; the clicked view is ignored.
  */
 public class BakeriaSecondaryListener implements View.OnClickListener {
     public final BakeriaActivity activity;
@@ -16,6 +16,6 @@ public class BakeriaSecondaryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showCSDialog();
+        BakeriaActivity.openCustomerService(activity);
     }
 }

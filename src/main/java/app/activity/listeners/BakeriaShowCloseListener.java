@@ -20,8 +20,8 @@ public class BakeriaShowCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((DraleLorGameActivity) activity.game).findView(R.id.closemore).setVisibility(View.VISIBLE);
-        ((DraleLorGameActivity) activity.game).findView(R.id.morely).setVisibility(View.VISIBLE);
-        ((DraleLorGameActivity) activity.game).findView(R.id.showmore).setVisibility(View.INVISIBLE);
+        ((DraleLorGameActivity) activity.baseView).findView(R.id.closemore).setVisibility(View.VISIBLE);
+        ((DraleLorGameActivity) activity.baseView).findView(R.id.morely).setVisibility(View.VISIBLE);
+        ((DraleLorGameActivity) activity.baseView).findView(R.id.showmore).setVisibility(View.INVISIBLE);
     }
 }

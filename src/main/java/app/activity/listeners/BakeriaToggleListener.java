@@ -13,7 +13,7 @@ public class BakeriaToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click passes setProgressVisible the inverse of the current hasPendingDialog flag.
-        activity.setProgressVisible(!(activity.hasPendingDialog));
+        // Toggles the activity's music setting.
+        BakeriaActivity.setProgressVisible(activity, !(activity.musicEnable));
     }
 }

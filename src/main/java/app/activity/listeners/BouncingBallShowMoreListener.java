@@ -20,8 +20,8 @@ public class BouncingBallShowMoreListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((BouncingBallGameActivity) activity.game).findView(R.id.showmore).setVisibility(View.VISIBLE);
-        ((BouncingBallGameActivity) activity.game).findView(R.id.morely).setVisibility(View.INVISIBLE);
-        ((BouncingBallGameActivity) activity.game).findView(R.id.closemore).setVisibility(View.INVISIBLE);
+        ((BouncingBallGameActivity) activity.baseView).findView(R.id.showmore).setVisibility(View.VISIBLE);
+        ((BouncingBallGameActivity) activity.baseView).findView(R.id.morely).setVisibility(View.INVISIBLE);
+        ((BouncingBallGameActivity) activity.baseView).findView(R.id.closemore).setVisibility(View.INVISIBLE);
     }
 }

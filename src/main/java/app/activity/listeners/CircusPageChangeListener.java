@@ -20,7 +20,7 @@ public class CircusPageChangeListener implements AutoPushSettingDialog.AutoPushS
         // Without a CircusFragment showing, only the activity fields change.
         if (CircusActivity.gameFragment != null && CircusActivity.gameFragment instanceof CircusFragment) {
             CircusFragment circusFragment = (CircusFragment) CircusActivity.gameFragment;
-            circusFragment.setAutoPush(enabled, activity.coinPosA);
+            circusFragment.setAutoPushEnabled(enabled, activity.coinPosA);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaVo.CircusActivity;
 
 /**
- * Click handler that calls startCS on the activity; the clicked view is ignored.
+ * Click handler that opens customer service; the clicked view is ignored.
  */
 public class CircusSecondaryListener implements View.OnClickListener {
     public final CircusActivity activity;
@@ -16,6 +16,6 @@ public class CircusSecondaryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startCS();
+        CircusActivity.openCustomerService(activity);
     }
 }

@@ -20,8 +20,8 @@ public class CircusShowCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((CircusGameActivity) activity.game).findView(R.id.closemore).setVisibility(View.VISIBLE);
-        ((CircusGameActivity) activity.game).findView(R.id.morely).setVisibility(View.VISIBLE);
-        ((CircusGameActivity) activity.game).findView(R.id.showmore).setVisibility(View.INVISIBLE);
+        ((CircusGameActivity) activity.baseView).findView(R.id.closemore).setVisibility(View.VISIBLE);
+        ((CircusGameActivity) activity.baseView).findView(R.id.morely).setVisibility(View.VISIBLE);
+        ((CircusGameActivity) activity.baseView).findView(R.id.showmore).setVisibility(View.INVISIBLE);
     }
 }

@@ -13,8 +13,7 @@ public class CircusToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Toggles on isReady, which CircusStateListener fills from the state view's isLoading
-        // value.
-        activity.setGameStatusActive(!(activity.isReady));
+        // Toggles the activity's music setting.
+        CircusActivity.toggleSound(activity, !(activity.musicEnable));
     }
 }

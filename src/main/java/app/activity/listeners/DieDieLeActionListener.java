@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaVo.DieDieLeActivity;
 
 /**
- * Click handler that calls refreshGameState on the activity; the clicked view is ignored.
+ * Click handler that opens the activity's settings dialog; the clicked view is ignored.
  */
 public class DieDieLeActionListener implements View.OnClickListener {
     public final DieDieLeActivity activity;
@@ -16,6 +16,6 @@ public class DieDieLeActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.refreshGameState();
+        DieDieLeActivity.showConfirmDialog(activity);
     }
 }

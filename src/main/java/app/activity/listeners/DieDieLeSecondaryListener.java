@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaVo.DieDieLeActivity;
 
 /**
- * Click handler that calls openOnlineService on the activity; the clicked view is ignored.
+ * Click handler that opens customer service; the clicked view is ignored.
  */
 public class DieDieLeSecondaryListener implements View.OnClickListener {
     public final DieDieLeActivity activity;
@@ -16,6 +16,6 @@ public class DieDieLeSecondaryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openOnlineService();
+        DieDieLeActivity.openCustomerService(activity);
     }
 }

@@ -14,6 +14,6 @@ public class DieDieLeToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click passes setWaitingState the inverse of the current isTransferring flag.
-        activity.setWaitingState(!(activity.isTransferring));
+        DieDieLeActivity.setWaitingState(activity, !(activity.isTransferring));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaVo.NewVerticalGameActivity;
 
 /**
- * Click handler that defers entirely to changeStatus; it keeps no state of its own.
+ * Click handler that opens the room settings dialog; it keeps no state of its own.
  */
 public class NewVerticalGameClickListener implements View.OnClickListener {
     public final NewVerticalGameActivity activity;
@@ -16,6 +16,6 @@ public class NewVerticalGameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.changeStatus();
+        NewVerticalGameActivity.showGameConfirmDialog(activity);
     }
 }

@@ -24,14 +24,14 @@ public class NewVerticalGamePlayStateListener implements DraleLorSettingDialog.D
         // Skipped when gameFragment is null; the settings above are still stored.
         if (vplFragment != null && vplFragment instanceof DraleLorFragment) {
             // Restart the pusher task only when it is switched on
-            XHttp.handler.removeCallbacks(vplFragment.pusherRunnable);
+            XHttp.handler.removeCallbacks(vplFragment.autoPushRunnable);
             // The removeCallbacks above runs either way, so enabling repeatedly leaves one queued
             // pusherRunnable instead of stacking copies.
             if (enabled) {
-                XHttp.handler.post(vplFragment.pusherRunnable);
-                vplFragment.setPusherVisibility(View.VISIBLE);
+                XHttp.handler.post(vplFragment.autoPushRunnable);
+                vplFragment.setAutoTipsVisibility(View.VISIBLE);
             } else {
-                vplFragment.setPusherVisibility(View.GONE);
+                vplFragment.setAutoTipsVisibility(View.GONE);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaVo.NewVerticalGameActivity;
 
 /**
- * Click handler that calls openOnlineService on the activity; the clicked view is ignored.
+ * Click handler that opens customer service; the clicked view is ignored.
  */
 public class NewVerticalGameSecondaryListener implements View.OnClickListener {
     public final NewVerticalGameActivity activity;
@@ -16,6 +16,6 @@ public class NewVerticalGameSecondaryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openOnlineService();
+        NewVerticalGameActivity.openCustomerService(activity);
     }
 }

@@ -13,14 +13,12 @@ public class NewVerticalGameStateListener implements StateView.StateListener {
 
     @Override
     public void onStateChanged(boolean isLoading, boolean isPushPrepared, int coinSelected) {
-        activity.isLoading = isLoading;
-        activity.isPushPrepared = isPushPrepared;
-        activity.coinSelected = coinSelected;
-        activity.updateAuto(isLoading);
-        activity.activeFlag = activity.isPushPrepared;
-        activity.countValue = (activity.coinSelected);
+        activity.musicEnable = isLoading;
+        activity.effectEnabled = isPushPrepared;
+        activity.posChoose = coinSelected;
+        NewVerticalGameActivity.updateAudioState(activity, isLoading);
         // gameFragment is already typed DraleLorFragment, so no cast is needed, but it must be
-        // non-null. This screen calls initAddandLoop rather than changeAddandLoop.
-        NewVerticalGameActivity.gameFragment.initAddandLoop(activity.countValue);
+        // non-null.
+        NewVerticalGameActivity.gameFragment.refreshButtonPositions(activity.posChoose);
     }
 }

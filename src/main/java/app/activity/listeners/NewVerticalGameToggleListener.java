@@ -13,7 +13,7 @@ public class NewVerticalGameToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Toggle: each click asks updateAuto for the opposite of the current isLoading flag.
-        activity.updateAuto(!(activity.isLoading));
+        // Toggles the activity's music setting.
+        NewVerticalGameActivity.updateAudioState(activity, !(activity.musicEnable));
     }
 }

@@ -20,8 +20,8 @@ public class SkyPowerShowMoreListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((DraleLorGameActivity) activity.game).findView(R.id.showmore).setVisibility(View.VISIBLE);
-        ((DraleLorGameActivity) activity.game).findView(R.id.morely).setVisibility(View.INVISIBLE);
-        ((DraleLorGameActivity) activity.game).findView(R.id.closemore).setVisibility(View.INVISIBLE);
+        ((DraleLorGameActivity) activity.baseView).findView(R.id.showmore).setVisibility(View.VISIBLE);
+        ((DraleLorGameActivity) activity.baseView).findView(R.id.morely).setVisibility(View.INVISIBLE);
+        ((DraleLorGameActivity) activity.baseView).findView(R.id.closemore).setVisibility(View.INVISIBLE);
     }
 }

@@ -14,14 +14,12 @@ public class SkyPowerStateListener implements StateView.StateListener {
 
     @Override
     public void onStateChanged(boolean isLoading, boolean isPushPrepared, int coinSelected) {
-        activity.isLoading = isLoading;
-        activity.isPushPrepared = isPushPrepared;
-        activity.coinSelected = coinSelected;
-        // Unlike the other state listeners, this calls loading() and passes no count to
-        // changeAddandLoop; gameFragment must be a DraleLorFragment2.
-        activity.loading(isLoading);
-        activity.activeFlag = activity.isPushPrepared;
-        activity.countValue = (activity.coinSelected);
-        ((DraleLorFragment2) SkyPowerActivity.gameFragment).changeAddandLoop();
+        activity.musicEnable = isLoading;
+        activity.effectEnabled = isPushPrepared;
+        activity.posChoose = coinSelected;
+        // Unlike the other state listeners, this passes no position to refreshControls;
+        // currentFragment must be a DraleLorFragment2.
+        SkyPowerActivity.applySoundState(activity, isLoading);
+        ((DraleLorFragment2) SkyPowerActivity.currentFragment).refreshControls();
     }
 }

@@ -52,7 +52,7 @@ import app.constants.GameStatus;
 import app.model.OrderType;
 import app.room.RoomAction;
 import app.game.GameActivity;
-import app.game.DraleLorViewModel;
+import app.game.GameViewModel2;
 import app.game.dialog.CommentDialog;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
@@ -72,7 +72,9 @@ import app.ui.util.ToastUtils;
 import app.dialog.TipDialog;
 import common.util.AppUtils;
 import app.viewmodel.ViewModelLocator;
-import l.i0.a.a.f.f_2;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.request.PostFormRequest;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +111,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
    public int countDownSeconds;
    public boolean isAutoEnabled;
    public LowBalanceListener gameCallback;
-   public DraleLorViewModel roomViewModel;
+   public GameViewModel2 roomViewModel;
    public List<GameStartReturn.ChatDataBean> chatDataList;
    public int pushSpeed;
    public boolean isInGame = false;
@@ -159,16 +161,16 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
                   e.printStackTrace();
                }
                map.put("mapStr", object.toString());
-               ArrayList<l.i0.a.a.d.b_2.a> files = new ArrayList<>();
+               ArrayList<PostFormBuilder.FileInput> files = new ArrayList<>();
                String headerToken = ApiUtil.getHeaderToken();
                Map<String, String> headers = new LinkedHashMap<>();
                headers.put("token", headerToken);
                String mapStr = object.toString();
                Map<String, String> params = new LinkedHashMap<>();
                params.put("mapStr", mapStr);
-               l.i0.a.a.f.e request = new l.i0.a.a.f.e("https://game-server.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do",
+               PostFormRequest request = new PostFormRequest("https://game-server.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do",
                        null, params, headers, files, message);
-               new f_2(request).a(new SearchCoinCallback(fragment, game));
+               new RequestCall(request).execute(new SearchCoinCallback(fragment, game));
             }
             // Reschedules on every pass, including when message is 0, so the poll runs until
             // something removes autoPushRunnable from MAIN_HANDLER. clearCallbacks,
@@ -187,7 +189,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
                // This runnable is the one now running, so removal drops only another pending copy.
                // Because this branch does not repost, the loop ends here.
                BouncingBallFragment.MAIN_HANDLER.removeCallbacks(this);
-               BouncingBallFragment.this.activity.pushTicket = false;
+               BouncingBallFragment.this.activity.unusedFlag = false;
                BouncingBallFragment.this.setAutoPush(false, 0);
             } else {
                // Delay per push is 1000 / pushSpeed in integer milliseconds: speed 1 gives 1000
@@ -226,15 +228,8 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
 
                BouncingBallFragment.this.roomViewModel.updateOrderLogImgIn("https://game-server.example/JinBiTuiTuiLe_Web/doll_updateUserMachineGameLog.do", imgUrl);
             } else if (saveParam.equals("end")) {
-               // The token is cleared before the empty check. A failed "end" upload, which arrives
-               // with an empty img_url, leaves the token empty and sends no out-game request.
-               GameState.token = "";
-               if (TextUtils.isEmpty(imgUrl)) {
-                  return;
-               }
-
-               // The uploaded URL is stored in GameState.token before the out-game request is
-               // made.
+               // The uploaded URL (empty when the upload failed) is stored in GameState.token
+               // before the out-game request is made.
                GameState.token = imgUrl;
                BouncingBallFragment.this.roomViewModel.requestDraleLor(OrderType.TTG_OUT_GAME.code, BouncingBallFragment.this.gameItem);
             } else if (saveParam.equals("refreshBtnPos")) {
@@ -352,7 +347,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
    public final void sendChatMessage(String message) {
       this.viewDelegate.inputEdit.setText("");
       if (this.gameItem != null) {
-         DraleLorViewModel viewModel = this.roomViewModel;
+         GameViewModel2 viewModel = this.roomViewModel;
          Context context = this.getContext();
          String machineId = this.gameItem.data.getMachine_id();
          String userId = this.gameItem.data.getUser_id();
@@ -412,13 +407,10 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
          }
 
          String info = bean.getInfo();
-         MessageDialog dialog = new MessageDialog();
+         MessageDialog dialog = new MessageDialog(this.getActivity(), "提示", info, "确定", true);
          dialog.submitListener = new OutGameSubmitListener(this);
-         Bundle bundle = new Bundle();
-         bundle.putString("text", info);
-         dialog.setArguments(bundle);
-         dialog.setDialogCancelable(false);
-         dialog.showDialog(this.getChildFragmentManager(), dialog.toString());
+         dialog.setCancelable(false);
+         dialog.show();
          return;
       }
       if (message.equals(String.valueOf(OrderType.PUSH_COIN.code)) && bean.getStatus().equals("-1")) {
@@ -526,13 +518,13 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
          timer.cancel();
       }
 
-      this.activity.pushTicket = false;
+      this.activity.unusedFlag = false;
       this.viewDelegate.resetViews();
       this.clearCallbacks();
    }
 
    @Override
-   public Class<DraleLorView> getPresenterClass() {
+   public Class<DraleLorView> getViewClass() {
       return DraleLorView.class;
    }
 
@@ -544,33 +536,33 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
    public void jumpToGameActivity() {
       if (this.pendingGame != null) {
          if (this.pendingGame.data.getMachine_types() == 9003) {
-            GoldLegendActivity.launch(this.getContext(), AppUtils.packGameItem(this.pendingGame));
+            GoldLegendActivity.launch(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          } else if (this.pendingGame.data.getMachine_types() == 9004) {
-            SkyPowerActivity.launchWithGameItem(this.getContext(), AppUtils.packGameItem(this.pendingGame));
+            SkyPowerActivity.launchWithGameItem(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          } else if (this.pendingGame.data.getMachine_types() == 9005) {
-            CircusActivity.startCircus(this.getContext(), AppUtils.packGameItem(this.pendingGame));
+            CircusActivity.startCircus(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          } else if (this.pendingGame.data.getMachine_types() == 9006) {
-            BakeriaActivity.launch(this.getContext(), AppUtils.packGameItem(this.pendingGame));
+            BakeriaActivity.launch(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          } else if (this.pendingGame.data.getMachine_types() == 9007) {
-            BouncingBallActivity.startBouncingBall(this.getContext(), AppUtils.packGameItem(this.pendingGame));
+            BouncingBallActivity.startBouncingBall(this.getContext(), AppUtils.toJson(this.pendingGame));
          } else if (this.pendingGame.data.getMachine_types() == 9010) {
-            DieDieLeActivity.launch(this.getContext(), AppUtils.packGameItem(this.pendingGame));
+            DieDieLeActivity.launch(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          } else if (this.pendingGame.data.getMachine_types() == 9020) {
-            NewVerticalGameActivity.startGameActivity(this.getContext(), AppUtils.packGameItem(this.pendingGame));
+            NewVerticalGameActivity.startGameActivity(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          } else if (this.pendingGame.data.getMachine_type().equals("1")) {
-            WaWaJiActivity.launch(this.getContext(), AppUtils.packGameItem(this.pendingGame));
+            WaWaJiActivity.launch(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          } else if (this.pendingGame.data.getMachine_type().equals("2")) {
-            PrilaVoActivity.launch(this.getContext(), AppUtils.packGameItem(this.pendingGame));
+            PrilaVoActivity.start2(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          } else if (this.pendingGame.data.getMachine_type().equals("3")) {
-            OpenFireGameActivity.launch(this.getContext(), AppUtils.packGameItem(this.pendingGame));
+            OpenFireGameActivity.launch(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          }
 
@@ -601,7 +593,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
 
    public void onEnterRoomResult(GameStartReturn room) {
       if (room != null && -10 == room.getResultCode()) {
-         Log.e("BouncingBallFragment", HttpClient.newBuilder("IntoRoomLiveData RoomData size=").append(room.getRoomData().size()).toString());
+         Log.e("BouncingBallFragment", HttpClient.builderOf("IntoRoomLiveData RoomData size=").append(room.getRoomData().size()).toString());
          this.applyRoomState(room);
          if (this.isInGame) {
             // cancel then start restarts the timer from its full duration.
@@ -704,7 +696,8 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
       // the base call reaches code that reads them.
       AnalyticsLogger.logGameItem(this.gameItem = (GameItem)this.getArguments().getSerializable("GAME_ITEM_BUNDLE"));
       super.onViewCreated(view, savedInstanceState);
-      this.roomViewModel = ViewModelLocator.of(this.getActivity()).get(DraleLorViewModel.class);
+      this.activity.screenshotSaver = this;
+      this.roomViewModel = ViewModelLocator.of(this.getActivity()).get(GameViewModel2.class);
       // Duration is countDown seconds times 1000 with 1 s ticks. For example, 20 gives a 20000 ms
       // game timer.
       this.countDownTimer = new RoomCountDownTimer(1000L * this.gameItem.data.getCountDown(), 1000L, this.getActivity());
@@ -712,7 +705,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
       this.roomViewModel.getEnterRoomLiveData().observe(this.getActivity(), this::onEnterRoomResult);
       this.roomViewModel.getTimedRefreshLiveData().observe(this.getActivity(), room -> {
          if (room != null && -10 == room.getResultCode()) {
-            Log.e("BouncingBallFragment", HttpClient.newBuilder("RefreshRoom RoomData size=").append(room.getRoomData().size()).toString());
+            Log.e("BouncingBallFragment", HttpClient.builderOf("RefreshRoom RoomData size=").append(room.getRoomData().size()).toString());
             this.applyRoomState(room);
          }
       });
@@ -755,12 +748,9 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
       this.activity.findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
       this.activity.findViewById(R.id.push_coin_machine_fix_btn).setVisibility(View.GONE);
       this.activity.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
-      this.activity.findViewById(R.id.btn_chuansong).setVisibility(GameState.isTransferHidden() ? View.GONE : View.VISIBLE);
-      this.activity.findViewById(R.id.btn_chuansong).setOnClickListener(new TransferClickListener(this));
+      this.activity.findViewById(R.id.btn_chuansong).setVisibility(GameState.isChannel2() ? View.GONE : View.VISIBLE);
+      this.activity.findViewById(R.id.btn_chuansong).setOnClickListener(new ChuansongClickListener(this));
       this.activity.setupLayouts();
-      if (this.getActivity() != null) {
-         ((BouncingBallActivity)this.getActivity()).bouncingBallFragment = this;
-      }
 
    }
 
@@ -783,22 +773,22 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
                @Override
                public void onFailure() {
                   Message message = new Message();
-                  Bundle bundle = HttpClient.createBundle("img_url", "");
-                  HttpClient.logAppend(HttpClient.putAndBuildLog(bundle, "saveparam", saveParam, message, bundle).append("request===="), saveParam, "onSaveSuccess");
+                  Bundle bundle = HttpClient.bundleOf("img_url", "");
+                  HttpClient.appendAndLog(HttpClient.putStringAndSetData(bundle, "saveparam", saveParam, message, bundle).append("request===="), saveParam, "onSaveSuccess");
                   BouncingBallFragment.this.uiHandler.sendMessage(message);
                }
 
                @Override
                public void onSuccess(String url) {
                   Message message = new Message();
-                  Bundle bundle = HttpClient.createBundle("img_url", url);
-                  StringBuilder builder = HttpClient.putAndBuildLog(bundle, "saveparam", saveParam, message, bundle);
+                  Bundle bundle = HttpClient.bundleOf("img_url", url);
+                  StringBuilder builder = HttpClient.putStringAndSetData(bundle, "saveparam", saveParam, message, bundle);
                   HttpClient.appendParts(builder, "request=", url, "===");
-                  HttpClient.logAppend(builder, saveParam, "onSaveSuccess");
+                  HttpClient.appendAndLog(builder, saveParam, "onSaveSuccess");
                   BouncingBallFragment.this.uiHandler.sendMessage(message);
                }
             };
-            saver.upload(BouncingBallFragment.this.activity, HttpClient.buildPath(new StringBuilder(), dir, "/", fileName), saveParam, callback);
+            saver.upload(BouncingBallFragment.this.activity, HttpClient.appendToString(new StringBuilder(), dir, "/", fileName), saveParam, callback);
          }
       })).start();
    }
@@ -866,7 +856,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
                   BouncingBallFragment.MAIN_HANDLER.removeCallbacks(BouncingBallFragment.this.coinPushRunnable);
                }
 
-               BouncingBallFragment.this.activity.pushTicket = false;
+               BouncingBallFragment.this.activity.unusedFlag = false;
                BouncingBallFragment.this.setAutoPush(false, 0);
                view.setBackgroundResource(R.drawable.btn_spyx_tb);
             }
@@ -921,9 +911,9 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
                BouncingBallFragment fragment = BouncingBallFragment.this;
                GameActivity gameActivity = fragment.activity;
                // A remaining game view is closed first; the touch does nothing else.
-               if (GameActivity.remainGameFragment != null) {
-                  ((FrameLayout)((BouncingBallActivity)gameActivity).viewDelegate.findView(R.id.game_machine)).removeAllViews();
-                  GameActivity.remainGameFragment = null;
+               if (GameActivity.machineFragment != null) {
+                  ((FrameLayout)((BouncingBallActivity)gameActivity).baseView.findView(R.id.game_machine)).removeAllViews();
+                  GameActivity.machineFragment = null;
                   return false;
                }
 
@@ -937,7 +927,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
                      }
                   } else {
                      if (fragment.gameListener != null && fragment.activity.effectEnabled) {
-                        fragment.activity.playCoinEffect();
+                        fragment.activity.playCoinDownSound();
                         fragment.gameListener.onAction(11);
                      }
 
@@ -949,8 +939,8 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
 
                      // A tap while auto ticketing is on cancels auto ticketing instead of pushing
                      // a coin.
-                     if (fragment.activity.pushTicket) {
-                        fragment.activity.pushTicket = false;
+                     if (fragment.activity.unusedFlag) {
+                        fragment.activity.unusedFlag = false;
                         AppUtils.showToast(fragment.getContext(), "取消自动上票");
                         fragment.setTipsVisibility(8);
                         BouncingBallFragment.MAIN_HANDLER.removeCallbacks(fragment.coinPushRunnable);
@@ -1006,7 +996,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
    }
 
    public void onCoinResult(CoinAndSwingBean bean) {
-      Log.e("BouncingBallFragment", HttpClient.newBuilder("").append(bean.getMessage()).append("code").append(bean.getResultCode()).toString());
+      Log.e("BouncingBallFragment", HttpClient.builderOf("").append(bean.getMessage()).append("code").append(bean.getResultCode()).toString());
       // Results with code -10 or without a cost are ignored. The cost must parse as an int.
       if (bean.getResultCode() != -10 && bean.getCost() != null) {
          // Balance-check handling runs before the coin count and the new cost are applied.
@@ -1185,8 +1175,8 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
 
                // Cancels auto ticketing instead of pushing. It removes the loop directly and does
                // not call setAutoPush.
-               if (BouncingBallFragment.this.activity.pushTicket) {
-                  BouncingBallFragment.this.activity.pushTicket = false;
+               if (BouncingBallFragment.this.activity.unusedFlag) {
+                  BouncingBallFragment.this.activity.unusedFlag = false;
                   AppUtils.showToast(BouncingBallFragment.this.getContext(), "取消自动上票");
                   BouncingBallFragment.this.setTipsVisibility(8);
                   BouncingBallFragment.MAIN_HANDLER.removeCallbacks(this.clickAction);
@@ -1291,7 +1281,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
 
                GameActivity gameActivity = BouncingBallFragment.this.activity;
                if (gameActivity.effectEnabled) {
-                  gameActivity.playTickEffect();
+                  gameActivity.playLastTimeSound();
                }
             }
          }

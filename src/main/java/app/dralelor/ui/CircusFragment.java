@@ -46,7 +46,11 @@ import app.base.fragment.BaseFragment;
 import app.chat.ChatAdapter;
 import app.dialog.MessageDialog;
 import app.game.GameActivity;
-import app.game.DraleLorViewModel;
+import app.game.GameViewModel2;
+import app.live.upload.ImageUploadCallback;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.request.PostFormRequest;
+import com.zhy.http.okhttp.request.RequestCall;
 import app.game.dialog.CommentDialog;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
@@ -72,7 +76,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
     public GameActivity circusActivity;
     public GameItem gameItem;
     public RoomCountDownTimer roomTimer;
-    public DraleLorViewModel gameViewModel;
+    public GameViewModel2 gameViewModel;
     public FrameLayout coinBtnLayout;
     public FrameLayout clockLayout;
     public TextView coinButton;
@@ -128,18 +132,18 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                     e.printStackTrace();
                 }
                 map.put("mapStr", object.toString());
-                ArrayList<l.i0.a.a.d.b_2.a> files = new ArrayList<>();
+                ArrayList<PostFormBuilder.FileInput> files = new ArrayList<>();
                 String headerToken = ApiUtil.getHeaderToken();
                 Map<String, String> headers = new LinkedHashMap<>();
                 headers.put("token", headerToken);
                 String body = object.toString();
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("mapStr", body);
-                l.i0.a.a.f.e request = new l.i0.a.a.f.e("https://game.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do",
+                PostFormRequest request = new PostFormRequest("https://game.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do",
                         null, params, headers, files, orderCode);
-                // The result of each poll goes to CoinQueryCallback, which gets this fragment and
-                // the item that was read when the poll started.
-                new l.i0.a.a.f.f_2(request).a(new CoinQueryCallback(CircusFragment.this, item));
+                // The result of each poll goes to SearchCoinCallback with the item that was read
+                // when the poll started.
+                new RequestCall(request).execute(new SearchCoinCallback(gameViewModel, item));
             }
             // Reschedules itself every 1000 ms whether or not a request was sent. The chain runs
             // until someone calls removeCallbacks(coinPollRunnable), which onFinish,
@@ -183,7 +187,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
         public void onTick(long arg0) {
             // While the activity reports the countdown stopped, the timer cancels itself and the
             // label shows the full configured countdown, not the time left.
-            if (((CircusActivity) circusActivity).isCountDownStopped()) {
+            if (((CircusActivity) circusActivity).isBaojiMode()) {
                 if (roomTimer != null) {
                     roomTimer.cancel();
                 }
@@ -196,7 +200,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
             clockText.setText(String.valueOf(seconds) + "s");
 
             // Only show single "start" dialog state, avoid repeatedly showing it
-            if (seconds == 10L && GameState.enabled) {
+            if (seconds == 10L && GameState.isEnabled) {
                 CircusViewDelegate presenter = viewDelegate;
                 FragmentManager fragmentManager = getChildFragmentManager();
                 ConfirmDialog.ConfirmAction confirmAction =
@@ -234,7 +238,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                 if (dlg != null) {
                     dlg.updateSeconds(seconds);
                 }
-                if(circusActivity.soundOn)
+                if(circusActivity.effectEnabled)
                     circusActivity.playLastTimeSound();
             }
         }
@@ -331,7 +335,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                     coinShortageListener.onLowBalance();
                 }
                 mainHandler.removeCallbacks(this);
-                circusActivity.autoPushOn = false;
+                circusActivity.unusedFlag = false;
                 setAutoPushEnabled(false, 0);
                 return;
             }
@@ -422,7 +426,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
             roomTimer.cancel();
         }
 
-        circusActivity.autoPushOn = false;
+        circusActivity.unusedFlag = false;
         CircusViewDelegate presenter = viewDelegate;
         if (presenter.confirmDialog != null) {
             presenter.confirmDialog.dismissDialog(false, false);
@@ -469,7 +473,6 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
 
             resetCountDown(true, (int) gameItem.data.getCountDown());
         }
-        updateControlLayout(circusActivity.posChoose);
         scheduleRefreshBtnPos();
         // channelId is cleared after every reply, so setUserCostLogId gets a given id at most
         // once.
@@ -669,7 +672,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                 // so leaving the game does not depend on the image.
                 gameViewModel.updateDollState(RoomAction.OUT_GAME.code, gameItem);
             } else if(saveparam.equals("refreshBtnPos")){
-
+                updateControlLayout(circusActivity.posChoose);
             }
         }
     };
@@ -817,31 +820,32 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
         gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE");
         AnalyticsLogger.track(gameItem);
         super.onViewCreated(view, savedInstanceState);
-        gameViewModel = ViewModelLocator.of(getActivity()).a(DraleLorViewModel.class);
+        circusActivity.screenshotSaver = this;
+        gameViewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
         // The countdown is in seconds on the item and ticks once per second. For example, a
         // countdown of 60 gives 60000 ms.
         roomTimer = new RoomCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
 
         // Setup Observers
-        gameViewModel.getIntoRoomData().e(getActivity(), this::onGameStartReturn);
+        gameViewModel.getEnterRoomLiveData().observe(getActivity(), this::onGameStartReturn);
 
-        gameViewModel.getRefreshRoomData().e(getActivity(), result -> {
+        gameViewModel.getTimedRefreshLiveData().observe(getActivity(), result -> {
             if (result == null) return;
             if (result.getResultCode() != -10) return;
             Log.e("CircusFragment", "RefreshRoom RoomData size=" + result.getRoomData().size());
             handleGameStartInfo(result);
         });
 
-        gameViewModel.getGameStatusData().e(getActivity(), this::onGameStatusChanged);
+        gameViewModel.getStartGameLiveData().observe(getActivity(), this::onGameStatusChanged);
 
-        gameViewModel.getCoinData().e(getActivity(), this::onCoinInfoChanged);
+        gameViewModel.getCoinAndSwingLiveData().observe(getActivity(), this::onCoinInfoChanged);
 
-        gameViewModel.getStatsData().e(getActivity(), statsUserRoomBean -> {
+        gameViewModel.getOutRoomLiveData().observe(getActivity(), statsUserRoomBean -> {
         });
 
         // After leaving a game, a room switch that was requested earlier is carried out once, then
         // forgotten.
-        gameViewModel.getOutGameData().e(getActivity(), startResult -> {
+        gameViewModel.getOutGameLiveData().observe(getActivity(), startResult -> {
             gameRunning = false;
             viewDelegate.setReserved(gameRunning);
             setBaojiButtonVisibility(View.GONE);
@@ -852,7 +856,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
             }
         });
 
-        gameViewModel.getGameInfoData().e(getActivity(), result -> {
+        gameViewModel.getYuyueGameLiveData().observe(getActivity(), result -> {
             if ("1".equals(result.getIs_game())) {
                 ToastUtils.show(getContext(), result.getInfo());
             }
@@ -884,16 +888,11 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                 .setOnClickListener(new ChuansongClickListener(this));
 
         circusActivity.findViewById(R.id.btn_shoucang)
-                .setOnClickListener(new ShoucangClickListener(this));
+                .setOnClickListener(new CollectClickListener(this));
         circusActivity.findViewById(R.id.btn_tixing)
-                .setOnClickListener(new TixingClickListener(this));
+                .setOnClickListener(new RemindClickListener(this));
 
         circusActivity.setupLayouts();
-        // Registered last, so the activity sees this fragment only after every listener and
-        // observer is in place.
-        if(getActivity() != null) {
-            ((CircusActivity) getActivity()).circusFragment = this;
-        }
     }
 
     @Override
@@ -913,7 +912,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                 String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver imageSaver = new ImageSaver();
                 imageSaver.saveBitmap(imgPath, fileName, bitmap);
-                imageSaver.upload(circusActivity,imgPath + "/" + fileName, type, new AnalyticsLogger.ImageUploadCallback() {
+                imageSaver.upload(circusActivity,imgPath + "/" + fileName, type, new ImageUploadCallback() {
                     @Override
                     public void onSuccess(String imageUrl) {
                         Message msg = new Message();
@@ -943,7 +942,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
     }
 
     @Override
-    public void initViews() {
+    public void bindViews() {
         circusActivity.findViewById(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> {
             showCommentDialog();
         });
@@ -1004,7 +1003,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
 
                         // Releasing the tips button turns auto push off and restores the coin
                         // layout.
-                        circusActivity.autoPushOn = false;
+                        circusActivity.unusedFlag = false;
                         setAutoPushEnabled(false, 0);
                         v.setBackgroundResource(R.drawable.btn_spyx_tb);
                         break;
@@ -1069,9 +1068,9 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                     case MotionEvent.ACTION_UP: {
                         // While a leftover game fragment is held, the first release only clears
                         // its container and consumes the touch.
-                        if(GameActivity.remainGameFragment != null){
-                            ((FrameLayout) ((CircusActivity) circusActivity).viewDelegate.findView(R.id.game_machine)).removeAllViews();
-                            GameActivity.remainGameFragment = null;
+                        if(GameActivity.machineFragment != null){
+                            ((FrameLayout) ((CircusActivity) circusActivity).baseView.findView(R.id.game_machine)).removeAllViews();
+                            GameActivity.machineFragment = null;
                             return true;
                         }
                         // A tap on the root acts as the coin button only in position mode 1 while
@@ -1088,7 +1087,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                                 coinShortageListener.onLowBalance();
                             }
                         } else {
-                            if (pushListener != null && circusActivity.soundOn) {
+                            if (pushListener != null && circusActivity.effectEnabled) {
                                 circusActivity.playCoinDownSound();
                                 pushListener.playEffect(11);
                             }
@@ -1100,9 +1099,9 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                                 coinShortageListener.onLongPress();
                             }
                             // When auto push is on, the tap only cancels it and sends no push.
-                            if (circusActivity.autoPushOn) {
-                                circusActivity.autoPushOn = false;
-                                AppUtils.showTip(getContext(), "取消自动上票");
+                            if (circusActivity.unusedFlag) {
+                                circusActivity.unusedFlag = false;
+                                AppUtils.showToast(getContext(), "取消自动上票");
                                 setCoinLayoutVisibility(View.GONE);
                                 mainHandler.removeCallbacks(autoPushRunnable);
                                 setAutoPushEnabled(false, 0);
@@ -1156,7 +1155,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                     if (pushListener != null) {
                         // The coin sound and effect are skipped only for the coin button with
                         // sound off.
-                        if(vid == R.id.push_coin_machine_coin_btn && !((CircusActivity) circusActivity).soundOn) {
+                        if(vid == R.id.push_coin_machine_coin_btn && !((CircusActivity) circusActivity).effectEnabled) {
                             Log.e("playCoinDownBtn","playCoinDownBtn1");
                         } else {
                             Log.e("playCoinDownBtn","playCoinDownBtn2");
@@ -1172,9 +1171,9 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
 
                     // When auto push is on, this tap only cancels it and returns before any push
                     // is sent.
-                    if(circusActivity.autoPushOn) {
-                        circusActivity.autoPushOn = false;
-                        AppUtils.showTip(getContext(), "取消自动上票");
+                    if(circusActivity.unusedFlag) {
+                        circusActivity.unusedFlag = false;
+                        AppUtils.showToast(getContext(), "取消自动上票");
                         setCoinLayoutVisibility(View.GONE);
                         mainHandler.removeCallbacks(clickAction);
                         autoPushing = false;

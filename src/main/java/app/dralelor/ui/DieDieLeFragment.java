@@ -47,7 +47,9 @@ import app.model.OrderType;
 import app.room.RoomAction;
 import app.dialog.TipDialog;
 import app.game.GameActivity;
-import app.game.DraleLorViewModel;
+import app.game.GameViewModel2;
+import app.live.upload.ImageUploadCallback;
+import app.module.core.ModuleRegistry;
 import app.game.dialog.CommentDialog;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
@@ -91,7 +93,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
     public LowBalanceListener lowBalanceListener;
     public DialogListener dialogListener;
     public GameCountDownTimer countDownTimer;
-    public DraleLorViewModel viewModel;
+    public GameViewModel2 viewModel;
     public boolean isBadUser = false;//是否是坏人
     public boolean isAutoFiring;//是否自动发炮
     public boolean isAutoPushing;//是否自动投币
@@ -152,7 +154,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                     // While auto firing, the clock shows the remaining auto-fire time instead,
                     // e.g. 90000 ms is passed as 90 seconds.
                     if (isAutoFiring) {
-                        displayText = AppUtils.formatSeconds(autoFireRemainMillis / 1000);
+                        displayText = AppUtils.formatDuration(autoFireRemainMillis / 1000);
                     } else {
                         displayText = countdownSeconds + "s";
                     }
@@ -253,10 +255,8 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
             String imgUrl = bundle.getString("img_url");
             String strParam = bundle.getString("saveparam");
             if (strParam.equals("end")) {
-                if(!TextUtils.isEmpty(imgUrl)){
-                    // Reports the current pushAmount together with the uploaded image.
-                    viewModel.queryCoinCount(OrderType.MJ_OUT_MONEY, "https://game-server.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", pushAmount, imgUrl,0);
-                }
+                // Reports the current pushAmount, with the image when the upload worked.
+                viewModel.queryCoinCount(OrderType.MJ_OUT_MONEY, "https://game-server.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", pushAmount, imgUrl,0);
             }else if (strParam.equals("start")){
                 if(!TextUtils.isEmpty(imgUrl)){
                     viewModel.updateOrderLogImgIn("https://game-server.example/JinBiTuiTuiLe_Web/doll_updateUserMachineGameLog.do", imgUrl);
@@ -278,9 +278,9 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
      * in lastCoinCost.
      */
     @Override
-    public void onCheckBalancesResult(String message, String status, String coinCount, String balance, OrderType orderType) {
+    public void showResult(String message, String status, String coinCount, String balance, OrderType orderType) {
         boolean showWarning = false;
-        if ((orderType == OrderType.MJ_PUSH_COIN || orderType == OrderType.PUSH_COIN) &&
+        if ((orderType == OrderType.MJ_PUSH_COIN || orderType == OrderType.PUSH_COIN || orderType == OrderType.GL_PUSH_COIN) &&
                 TextUtils.equals(status, "-1")) {
             showWarning = true;
             showLowBalanceToast();
@@ -336,7 +336,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
      * an empty url.
      */
     @Override
-    public void onSaveImage(String filePath,Bitmap bitmap,String saveparam) {
+    public void saveScreenshot(String filePath,Bitmap bitmap,String saveparam) {
         //保存图片
         final String save_path = filePath;
         final Bitmap save_bitmap = bitmap;
@@ -348,9 +348,9 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                 ImageSaver imgSaver = new ImageSaver();
                 imgSaver.saveBitmap(save_path,fileName,save_bitmap);
 
-                AnalyticsLogger.ImageUploadCallback callback = new AnalyticsLogger.ImageUploadCallback(){
+                ImageUploadCallback callback = new ImageUploadCallback(){
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                         Message message_error = new Message();
                         Bundle bundle_error = new Bundle();
                         bundle_error.putString("img_url", "");
@@ -378,18 +378,16 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         thread.start();
     }
 
-    @Override
     public void onViewReady() {
 
     }
 
-    @Override
     public void onViewRelease() {
 
     }
 
     @Override
-    public void initListeners() {
+    public void bindViews() {
         gameActivity.findViewById(R.id.push_coin_machine_comment_iv).setOnClickListener(
                 v-> showCommentDialog());
         ((DraleLorView)viewDelegate).findView(R.id.test_chat_send).setOnClickListener(v -> {
@@ -509,10 +507,10 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                               touchDownTime = System.currentTimeMillis();
                             break;
                             case MotionEvent.ACTION_UP:
-                                if (GameActivity.remainGameFragment != null) {
-                                    FrameLayout frameLayout = (FrameLayout) ((DieDieLeActivity)gameActivity).viewDelegate.findView(R.id.game_machine);
+                                if (GameActivity.machineFragment != null) {
+                                    FrameLayout frameLayout = (FrameLayout) ((DieDieLeActivity)gameActivity).baseView.findView(R.id.game_machine);
                                     frameLayout.removeAllViews();
-                                    GameActivity.remainGameFragment = null;
+                                    GameActivity.machineFragment = null;
                                     return true;
                                 }
                                 if (gameActivity.posChoose!=1 || !isMyGame) {
@@ -564,7 +562,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
     }
 
     @Override
-    public Class<DraleLorView> getDelegateClass() {
+    public Class<DraleLorView> getViewClass() {
         return DraleLorView.class;
     }
 
@@ -924,40 +922,40 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         if (pendingGameItem != null) {
             //进入金币传奇
             if (pendingGameItem.data.getMachine_types() == 9003) {
-                GoldLegendActivity.launch(getContext(), AppUtils.serializeGameItem(pendingGameItem));
+                GoldLegendActivity.launch(getContext(), AppUtils.toJson(pendingGameItem));
                 gameActivity.finish();
             }else if (pendingGameItem.data.getMachine_types() == 9004){
                 //进入天降元气
-                SkyPowerActivity.launchWithGameItem(getContext(), AppUtils.serializeGameItem(pendingGameItem));
+                SkyPowerActivity.launchWithGameItem(getContext(), AppUtils.toJson(pendingGameItem));
                 gameActivity.finish();
             }else if (pendingGameItem.data.getMachine_types() == 9005){
                 //进入马戏团
-                CircusActivity.startCircus(getContext(), AppUtils.serializeGameItem(pendingGameItem));
+                CircusActivity.startCircus(getContext(), AppUtils.toJson(pendingGameItem));
                 gameActivity.finish();
             }else if (pendingGameItem.data.getMachine_types() == 9006){
                 //进入面包店
-                BakeriaActivity.launch(getContext(), AppUtils.serializeGameItem(pendingGameItem));
+                BakeriaActivity.launch(getContext(), AppUtils.toJson(pendingGameItem));
                 gameActivity.finish();
             }else if (pendingGameItem.data.getMachine_types() == 9007){
                 //进入蹦蹦乐
-                BouncingBallActivity.startBouncingBall(getContext(), AppUtils.serializeGameItem(pendingGameItem));
+                BouncingBallActivity.startBouncingBall(getContext(), AppUtils.toJson(pendingGameItem));
                 gameActivity.finish();
             }else if (pendingGameItem.data.getMachine_types() == 9010){
-                DieDieLeActivity.launch(getContext(), AppUtils.serializeGameItem(pendingGameItem));
+                DieDieLeActivity.launch(getContext(), AppUtils.toJson(pendingGameItem));
             }else if (pendingGameItem.data.getMachine_types() == 9020){
-                NewVerticalGameActivity.startGameActivity(getContext(), AppUtils.serializeGameItem(pendingGameItem));
+                NewVerticalGameActivity.startGameActivity(getContext(), AppUtils.toJson(pendingGameItem));
                 gameActivity.finish();
             }else if (pendingGameItem.data.getMachine_type().equals("1")) {
                 //进入夹娃娃页面
-                WaWaJiActivity.launch(getContext(), AppUtils.serializeGameItem(pendingGameItem));
+                WaWaJiActivity.launch(getContext(), AppUtils.toJson(pendingGameItem));
                 gameActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("2")) {
                 //进入推币机页面
-                PrilaVoActivity.start2(getContext(), AppUtils.serializeGameItem(pendingGameItem));
+                PrilaVoActivity.start2(getContext(), AppUtils.toJson(pendingGameItem));
                 gameActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("3")) {
                 //进入开火游戏
-                OpenFireGameActivity.launch(getContext(), AppUtils.serializeGameItem(pendingGameItem));
+                OpenFireGameActivity.launch(getContext(), AppUtils.toJson(pendingGameItem));
                 gameActivity.finish();
             }
             pendingGameItem = null;
@@ -971,25 +969,27 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         gameActivity = (GameActivity) getActivity();
         AnalyticsLogger.initGameItem(gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE"));
         super.onViewCreated(view, savedInstanceState);
-        viewModel = ViewModelLocator.of(getActivity()).obtain(DraleLorViewModel.class);
+        gameActivity.screenshotSaver = this;
+        ModuleRegistry.INSTANCE.register(this);
+        viewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
 
         // Session timer with one tick per second, e.g. a countDown of 60 gives 60000 ms. gameItem
         // must be present in the arguments here.
         countDownTimer = new GameCountDownTimer(1000 * gameItem.data.getCountDown(), 1000, getActivity());
 
         //进入房间
-        viewModel.getEnterRoomLiveData().observeEvent(getActivity(), this::onEnterRoomResult);
+        viewModel.getEnterRoomLiveData().observe(getActivity(), this::onEnterRoomResult);
         //刷新房间
-        viewModel.getTimedRefreshLiveData().observeEvent(getActivity(), gsr -> {
+        viewModel.getTimedRefreshLiveData().observe(getActivity(), gsr -> {
             if (gsr != null && -10 == gsr.getResultCode()) {
                 Log.e("DieDieLeFragment", "RefreshRoom RoomData size=" + gsr.getRoomData().size());
                 onRoomDataRefresh(gsr);
             }
         });
         //开始游戏
-        viewModel.getStartGameLiveData().observeEvent(getActivity(), this::onGameStatusResult);
+        viewModel.getStartGameLiveData().observe(getActivity(), this::onGameStatusResult);
         //退出游戏到房间界面
-        viewModel.getOutGameLiveData().observeEvent(getActivity(), gsr -> {
+        viewModel.getOutGameLiveData().observe(getActivity(), gsr -> {
             // Leaving the game resets the controls. A room switch that was waiting for this exit
             // is entered now and then forgotten.
             isMyGame = false;
@@ -1005,18 +1005,18 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
 
         });
         //退出房间
-        viewModel.getOutRoomLiveData().observeEvent(getActivity(), gsr -> {
+        viewModel.getOutRoomLiveData().observe(getActivity(), gsr -> {
         });
 
         //是否预约成功返回监听
-        viewModel.getYuyueGameLiveData().observeEvent(getActivity(), gsr -> {
+        viewModel.getYuyueGameLiveData().observe(getActivity(), gsr -> {
             if ("1".equals(gsr.getIs_game())) {
                 ToastUtils.show(getContext(), gsr.getInfo());
             }
         });
 
         //操作指令监听
-        viewModel.getGoldLegendLiveData().observeEvent(getActivity(), this::onOrderResult);
+        viewModel.getGoldLegendLiveData().observe(getActivity(), this::onOrderResult);
 
         if (gameItem != null) {
             viewDelegate.setMachinePrice(gameItem.data.getMachine_price());
@@ -1025,7 +1025,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
             gameActivity.onCollectChanged(gameItem.getData().getCollect_status());
         }
 
-        gameActivity.findViewById(R.id.push_coin_machine_hide).setOnClickListener(new HideMachineClickListener(this));
+        gameActivity.findViewById(R.id.push_coin_machine_hide).setOnClickListener(new HideClickListener(this));
 
         gameActivity.findViewById(R.id.push_coin_game_tip).setOnClickListener(new GameTipClickListener(this));
 
@@ -1233,15 +1233,20 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         };
 
     }
+    @Override
+    public void showError() {
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
     public void showNoticeDialog(String text){
-        MessageDialog dialog = new MessageDialog();
-        dialog.confirmListener = new NoticeConfirmListener(this);
-        Bundle bundle = new Bundle();
-        bundle.putString("text", text);
-        dialog.setArguments(bundle);
+        MessageDialog dialog = new MessageDialog(getActivity(), "提示", text, "确定", true);
+        dialog.submitListener = new NoticeConfirmListener(this);
         // Not cancelable; only the confirm button closes it.
-        dialog.setDialogCancelable(false);
-        dialog.showDialog(getChildFragmentManager(), dialog.toString());
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     /**
@@ -1262,6 +1267,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         XHttp.handler.removeCallbacks(countdownRunnable);
         // 清理所有延迟任务
         resultHandler.removeCallbacksAndMessages(null);
+        ModuleRegistry.INSTANCE.unregister(this);
         super.onDestroy();
     }
 

@@ -55,22 +55,23 @@ import app.ui.dialog.ConfirmDialog;
 import app.game.GameActivity;
 import app.game.GameViewModel2;
 import app.game.dialog.CommentDialog;
-import app.analytics.AnalyticsLogger;
 import app.listener.GameCallback;
 import app.listener.LowBalanceListener;
-import app.listener.RefreshListener;
+import app.listener.CoinPushListener;
+import app.listener.DialogListener;
+import app.module.core.ModuleRegistry;
 import app.activity.listeners.NewVerticalGameSendRunnable;
 import app.module.feature.listener.CommandResultListener;
 import app.ui.game.panel.SubmitListener;
-import app.common.base.core.util.AppConfig;
 import app.activity.DimenUtils;
-import app.support.text.builder.StringOutlines;
+import app.activity.GameState;
 import app.dialog.MessageDialog;
+import app.ui.NoticeDialog;
+import app.analytics.AnalyticsLogger;
 import app.ui.countdown.CountdownDialog;
 import app.recharge.dialog.ProgressPickerDialog;
 import app.ui.util.ImageSaver;
 import app.ui.util.ToastUtils;
-import app.upload.GameItemHolder;
 import app.live.upload.ImageUploadCallback;
 import app.viewmodel.ViewModelLocator;
 
@@ -83,9 +84,9 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
     public boolean coinInserted;
     public boolean autoFireEnabled;
     public boolean coinReady;
-    public AnalyticsLogger analyticsLogger;
+    public CoinPushListener coinPushListener;
     public LowBalanceListener lowBalanceListener;
-    public RefreshListener refreshListener;
+    public DialogListener dialogListener;
     public int myCoin;
     public GameActivity gameActivity;
     public GameViewModel2 viewModel;
@@ -158,7 +159,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                     if (fragment.autoFiring) {
                         text = AppUtils.formatDuration(fragment.autoFireRemainingMs / 1000L);
                     } else {
-                        text = StringOutlines.appendIntAndString(new StringBuilder(), fragment.countdownSeconds, "s");
+                        text = fragment.countdownSeconds + "s";
                     }
                     TextView button = fragment.openFireButton;
                     if (button instanceof TextView) {
@@ -268,7 +269,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                 }
             } else if (saveParam.equals("refreshBtnPos")) {
                 DraleLorFragment fragment = DraleLorFragment.this;
-                fragment.refreshButtonPositions(fragment.gameActivity.screenMode);
+                fragment.refreshButtonPositions(fragment.gameActivity.posChoose);
             }
         }
     };
@@ -290,20 +291,20 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             count = Integer.parseInt(coinCount);
         }
         if (count > 0) {
-            AnalyticsLogger logger = analyticsLogger;
+            CoinPushListener logger = coinPushListener;
             if (logger != null) {
-                logger.log(10);
+                logger.onCoinEvent(10);
             }
             countDownTimer.cancel();
             countDownTimer.start();
             DraleLorView2 view = mvpView;
             // Shows the gain in the first free tip slot
-            if (view.coinTipView1.getVisibility() == 8) {
-                view.showCoinTip(view.coinTipView1, String.valueOf(count), view.coinTipText1);
-            } else if (view.coinTipView2.getVisibility() == 8) {
-                view.showCoinTip(view.coinTipView2, String.valueOf(count), view.coinTipText2);
-            } else if (view.coinTipView3.getVisibility() == 8) {
-                view.showCoinTip(view.coinTipView3, String.valueOf(count), view.coinTipText3);
+            if (view.addCoin1Tv.getVisibility() == 8) {
+                view.showCoinAnimation(view.addCoin1Tv, String.valueOf(count), view.addCoin1Anim);
+            } else if (view.addCoin2Tv.getVisibility() == 8) {
+                view.showCoinAnimation(view.addCoin2Tv, String.valueOf(count), view.addCoin2Anim);
+            } else if (view.addCoin3Tv.getVisibility() == 8) {
+                view.showCoinAnimation(view.addCoin3Tv, String.valueOf(count), view.addCoin3Anim);
             }
             startClock(true, (int) gameItem.data.getCountDown());
         }
@@ -315,7 +316,8 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
      */
     public void showAutoSettingDialog(Runnable autoRunnable, View button, int type) {
         ProgressPickerDialog picker = new ProgressPickerDialog();
-        Bundle bundle = StringOutlines.bundleWithInt("type", type);
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
         if (type == 1) {
             bundle.putInt("progress", pushSpeed - 1);
         } else {
@@ -397,7 +399,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         }
         Dialog dialog = loadingDialog;
         TextView messageView = (TextView) dialog.findViewById(R.id.tv_loadingmsg);
-        if (this.gameActivity.isCharter()) {
+        if (this.gameActivity.isBaojiMode()) {
             messageView.setText("\u5305\u673a\u51fa\u7968\u4e2d,\u8bf7\u52ff\u79bb\u5f00...");
         } else {
             messageView.setText("\u51fa\u7968\u4e2d,\u8bf7\u52ff\u79bb\u5f00...");
@@ -432,14 +434,14 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             // is RelativeLayout.TRUE.
             params.addRule(11, -1);
             params.addRule(12, -1);
-            params.rightMargin = DimenUtils.dp2px(gameActivity, 11.0F);
+            params.rightMargin = DimenUtils.dpToPx(gameActivity, 11.0F);
             controlLayout.setLayoutParams(params);
             FrameLayout reserveLayout = (FrameLayout) mvpView.findView(R.id.push_coin_machine_yuyue_game_ly);
             RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(reserveLayout.getWidth(),
                     reserveLayout.getHeight());
             buttonParams.addRule(11, -1);
             buttonParams.addRule(12, -1);
-            buttonParams.rightMargin = DimenUtils.dp2px(gameActivity, 11.0F);
+            buttonParams.rightMargin = DimenUtils.dpToPx(gameActivity, 11.0F);
             mvpView.findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(buttonParams);
             // All three button layouts share one LayoutParams instance, so they are always placed
             // identically.
@@ -449,10 +451,10 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             if (mode == 0) {
                 params.addRule(11, -1);
                 params.addRule(12, -1);
-                params.rightMargin = DimenUtils.dp2px(gameActivity, 11.0F);
+                params.rightMargin = DimenUtils.dpToPx(gameActivity, 11.0F);
             } else {
                 params.addRule(11, -1);
-                params.rightMargin = DimenUtils.dp2px(gameActivity, 11.0F);
+                params.rightMargin = DimenUtils.dpToPx(gameActivity, 11.0F);
             }
             params.addRule(12, -1);
             controlLayout.setLayoutParams(params);
@@ -468,7 +470,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             } else {
                 buttonParams.addRule(11, -1);
                 buttonParams.addRule(12, -1);
-                buttonParams.rightMargin = DimenUtils.dp2px(gameActivity, 11.0F);
+                buttonParams.rightMargin = DimenUtils.dpToPx(gameActivity, 11.0F);
             }
             mvpView.findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(buttonParams);
             mvpView.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(buttonParams);
@@ -503,7 +505,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
      * keyboard stays open.
      */
     public final void sendChat(String message) {
-        mvpView.chatEditText.setText("");
+        mvpView.chatInput.setText("");
         if (gameItem != null) {
             GameViewModel2 model = this.viewModel;
             Context context = getContext();
@@ -541,7 +543,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             tipsLayout.setVisibility(visibility);
             clockLayout.setVisibility(visibility == 0 ? 4 : 0);
             openFireLayout.setVisibility(visibility != 8 ? 8 : 0);
-            if (gameActivity.screenMode == 1) {
+            if (gameActivity.posChoose == 1) {
                 this.autoPushTipsLayout.setVisibility(8);
                 openFireLayout.setVisibility(8);
             }
@@ -574,7 +576,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
     }
 
     public void showMessageDialog(String text) {
-        MessageDialog dialog = new MessageDialog();
+        NoticeDialog dialog = new NoticeDialog();
         dialog.confirmListener = new MessageDialogListener(this);
         Bundle bundle = new Bundle();
         bundle.putString("text", text);
@@ -627,7 +629,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         if (timer != null) {
             timer.cancel();
         }
-        gameActivity.gameStarted = false;
+        gameActivity.isPlaying = false;
         mvpView.resetViews();
         stopAutoRunnables();
     }
@@ -641,10 +643,10 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         gameItem.data.setUser_cost(gsr.getUserCost());
         BaseView baseView = mvpView;
         if (baseView != null) {
-            ((DraleLorView2) baseView).setReserved(String.valueOf(GameStatus.RESERVE.code).equals(gsr.getIs_gameUser()));
-            mvpView.setMachinePrice(gameItem.data.getMachine_price());
-            mvpView.setUserCost(gsr.getUserCost());
-            mvpView.setUserIntegral(gsr.getUserIntegral());
+            ((DraleLorView2) baseView).setStartGameVisible(String.valueOf(GameStatus.RESERVE.code).equals(gsr.getIs_gameUser()));
+            mvpView.showCoinCost(gameItem.data.getMachine_price());
+            mvpView.showBalance(gsr.getUserCost());
+            mvpView.showIntegral(gsr.getUserIntegral());
             AbstractBaseView viewLayer = mvpView;
             // Both reserve buttons and isPlaying are reset first, and the branches below turn back
             // on only what applies.
@@ -656,21 +658,21 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                 if (gsr.getIs_my_game().equals("0")) {
                     isPlaying = true;
                     mvpView.getStartGameLayout().setVisibility(4);
-                    mvpView.setPlaying(true);
+                    mvpView.setControlVisible(true);
                 } else if (!TextUtils.isEmpty(is_queue)) {
                     if (gsr.getGameUser().getIs_queue().equals("1")) {
                         queued = true;
-                        mvpView.showCancelReserveButton();
+                        mvpView.showReservationHidden();
                     } else {
                         queued = false;
-                        mvpView.showReserveButton();
+                        mvpView.showReservationGame();
                     }
-                    mvpView.setQueueCount(gsr.getGameUser().getQueue_nums());
+                    mvpView.showPlayerCount(gsr.getGameUser().getQueue_nums());
                     mvpView.getStartGameLayout().setVisibility(4);
                 } else {
                     notifyReserveSuccess();
                     mvpView.getStartGameLayout().setVisibility(0);
-                    mvpView.setPlaying(false);
+                    mvpView.setControlVisible(false);
                     AbstractBaseView layer = mvpView;
                     layer.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(4);
                     layer.findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(4);
@@ -687,12 +689,12 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                     } else {
                         if (is_queue.equals("1")) {
                             queued = true;
-                            mvpView.showCancelReserveButton();
+                            mvpView.showReservationHidden();
                         } else {
                             queued = false;
-                            mvpView.showReserveButton();
+                            mvpView.showReservationGame();
                         }
-                        mvpView.setQueueCount(gsr.getGameUser().getQueue_nums());
+                        mvpView.showPlayerCount(gsr.getGameUser().getQueue_nums());
                         mvpView.getStartGameLayout().setVisibility(4);
                     }
                 } else {
@@ -745,14 +747,14 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             if (view.chatAdapter == null) {
                 view.chatAdapter = new ChatAdapter(view.getHostContext(), list, user_nickname, user_img);
             }
-            view.chatRecyclerView.setAdapter(view.chatAdapter);
-            view.chatRecyclerView.post(() -> view.scrollChatToEnd());
+            view.chatListView.setAdapter(view.chatAdapter);
+            view.chatListView.post(() -> view.scrollChatToTop());
             lastChatInfoId = chatData.get(0).getInfo_id();
         }
     }
 
     @Override
-    public void onCommandResult(String message, String status, String coinCount, String myCoinText,
+    public void showResult(String message, String status, String coinCount, String myCoinText,
             OrderType orderType) {
         OrderType draleLorOrder = OrderType.MJ_PUSH_COIN;
         // A push order (MJ_PUSH_COIN or PUSH_COIN) with status "-1" means insufficient balance and
@@ -799,7 +801,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
      * URL on failure.
      */
     @Override
-    public void onScreenshot(String dir, Bitmap bitmap, String saveParam) {
+    public void saveScreenshot(String dir, Bitmap bitmap, String saveParam) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -813,34 +815,40 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                     @Override
                     public void onFailure() {
                         Message message = new Message();
-                        Bundle bundle = StringOutlines.bundleWithString("img_url", "");
-                        StringOutlines.appendAndLog(StringOutlines.putStringAndSetData(bundle, "saveparam", saveParam,
-                                message, bundle).append("request===="), saveParam, "onSaveSuccess");
+                        Bundle bundle = new Bundle();
+                        bundle.putString("img_url", "");
+                        bundle.putString("saveparam", saveParam);
+                        message.setData(bundle);
+                        Log.e("onSaveSuccess", "request====" + saveParam);
                         DraleLorFragment.this.uiHandler.sendMessage(message);
                     }
 
                     @Override
                     public void onSuccess(String imgUrl) {
                         Message message = new Message();
-                        Bundle bundle = StringOutlines.bundleWithString("img_url", imgUrl);
-                        StringBuilder builder = StringOutlines.putStringAndSetData(bundle, "saveparam", saveParam,
-                                message, bundle);
-                        StringOutlines.appendThree(builder, "request=", imgUrl, "===");
-                        StringOutlines.appendAndLog(builder, saveParam, "onSaveSuccess");
+                        Bundle bundle = new Bundle();
+                        bundle.putString("img_url", imgUrl);
+                        bundle.putString("saveparam", saveParam);
+                        message.setData(bundle);
+                        Log.e("onSaveSuccess", "request=" + imgUrl + "===" + saveParam);
                         DraleLorFragment.this.uiHandler.sendMessage(message);
                     }
                 };
                 saver.upload(DraleLorFragment.this.gameActivity,
-                        StringOutlines.concatThree(new StringBuilder(), dir, "/", fileName), saveParam, callback);
+                        dir + "/" + fileName, saveParam, callback);
             }
         }).start();
     }
 
+    /** The view delegate under this fragment's own name. */
+    public DraleLorView2 mvpView;
+
     @Override
-    public void initListeners() {
+    public void bindViews() {
+        mvpView = viewDelegate;
         gameActivity.findViewById(R.id.push_coin_machine_comment_iv).setOnClickListener(view3 -> showCommentDialog());
         mvpView.findView(R.id.test_chat_send).setOnClickListener(view3 -> {
-            String text = mvpView.getChatText();
+            String text = mvpView.getChatInput();
             if (!TextUtils.isEmpty(text)) {
                 sendChat(text);
                 mvpView.clearChatText();
@@ -961,15 +969,15 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                         GameActivity activity = fragment.gameActivity;
                         // While the overlay exists, a tap only removes it and clears the static
                         // reference, and nothing is fired.
-                        if (GameActivity.machineOverlay != null) {
-                            ((FrameLayout) ((NewVerticalGameActivity) activity).mvpView.findView(R.id.game_machine))
+                        if (GameActivity.machineFragment != null) {
+                            ((FrameLayout) ((NewVerticalGameActivity) activity).baseView.findView(R.id.game_machine))
                                     .removeAllViews();
                             GameActivity currentActivity = DraleLorFragment.this.gameActivity;
-                            GameActivity.machineOverlay = null;
+                            GameActivity.machineFragment = null;
                             return true;
                         }
                         // Firing by tapping the video only happens in screen mode 1 while playing.
-                        if (activity.screenMode == 1 && fragment.isPlaying) {
+                        if (activity.posChoose == 1 && fragment.isPlaying) {
                             long pressDuration = System.currentTimeMillis() - DraleLorFragment.this.touchDownTime;
                             if (fragment.gameItem.data.getUser_cost() < fragment.gameItem.data.getMachine_price()) {
                                 LowBalanceListener listener = fragment.lowBalanceListener;
@@ -977,7 +985,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                                     listener.onLowBalance();
                                 }
                             } else {
-                                boolean vibrate = fragment.gameActivity.vibrateEnabled;
+                                boolean vibrate = fragment.gameActivity.effectEnabled;
                                 // A long press opens the auto fire settings
                                 if (pressDuration >= 1000L && fragment.lowBalanceListener != null
                                         && fragment.mvpView.findView(R.id.push_coin_machine_start_game_btn_ly)
@@ -989,7 +997,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                                 if (fragment.autoFiring) {
                                     fragment.autoFiring = false;
                                     fragment.autoFireRemainingMs = 0L;
-                                    AppUtils.toast(fragment.getContext(), "\u53d6\u6d88\u81ea\u52a8\u53d1\u70ae");
+                                    AppUtils.showToast(fragment.getContext(), "\u53d6\u6d88\u81ea\u52a8\u53d1\u70ae");
                                     fragment.setAutoTipsVisibility(8);
                                     XHttp.handler.removeCallbacks(fragment.autoFireRunnable);
                                     fragment.openFireButton.setBackgroundResource(R.drawable.btn_spyx_ksyx);
@@ -1053,33 +1061,33 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         GameItem item = nextGameItem;
         if (item != null) {
             if (item.data.getMachine_types() == 9003) {
-                GoldLegendActivity.start(getContext(), AppUtils.toBundle(nextGameItem));
+                GoldLegendActivity.launch(getContext(), AppUtils.toJson(nextGameItem));
                 gameActivity.finish();
             } else if (nextGameItem.data.getMachine_types() == 9004) {
-                SkyPowerActivity.start(getContext(), AppUtils.toBundle(nextGameItem));
+                SkyPowerActivity.launchWithGameItem(getContext(), AppUtils.toJson(nextGameItem));
                 gameActivity.finish();
             } else if (nextGameItem.data.getMachine_types() == 9005) {
-                CircusActivity.start(getContext(), AppUtils.toBundle(nextGameItem));
+                CircusActivity.startCircus(getContext(), AppUtils.toJson(nextGameItem));
                 gameActivity.finish();
             } else if (nextGameItem.data.getMachine_types() == 9006) {
-                BakeriaActivity.start(getContext(), AppUtils.toBundle(nextGameItem));
+                BakeriaActivity.launch(getContext(), AppUtils.toJson(nextGameItem));
                 gameActivity.finish();
             } else if (nextGameItem.data.getMachine_types() == 9007) {
-                BouncingBallActivity.start(getContext(), AppUtils.toBundle(nextGameItem));
+                BouncingBallActivity.startBouncingBall(getContext(), AppUtils.toJson(nextGameItem));
                 gameActivity.finish();
             } else if (nextGameItem.data.getMachine_types() == 9010) {
-                DieDieLeActivity.start(getContext(), AppUtils.toBundle(nextGameItem));
+                DieDieLeActivity.launch(getContext(), AppUtils.toJson(nextGameItem));
                 gameActivity.finish();
             } else if (nextGameItem.data.getMachine_types() == 9020) {
-                NewVerticalGameActivity.start(getContext(), AppUtils.toBundle(nextGameItem));
+                NewVerticalGameActivity.startGameActivity(getContext(), AppUtils.toJson(nextGameItem));
             } else if (nextGameItem.data.getMachine_type().equals("1")) {
-                WaWaJiActivity.start(getContext(), AppUtils.toBundle(nextGameItem));
+                WaWaJiActivity.launch(getContext(), AppUtils.toJson(nextGameItem));
                 gameActivity.finish();
             } else if (nextGameItem.data.getMachine_type().equals("2")) {
-                PrilaVoActivity.start(getContext(), AppUtils.toBundle(nextGameItem));
+                PrilaVoActivity.start2(getContext(), AppUtils.toJson(nextGameItem));
                 gameActivity.finish();
             } else if (nextGameItem.data.getMachine_type().equals("3")) {
-                OpenFireGameActivity.start(getContext(), AppUtils.toBundle(nextGameItem));
+                OpenFireGameActivity.start(getContext(), AppUtils.toJson(nextGameItem));
                 gameActivity.finish();
             }
             nextGameItem = null;
@@ -1102,7 +1110,16 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         stopAutoRunnables();
         XHttp.handler.removeCallbacks(countdownRunnable);
         uiHandler.removeCallbacksAndMessages(null);
+        ModuleRegistry.INSTANCE.unregister(this);
         super.onDestroy();
+    }
+
+    @Override
+    public void showError() {
+    }
+
+    @Override
+    public void showEmpty() {
     }
 
     @Override
@@ -1122,26 +1139,26 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         gameActivity = (GameActivity) getActivity();
-        GameItemHolder.setCurrent(gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE"));
+        AnalyticsLogger.log(gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE"));
         super.onViewCreated(view, bundle);
         viewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
         countDownTimer = new GameCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
-        viewModel.getIntoRoomData().observe(getActivity(), this::onIntoRoom);
+        viewModel.getEnterRoomLiveData().observe(getActivity(), this::onIntoRoom);
         // Refresh replies are applied only when the result code is -10.
-        viewModel.getRefreshRoomData().observe(getActivity(), gsr -> {
+        viewModel.getTimedRefreshLiveData().observe(getActivity(), gsr -> {
             if (gsr != null && -10 == gsr.getResultCode()) {
                 Log.e("NewVerticalGameFragment",
-                        StringOutlines.builderOf("RefreshRoom RoomData size=").append(gsr.getRoomData().size()).toString());
+                        "RefreshRoom RoomData size=" + gsr.getRoomData().size());
                 updateRoom(gsr);
             }
         });
-        viewModel.getStartGameData().observe(getActivity(), this::onStartGame);
+        viewModel.getStartGameLiveData().observe(getActivity(), this::onStartGame);
         // Leaving the room resets the play state and then enters a pending room if one was set,
         // clearing it after use.
-        viewModel.getOutRoomData().observe(getActivity(), gsr -> {
+        viewModel.getOutGameLiveData().observe(getActivity(), gsr -> {
             isPlaying = false;
-            mvpView.setReserved(false);
-            mvpView.setPlaying(false);
+            mvpView.setStartGameVisible(false);
+            mvpView.setControlVisible(false);
             setCritButtonVisibility(8);
             setAutoTipsVisibility(8);
             mvpView.setGameControlsEnabled(false);
@@ -1151,33 +1168,35 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                 pendingRoomId = null;
             }
         });
-        viewModel.getReserveData().observe(getActivity(), gsr -> {});
+        viewModel.getOutRoomLiveData().observe(getActivity(), gsr -> {});
         // gsr is dereferenced without a null check. Only is_game "1" shows the notice.
-        viewModel.getGameNoticeData().observe(getActivity(), gsr -> {
+        viewModel.getYuyueGameLiveData().observe(getActivity(), gsr -> {
             if ("1".equals(gsr.getIs_game())) {
                 ToastUtils.show(getContext(), gsr.getInfo());
             }
         });
-        viewModel.getOrderData().observe(getActivity(), this::onOrderResult);
+        viewModel.getGoldLegendLiveData().observe(getActivity(), this::onOrderResult);
         GameItem item = gameItem;
         if (item != null) {
-            mvpView.setMachinePrice(item.data.getMachine_price());
-            mvpView.setUserCost(gameItem.data.getUser_cost());
-            mvpView.setUserIntegral(gameItem.data.getUser_integral());
-            gameActivity.setCollectStatus(gameItem.getData().getCollect_status());
+            mvpView.showCoinCost(item.data.getMachine_price());
+            mvpView.showBalance(gameItem.data.getUser_cost());
+            mvpView.showIntegral(gameItem.data.getUser_integral());
+            gameActivity.onCollectChanged(gameItem.getData().getCollect_status());
         }
-        gameActivity.findViewById(R.id.push_coin_machine_hide).setOnClickListener(new HideMachineClickListener(this));
+        gameActivity.findViewById(R.id.push_coin_machine_hide).setOnClickListener(new HideClickListener(this));
         gameActivity.findViewById(R.id.push_coin_game_tip).setOnClickListener(new GameTipClickListener(this));
         mvpView.findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeClickListener(this));
-        gameActivity.findViewById(R.id.push_coin_machine_baoji_btn).setOnClickListener(new CritClickListener(this));
+        gameActivity.findViewById(R.id.push_coin_machine_baoji_btn).setOnClickListener(new BaojiClickListener(this));
         gameActivity.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
-        gameActivity.findViewById(R.id.btn_chuansong).setVisibility(AppConfig.isReviewMode() ? 8 : 0);
-        gameActivity.findViewById(R.id.btn_chuansong).setOnClickListener(new TeleportClickListener(this));
+        gameActivity.findViewById(R.id.btn_chuansong).setVisibility(GameState.isChannel2() ? 8 : 0);
+        gameActivity.findViewById(R.id.btn_chuansong).setOnClickListener(new ChuansongClickListener(this));
         gameActivity.findViewById(R.id.btn_shoucang).setOnClickListener(new CollectClickListener(this));
         gameActivity.findViewById(R.id.btn_tixing).setOnClickListener(new RemindClickListener(this));
-        gameActivity.initRoomViews();
+        gameActivity.setupLayouts();
         if (getActivity() != null) {
             ((NewVerticalGameActivity) getActivity()).gameFragment = this;
+            gameActivity.screenshotSaver = this;
+            ModuleRegistry.INSTANCE.register(this);
         }
         // The control panel and the coin button stay hidden until play starts.
         mvpView.findView(R.id.control_ly).setVisibility(8);
@@ -1193,9 +1212,9 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         // low-balance listener is told.
         if (item.data.getUser_cost() >= gameItem.data.getMachine_price()) {
             viewModel.sendRoomAction(RoomAction.START_GAME.code, gameItem);
-            AnalyticsLogger logger = analyticsLogger;
+            CoinPushListener logger = coinPushListener;
             if (logger != null) {
-                logger.log(11);
+                logger.onCoinEvent(11);
             }
         } else {
             LowBalanceListener listener = lowBalanceListener;
@@ -1212,18 +1231,18 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
     public void onIntoRoom(GameStartReturn gsr) {
         if (gsr != null && -10 == gsr.getResultCode()) {
             Log.e("NewVerticalGameFragment",
-                    StringOutlines.builderOf("IntoRoomLiveData RoomData size=").append(gsr.getRoomData().size()).toString());
+                    "IntoRoomLiveData RoomData size=" + gsr.getRoomData().size());
             updateRoom(gsr);
             if (isPlaying) {
                 startCountdown();
-                String pendingMessage = AppConfig.pendingChatMessage;
+                String pendingMessage = GameState.channelId;
                 if (pendingMessage != null && !pendingMessage.trim().equals("")) {
-                    viewModel.sendPendingChat(AppConfig.pendingChatMessage.trim());
+                    viewModel.sendPendingChat(GameState.channelId.trim());
                 }
                 startClock(true, (int) gameItem.data.getCountDown());
             }
             scheduleButtonRefresh();
-            AppConfig.pendingChatMessage = "";
+            GameState.channelId = "";
         }
     }
 
@@ -1242,10 +1261,10 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             countdownSeconds = getCountDownSeconds();
             startCountdown();
             countDownTimer.start();
-            mvpView.setPlaying(true);
+            mvpView.setControlVisible(true);
             mvpView.setStartButtonVisible(false);
             // The timed refresh loop only starts when a refresh listener has been set.
-            if (refreshListener != null) {
+            if (dialogListener != null) {
                 XHttp.handler.post(timedRefreshRunnable);
             }
             startClock(true, (int) gameItem.data.getCountDown());
@@ -1275,12 +1294,12 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
     public void onOrderResult(GoldLegendBean bean) {
         OrderType draleLorOrder = OrderType.MJ_PUSH_COIN;
         Log.d("\u64cd\u505a\u6307\u4ee4",
-                StringOutlines.builderOf("\u64cd\u505a\u6307\u4ee4").append(bean.getOrderType()).toString());
+                "\u64cd\u505a\u6307\u4ee4" + bean.getOrderType());
         if (bean.getResultCode() != -10) {
             int cost = Integer.parseInt(bean.getCost());
             onCoinsWon(bean.getCionCount());
             gameItem.data.setUser_cost(cost);
-            mvpView.setUserCost(cost);
+            mvpView.showBalance(cost);
             // For a flagged user only push orders reset the idle countdown. Otherwise push and
             // fire orders both reset it.
             if (!isBadUser) {
@@ -1308,10 +1327,8 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         startClock(true, (int) gameItem.data.getCountDown());
     }
 
-    @Override
     public void onPlayerReady() {}
 
-    @Override
     public void onPlayerReleased() {}
 
     /**
@@ -1330,10 +1347,10 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         @Override
         public void onFinish() {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                DraleLorFragment.this.gameActivity.endGame();
+                DraleLorFragment.this.gameActivity.downMachine();
                 DraleLorFragment.this.mvpView.resetViews();
                 DraleLorFragment.this.mvpView.setStartButtonVisible(true);
-                DraleLorFragment.this.mvpView.setPlaying(false);
+                DraleLorFragment.this.mvpView.setControlVisible(false);
                 XHttp.handler.removeCallbacks(DraleLorFragment.this.timedRefreshRunnable);
             }
         }
@@ -1351,7 +1368,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                     // Continuing fires once, and fire() restarts this timer.
                     CountdownDialog.OnContinueListener continueListener = () -> DraleLorFragment.this.fire();
-                    CountdownDialog.OnExitListener exitListener = () -> DraleLorFragment.this.gameActivity.endGame();
+                    CountdownDialog.OnExitListener exitListener = () -> DraleLorFragment.this.gameActivity.downMachine();
                     // The dialog is created once and kept on the view. The isAdded check stops it
                     // from being shown a second time while it is still attached.
                     if (view.countdownDialog == null) {
@@ -1367,13 +1384,13 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                 }
                 // Every tick in the last ten seconds updates the dialog and, if enabled, vibrates.
                 if (seconds <= 10L) {
-                    CountdownDialog dialog = DraleLorFragment.this.mvpView.countdownDialog;
+                    ConfirmDialog dialog = DraleLorFragment.this.mvpView.countdownDialog;
                     if (dialog != null) {
                         dialog.updateSeconds(seconds);
                     }
                     GameActivity activity = DraleLorFragment.this.gameActivity;
-                    if (activity.vibrateEnabled) {
-                        activity.vibrateTick();
+                    if (activity.effectEnabled) {
+                        activity.playLastTimeSound();
                     }
                 }
             }
@@ -1408,8 +1425,8 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                     int touchType = type;
                     if (touchType == 5) {
                         GameActivity activity = DraleLorFragment.this.gameActivity;
-                        if (activity.vibrateEnabled) {
-                            activity.vibrateClick();
+                        if (activity.effectEnabled) {
+                            activity.playCoinDownSound();
                         }
                         // A low balance is checked before the long-press test, so no settings
                         // dialog opens without enough balance.
@@ -1428,7 +1445,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                             fragment.autoPushing = false;
                             fragment.autoPushEnabled = false;
                             ToastUtils.show(fragment.getContext(),
-                                    StringOutlines.builderOf("\u53d6\u6d88\u81ea\u52a8").append(label).toString());
+                                    "\u53d6\u6d88\u81ea\u52a8" + label);
                             XHttp.handler.removeCallbacks(this.autoRunnable);
                             XHttp.handler.postDelayed(DraleLorFragment.this.coinReadyRunnable, 500L);
                             fragment.coinReady = false;
@@ -1457,7 +1474,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                             view.setBackgroundResource(R.drawable.btn_spyx_ksyx);
                             fragment.autoFiring = false;
                             ToastUtils.show(fragment.getContext(),
-                                    StringOutlines.builderOf("\u53d6\u6d88\u81ea\u52a8").append(label).toString());
+                                    "\u53d6\u6d88\u81ea\u52a8" + label);
                             XHttp.handler.removeCallbacks(this.autoRunnable);
                             DraleLorFragment.this.fire();
                             return true;
@@ -1477,7 +1494,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                         view.setBackgroundResource(R.drawable.btn_spyx_tb);
                         fragment.autoPushEnabled = false;
                         ToastUtils.show(fragment.getContext(),
-                                StringOutlines.builderOf("\u53d6\u6d88\u81ea\u52a8").append(label).toString());
+                                "\u53d6\u6d88\u81ea\u52a8" + label);
                         XHttp.handler.removeCallbacks(this.autoRunnable);
                         // coinReady goes false now and back to true 500 ms later through
                         // coinReadyRunnable.
@@ -1495,7 +1512,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                         fragment.autoFiring = false;
                         fragment.autoFireRemainingMs = 0L;
                         ToastUtils.show(fragment.getContext(),
-                                StringOutlines.builderOf("\u53d6\u6d88\u81ea\u52a8").append(label).toString());
+                                "\u53d6\u6d88\u81ea\u52a8" + label);
                         XHttp.handler.removeCallbacks(this.autoRunnable);
                         DraleLorFragment.this.fire();
                         DraleLorFragment.this.openFireCostText.setText("");

@@ -48,8 +48,8 @@ import app.chat.ChatAdapter;
 import app.dialog.MessageDialog;
 import app.game.dialog.CommentDialog;
 import app.game.GameActivity;
-import app.game.DraleLorViewModel;
-import app.http.params.FormParams;
+import app.game.GameViewModel2;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import app.http.request.HttpExecutor;
 import app.http.request.HttpRequest;
 import app.listener.CoinPushListener;
@@ -63,7 +63,7 @@ import app.recharge.dialog.ProgressPickerDialog;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.NoticeDialog;
 import common.util.AppUtils;
-import core.ext.app.helper.HttpClient;
+import app.live.upload.ImageUploadCallback;
 import app.ui.util.ImageSaver;
 import app.ui.util.ToastUtils;
 import app.viewmodel.ViewModelLocator;
@@ -94,7 +94,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
     public LowBalanceListener endListener;
     public DialogListener coinTask;
     public GameActivity activity;
-    public DraleLorViewModel viewModel;
+    public GameViewModel2 viewModel;
     public GameItem gameItem;
     public RoomCountDownTimer roomTimer;
     public FrameLayout coinBtnLayout;
@@ -149,7 +149,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                     e.printStackTrace();
                 }
                 params.put("mapStr", object.toString());
-                ArrayList<FormParams.Part> files = new ArrayList<>();
+                ArrayList<PostFormBuilder.FileInput> files = new ArrayList<>();
                 String headerToken = ApiUtil.getHeaderToken();
                 Map<String, String> headers = new LinkedHashMap<>();
                 headers.put("token", headerToken);
@@ -209,7 +209,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                     endListener.onLowBalance();
                 }
                 uiHandler.removeCallbacks(this);
-                activity.autoPushOn = false;
+                activity.unusedFlag = false;
                 return;
             }
             addCoin();
@@ -283,7 +283,8 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
     public void showSpeedDialog(Runnable task, View view, int type, int why) {
 
         ProgressPickerDialog dialog = new ProgressPickerDialog();
-        Bundle args = HttpClient.createIntBundle("type", type);
+        Bundle args = new Bundle();
+        args.putInt("type", type);
         if (type == 1) {
             args.putInt("progress", coinSpeedLevel - 1);
         } else {
@@ -559,7 +560,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
         if (roomTimer != null) {
             roomTimer.cancel();
         }
-        activity.autoPushOn = false;
+        activity.unusedFlag = false;
         pushView.reset();
         stopTimers();
     }
@@ -692,28 +693,30 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                 ImageSaver saver = new ImageSaver();
                 saver.save(path, screenName, cap);
 
-                AnalyticsLogger.ImageUploadCallback callback = new AnalyticsLogger.ImageUploadCallback() {
+                ImageUploadCallback callback = new ImageUploadCallback() {
                     @Override
                     public void onSaveSuccess() {
                         Message message = new Message();
-                        Bundle bundle = HttpClient.createBundle("img_url", "");
-                        StringBuilder builder = HttpClient.logBundle(bundle, "saveparam", simpleName, message, bundle);
-                        builder.append("request====");
-                        HttpClient.logEvent(builder, simpleName, "onSaveSuccess");
+                        Bundle bundle = new Bundle();
+                        bundle.putString("img_url", "");
+                        bundle.putString("saveparam", simpleName);
+                        message.setData(bundle);
+                        Log.e("onSaveSuccess", "request====" + simpleName);
                         messageHandler.sendMessage(message);
                     }
 
                     @Override
                     public void onSuccess(String result) {
                         Message message = new Message();
-                        Bundle bundle = HttpClient.createBundle("img_url", result);
-                        StringBuilder builder = HttpClient.logBundle(bundle, "saveparam", simpleName, message, bundle);
-                        HttpClient.appendTagged(builder, "request=", result, "===");
-                        HttpClient.logEvent(builder, simpleName, "onSaveSuccess");
+                        Bundle bundle = new Bundle();
+                        bundle.putString("img_url", result);
+                        bundle.putString("saveparam", simpleName);
+                        message.setData(bundle);
+                        Log.e("onSaveSuccess", "request=" + result + "===" + simpleName);
                         messageHandler.sendMessage(message);
                     }
                 };
-                saver.upload(activity, HttpClient.buildPath(new StringBuilder(), path, "/", screenName), simpleName, callback);
+                saver.upload(activity, path + "/" + screenName, simpleName, callback);
             }
 
         }).start();
@@ -723,8 +726,12 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
      * Touch listeners that return true consume the whole gesture. The root view returns false so
      * touches still reach its children.
      */
+    /** The view delegate under this fragment's own name. */
+    public DraleLorView pushView;
+
     @Override
-    public void setupViews() {
+    public void bindViews() {
+        pushView = viewDelegate;
 
         activity.findViewById(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showComment());
 
@@ -780,7 +787,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                         break;
                     case MotionEvent.ACTION_UP:
                         if (autoPushTask != null) uiHandler.removeCallbacks(autoPushTask);
-                        activity.autoPushOn = false;
+                        activity.unusedFlag = false;
                         setAutoPush(false, 0);
                         view.setBackgroundResource(R.drawable.btn_spyx_tb);
                         break;
@@ -841,10 +848,10 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                         break;
                     case MotionEvent.ACTION_UP:
                         // While a leftover game fragment is shown, a tap only clears it.
-                        if (GameActivity.remainGameFragment != null) {
-                            ((FrameLayout) ((SkyPowerActivity) activity).viewDelegate.findView(R.id.game_machine))
+                        if (GameActivity.machineFragment != null) {
+                            ((FrameLayout) ((SkyPowerActivity) activity).baseView.findView(R.id.game_machine))
                                     .removeAllViews();
-                            GameActivity.remainGameFragment = null;
+                            GameActivity.machineFragment = null;
                             return true;
                         }
                         // In posChoose 1 during a game, every tap on the screen drops coins. A
@@ -914,30 +921,30 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             // starts SkyPowerActivity without finishing this activity. The pending item is cleared
             // even when no branch matched.
             if (pendingGame.data.getMachine_types() == 9003) {
-                GoldLegendActivity.start(getContext(), AppUtils.toJson(pendingGame));
+                GoldLegendActivity.launch(getContext(), AppUtils.toJson(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_types() == 9004) {
-                SkyPowerActivity.start(getContext(), AppUtils.toJson(pendingGame));
+                SkyPowerActivity.launchWithGameItem(getContext(), AppUtils.toJson(pendingGame));
             } else if (pendingGame.data.getMachine_types() == 9005) {
-                CircusActivity.start(getContext(), AppUtils.toJson(pendingGame));
+                CircusActivity.startCircus(getContext(), AppUtils.toJson(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_types() == 9006) {
-                BakeriaActivity.start(getContext(), AppUtils.toJson(pendingGame));
+                BakeriaActivity.launch(getContext(), AppUtils.toJson(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_types() == 9007) {
-                BouncingBallActivity.start(getContext(), AppUtils.toJson(pendingGame));
+                BouncingBallActivity.startBouncingBall(getContext(), AppUtils.toJson(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_types() == 9010) {
-                DieDieLeActivity.start(getContext(), AppUtils.toJson(pendingGame));
+                DieDieLeActivity.launch(getContext(), AppUtils.toJson(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_types() == 9020) {
-                NewVerticalGameActivity.start(getContext(), AppUtils.toJson(pendingGame));
+                NewVerticalGameActivity.startGameActivity(getContext(), AppUtils.toJson(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_type().equals("1")) {
-                WaWaJiActivity.start(getContext(), AppUtils.toJson(pendingGame));
+                WaWaJiActivity.launch(getContext(), AppUtils.toJson(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_type().equals("2")) {
-                PrilaVoActivity.start(getContext(), AppUtils.toJson(pendingGame));
+                PrilaVoActivity.start2(getContext(), AppUtils.toJson(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_type().equals("3")) {
                 OpenFireGameActivity.start(getContext(), AppUtils.toJson(pendingGame));
@@ -985,13 +992,13 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
 
         AnalyticsLogger.log(gameItem);
         super.onViewCreated(view, savedInstanceState);
-        viewModel = ViewModelLocator.getProvider(getActivity()).get(DraleLorViewModel.class);
+        viewModel = ViewModelLocator.getProvider(getActivity()).get(GameViewModel2.class);
 
         roomTimer = new RoomCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
         //进入房间
-        viewModel.getEnterRoomLiveData().subscribe(getActivity(), this::onIntoRoom);
+        viewModel.getEnterRoomLiveData().observe(getActivity(), this::onIntoRoom);
         //刷新房间
-        viewModel.getTimedRefreshLiveData().subscribe(getActivity(), result -> {
+        viewModel.getTimedRefreshLiveData().observe(getActivity(), result -> {
             // Only a result code of -10 is applied as room data.
             if (result != null && -10 == result.getResultCode()) {
                 Log.e("SkyTowerFragment", "RefreshRoom" + " RoomData size=" + result.getRoomData().size());
@@ -999,12 +1006,12 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             }
         });
         //开始游戏
-        viewModel.getStartGameLiveData().subscribe(getActivity(), result -> {
+        viewModel.getStartGameLiveData().observe(getActivity(), result -> {
             if (result == null) return;
             handleStartStatus(result.getIs_game(), result.getInfo());
         });
         //退出游戏
-        viewModel.getOutGameLiveData().subscribe(getActivity(), result -> {
+        viewModel.getOutGameLiveData().observe(getActivity(), result -> {
             inGame = false;
             ((DraleLorView) pushView).setReserveState(false);
 
@@ -1020,12 +1027,12 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             ((DraleLorView) pushView).getCoinControlLayout().setVisibility(View.INVISIBLE);
         });
         //离开房间
-        viewModel.getOutRoomLiveData().subscribe(getActivity(), result -> {
+        viewModel.getOutRoomLiveData().observe(getActivity(), result -> {
         });
         //投币、搜币结果
-        viewModel.getCoinAndSwingLiveData().subscribe(getActivity(), this::onSearchCoinResult);
+        viewModel.getCoinAndSwingLiveData().observe(getActivity(), this::onSearchCoinResult);
         //预约游戏
-        viewModel.getYuyueGameLiveData().subscribe(getActivity(), result -> {
+        viewModel.getYuyueGameLiveData().observe(getActivity(), result -> {
 
             if ("1".equals(result.getIs_game())) {
                 ToastUtils.show(getContext(), result.getInfo());
@@ -1051,7 +1058,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
         activity.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
 
         // 传送
-        activity.findViewById(R.id.btn_chuansong).setOnClickListener(new TeleportClickListener(this));
+        activity.findViewById(R.id.btn_chuansong).setOnClickListener(new ChuansongClickListener(this));
 
         // 收藏
         activity.findViewById(R.id.btn_shoucang).setOnClickListener(new CollectClickListener(this));
@@ -1063,7 +1070,8 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
 
         // Registers this fragment on the host so the activity can reach it.
         if (getActivity() != null) {
-            ((SkyPowerActivity) getActivity()).gameFragment = this;
+            ((SkyPowerActivity) getActivity()).currentFragment = this;
+            activity.screenshotSaver = this;
         }
     }
 
@@ -1250,11 +1258,11 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                 // During auto drop the clock shows the remaining drop budget instead of the game
                 // seconds.
                 if (autoDropActive) {
-                    clockText.setText(AppUtils.formatTime(autoDropRemaining / 1000));
+                    clockText.setText(AppUtils.formatDuration(autoDropRemaining / 1000));
                 }
                 // The prompt fires on the tick that reads exactly 10 s. The dialog is created once
                 // with its actions and shown only when it is not already added.
-                if (secs == 10 && GameState.enabled) {
+                if (secs == 10 && GameState.isEnabled) {
                     DraleLorView pushcoinview = (DraleLorView) pushView;
                     FragmentManager fm = getChildFragmentManager();
 
@@ -1357,6 +1365,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                             if (activity != null) {
                                 ToastUtils.show(activity, "\u4f59\u989d\u4e0d\u8db3\uff01");
                             }
+                            return true;
                         }
                         //点击的是投币
                         view.setBackgroundResource(R.drawable.btn_spyx_tb);

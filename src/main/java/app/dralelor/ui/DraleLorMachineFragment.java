@@ -56,7 +56,9 @@ import app.model.OrderType;
 import app.room.RoomAction;
 import app.dialog.MessageDialog;
 import app.game.GameActivity;
-import app.game.DraleLorViewModel;
+import app.game.GameViewModel2;
+import app.viewmodel.ViewModelLocator;
+import common.util.AppUtils;
 import app.game.dialog.CommentDialog;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
@@ -80,7 +82,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
     public static final Handler mainHandler = new Handler();
     public CoinPushListener gameCallback;
     public GameActivity activity;
-    public DraleLorViewModel viewModel;
+    public GameViewModel2 viewModel;
     public DraleLorMachineFragment.RoomCountDownTimer countDownTimer;
     public LowBalanceListener noCoinListener;
     public GameItem gameItem;
@@ -159,7 +161,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
     };
     /**
      * Each tick checks the balance before pushing. Once user_cost drops below machine_price,
-     * auto-push stops, the low-balance listener fires and activity.autoPushing is cleared.
+     * auto-push stops, the low-balance listener fires and activity.unusedFlag is cleared.
      */
     public Runnable autoPushRunnable = new Runnable() {
         @Override
@@ -171,7 +173,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
                 }
                 // Drops any copy already queued, so nothing fires after the balance runs out.
                 DraleLorMachineFragment.mainHandler.removeCallbacks(this);
-                DraleLorMachineFragment.this.activity.autoPushing = false;
+                DraleLorMachineFragment.this.activity.unusedFlag = false;
                 DraleLorMachineFragment draleLorMachineFragment = DraleLorMachineFragment.this;
                 draleLorMachineFragment.setAutoPush(false, 0);
             } else {
@@ -206,7 +208,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
                 if (TextUtils.isEmpty(imgUrl)) {
                     return;
                 }
-                DraleLorViewModel vm = DraleLorMachineFragment.this.viewModel;
+                GameViewModel2 vm = DraleLorMachineFragment.this.viewModel;
                 Context ctx = DraleLorMachineFragment.this.getContext();
                 String machineId = DraleLorMachineFragment.this.gameItem.data.getMachine_id();
                 String machineName = DraleLorMachineFragment.this.gameItem.data.getMachine_name();
@@ -244,43 +246,43 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
         }
         int typeId = game.data.getMachine_types();
         if (typeId == 9003) {
-            GoldLegendActivity.launch(getContext(), g.c0.a.u1(this.pendingGame));
+            GoldLegendActivity.launch(getContext(), AppUtils.toJson(this.pendingGame));
             activity.finish();
         } else {
             if (this.pendingGame.data.getMachine_types() == 9004) {
-                SkyPowerActivity.launchWithGameItem(getContext(), g.c0.a.u1(this.pendingGame));
+                SkyPowerActivity.launchWithGameItem(getContext(), AppUtils.toJson(this.pendingGame));
                 activity.finish();
             } else {
                 if (this.pendingGame.data.getMachine_types() == 9005) {
-                    CircusActivity.startCircus(getContext(), g.c0.a.u1(this.pendingGame));
+                    CircusActivity.startCircus(getContext(), AppUtils.toJson(this.pendingGame));
                     activity.finish();
                 } else {
                     if (this.pendingGame.data.getMachine_types() == 9006) {
-                        BakeriaActivity.launch(getContext(), g.c0.a.u1(this.pendingGame));
+                        BakeriaActivity.launch(getContext(), AppUtils.toJson(this.pendingGame));
                     } else {
                         if (this.pendingGame.data.getMachine_types() == 9007) {
-                            BouncingBallActivity.startBouncingBall(getContext(), g.c0.a.u1(this.pendingGame));
+                            BouncingBallActivity.startBouncingBall(getContext(), AppUtils.toJson(this.pendingGame));
                             activity.finish();
                         } else {
                             if (this.pendingGame.data.getMachine_types() == 9010) {
-                                DieDieLeActivity.launch(getContext(), g.c0.a.u1(this.pendingGame));
+                                DieDieLeActivity.launch(getContext(), AppUtils.toJson(this.pendingGame));
                                 activity.finish();
                             } else {
                                 if (this.pendingGame.data.getMachine_types() == 9020) {
-                                    NewVerticalGameActivity.startGameActivity(getContext(), g.c0.a.u1(this.pendingGame));
+                                    NewVerticalGameActivity.startGameActivity(getContext(), AppUtils.toJson(this.pendingGame));
                                     activity.finish();
                                 } else {
                                     if (this.pendingGame.data.getMachine_type().equals("1")) {
-                                        WaWaJiActivity.launch(getContext(), g.c0.a.u1(this.pendingGame));
+                                        WaWaJiActivity.launch(getContext(), AppUtils.toJson(this.pendingGame));
                                         activity.finish();
                                     } else {
                                         if (this.pendingGame.data.getMachine_type().equals("2")) {
-                                            PrilaVoActivity.launch(getContext(), g.c0.a.u1(this.pendingGame));
+                                            PrilaVoActivity.start2(getContext(), AppUtils.toJson(this.pendingGame));
                                             activity.finish();
                                         } else {
                                             if (this.pendingGame.data.getMachine_type().equals("3")) {
                                                 OpenFireGameActivity.launch(getContext(),
-                                                        g.c0.a.u1(this.pendingGame));
+                                                        AppUtils.toJson(this.pendingGame));
                                                 activity.finish();
                                             }
                                         }
@@ -341,7 +343,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
     }
 
     @Override
-    public void saveAndShareImage(String imageName, Bitmap bitmap, String tag) {
+    public void saveScreenshot(String imageName, Bitmap bitmap, String tag) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -466,10 +468,10 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        activity.autoPushing = false;
+        activity.unusedFlag = false;
         DraleLorMachinePresenter view = presenter;
         if (view.confirmDialog != null) {
-            view.confirmDialog.i(false, false);
+            view.confirmDialog.dismiss();
             view.confirmDialog = null;
         }
         stopTimers();
@@ -697,7 +699,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
 
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel = f.a.a.a.a.w0(getActivity()).a(DraleLorViewModel.class);
+        viewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
 
         // The countdown runs getCountDown() seconds, ticking once per second. For example, 60
         // gives 60000 ms.
@@ -705,8 +707,8 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
 
         // These observers use the activity, not the fragment's view, as lifecycle owner, so they
         // stay registered until the activity is destroyed.
-        viewModel.getEnterRoomLiveData().e(getActivity(), this::onStartGameStatus);
-        viewModel.getTimedRefreshLiveData().e(getActivity(), data -> {
+        viewModel.getEnterRoomLiveData().observe(getActivity(), this::onStartGameStatus);
+        viewModel.getTimedRefreshLiveData().observe(getActivity(), data -> {
             if (data != null && -10 == data.getResultCode()) {
                 String frag = "BakeriaFragment";
                 Log.e(frag, "RefreshRoom RoomData size=" + data.getRoomData().size());
@@ -714,8 +716,8 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
             }
         });
 
-        viewModel.getStartGameLiveData().e(getActivity(), this::onGameStatus);
-        viewModel.getOutGameLiveData().e(getActivity(), data -> {
+        viewModel.getStartGameLiveData().observe(getActivity(), this::onGameStatus);
+        viewModel.getOutGameLiveData().observe(getActivity(), data -> {
             isQueued = false;
             presenter.setReserved(false);
             setBaojiButtonVisibility(8);
@@ -728,9 +730,9 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
             }
         });
 
-        viewModel.getOutRoomLiveData().e(getActivity(), data -> {});
-        viewModel.getCoinAndSwingLiveData().e(getActivity(), data -> onCoinUpdate(data));
-        viewModel.getYuyueGameLiveData().e(getActivity(), data -> {
+        viewModel.getOutRoomLiveData().observe(getActivity(), data -> {});
+        viewModel.getCoinAndSwingLiveData().observe(getActivity(), data -> onCoinUpdate(data));
+        viewModel.getYuyueGameLiveData().observe(getActivity(), data -> {
             String isGame = data.getIs_game();
             String info = data.getInfo();
             if ("1".equals(isGame)) {
@@ -762,7 +764,8 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
 
         // The host must be a BakeriaActivity. Several methods here cast activity to it.
         if (getActivity() != null) {
-            ((BakeriaActivity)getActivity()).draleLorFragment = this;
+            ((BakeriaActivity)getActivity()).currentFragment = this;
+            activity.screenshotSaver = this;
         }
 
         activity.findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(8);
@@ -793,7 +796,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
         public void onTick(long millisUntilFinished) {
             // While paused, the timer cancels itself and the clock shows the full duration rather
             // than the time left.
-            if (((BakeriaActivity)activity).isCountdownPaused()) {
+            if (((BakeriaActivity)activity).isBaojiMode()) {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
@@ -831,7 +834,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
 
                         Fragment dialog = view.confirmDialog;
                         if (dialog == null || !dialog.isAdded()) {
-                            view.confirmDialog.n(manager, "dialog");
+                            view.confirmDialog.show(manager, "dialog");
                         }
                     }
 
@@ -897,9 +900,9 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
                         noCoinListener.onLongPress();
                     }
                     // While auto-pushing, a tap cancels auto-push instead of pushing a coin.
-                    if (activity.autoPushing) {
-                        activity.autoPushing = false;
-                        g.c0.a.s1(getContext(), "取消自动上票");
+                    if (activity.unusedFlag) {
+                        activity.unusedFlag = false;
+                        AppUtils.showToast(getContext(), "取消自动上票");
                         setControlVisibility(8);
                         mainHandler.removeCallbacks(runnable);
                         autoPushEnabled = false;
@@ -928,7 +931,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
 
         DraleLorMachinePresenter view = presenter;
         if (view.confirmDialog != null) {
-            view.confirmDialog.i(false, false);
+            view.confirmDialog.dismiss();
             view.confirmDialog = null;
         }
 
@@ -947,8 +950,12 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
         super.onResume();
     }
 
+    /** The view delegate under this fragment's own name. */
+    public DraleLorMachinePresenter presenter;
+
     @Override
-    public void bindListeners() {
+    public void bindViews() {
+        presenter = viewDelegate;
         activity.findViewById(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showGameDialog());
         presenter.findView(R.id.test_chat_send).setOnClickListener(view -> {
             String msg = presenter.getInputText();
@@ -1001,7 +1008,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
                         if (autoPushRunnable != null) {
                             mainHandler.removeCallbacks(autoPushRunnable);
                         }
-                        activity.autoPushing = false;
+                        activity.unusedFlag = false;
                         setAutoPush(false, 0);
                         view.setBackgroundResource(R.drawable.btn_spyx_tb);
                         break;
@@ -1064,10 +1071,10 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
                     case MotionEvent.ACTION_UP:
                         // While remainGameFragment is set, a release only clears the game_machine
                         // container and consumes the tap. No coin is pushed.
-                        if (GameActivity.remainGameFragment != null) {
-                            FrameLayout layout = (FrameLayout) ((BakeriaActivity) activity).presenter.findView(R.id.game_machine);
+                        if (GameActivity.machineFragment != null) {
+                            FrameLayout layout = (FrameLayout) ((BakeriaActivity) activity).baseView.findView(R.id.game_machine);
                             layout.removeAllViews();
-                            GameActivity.remainGameFragment = null;
+                            GameActivity.machineFragment = null;
                             return true;
                         }
                         // In layout 1 the coin button and auto-push tips are hidden (see
@@ -1091,9 +1098,9 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
                                     noCoinListener.onLongPress();
                                 }
 
-                                if (activity.autoPushing) {
-                                    activity.autoPushing = false;
-                                    g.c0.a.s1(DraleLorMachineFragment.this.getContext(), "取消自动上票");
+                                if (activity.unusedFlag) {
+                                    activity.unusedFlag = false;
+                                    AppUtils.showToast(DraleLorMachineFragment.this.getContext(), "取消自动上票");
                                     setControlVisibility(View.GONE);
                                     mainHandler.removeCallbacks(autoPushRunnable);
                                     setAutoPush(false, 0);
@@ -1192,7 +1199,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
     }
 
     @Override
-    public Class<DraleLorMachinePresenter> getPresenterClass() {
+    public Class<DraleLorMachinePresenter> getViewClass() {
         return DraleLorMachinePresenter.class;
     }
 
@@ -1215,7 +1222,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
     public final void sendChatMessage(String content) {
         presenter.chatInput.setText("");
         if (gameItem != null) {
-            DraleLorViewModel vm = viewModel;
+            GameViewModel2 vm = viewModel;
             Context ctx = getContext();
             String machineId = gameItem.data.getMachine_id();
             String userId = gameItem.data.getUser_id();

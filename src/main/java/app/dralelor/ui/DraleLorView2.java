@@ -43,11 +43,11 @@ public class DraleLorView2 extends BaseView {
     public Animation addCoin2Anim;
     public Animation addCoin3Anim;
 
-    public ChatAdapter netTask = null;
+    public ChatAdapter chatAdapter = null;
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         inputMethodManager = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         controlLayout = (LinearLayout) findView(R.id.control_ly);
 
@@ -161,8 +161,8 @@ public class DraleLorView2 extends BaseView {
     }
 
     public void showCoinCost(int price) {
-        l.e.a.a.a.H(price, "币/次", (TextView) findView(R.id.push_coin_machine_start_game_cost));
-        l.e.a.a.a.H(price, "币/次", (TextView) findView(R.id.push_coin_machine_coin_btn_cost));
+        ((TextView) findView(R.id.push_coin_machine_start_game_cost)).setText(price + "币/次");
+        ((TextView) findView(R.id.push_coin_machine_coin_btn_cost)).setText(price + "币/次");
     }
 
     public final void showCoinAnimation(TextView textView, String coin, Animation coinAnim) {
@@ -183,12 +183,12 @@ public class DraleLorView2 extends BaseView {
 
     public void showBalance(int debi) {
         TextView balanceTv = (TextView) findView(R.id.push_coin_machine_balance_coin_tv);
-        l.e.a.a.a.J(debi, l.e.a.a.a.B(""), balanceTv);
+        balanceTv.setText("" + debi);
     }
 
     public void showIntegral(int jifen) {
         TextView integralTv = (TextView) findView(R.id.push_coin_machine_integral_tv);
-        l.e.a.a.a.J(jifen, l.e.a.a.a.B(""), integralTv);
+        integralTv.setText("" + jifen);
     }
 
 
@@ -223,6 +223,25 @@ public class DraleLorView2 extends BaseView {
         findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.VISIBLE);
         findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
         getStartGameLayout().setVisibility(View.INVISIBLE);
+    }
+
+    /** Hides the coin tips that are still showing. */
+    public void resetViews() {
+        addCoin1Tv.setVisibility(View.GONE);
+        addCoin2Tv.setVisibility(View.GONE);
+        addCoin3Tv.setVisibility(View.GONE);
+    }
+
+    public void setStartButtonVisible(boolean visible) {
+        getStartGameLayout().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setGameControlsEnabled(boolean enabled) {
+        controlLayout.setEnabled(enabled);
+    }
+
+    public void clearChatText() {
+        chatInput.setText("");
     }
 
     /**

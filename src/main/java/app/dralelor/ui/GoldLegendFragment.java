@@ -157,7 +157,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                         // rather than the idle seconds. autoFireRemainingMs is only decremented by
                         // fireRunnable, so the shown value moves in steps of one fire interval.
                         if (autoFiring) {
-                            str = AppUtils.formatTime(autoFireRemainingMs / 1000L);
+                            str = AppUtils.formatDuration(autoFireRemainingMs / 1000L);
                         } else {
                             str = countdownSeconds + "s";
                         }
@@ -644,7 +644,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
 
 
     @Override
-    public void setupClickListeners() {
+    public void bindViews() {
         activity.findViewById(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> showCommentDialog());
         ((GoldLegendView) viewDelegate).findView(R.id.test_chat_send).setOnClickListener(v -> {
             String s = ((GoldLegendView) viewDelegate).getInputText();
@@ -831,7 +831,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                     case MotionEvent.ACTION_UP:
 
                         if (GameActivity.machineFragment != null) {
-                            FrameLayout flContainer = (FrameLayout) ((GoldLegendActivity) activity).viewDelegate.findView(R.id.game_machine);
+                            FrameLayout flContainer = (FrameLayout) ((GoldLegendActivity) activity).baseView.findView(R.id.game_machine);
                             flContainer.removeAllViews();
                             // 清空留守锁定记录
                             GameActivity.machineFragment = null;
@@ -1413,7 +1413,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             // 右下角定位
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            params.rightMargin = DimenUtils.dp2px(activity, 11.0F);
+            params.rightMargin = DimenUtils.dpToPx(activity, 11.0F);
             controlLayout.setLayoutParams(params);
 
 
@@ -1421,7 +1421,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             RelativeLayout.LayoutParams startBtnParams = new RelativeLayout.LayoutParams(startBtnLayout.getWidth(), startBtnLayout.getHeight());
             startBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             startBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            startBtnParams.rightMargin = DimenUtils.dp2px(activity, 11.0F);
+            startBtnParams.rightMargin = DimenUtils.dpToPx(activity, 11.0F);
             ((GoldLegendView) viewDelegate).findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(startBtnParams);
             ((GoldLegendView) viewDelegate).findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(startBtnParams);
             ((GoldLegendView) viewDelegate).findView(R.id.push_coin_machine_start_game_btn_ly).setLayoutParams(startBtnParams);
@@ -1432,10 +1432,10 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
 
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                params.rightMargin = DimenUtils.dp2px(activity, 11.0F);
+                params.rightMargin = DimenUtils.dpToPx(activity, 11.0F);
             } else {
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                params.rightMargin = DimenUtils.dp2px(activity, 11.0F);
+                params.rightMargin = DimenUtils.dpToPx(activity, 11.0F);
             }
             // This bottom rule applies to every flag in this branch, so the non-zero case also
             // ends at bottom-right.
@@ -1455,7 +1455,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             } else {
                 startBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 startBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                startBtnParams.rightMargin = DimenUtils.dp2px(activity, 11.0F);
+                startBtnParams.rightMargin = DimenUtils.dpToPx(activity, 11.0F);
             }
             ((GoldLegendView) viewDelegate).findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(startBtnParams);
             ((GoldLegendView) viewDelegate).findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(startBtnParams);

@@ -22,7 +22,7 @@ import com.example.http.retrofit.ApiUtil;
 import com.game.bean.GameStartReturn;
 import com.game.view.MaskImageView;
 import com.huwang.live.qisheng.R;
-import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCSurfaceView;
+import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCTextureView;
 
 import app.analytics.AnalyticsLogger;
 import lib.shared.app.core.UserManager;
@@ -32,13 +32,16 @@ import app.ui.util.ToastUtils;
 import app.constants.GameStatus;
 import app.model.OrderType;
 import app.room.RoomAction;
-import app.game.GameActivity;
+import app.game.GameActivity2;
+import app.viewmodel.ViewModelLocator;
+import androidx.lifecycle.MutableLiveData;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.request.PostFormRequest;
+import com.zhy.http.okhttp.request.RequestCall;
 import app.game.GameViewModel;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.LowBalanceListener;
-import g.r.p_2;
-import l.i0.a.a.f.e;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +84,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
     // 投币按钮防抖定时器
     public CountDownTimer coinTimer;
     // 父Activity引用
-    public GameActivity activity;
+    public GameActivity2<?> activity;
     // 静音状态
     public boolean voice = false;
     // 定期查询出币定时任务
@@ -113,7 +116,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
                 map.put("mapStr", object.toString());
                 Log.e("JumpBallFragment", "postGameOrder params=" + object.toString()
                         + " url=https://api.example/JinBiTuiTuiLe_Web/doll_TiaoTiaoQiu.do");
-                ArrayList<l.i0.a.a.d.b_2.a> files = new ArrayList<>();
+                ArrayList<PostFormBuilder.FileInput> files = new ArrayList<>();
                 String headerToken = ApiUtil.getHeaderToken();
                 // LinkedHashMap keeps insertion order for headers and params.
                 HashMap<String, String> headers = new LinkedHashMap<>();
@@ -121,9 +124,9 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
                 String mapStr = object.toString();
                 HashMap<String, String> params = new LinkedHashMap<>();
                 params.put("mapStr", mapStr);
-                e request = new e("https://api.example/JinBiTuiTuiLe_Web/doll_TiaoTiaoQiu.do", null, params, headers,
+                PostFormRequest request = new PostFormRequest("https://api.example/JinBiTuiTuiLe_Web/doll_TiaoTiaoQiu.do", null, params, headers,
                         files, orderType);
-                new l.i0.a.a.f.f_2(request).a(new GameOrderCallback(JumpBallFragment.this, item));
+                new RequestCall(request).execute(new GameOrderCallback(JumpBallFragment.this, item));
             }
             // run() always reposts itself after 1000 ms, so polling continues until
             // removeCallbacks(coinPushRunnable) runs in onDestroy or RoomCountDownTimer.onFinish.
@@ -139,8 +142,12 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
      * 初始化事件监听器
      * 包括按钮点击、聊天发送和视频刷新
      */
+    // 控件
+    public DraleLorBinding binding;
+
     @Override
-    public void bindListeners() {
+    public void bindViews() {
+        binding = viewDelegate;
         binding.findView(R.id.push_coin_machine_comment_iv).setOnClickListener(view -> {
             binding.toggleChatPanel();
         });
@@ -263,8 +270,8 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         // initSurfaceView replaces gameActivity.surfaceView, so startPlay goes to the new
         // instance, not the local surfaceView that was just released.
         binding.findView(R.id.push_coin_machine_refresh_video).setOnClickListener(button -> {
-            GameActivity gameActivity = activity;
-            LEBWebRTCSurfaceView surfaceView = gameActivity.surfaceView;
+            GameActivity2<?> gameActivity = activity;
+            LEBWebRTCTextureView surfaceView = gameActivity.surfaceView;
             if (surfaceView != null) {
                 surfaceView.stopPlay();
                 gameActivity.surfaceView.release();
@@ -291,7 +298,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
     }
 
     @Override
-    public Class<DraleLorBinding> getBindingClass() {
+    public Class<DraleLorBinding> getViewClass() {
         return DraleLorBinding.class;
     }
 
@@ -378,13 +385,13 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // activity and gameItem are set before super.onViewCreated runs.
-        activity = (GameActivity) getActivity();
+        activity = (GameActivity2<?>) getActivity();
         AnalyticsLogger.GameLogger(gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE"));
         super.onViewCreated(view, savedInstanceState);
-        viewModel = f.a.a.a.a.w0(getActivity()).a(GameViewModel.class);
+        viewModel = ViewModelLocator.getProvider(getActivity()).get(GameViewModel.class);
         // 46 000 ms with 1 s ticks. draleLor, updateCoinCount and resetControls restart it.
         countDownTimer = new RoomCountDownTimer(46 * 1000, 1000, getActivity());
-        viewModel.getEnterRoomLiveData().e(this, gameStartReturn -> {
+        viewModel.getEnterRoomLiveData().observe(this, gameStartReturn -> {
             if (gameStartReturn == null) {
                 return;
             }
@@ -397,11 +404,11 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         });
 
         // These fields may be null on the view model and are created here before registering.
-        if (viewModel.refreshRoomInfoLiveData == null) {
-            viewModel.refreshRoomInfoLiveData = new p_2<>();
+        if (viewModel.timedRefreshLiveData == null) {
+            viewModel.timedRefreshLiveData = new MutableLiveData<>();
         }
         // Unlike the other registrations, this one passes the activity rather than the fragment.
-        viewModel.refreshRoomInfoLiveData.e(getActivity(), gameStartReturn -> {
+        viewModel.timedRefreshLiveData.observe(getActivity(), gameStartReturn -> {
             if (gameStartReturn != null) {
                 if (-10 == gameStartReturn.getResultCode()) {
                     Log.e("JumpBallFragment", "RefreshRoom" + " RoomData size=" + gameStartReturn.getRoomData().size());
@@ -411,7 +418,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
             }
         });
 
-        viewModel.getStartGameLiveData().e(JumpBallFragment.this, draleLorResult -> {
+        viewModel.getStartGameLiveData().observe(JumpBallFragment.this, draleLorResult -> {
             if (draleLorResult == null) {
                 return;
             }
@@ -421,22 +428,22 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         });
 
         if (viewModel.outGameLiveData == null) {
-            viewModel.outGameLiveData = new p_2<>();
+            viewModel.outGameLiveData = new MutableLiveData<>();
         }
-        viewModel.outGameLiveData.e(this, result -> {
+        viewModel.outGameLiveData.observe(this, result -> {
             binding.setStartGameVisible(false);
         });
 
-        if (viewModel.onlineAndWaitingLiveData == null) {
-            viewModel.onlineAndWaitingLiveData = new p_2<>();
+        if (viewModel.outRoomLiveData == null) {
+            viewModel.outRoomLiveData = new MutableLiveData<>();
         }
-        viewModel.onlineAndWaitingLiveData.e(this, stringStringHashMap -> {
+        viewModel.outRoomLiveData.observe(this, stringStringHashMap -> {
         });
 
-        if (viewModel.draleLorLiveData == null) {
-            viewModel.draleLorLiveData = new p_2<>();
+        if (viewModel.coinAndSwingLiveData == null) {
+            viewModel.coinAndSwingLiveData = new MutableLiveData<>();
         }
-        viewModel.draleLorLiveData.e(this, coinAndSwingBean -> {
+        viewModel.coinAndSwingLiveData.observe(this, coinAndSwingBean -> {
             handleCoinUpdate(coinAndSwingBean);
         });
         if (gameItem != null) {
@@ -592,8 +599,8 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
     @Override
     public void onResume() {
         super.onResume();
-        if (GameActivity.player != null && !voice) {
-            GameActivity.player.mediaPlayer.start();
+        if (GameActivity2.player != null && !voice) {
+            GameActivity2.player.player.start();
         }
     }
 
@@ -617,7 +624,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
             countDownTimer = null;
         }
         if (binding.countdownDialog != null) {
-            binding.countdownDialog.i(false, false);
+            binding.countdownDialog.dismissAllowingStateLoss();
         }
         // Stops the self-rescheduling poll so it cannot outlive the fragment.
         mainHandler.removeCallbacks(coinPushRunnable);
@@ -655,7 +662,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
             // and stop polling.
             viewModel.sendRoomAction(RoomAction.OUT_GAME.code, gameItem);
             if (binding.countdownDialog != null) {
-                binding.countdownDialog.i(false, false);
+                binding.countdownDialog.dismissAllowingStateLoss();
             }
             binding.setStartGameVisible(true);
             binding.setControlVisible(false);
@@ -702,7 +709,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
                 }
                 Fragment shownDialog = view.countdownDialog;
                 if (shownDialog == null || !shownDialog.isAdded()) {
-                    view.countdownDialog.n(childFragmentManager, "countdownDialog");
+                    view.countdownDialog.show(childFragmentManager, "countdownDialog");
                 }
             }
             // During the last 10 s the dialog's own countdown follows each tick.

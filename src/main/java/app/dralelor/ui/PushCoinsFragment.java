@@ -50,13 +50,13 @@ import app.model.OrderType;
 import app.room.RoomAction;
 import app.dialog.MessageDialog;
 import app.game.GameActivity;
-import app.game.DraleLorViewModel;
+import app.game.GameViewModel2;
 import app.game.dialog.CommentDialog;
 import app.listener.CoinPushListener;
 import app.listener.DialogListener;
 import app.listener.GameCallback;
 import app.listener.LowBalanceListener;
-import app.net.http.client.builder.FormBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import app.http.request.HttpExecutor;
 import app.http.request.HttpRequest;
 import app.ui.game.panel.SubmitListener;
@@ -65,7 +65,8 @@ import app.activity.GameState;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.util.ImageSaver;
 import app.ui.util.ToastUtils;
-import app.upload.ImageUpload;
+import app.analytics.AnalyticsLogger;
+import app.live.upload.ImageUploadCallback;
 
 import common.util.AppUtils;
 import app.viewmodel.ViewModelLocator;
@@ -74,7 +75,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fragment for one coin pusher room. It turns DraleLorViewModel results into button, queue and
+ * Fragment for one coin pusher room. It turns GameViewModel2 results into button, queue and
  * chat state, and it runs the room countdown. On a shared static handler it polls coins once a
  * second during a game and drives automatic pushing.
  */
@@ -113,8 +114,12 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         return DraleLorView2.class;
     }
 
+    /** The view delegate under this fragment's own name. */
+    public DraleLorView2 pushView;
+
     @Override
     public void bindViews() {
+        pushView = viewDelegate;
         pushActivity.findViewById(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> {
             onOpenCommentDialog();
         });
@@ -224,9 +229,9 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     // long press instead of pushing. A short tap cancels auto push if it is on,
                     // and otherwise pushes one coin.
                     case MotionEvent.ACTION_UP:    // 手指离开屏幕
-                        if (GameActivity.remainGameFragment != null) {
-                            ((FrameLayout) ((PrilaVoActivity) pushActivity).activityView.findViewById(R.id.game_machine)).removeAllViews();
-                            GameActivity.remainGameFragment = null;
+                        if (GameActivity.machineFragment != null) {
+                            ((FrameLayout) ((PrilaVoActivity) pushActivity).baseView.findViewById(R.id.game_machine)).removeAllViews();
+                            GameActivity.machineFragment = null;
                             return true;
                         } else {
                             if (pushActivity.posChoose == 1) {
@@ -326,7 +331,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 mainHandler.post(coinSearchTask);
             }
             if (pushActivity != null) {
-                ((PrilaVoActivity) pushActivity).captureFrame("start");
+                ((PrilaVoActivity) pushActivity).sendCommand("start");
             }
             startCountDown(true, (int) gameItem.data.getCountDown());
         }
@@ -347,7 +352,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         }
     }
 
-    public DraleLorViewModel viewModel;
+    public GameViewModel2 viewModel;
 
     /**
      * Static, so it is shared by every instance and outlives any one fragment. Tasks posted here
@@ -365,11 +370,11 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         // The arguments must hold a GameItem under GAME_ITEM_BUNDLE. The timer setup below
         // dereferences it without a check.
         gameItem = (GameItem) bundle.getSerializable("GAME_ITEM_BUNDLE");
-        ImageUpload.trace(gameItem);
+        AnalyticsLogger.log(gameItem);
 
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel = ViewModelLocator.of(getActivity()).get(DraleLorViewModel.class);
+        viewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
         // getCountDown is in seconds: a value of 60 gives a 60000 ms timer that ticks once a
         // second. The timer keeps the duration it was built with, while startCountDown rereads
         // getCountDown on every call.
@@ -377,17 +382,17 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
 
         // These observers use the activity as lifecycle owner, so they stay registered for the
         // activity's lifetime rather than this fragment's view.
-        viewModel.getEnterRoomData().observe(getActivity(), this::onEnterRoom);
-        viewModel.getRefreshRoomData().observe(getActivity(), this::onRefreshRoom);
-        viewModel.getGameStatusData().observe(getActivity(), result -> {
+        viewModel.getEnterRoomLiveData().observe(getActivity(), this::onEnterRoom);
+        viewModel.getTimedRefreshLiveData().observe(getActivity(), this::onRefreshRoom);
+        viewModel.getStartGameLiveData().observe(getActivity(), result -> {
             if (result == null) return;
             handleGameStatus(result.getIs_game(), result.getInfo());
         });
-        viewModel.getExitRoomData().observe(getActivity(), this::onExitRoomResult);
-        viewModel.getExtraData().observe(getActivity(), result -> {
+        viewModel.getOutGameLiveData().observe(getActivity(), this::onExitRoomResult);
+        viewModel.getOutRoomLiveData().observe(getActivity(), result -> {
         });
-        viewModel.getCoinSwingData().observe(getActivity(), this::onCoinSwing);
-        viewModel.getUserOfflineData().observe(getActivity(), result -> {
+        viewModel.getCoinAndSwingLiveData().observe(getActivity(), this::onCoinSwing);
+        viewModel.getYuyueGameLiveData().observe(getActivity(), result -> {
             if ("1".equals(result.getIs_game()))
                 ToastUtils.show(getContext(), result.getInfo());
         });
@@ -405,13 +410,14 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         pushActivity.findViewById(R.id.push_coin_machine_baoji_btn).setOnClickListener(new BaojiClickListener(this));
         pushActivity.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
         pushActivity.findViewById(R.id.btn_chuansong).setVisibility(GameState.isChannel2() ? View.GONE : View.VISIBLE);
-        pushActivity.findViewById(R.id.btn_chuansong).setOnClickListener(new TransferClickListener(this));
+        pushActivity.findViewById(R.id.btn_chuansong).setOnClickListener(new ChuansongClickListener(this));
         pushActivity.findViewById(R.id.btn_shoucang).setOnClickListener(new CollectClickListener(this));
         pushActivity.findViewById(R.id.btn_tixing).setOnClickListener(new RemindClickListener(this));
         pushActivity.setupLayouts();
         // Registers this fragment on the host, which must be a PrilaVoActivity.
         if (getActivity() != null) {
-            ((PrilaVoActivity) getActivity()).pushCoinsFragment = this;
+            ((PrilaVoActivity) getActivity()).currentFragment = this;
+            pushActivity.screenshotSaver = this;
         }
     }
 
@@ -432,8 +438,8 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 countDownTimer.start();
                 // A pending code is sent only when it is non-blank after trimming. It is cleared
                 // below whether or not it was sent, so it applies to one room entry only.
-                if (GameState.pendingCode != null && !GameState.pendingCode.trim().equals(""))
-                    viewModel.sendCode(GameState.pendingCode.trim());
+                if (GameState.channelId != null && !GameState.channelId.trim().equals(""))
+                    viewModel.sendCode(GameState.channelId.trim());
                 if (autoPushController != null) {
                     // coinSearchTask reposts itself, so it is removed before posting to keep a
                     // single polling chain.
@@ -445,16 +451,16 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             // layoutControls copies the current widths and heights of the control views, which are
             // 0 before layout. The one-second delay lets a layout pass happen first.
             scheduleRefreshButtonPos();
-            GameState.pendingCode = "";
+            GameState.channelId = "";
             // On room entry, the dragon ball view is shown for a non-zero raffle count. A refresh
             // can only hide it.
             if (gameItem.data.getMachine_types() == MachineType.LongZhuMoFaShi.type && GameState.isLongZhuActive()) {
-                GameState.pageIndex = result.getDragon_ball_raffle_num();
+                GameState.pageSize = result.getDragon_ball_raffle_num();
                 pushActivity.setLongZhuVisible(result.getDragon_ball_raffle_num() == 0 ? false : true);
             } else {
                 pushActivity.setLongZhuVisible(false);
             }
-            pushActivity.stopMusic();
+            GameActivity.mediaPlayer.stop();
             pushActivity.initHappyTime();
         }
     }
@@ -465,7 +471,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             Log.e("PushCoinsFragment", "RefreshRoom RoomData size=" + result.getRoomData().size());
             applyRoomData(result);
             if (gameItem.data.getMachine_types() == MachineType.LongZhuMoFaShi.type && GameState.isLongZhuActive()) {
-                GameState.pageIndex = result.getDragon_ball_raffle_num();
+                GameState.pageSize = result.getDragon_ball_raffle_num();
                 if (result.getDragon_ball_raffle_num() == 0) {
                     pushActivity.setLongZhuVisible(false);
                 }
@@ -623,7 +629,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 }
                 view.chatListView.setAdapter(view.chatAdapter);
                 // Posting the scroll lets it run after the list has taken the adapter.
-                view.chatListView.post(() -> view.scrollChatToBottom());
+                view.chatListView.post(() -> view.scrollChatToTop());
                 lastInfoId = chatData.get(0).getInfo_id();
             }
         }
@@ -691,7 +697,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
      * saveparam as its tag, and img_url is empty on failure.
      */
     @Override
-    public void saveBitmap(String imagePath, Bitmap bitmap, String saveparam) {
+    public void saveScreenshot(String imagePath, Bitmap bitmap, String saveparam) {
         // 启动子线程进行图片的保存操作
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -702,7 +708,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 imageSaver.saveBitmap(imagePath, uniqueFileName, bitmap);
 
                 // 上传结果通过 messageHandler 回到主线程处理
-                ImageUpload.UploadCallback callback = new ImageUpload.UploadCallback() {
+                ImageUploadCallback callback = new ImageUploadCallback() {
                     @Override
                     public void onFailure() {
                         Message message = new Message();
@@ -747,7 +753,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             String saveparam = bundle.getString("saveparam");
             if (saveparam.equals("fixmachine")) {
                 if (!TextUtils.isEmpty(img_url)) {
-                    viewModel.reportFault(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(), gameItem.data.getUser_id(), ((PrilaVoActivity) pushActivity).faultReason, img_url);
+                    viewModel.reportFault(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(), gameItem.data.getUser_id(), ((PrilaVoActivity) pushActivity).extraData, img_url);
                 }
             } else if (saveparam.equals("start")) {
                 if (!TextUtils.isEmpty(img_url)) {
@@ -866,7 +872,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
     public void startCountDown(boolean start, int time) {
         clockView.setCountdownTime(time);
         if (start) {
-            clockView.a();
+            clockView.startCountdown();
         }
     }
 
@@ -915,7 +921,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         @Override
         public void onTick(long millisUntilFinished) {
             // 处理每秒的逻辑
-            if (((PrilaVoActivity) pushActivity).isTimerPaused()) {
+            if (((PrilaVoActivity) pushActivity).isBaojiMode()) {
                 if (countDownTimer != null)
                     countDownTimer.cancel();
                 clockText.setText((gameItem.data.getCountDown()) + "s");
@@ -927,7 +933,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     // The dialog appears only on the tick that reads exactly 10 seconds, and only
                     // when GameState enables it. It is created once and kept on the view, so later
                     // rounds reuse it along with its listeners.
-                    if (seconds == 10 && GameState.countdownDialogEnabled) {
+                    if (seconds == 10 && GameState.isEnabled) {
                         DraleLorView2 view = pushView;
                         FragmentManager fragmentManager = getChildFragmentManager();
                         ConfirmDialog.ContinueListener onContinue = () -> {
@@ -965,7 +971,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                             dialog.updateSeconds(seconds);
                         }
                         if (pushActivity.effectEnabled) {
-                            pushActivity.playCountdownSound();
+                            pushActivity.playLastTimeSound();
                         }
                     }
                 }
@@ -1175,7 +1181,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     e.printStackTrace();
                 }
                 params.put("mapStr", object.toString());
-                ArrayList<FormBuilder.FileEntry> files = new ArrayList<>();
+                ArrayList<PostFormBuilder.FileInput> files = new ArrayList<>();
                 String headerToken = ApiUtil.getHeaderToken();
                 Map<String, String> headers = new LinkedHashMap<>();
                 headers.put("token", headerToken);

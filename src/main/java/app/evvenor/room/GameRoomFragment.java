@@ -48,7 +48,7 @@ import app.game.order.GameApp;
 import app.module.feature.listener.CommandResultListener;
 import app.module.feature.listener.GameEventListener;
 import app.module.api.game.GameOrderListener;
-import app.common.base.core.util.AppConfig;
+import app.module.core.ModuleRegistry;
 import app.recharge.dialog.LastTimeGameDialog;
 import app.recharge.dialog.OutMoneyFailDialog;
 import app.ui.game.adapter.PosHeadsAdapter;
@@ -106,6 +106,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
         public void run() {
             GameState state = GameState.GAME_ORDER;
             if (GameRoomFragment.this.isCharterTicket) {
+                GameRoomFragment.this.isCounting = false;
                 return;
             }
             BaseGameActivity gameActivity = GameRoomFragment.this.gameActivity;
@@ -141,14 +142,14 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
                 // dismissed, it will not come back until a later countdown passes 11 again. It is
                 // skipped while the activity is not resumed.
                 if (i == 11 && gameActivity.resumed) {
-                    if (BaseGameFragment.rtcPlayer != null) {
-                        BaseGameFragment.rtcPlayer.release(false, false);
+                    if (BaseGameFragment.backDialog != null) {
+                        BaseGameFragment.backDialog.dismissAllowingStateLoss();
                     }
                     if (GameRoomFragment.this.fireDialog == null) {
                         GameRoomFragment.this.fireDialog = new LastTimeGameDialog(GameRoomFragment.this.gameActivity);
-                        GameRoomFragment.this.fireDialog.countDownTime = 10;
+                        GameRoomFragment.this.fireDialog.countdown = 10;
                         new Bundle().putString("time", "10");
-                        GameRoomFragment.this.fireDialog.pushSelectListener = new DraleLorSelectListener(GameRoomFragment.this);
+                        GameRoomFragment.this.fireDialog.listener = new DraleLorSelectListener(GameRoomFragment.this);
                         GameRoomFragment.this.fireDialog.show(GameRoomFragment.this.getChildFragmentManager(), GameRoomFragment.this.fireDialog.toString());
                     }
                 }
@@ -275,11 +276,12 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
         stopCountdown();
         Log.e("postGameOrder-->", "startCountdownRun:开启倒计时 ");
         ((OpenFireFragment) this).ruleTextView.setVisibility(View.VISIBLE);
+        isCounting = true;
         uiHandler.postDelayed(countdownRunnable, 0L);
     }
 
     @Override
-    public void onGameStateChanged(String message, String code, String count, String coins, OrderType orderType) {
+    public void showResult(String message, String code, String count, String coins, OrderType orderType) {
         if (orderType == OrderType.MJ_PUSH_COIN || orderType == OrderType.PUSH_COIN) {
             if (TextUtils.equals(code, "-1")) {
                 this.showLowBalanceToast();
@@ -352,7 +354,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
     }
 
     @Override
-    public void onGameRoomOrderSuccess(String orderId, RoomAction action, boolean success, String gameCode,
+    public void onGameUser(String orderId, RoomAction action, boolean success, String gameCode,
                                        GameStartReturn gsr, String roomCode, String userCode) {
         MachineType newXinYunCaiShen = MachineType.NewXinYunCaiShen;
         if (action.code == 2) {
@@ -409,7 +411,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
                 resetGameUi();
                 fragment.playStartButton.setClickable(false);
                 fragment.playStartButton.setEnabled(false);
-                fragment.playStartButton.setBackgroundResource(AppConfig.isPayChannelGroup() ? R.drawable.select_ic_in_the_fire_game_style1
+                fragment.playStartButton.setBackgroundResource(app.activity.GameState.isPayChannelGroup() ? R.drawable.select_ic_in_the_fire_game_style1
                         : R.drawable.select_ic_in_the_fire_game);
                 fragment.playStartButton.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(gsr.getGameUser().getIs_queue())) {
@@ -427,8 +429,8 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
             }
         } else {
             resetGameUi();
-            fragment.playStartButton.setBackgroundResource(AppConfig.isPayChannelGroup() ? R.drawable.btn_spyx_ksyx : R.drawable.wsy_btn_hpyx_tbsj);
-            if (AppConfig.isPayChannelGroup()) {
+            fragment.playStartButton.setBackgroundResource(app.activity.GameState.isPayChannelGroup() ? R.drawable.btn_spyx_ksyx : R.drawable.wsy_btn_hpyx_tbsj);
+            if (app.activity.GameState.isPayChannelGroup()) {
                 fragment.playStartButton.setText(BaseGameActivity.currentGame.data.getMachine_position() + "P\n上机");
             }
             fragment.playStartButton.setClickable(true);
@@ -466,7 +468,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
             isBadUser = true;
         }
 
-        fragment.gameStartInfo = gsr;
+        fragment.gameStartData = gsr;
         fragment.viewerAdapter.getItemCount();
         // The viewer count is the size of the room data list, which must be non-null.
         fragment.viewerCountText.setText(gsr.getRoomData().size() + "人在围观");
@@ -491,9 +493,6 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
         fragment.costText.setText("" + gsr.getUserCost());
         fragment.serviceTimeText.setText("" + gsr.getService_time());
         String roomTimeNum = gsr.getRoomTimeNum();
-        if (!TextUtils.isEmpty(roomTimeNum) && roomTimeNum.equals("n")) {
-            throw null;
-        }
         TextUtils.isEmpty(roomTimeNum);
         String roomTimeOut = gsr.getRoomTimeOut();
         // A "-1" time-out goes to the seated handler or the idle handler depending on isSeated at
@@ -580,12 +579,12 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
                 && BaseGameActivity.currentGame.data.getMachine_types() != MachineType.TangGuoPaiDui.type
                 && BaseGameActivity.currentGame.data.getMachine_types() != MachineType.NewShuiHu.type
                 && BaseGameActivity.currentGame.data.getMachine_types() != MachineType.BaoShiBaoBaoLe.type
-                && (gsr.getPositionData().size() == 4 || gsr.getPositionData().size() == 8 || fragment.gameStartInfo.getPositionData()
+                && (gsr.getPositionData().size() == 4 || gsr.getPositionData().size() == 8 || fragment.gameStartData.getPositionData()
                 .size() == 6 && BaseGameActivity.currentGame.data.getMachine_name().indexOf("星球大战") != -1
-                || fragment.gameStartInfo.getPositionData().size() == 6
+                || fragment.gameStartData.getPositionData().size() == 6
                 && BaseGameActivity.currentGame.data.getMachine_name().indexOf("火龙凤舞") != -1
-                || fragment.gameStartInfo.getPositionData().size() == 5
-                && BaseGameActivity.currentGame.data.getMachine_name().indexOf("火凤凰") != -1 || fragment.gameStartInfo.getPositionData()
+                || fragment.gameStartData.getPositionData().size() == 5
+                && BaseGameActivity.currentGame.data.getMachine_name().indexOf("火凤凰") != -1 || fragment.gameStartData.getPositionData()
                 .size() == 5 && BaseGameActivity.currentGame.data.getMachine_name().indexOf("小蜜蜂") != -1
                 || BaseGameActivity.currentGame.data.getMachine_types() == 9011 || BaseGameActivity.currentGame.data.getMachine_types() == 9013
                 || BaseGameActivity.currentGame.data.getMachine_types() == 9008 || BaseGameActivity.currentGame.data.getMachine_types() == 9009)) {
@@ -716,14 +715,14 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
      * Idempotent, so repeated calls leave the flag true.
      */
     @Override
-    public void markInitialized() {
+    public void showEmpty() {
         if (!this.initialized) {
             this.initialized = true;
         }
     }
 
     @Override
-    public void onGameInfoFailed(String code, String message, String type) {
+    public void onGameStatus(String code, String message, String type) {
         Log.e("4gameInfo-->", "失败----isGame: " + code + "--提示内容--" + message);
         if (TextUtils.equals(code, "-2")) {
             if (type.equals("0")) {
@@ -745,14 +744,14 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
                     fragment.playStartButton.setClickable(false);
                     fragment.playStartButton.setEnabled(false);
                 }
-                ((OpenFireFragment) this).playStartButton.setBackgroundResource(AppConfig.isPayChannelGroup() ? R.drawable.select_ic_in_the_fire_game_style1 : R.drawable.select_ic_in_the_fire_game);
+                ((OpenFireFragment) this).playStartButton.setBackgroundResource(app.activity.GameState.isPayChannelGroup() ? R.drawable.select_ic_in_the_fire_game_style1 : R.drawable.select_ic_in_the_fire_game);
                 showErrorMessage(message);
             }
         }
     }
 
     @Override
-    public void onCoinsUpdated(int coins) {
+    public void updateCoin(int coins) {
         if (coins > 0 && coins >= BaseGameActivity.currentGame.data.getMachine_price()) {
             GameApp.INSTANCE.machineOrder.sendAction(RoomAction.START_GAME);
         }
@@ -847,6 +846,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
         if (getActivity() != null) {
             ((OpenFireGameActivity) getActivity()).gameOrderListener = this;
         }
+        ModuleRegistry.INSTANCE.register(this);
     }
 
     /**
@@ -856,8 +856,9 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ModuleRegistry.INSTANCE.unregister(this);
         if (fireDialog != null) {
-            fireDialog.release(false, false);
+            fireDialog.dismissAllowingStateLoss();
         }
         resetGameState();
         dismissCountdownDialog();
@@ -887,11 +888,16 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
         GameApp.INSTANCE.machineOrder.showTip(orderType, R.string.post_push_coin_mojie, time, count);
     }
 
+    public void sendCommand(OrderType orderType, int time, int count) {
+        postTipMessageWithCount(orderType, time, count);
+    }
+
     public void sendRoomAction(RoomAction action) {
         GameApp.INSTANCE.machineOrder.sendAction(action);
     }
 
     public void stopCountdown() {
+        isCounting = false;
         uiHandler.removeCallbacks(this.countdownRunnable);
     }
 
@@ -900,7 +906,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
      */
     public final void dismissCountdownDialog() {
         if (this.fireDialog != null) {
-            this.fireDialog.release(false, false);
+            this.fireDialog.dismissAllowingStateLoss();
             this.fireDialog = null;
         }
     }
@@ -1043,7 +1049,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
     public abstract void showIdleUi();
 
     @Override
-    public void onConnectionLost() {
+    public void showError() {
     }
 
     public abstract int getCountdownSeconds();

@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.bean.Game;
 import com.bean.GameItem;
 import com.example.bean.UserInfo;
 import com.example.event.HttpEvent;
@@ -37,7 +37,6 @@ import com.prilaVo.WaWaJiActivity;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
-import g.o.a.d0;
 import common.util.AppUtils;
 
 import java.io.File;
@@ -70,7 +69,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
     /**
      * Static so other screens can read the current game; each onCreate overwrites it.
      */
-    public static Game currentGame = null;
+    public static GameItem currentGame = null;
     public static final Handler mainHandler = new Handler();
     public String streamUrl = "";
 
@@ -124,7 +123,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
         String json_data = getIntent().getStringExtra("json_data");
         // currentGame and the GameState fields are filled here, before anything below reads them.
         // A missing or unparsable extra fails at this point.
-        currentGame = AppUtils.fromJson(json_data, Game.class);
+        currentGame = AppUtils.fromJson(json_data, GameItem.class);
         GameItem gameItem = AppUtils.fromJson(json_data, GameItem.class);
         AnalyticsLogger.log(gameItem);
         GameState.sessionTag = currentGame.data.getMachine_type();
@@ -175,7 +174,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
     }
 
     @Override
-    public void onGameStart(String str, RoomAction roomAction, boolean z, String str2, GameStartReturn gameStartReturn, String str3, String str4) {
+    public void onGameUser(String str, RoomAction roomAction, boolean z, String str2, GameStartReturn gameStartReturn, String str3, String str4) {
     }
 
     /**
@@ -488,15 +487,15 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
             UserManager.getInstance().saveUserInfo(userInfo);
         } else if (message.getStatus() == EventType.Activity.code) {
             if (OpenFireGameActivity.titleFragment != null) {
-                OpenFireGameActivity.titleFragment.refreshActivity();
+                OpenFireGameActivity.titleFragment.refreshLuckyLayout();
             }
         } else if (message.getStatus() == EventType.RefreshLuckyTree.code) {
             if (OpenFireGameActivity.titleFragment != null) {
-                OpenFireGameActivity.titleFragment.refreshLuckyTree();
+                OpenFireGameActivity.titleFragment.refreshRedPoint();
             }
         } else if (message.getStatus() == EventType.RewardLuckyTree.code) {
             if (OpenFireGameActivity.titleFragment != null) {
-                OpenFireGameActivity.titleFragment.refreshLuckyTree();
+                OpenFireGameActivity.titleFragment.refreshRedPoint();
             }
         } else if (message.getStatus() == EventType.StopXiaJiTime.code) {
             xiaJiStopped = true;
@@ -526,9 +525,9 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
                 Class<?> clz2 = Class.forName("com.gz.goldcoin.ui.fragment.RemainGamePageMachineFragment");
                 Fragment remainGamePageMachineFragment = (Fragment) clz2.newInstance();
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                d0 transaction = new g.o.a.a(supportFragmentManager);
-                transaction.b(R.id.game_machine, (Fragment) remainGamePageMachineFragment);
-                transaction.e();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.add(R.id.game_machine, (Fragment) remainGamePageMachineFragment);
+                transaction.commit();
             } catch (ClassNotFoundException e1) {
                 e1.printStackTrace();
             } catch (IllegalAccessException e1) {
@@ -575,7 +574,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
     }
 
     @Override
-    public void onMessage(String topic, String content, String type) {
+    public void onGameStatus(String topic, String content, String type) {
         // Topic "-2" always finishes the activity; only type "0" shows the content as a message
         // first.
         if (TextUtils.equals(topic, "-2")) {

@@ -8,10 +8,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -23,10 +25,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bean.GameItem;
 import com.example.http.retrofit.ApiUtil;
@@ -53,9 +56,7 @@ import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.UserManager;
 import app.common.base.core.dialog.PositionDialog;
 import app.common.base.core.dialog.SettingDialog;
-import app.common.base.core.util.AppConfig;
 import com.base.app.core.util.DeviceHelper;
-import app.data.AppGlobals;
 import app.dialog.MessageDialog;
 import app.game.dialog.CommentDialog;
 import app.game.dialog.GameRuleDialog;
@@ -71,7 +72,7 @@ import app.model.OrderType;
 import app.room.RoomAction;
 import app.module.api.game.GameOrderListener;
 import app.module.core.ModuleRegistry;
-import app.net.http.core.param.HeaderParams;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import app.http.request.HttpExecutor;
 import app.http.request.HttpRequest;
 import app.game.order.GameApp;
@@ -81,6 +82,8 @@ import core.ext.app.helper.HttpClient;
 import app.recharge.dialog.BackConfirmDialog;
 import app.recharge.dialog.DraleLorSettingDialog;
 import app.ui.util.ImageSaver;
+import app.ui.game.adapter.ViewerListAdapter;
+import app.live.upload.ImageUploadCallback;
 
 import common.util.AppUtils;
 
@@ -252,7 +255,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
                     JSONObject paramObject = new JSONObject();
                     try {
                         paramObject.put("log_img_in", appVersion);
-                        paramObject.put("log_id", MachineOrderManager.logId);
+                        paramObject.put("log_id", MachineOrderManager.costLogId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -260,7 +263,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
                     HashMap<String, String> map = new HashMap<>();
                     map.put("map", mapStr.toString());
                     paramObject.toString();
-                    ArrayList<HeaderParams.RequestParam> requestHeaders = new ArrayList<>();
+                    ArrayList<PostFormBuilder.FileInput> requestHeaders = new ArrayList<>();
                     String headerToken = ApiUtil.getHeaderToken();
                     HashMap<String, String> headers = new LinkedHashMap<>();
                     headers.put("token", headerToken);
@@ -278,6 +281,145 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
 
 
     public OpenFireFragment() {
+    }
+
+    // Read and set by GameRoomFragment
+    public TextView ruleTextView;//倒计时
+    public View controlLayout;
+    public View sideControlLayout;
+    public View waitingView;
+    public View seatedInfoLayout;
+    public TextView integralText;
+    public TextView costText;
+    public TextView serviceTimeText;
+    public TextView noticeText;
+    public String lastNotice = "";
+    public String lastChatId = "";
+    public List<GameStartReturn.ChatDataBean> chatList;
+    public ListView chatRecycler;
+    public int pendingIndex;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frt_mojie_game, container, false);
+        bindViews(rootView);
+        return rootView;
+    }
+
+    /**
+     * 绑定视图：投币、开炮、升级炮按钮用 CoinButtonTouchListener，其余按钮交给 onClick
+     */
+    public void bindViews(View view) {
+        inputMethodManager = (InputMethodManager) gameActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        playStartButton = view.findViewById(R.id.frt_mojie_btn_start_game);
+        closeBtn = view.findViewById(R.id.btn_exit);
+        mojieLeftImage = view.findViewById(R.id.open_fire_close_all);
+        coinBtnImage = view.findViewById(R.id.frt_mojie_right_bottom_ibt_coin);
+        fireBtnImage = view.findViewById(R.id.frt_mojie_right_bottom__ibtn_open_cannon);
+        upgradeBtnImage = view.findViewById(R.id.frt_mojie_right_bottom__ibt_strengthen_cannon);
+        chatContainer = view.findViewById(R.id.frt_mojie_chat_fl);
+        fragmentContainer = gameActivity.findViewById(R.id.game_machine);
+        enterPosLayout = view.findViewById(R.id.frt_mojie_enter_pos_ll);
+        enterPosText = view.findViewById(R.id.frt_mojie_enter_pos_tv);
+        testLayout = view.findViewById(R.id.test_layout);
+        mojieLayoutTextLeft = view.findViewById(R.id.frt_mojie_tip_left_tv);
+        mojieLayoutTextCenter = view.findViewById(R.id.frt_mojie_tip_center_tv);
+        mojieLayoutTextRight = view.findViewById(R.id.frt_mojie_tip_right_tv);
+        bonusText = view.findViewById(R.id.frt_mojie_bonus_tv);
+        coinText = view.findViewById(R.id.frt_mojie_coin_tv);
+        yuyueLayout = view.findViewById(R.id.frt_mojie_yuyue_ll);
+        inputLayout = view.findViewById(R.id.test_chat_ll);
+        chatEditText = view.findViewById(R.id.test_chat_edt);
+        commentImage = view.findViewById(R.id.push_coin_machine_comment_iv);
+        ruleTextView = view.findViewById(R.id.frt_mojie_countdown_tv);
+        controlLayout = view.findViewById(R.id.operate_layout);
+        sideControlLayout = view.findViewById(R.id.frt_mojie_side_control_ll);
+        waitingView = view.findViewById(R.id.frt_mojie_waiting_tv);
+        seatedInfoLayout = view.findViewById(R.id.ll_wifi);
+        integralText = view.findViewById(R.id.frt_mojie_integral_tv);
+        costText = view.findViewById(R.id.wifi_gold);
+        serviceTimeText = view.findViewById(R.id.frt_mojie_service_time_tv);
+        noticeText = view.findViewById(R.id.fire_tv_announcement);
+        viewerCountText = view.findViewById(R.id.frt_mojie_viewer_count_tv);
+        roomNameText = view.findViewById(R.id.tv_game_position);
+        chatRecycler = chatListView = view.findViewById(R.id.push_coin_machine_chat_lv);
+        posRecycler = view.findViewById(R.id.position_recycler_view);
+        posRecycler.setLayoutManager(new LinearLayoutManager(gameActivity, LinearLayoutManager.HORIZONTAL, false));
+        viewerAdapter = new ViewerListAdapter();
+        posRecycler.setAdapter(viewerAdapter);
+        initPositionList(view);
+
+        coinBtnImage.setOnTouchListener(new CoinButtonTouchListener(5, coinRunnable, "投币"));
+        fireBtnImage.setOnTouchListener(new CoinButtonTouchListener(6, fireRunnable, "开炮"));
+        upgradeBtnImage.setOnTouchListener(new CoinButtonTouchListener(7, cannonUpgradeRunnable, "升级炮"));
+        int[] clickIds = {R.id.frt_mojie_btn_start_game, R.id.open_fire_close_all, R.id.traceroute_rootview,
+                R.id.push_coin_machine_comment_iv, R.id.btn_chuansong, R.id.test_btn_back, R.id.iv_game_tip,
+                R.id.btn_kefu, R.id.btn_rule, R.id.btn_exit, R.id.btn_guanbi, R.id.btn_baoji, R.id.btn_refresh, R.id.btn_set};
+        for (int id : clickIds) {
+            view.findViewById(id).setOnClickListener(this);
+        }
+        view.findViewById(R.id.test_chat_send).setOnClickListener(this::sendChatMessage);
+        // 预约与取消预约
+        getYuyueButton().setOnClickListener(v -> sendRoomAction(RoomAction.YUYUE_GAME));
+        getCancelYuyueButton().setOnClickListener(v -> sendRoomAction(RoomAction.QUXIAO_YUYUE_GAME));
+        gameActivity.screenshotSaver = this;
+    }
+
+    /**
+     * 出票结果的提示
+     */
+    public void applyStatus(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            showToast(message);
+        }
+    }
+
+    /**
+     * 围观与座位数据刷新后，未上机时播放进入位置的动画
+     */
+    public void onRoomDataUpdated() {
+        showEnterPosAnimation();
+    }
+
+    /**
+     * 上机时间用完：结束游戏并出票
+     */
+    public void handleSeatedTimeout() {
+        endPlay();
+    }
+
+    /**
+     * 围观时间用完：离开房间
+     */
+    public void handleIdleTimeout() {
+        outGame();
+    }
+
+    /**
+     * 包机结束：包机时停下的本局倒计时重新开始
+     */
+    public void showBaojiEndTip() {
+        if (isSeated && !isCounting && gameState == GameState.START_GAME) {
+            countdownSeconds = getCountdownSeconds();
+            startCountdown();
+        }
+    }
+
+    public void scrollChatToBottom() {
+        chatRecycler.setSelection(chatList.size() - 1);
+    }
+
+    public void finishGameHost() {
+        gameActivity.finish();
+    }
+
+    /**
+     * 离机倒计时暂停或恢复时刷新显示：暂停时不显示倒计时
+     */
+    public void refreshXiaJiTime() {
+        if (ruleTextView != null && isSeated && !isCharterTicket) {
+            ruleTextView.setVisibility(gameActivity.xiaJiStopped ? View.INVISIBLE : View.VISIBLE);
+        }
     }
 
     public static void showPositionDialog(OpenFireFragment fragment) {
@@ -317,7 +459,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
     }
 
     @Override
-    public void showNotQueueing() {
+    public void showNotQueuedUi() {
         yuyueLayout.setVisibility(View.VISIBLE);
         getYuyueButton().setVisibility(View.VISIBLE);
         getCancelYuyueButton().setVisibility(View.GONE);
@@ -325,7 +467,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
     }
 
     @Override
-    public void showQueueing() {
+    public void showQueuingUi() {
         yuyueLayout.setVisibility(View.VISIBLE);
         getYuyueButton().setVisibility(View.GONE);
         getCancelYuyueButton().setVisibility(View.VISIBLE);
@@ -333,7 +475,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
     }
 
     @Override
-    public void showWaitingOrder() {
+    public void showIdleUi() {
         if (!isQueued)
             return;
         // The flag is cleared before the dialog opens, so a repeated notification does not open a
@@ -368,7 +510,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
                 bundle.putString("text", "是否出票？");
                 BaseGameFragment.backDialog.setArguments(bundle);
                 BaseGameFragment.backDialog.callback = new BackConfirmCallback(this, true);
-                BaseGameFragment.backDialog.n(getChildFragmentManager(), BaseGameFragment.backDialog.toString());
+                BaseGameFragment.backDialog.show(getChildFragmentManager(), BaseGameFragment.backDialog.toString());
             }
         } else {
             // A room switch requested from onGameStatusChanged goes here and is used once, then
@@ -471,38 +613,37 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
         if (gameActivity != null) {
             // The "end" snapshot feeds resultHandler's "end" branch, which posts the out-money
             // order with the uploaded image URL.
-            gameActivity.takeSnapshot("end");
+            gameActivity.sendCommand("end");
         }
     }
 
     @Override
-    public void onGameRoomOrderSuccess(String orderID, RoomAction action, boolean refreshBalance, String channel, GameStartReturn gsdata, String videoId, String coin) {
-        super.onGameRoomOrderSuccess(orderID, action, refreshBalance, channel, gsdata, videoId, coin);
+    public void onGameUser(String orderID, RoomAction action, boolean refreshBalance, String channel, GameStartReturn gsdata, String videoId, String coin) {
+        super.onGameUser(orderID, action, refreshBalance, channel, gsdata, videoId, coin);
 
         if (action == RoomAction.ENTERING_THE_ROOM) {
             if (isSeated) {
-                // Only a seated player carries a non-blank channel into MachineOrderManager.logId,
+                // Only a seated player carries a non-blank channel into MachineOrderManager.costLogId,
                 // trimmed. Spectators just have it discarded.
-                if (AppConfig.channelId != null && !AppConfig.channelId.trim().equals("")) {
-                    MachineOrderManager.logId = AppConfig.channelId.trim();
-                    AppConfig.channelId = "";
+                if (app.activity.GameState.channelId != null && !app.activity.GameState.channelId.trim().equals("")) {
+                    MachineOrderManager.costLogId = app.activity.GameState.channelId.trim();
+                    app.activity.GameState.channelId = "";
                 }
             }
             // channelId is cleared on every room entry so a later entry cannot reuse an old
             // channel.
-            AppConfig.channelId = "";//无论是旁观还是进入游戏，都把channel置为空
+            app.activity.GameState.channelId = "";//无论是旁观还是进入游戏，都把channel置为空
         } else if (action == RoomAction.TIMED_REFRESH) {
             isTimedRefresh = true;
             // coin must be a decimal integer string, otherwise parseInt throws. pendingRetries is
             // the balance that the coin checks and startGame compare against the machine price.
             pendingRetries = Integer.parseInt(coin);
-            String.valueOf(coin);
-            throw null;
+            coinText.setText(String.valueOf(coin));
         } else if (action == RoomAction.START_GAME) {
             if (gameActivity != null) {
                 // The "start" snapshot is uploaded in saveAndShareImage, and resultHandler then
                 // sends its URL as log_img_in together with logId.
-                gameActivity.takeSnapshot("start");
+                gameActivity.sendCommand("start");
             }
         }
     }
@@ -514,31 +655,31 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
             // machine_types is checked before the machine_type string, so an item carrying one of
             // these type codes always opens the specialised activity.
             if (pendingItem.data.getMachine_types() == 9003) {
-                GoldLegendActivity.start(getContext(), AppUtils.toJson(pendingItem));
+                GoldLegendActivity.launch(getContext(), AppUtils.toJson(pendingItem));
                 gameActivity.finish();
             } else if (pendingItem.data.getMachine_types() == 9004) {
-                SkyPowerActivity.start(getContext(), AppUtils.toJson(pendingItem));
+                SkyPowerActivity.launchWithGameItem(getContext(), AppUtils.toJson(pendingItem));
                 gameActivity.finish();
             } else if (pendingItem.data.getMachine_types() == 9005) {
-                CircusActivity.start(getContext(), AppUtils.toJson(pendingItem));
+                CircusActivity.startCircus(getContext(), AppUtils.toJson(pendingItem));
                 gameActivity.finish();
             } else if (pendingItem.data.getMachine_types() == 9006) {
-                BakeriaActivity.start(getContext(), AppUtils.toJson(pendingItem));
+                BakeriaActivity.launch(getContext(), AppUtils.toJson(pendingItem));
                 gameActivity.finish();
             } else if (pendingItem.data.getMachine_types() == 9007) {
-                BouncingBallActivity.start(getContext(), AppUtils.toJson(pendingItem));
+                BouncingBallActivity.startBouncingBall(getContext(), AppUtils.toJson(pendingItem));
                 gameActivity.finish();
             } else if (pendingItem.data.getMachine_types() == 9010) {
-                DieDieLeActivity.start(getContext(), AppUtils.toJson(pendingItem));
+                DieDieLeActivity.launch(getContext(), AppUtils.toJson(pendingItem));
                 gameActivity.finish();
             } else if (pendingItem.data.getMachine_types() == 9020) {
-                NewVerticalGameActivity.start(getContext(), AppUtils.toJson(pendingItem));
+                NewVerticalGameActivity.startGameActivity(getContext(), AppUtils.toJson(pendingItem));
                 gameActivity.finish();
             } else if (pendingItem.data.getMachine_type().equals("1")) {
-                WaWaJiActivity.start(getContext(), AppUtils.toJson(pendingItem));
+                WaWaJiActivity.launch(getContext(), AppUtils.toJson(pendingItem));
                 gameActivity.finish();
             } else if (pendingItem.data.getMachine_type().equals("2")) {
-                PrilaVoActivity.start(getContext(), AppUtils.toJson(pendingItem));
+                PrilaVoActivity.start2(getContext(), AppUtils.toJson(pendingItem));
                 gameActivity.finish();
             } else if (pendingItem.data.getMachine_type().equals("3")) {
                 // Only this branch keeps the current activity running. The other branches finish
@@ -558,7 +699,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
      * @param saveParam start 或 end
      */
     @Override
-    public void saveAndShareImage(String path, Bitmap bitmap, final String saveParam) {
+    public void saveScreenshot(String path, Bitmap bitmap, final String saveParam) {
         final String dirPath = path;
         // Saving and uploading run off the calling thread. Both outcomes go back through
         // resultHandler, with failure reported as an empty img_url.
@@ -570,7 +711,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
                 String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver imageSaver = new ImageSaver();
                 imageSaver.save(dirPath, fileName, bitmap);
-                AppGlobals.ImageUploadCallback imageUploadCallback = new AppGlobals.ImageUploadCallback() {
+                ImageUploadCallback imageUploadCallback = new ImageUploadCallback() {
                     @Override
                     public void onFailure() {
                         Message msg = new Message();
@@ -637,7 +778,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            String s = response.b.string();
+                            String s = response.body().string();
                             GameItem bean = AppUtils.fromJson(s, GameItem.class);
                             // The parsed item is stored before the code check. Only code "200"
                             // goes on to launch it. Any other code shows the server's info text
@@ -695,7 +836,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ArrayList<HeaderParams.RequestParam> requestHeaders = new ArrayList<>();
+                ArrayList<PostFormBuilder.FileInput> requestHeaders = new ArrayList<>();
                 String headerToken = ApiUtil.getHeaderToken();
                 HashMap<String, String> headers = new LinkedHashMap<>();
                 headers.put("token", headerToken);
@@ -785,7 +926,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
                 }
             }
         };
-        dialog.n(getChildFragmentManager(), dialog.toString());
+        dialog.show(getChildFragmentManager(), dialog.toString());
 
     }
 
@@ -951,7 +1092,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
         System.currentTimeMillis();
         hideCountdownView();
         if (gameActivity != null) {
-            gameActivity.takeSnapshot("end");
+            gameActivity.sendCommand("end");
         }
     }
 
@@ -1036,9 +1177,9 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
 
     public void refreshLuckyLayout() {
         if (floatLayout != null) {
-            // Visibility follows AppConfig.isLuckyTreeActive, and the red point is refreshed each
+            // Visibility follows app.activity.GameState.isLuckyTreeActive, and the red point is refreshed each
             // time.
-            floatLayout.setVisibility(AppConfig.isLuckyTreeActive() ? View.VISIBLE : View.INVISIBLE);
+            floatLayout.setVisibility(app.activity.GameState.isLuckyTreeActive() ? View.VISIBLE : View.INVISIBLE);
             refreshRedPoint();
         }
     }
@@ -1051,7 +1192,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
 
     public void refreshRedPoint() {
         if (rootView.findViewById(R.id.luckyTreeRedPoint) != null) {
-            rootView.findViewById(R.id.luckyTreeRedPoint).setVisibility(AppConfig.hasSpinTimes() ? View.VISIBLE : View.INVISIBLE);
+            rootView.findViewById(R.id.luckyTreeRedPoint).setVisibility(app.activity.GameState.hasSpinTimes() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -1162,8 +1303,8 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
             long delta = System.currentTimeMillis() - touchDownTime;//按压时间
             Log.e(TAG, "onTouch: " + delta);
             if (flag == 5) {//投币（短按投币，长按打开自动设置）
-                if (gameActivity.soundEnabled) {
-                    gameActivity.soundPool.play(gameActivity.soundId, 1.0F, 1.0F, 0, 0, 1.0F);
+                if (gameActivity.effectEnabled) {
+                    gameActivity.soundPool.play(gameActivity.addCoinSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
                 }
                 hideTipTexts();
                 // Coin input is refused before anything is sent when the balance is below the
@@ -1224,7 +1365,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
                     showAutoSetDialog(autoRunnable, v, 2);
                 }
             } else if (flag == 7) {//升级炮
-                gameActivity.onUpgradeClick();
+                gameActivity.playOpenFireSound();
                 hideTipTexts();
                 v.setBackgroundResource(R.drawable.btn_jh);
                 if (autoCannonUpgradeRunning) {
@@ -1263,7 +1404,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
         } else if (flag == R.id.traceroute_rootview) {
             onTraceClose(v);
         } else if (flag == R.id.push_coin_machine_comment_iv) {
-            new CommentDialog(gameActivity, AppGlobals.commentData).show();
+            new CommentDialog(gameActivity, BaseGameActivity.currentGame).show();
         } else if (flag == R.id.btn_chuansong) {
             // The in-game page fragment is created only once. It stays in the static field until
             // closeChatFragment clears it.
@@ -1275,14 +1416,14 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
                     inGameFragment = (Fragment) cls1.newInstance();
                     OpenFireGameActivity activity1 = (OpenFireGameActivity) gameActivity;
                     FragmentManager fManager = activity1.getSupportFragmentManager();
-                    FragmentTransaction fTransaction = new BackStackRecord(fManager);
-                    fTransaction.b(R.id.game_machine, inGameFragment);
-                    fTransaction.e();
+                    FragmentTransaction fTransaction = fManager.beginTransaction();
+                    fTransaction.add(R.id.game_machine, inGameFragment);
+                    fTransaction.commit();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 }
 

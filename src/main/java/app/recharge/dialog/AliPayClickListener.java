@@ -5,7 +5,14 @@ import android.view.View;
 
 import com.huwang.live.qisheng.R;
 
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.request.PostFormRequest;
+import com.zhy.http.okhttp.request.RequestCall;
+
 import java.util.ArrayList;
+
+import okhttp3.Call;
 
 /**
  * Requests an Alipay order for the selected pay item and passes the raw response string to the
@@ -26,16 +33,16 @@ public class AliPayClickListener implements View.OnClickListener {
         String urlAli = dialog.getString(R.string.ali_pay) + "?user_id=" + this.dialog.userId
                 + "&list_id=" + this.dialog.selectedItem.getRecharge_type_id();
 
-        ArrayList<l.i0.a.a.d.b_2.a> params = new ArrayList<>();
-        new l.i0.a.a.f.f_2(new l.i0.a.a.f.e(urlAli, null, null, null, params, 0)).a(new l.i0.a.a.e.b_2() {
+        ArrayList<PostFormBuilder.FileInput> params = new ArrayList<>();
+        new RequestCall(new PostFormRequest(urlAli, null, null, null, params, 0)).execute(new StringCallback() {
             @Override
-            public void a(o.j_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Log.e("onError-->", "a");
             }
 
             @Override
-            public void b(Object response, int id) {
-                String result = (String) response;
+            public void onResponse(String response, int id) {
+                String result = response;
                 // With no callback set, the response is dropped.
                 if (dialog.callback != null) {
                     dialog.callback.onSelect(result, id);

@@ -11,13 +11,14 @@ import app.util.VoiceSwitchHelper;
 
 import com.huwang.live.qisheng.R;
 
-import g.o.a.k_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Auto-push speed picker; the callback gets the confirm flag and the raw 0-based seek bar
  * progress.
  */
-public class AutoPushSettingDialog extends k_2 implements View.OnClickListener {
+public class AutoPushSettingDialog extends DialogFragment implements View.OnClickListener {
 
     public AutoPushSettingCallback callback;
     public int progress;
@@ -30,21 +31,21 @@ public class AutoPushSettingDialog extends k_2 implements View.OnClickListener {
             if (callback != null) {
                 callback.onResult(true, progress);
             }
-            i(false, false);
+            dismiss();
         } else if (id == R.id.dialog_normal_close) {
             if (callback != null) {
                 callback.onResult(false, progress);
             }
-            i(false, false);
+            dismiss();
         } else if (id == R.id.dialog_back_layout) {
-            i(false, false);
+            dismiss();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(1, R.style.red_package_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.red_package_dialog);
     }
 
     @Override
@@ -133,6 +134,20 @@ public class AutoPushSettingDialog extends k_2 implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    /**
+     * show(manager, tag) under the name some rooms call it by.
+     */
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    /**
+     * show(manager, tag) under the name BouncingBallActivity calls it by.
+     */
+    public void showWith(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 
     public interface AutoPushSettingCallback {

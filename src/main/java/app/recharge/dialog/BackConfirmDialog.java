@@ -8,13 +8,14 @@ import android.widget.TextView;
 
 import com.huwang.live.qisheng.R;
 
-import g.o.a.k_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Two-choice confirm: ok calls onConfirm; every other bound view (close, back layout) calls
  * cancel.
  */
-public class BackConfirmDialog extends k_2 implements View.OnClickListener {
+public class BackConfirmDialog extends DialogFragment implements View.OnClickListener {
 
     public BackConfirmCallback callback;
 
@@ -24,20 +25,20 @@ public class BackConfirmDialog extends k_2 implements View.OnClickListener {
             if (callback != null) {
                 callback.onConfirm();
             }
-            i(false, false);
+            dismiss();
         } else {
             if (callback != null) {
                 callback.cancel();
             }
-            i(false, false);
+            dismiss();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(1, R.style.red_package_dialog);
-        l(false);
+        setStyle(STYLE_NO_TITLE, R.style.red_package_dialog);
+        setCancelable(false);
     }
 
     @Override
@@ -68,6 +69,13 @@ public class BackConfirmDialog extends k_2 implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    /**
+     * show(manager, tag) under the name some rooms call it by.
+     */
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 
     public interface BackConfirmCallback {

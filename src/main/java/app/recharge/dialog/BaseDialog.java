@@ -1,11 +1,11 @@
 package app.recharge.dialog;
 
-import l.y.a.b.g.a;
+import android.content.DialogInterface;
 
 /**
  * Both methods do nothing.
  */
-public class BaseDialog implements a {
+public class BaseDialog implements DialogInterface {
 
     @Override
     public void cancel() {

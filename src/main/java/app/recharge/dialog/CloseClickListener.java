@@ -15,6 +15,6 @@ public class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.i(false, false);
+        dialog.dismiss();
     }
 }

@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import com.huwang.live.qisheng.R;
 
-import g.o.a.k_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Speed picker with an optional minutes picker; the callback gets confirm, raw speed progress and
  * minute index.
  */
-public class DraleLorSettingDialog extends k_2 implements View.OnClickListener {
+public class DraleLorSettingDialog extends DialogFragment implements View.OnClickListener {
 
     public DraleLorSettingCallback callback;
     public int progress;
@@ -33,21 +34,21 @@ public class DraleLorSettingDialog extends k_2 implements View.OnClickListener {
             if (callback != null) {
                 callback.onResult(true, progress, selectedIndex);
             }
-            i(false, false);
+            dismiss();
         } else if (id == R.id.dialog_normal_close) {
             if (callback != null) {
                 callback.onResult(false, progress, selectedIndex);
             }
-            i(false, false);
+            dismiss();
         } else if (id == R.id.dialog_back_layout) {
-            i(false, false);
+            dismiss();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(1, R.style.red_package_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.red_package_dialog);
     }
 
     @Override
@@ -139,6 +140,13 @@ public class DraleLorSettingDialog extends k_2 implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    /**
+     * show(manager, tag) under the name some rooms call it by.
+     */
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 
     public interface DraleLorSettingCallback {

@@ -14,9 +14,9 @@ import app.evvenor.room.DraleLorSelectListener;
 
 import com.huwang.live.qisheng.R;
 
-import g.o.a.k_2;
+import androidx.fragment.app.DialogFragment;
 
-public class LastTimeGameDialog extends k_2 {
+public class LastTimeGameDialog extends DialogFragment {
 
     /**
      * Seconds left, decremented once per tick; never reset by this class.
@@ -58,7 +58,7 @@ public class LastTimeGameDialog extends k_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(1, R.style.Dialog_No_Border);
+        setStyle(STYLE_NO_TITLE, R.style.Dialog_No_Border);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LastTimeGameDialog extends k_2 {
     public void onStart() {
         super.onStart();
 
-        Window window = m.getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         // Zero dim amount leaves the screen behind undarkened despite FLAG_DIM_BEHIND.
         windowParams.dimAmount = 0.0f;

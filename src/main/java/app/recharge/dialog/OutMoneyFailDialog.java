@@ -11,12 +11,12 @@ import app.room.RoomAction;
 
 import com.huwang.live.qisheng.R;
 
-import g.o.a.k_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Ok and back layout act the same: if a callback is set, leave the room and finish the game host.
  */
-public class OutMoneyFailDialog extends k_2 implements View.OnClickListener{
+public class OutMoneyFailDialog extends DialogFragment implements View.OnClickListener{
 
     public OutMoneyFailListener callback;
 
@@ -31,13 +31,13 @@ public class OutMoneyFailDialog extends k_2 implements View.OnClickListener{
             fragment.sendRoomAction(RoomAction.OUT_GAME);
             fragment.finishGameHost();
         }
-        i(false, false);
+        dismiss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(1, R.style.red_package_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.red_package_dialog);
     }
 
     @Override

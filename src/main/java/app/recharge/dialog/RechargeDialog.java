@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +20,6 @@ import com.huwang.live.qisheng.R;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.o.a.d0;
-import g.o.a.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Recharge picker built from the "pay_list" JSON and "user_id" arguments; each pay button orders
  * the currently selected item.
  */
-public class RechargeDialog extends k_2 {
+public class RechargeDialog extends DialogFragment {
 
     public String userId;
     public PayItem selectedItem;
@@ -42,13 +42,13 @@ public class RechargeDialog extends k_2 {
     public IWXAPI wxApi;
 
     @Override
-    public void n(FragmentManager manager, String tag) {
-        // No Exception from the transaction or from super.n escapes; it is only printed.
+    public void show(FragmentManager manager, String tag) {
+        // No Exception from the transaction or from super.show escapes; it is only printed.
         try {
-            d0 transaction = new g.o.a.a(manager);
-            transaction.k(this);
-            transaction.e();
-            super.n(manager, tag);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
+            super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ public class RechargeDialog extends k_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m(1, R.style.red_package_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.red_package_dialog);
     }
 
     @Override

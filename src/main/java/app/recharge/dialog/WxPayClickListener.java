@@ -4,6 +4,10 @@ import android.view.View;
 
 import com.huwang.live.qisheng.R;
 
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.request.PostFormRequest;
+import com.zhy.http.okhttp.request.RequestCall;
+
 import java.util.ArrayList;
 
 /**
@@ -21,9 +25,9 @@ public class WxPayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String url = this.dialog.getString(R.string.wx_pay) + "?user_id=" + this.dialog.userId
                 + "&list_id=" + this.dialog.selectedItem.getRecharge_type_id();
-        ArrayList<l.i0.a.a.d.b_2.a> wxParams = new ArrayList<>();
-        new l.i0.a.a.f.f_2(new l.i0.a.a.f.e(url, null, null, null, wxParams, 0)).a(new WxPayCallback(dialog));
+        ArrayList<PostFormBuilder.FileInput> wxParams = new ArrayList<>();
+        new RequestCall(new PostFormRequest(url, null, null, null, wxParams, 0)).execute(new WxPayCallback(dialog));
         // Runs right after the request starts, without waiting for its result.
-        dialog.i(false, false);
+        dialog.dismiss();
     }
 }

@@ -28,6 +28,9 @@ public class HomeEmailData {
     public static class EmailData {
         public String mail_id;
         public String mail_title;
+        public String mail_time;
+        /** "1" read */
+        public String is_read;
 
         public String getMail_id() {
             return mail_id;
@@ -35,6 +38,14 @@ public class HomeEmailData {
 
         public String getMail_title() {
             return mail_title;
+        }
+
+        public String getMail_time() {
+            return mail_time;
+        }
+
+        public String getIs_read() {
+            return is_read;
         }
     }
 

@@ -16,7 +16,9 @@ public class HomeTaskBean {
 
 
     public static class HomeTaskData {
+        public String task_id;
         public String task_name;
+        public int task_reward;
         /** "1" = done, reward not yet taken */
         public String zt;
 
@@ -26,6 +28,14 @@ public class HomeTaskBean {
 
         public String getZt() {
             return zt;
+        }
+
+        public String getTask_id() {
+            return task_id;
+        }
+
+        public int getTask_reward() {
+            return task_reward;
         }
     }
 

@@ -8,10 +8,16 @@ import java.util.List;
 public class RechargeBean {
 
     public List<RechargeList> list;
+    /** "1" while the user has not recharged yet (首充) */
+    public String is_first;
 
 
     public List<RechargeList> getList() {
         return list;
+    }
+
+    public String getIs_first() {
+        return is_first;
     }
 
 

@@ -7,6 +7,7 @@ package com.example.bean;
 public class UserInfo {
 
     public String user_id;
+    public String user_game_music;
     public String user_code;
     public String user_integral;
     public String user_cost;
@@ -143,4 +144,63 @@ public class UserInfo {
         this.expireTime = expireTime;
     }
 
+    public String getUser_game_music() {
+        return user_game_music;
+    }
+
+    /* 设置、推送、等级 */
+    public String user_game_sound;
+    public String user_shake;
+    public String user_system_inform;
+    public String user_activity_message;
+    public String member_level_name;
+    public String experience_level_name;
+
+    public void setUser_game_music(String user_game_music) {
+        this.user_game_music = user_game_music;
+    }
+
+    public String getUser_game_sound() {
+        return user_game_sound;
+    }
+
+    public void setUser_game_sound(String user_game_sound) {
+        this.user_game_sound = user_game_sound;
+    }
+
+    public String getUser_shake() {
+        return user_shake;
+    }
+
+    public void setUser_shake(String user_shake) {
+        this.user_shake = user_shake;
+    }
+
+    public String getUser_system_inform() {
+        return user_system_inform;
+    }
+
+    public void setUser_system_inform(String user_system_inform) {
+        this.user_system_inform = user_system_inform;
+    }
+
+    public String getUser_activity_message() {
+        return user_activity_message;
+    }
+
+    public void setUser_activity_message(String user_activity_message) {
+        this.user_activity_message = user_activity_message;
+    }
+
+    public String getMember_level_name() {
+        return member_level_name;
+    }
+
+    public String getExperience_level_name() {
+        return experience_level_name;
+    }
+
+    public void setExperience_level_name(String experience_level_name) {
+        this.experience_level_name = experience_level_name;
+    }
 }

@@ -32,6 +32,8 @@ public class GameStartReturn {
     public String roomTimeOut;
     public String info_data;
     public String wawaReconnectInfo;
+    public int addCoinCount;
+    public int dragon_ball_raffle_num;
     public GameUserBean gameUser;
     public GameUserBaoJiStart baoJiStart;
     public GameUserBaoJiEnd baoJiEnd;
@@ -125,6 +127,14 @@ public class GameStartReturn {
 
     public String getWawaReconnectInfo() {
         return wawaReconnectInfo;
+    }
+
+    public int getAddCoinCount() {
+        return addCoinCount;
+    }
+
+    public int getDragon_ball_raffle_num() {
+        return dragon_ball_raffle_num;
     }
 
     public GameUserBean getGameUser() {

@@ -190,6 +190,7 @@ public class SplashLoginTest extends AppTestBase {
         MdidSdkHelper.setIds("oaid-9", "", "");
         Activity splash = agreed();
         assertEquals(View.GONE, splash.findViewById(R.id.tv_phone_login).getVisibility());
+        waitUntil(() -> ((SplashActivity) splash).isGetOaid);
         splash.findViewById(R.id.tv_wx_login).performClick();
         lobbyAfter(splash);
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("wechatLogin ") && r.contains("\"user_openid\":\"oaid-9\"")));

@@ -7,15 +7,28 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.bean.GameItem;
 import com.example.bean.CardVoucherBean;
 import com.example.bean.HomeEmailData;
 import com.example.bean.IndexBean;
 import com.example.bean.VersionBean;
 import com.example.http.bean.MemberCenterBean;
+import com.game.activity.OpenFireGameActivity;
 import com.gz.goldcoin.R;
+import com.prilaVo.BakeriaActivity;
+import com.prilaVo.BouncingBallActivity;
+import com.prilaVo.CircusActivity;
+import com.prilaVo.DieDieLeActivity;
+import com.prilaVo.GoldLegendActivity;
+import com.prilaVo.NewVerticalGameActivity;
+import com.prilaVo.PrilaVoActivity;
+import com.prilaVo.SkyPowerActivity;
+import com.prilaVo.WaWaJiActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import common.util.AppUtils;
 
 /**
  * Process-wide app state (lobby data, invite codes, device ids) and the build's channel.
@@ -66,7 +79,31 @@ public class AppUtil {
      * Opens the game room of a findMachineById answer (the raw JSON text).
      */
     public static void enterRoom(Activity activity, String json) {
-        // The dispatch to the game rooms is written together with the rooms.
+        GameItem gameItem = AppUtils.fromJson(json, GameItem.class);
+        // machine_types first, as the rooms do when they switch machine
+        int machineTypes = gameItem.data.getMachine_types();
+        String machineType = gameItem.data.getMachine_type();
+        if (machineTypes == 9003) {
+            GoldLegendActivity.launch(activity, json);
+        } else if (machineTypes == 9004) {
+            SkyPowerActivity.launchWithGameItem(activity, json);
+        } else if (machineTypes == 9005) {
+            CircusActivity.startCircus(activity, json);
+        } else if (machineTypes == 9006) {
+            BakeriaActivity.launch(activity, json);
+        } else if (machineTypes == 9007) {
+            BouncingBallActivity.startBouncingBall(activity, json);
+        } else if (machineTypes == 9010) {
+            DieDieLeActivity.launch(activity, json);
+        } else if (machineTypes == 9020) {
+            NewVerticalGameActivity.startGameActivity(activity, json);
+        } else if ("1".equals(machineType)) {
+            WaWaJiActivity.launch(activity, json);
+        } else if ("2".equals(machineType)) {
+            PrilaVoActivity.start2(activity, json);
+        } else if ("3".equals(machineType)) {
+            OpenFireGameActivity.start(activity, json);
+        }
     }
 
     public static boolean getIsOpenDiscountDlg() {

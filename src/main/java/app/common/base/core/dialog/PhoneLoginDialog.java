@@ -7,13 +7,19 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.http.retrofit.ApiUtil;
+import com.example.http.retrofit.HttpBody;
+import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.common.R;
 
 import common.util.AppUtils;
+import lib.shared.app.core.UserManager;
 
 /**
  * Phone number and verification code form. "登录" hands both to submitListener and closes the
- * dialog. With canClose false there is no cancel button and the back key does not close it.
+ * dialog; with no listener (the lobby's bind-phone prompt) it binds the phone to the logged-in
+ * account (bindPhone) and closes once the server agrees. With canClose false there is no cancel
+ * button and the back key does not close it.
  */
 public class PhoneLoginDialog extends Dialog {
     public LoginSubmitListener submitListener;
@@ -53,10 +59,27 @@ public class PhoneLoginDialog extends Dialog {
                 AppUtils.showToast(getContext(), "请输入验证码");
                 return;
             }
-            dismiss();
             if (submitListener != null) {
+                dismiss();
                 submitListener.execute(phone, code);
+                return;
             }
+            HttpBody body = HttpBody.getBody();
+            body.add("user_id", UserManager.getInstance().getUserId());
+            body.add("user_phone", phone);
+            body.add("phone_code", code);
+            ApiUtil.getTtlApi().bindPhone(body.toJson()).enqueue(new MyRetrofitCallback<Object>() {
+                @Override
+                public void onSuccess(Object data, String msg) {
+                    dismiss();
+                    AppUtils.showToast(getContext(), msg);
+                }
+
+                @Override
+                public void onFailure(String msg, String errorCode) {
+                    AppUtils.showToast(getContext(), msg);
+                }
+            });
         });
     }
 }

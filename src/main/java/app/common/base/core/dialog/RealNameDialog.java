@@ -6,14 +6,19 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.http.retrofit.ApiUtil;
+import com.example.http.retrofit.HttpBody;
+import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.common.R;
 
 import app.ui.game.panel.SubmitListener;
 import common.util.AppUtils;
+import lib.shared.app.core.UserManager;
 
 /**
- * Real-name form: name and ID card number. The button closes the dialog and calls listener (or
- * submitListener, the name other callers give it) when one is set.
+ * Real-name form: name and ID card number. The button sends both to the server (realNameAuth);
+ * once it agrees the dialog closes, shows its message and calls listener (or submitListener, the
+ * name other callers give it) when one is set. A refusal is shown and the form stays.
  */
 public class RealNameDialog extends Dialog {
     public SubmitListener listener;
@@ -40,13 +45,28 @@ public class RealNameDialog extends Dialog {
                 AppUtils.showToast(getContext(), "请输入身份证号");
                 return;
             }
-            dismiss();
-            if (listener != null) {
-                listener.onSubmit();
-            }
-            if (submitListener != null) {
-                submitListener.onSubmit();
-            }
+            HttpBody body = HttpBody.getBody();
+            body.add("user_id", UserManager.getInstance().getUserId());
+            body.add("real_name", nameEt.getText().toString().trim());
+            body.add("id_card", idCardEt.getText().toString().trim());
+            ApiUtil.getTtlApi().realNameAuth(body.toJson()).enqueue(new MyRetrofitCallback<Object>() {
+                @Override
+                public void onSuccess(Object data, String msg) {
+                    dismiss();
+                    AppUtils.showToast(getContext(), msg);
+                    if (listener != null) {
+                        listener.onSubmit();
+                    }
+                    if (submitListener != null) {
+                        submitListener.onSubmit();
+                    }
+                }
+
+                @Override
+                public void onFailure(String msg, String errorCode) {
+                    AppUtils.showToast(getContext(), msg);
+                }
+            });
         });
     }
 }

@@ -35,7 +35,7 @@ public class GameRecordActivity extends BaseFragmentActivity<GameRecordFragment>
     public void initView() {
         HttpBody body = HttpBody.getBody();
         body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
-        ApiUtil.getTtlApi().getGameRecordLog(body.toJson()).W(new MyRetrofitCallback<GameRecordBean>() {
+        ApiUtil.getTtlApi().getGameRecordLog(body.toJson()).enqueue(new MyRetrofitCallback<GameRecordBean>() {
             @Override
             public void onSuccess(GameRecordBean model, String msg) {
                 mFragment = new GameRecordFragment(model.getGroupList());

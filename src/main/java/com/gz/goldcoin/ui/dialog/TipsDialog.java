@@ -10,6 +10,13 @@ import app.ui.game.panel.SubmitListener;
  */
 public class TipsDialog extends MessageDialog {
 
+    /**
+     * A question, so the cancel button shows.
+     */
+    public TipsDialog(Context context, String title, String msg, String btn) {
+        super(context, title, msg, btn);
+    }
+
     public TipsDialog(Context context, String title, String msg, String btn, boolean isOneBtn) {
         super(context, title, msg, btn, isOneBtn);
     }

@@ -20,7 +20,7 @@ import lib.shared.app.core.UserManager;
 import lib.shared.app.core.adapter.BaseListAdapter;
 import app.ui.base.BaseFragment;
 import app.common.base.core.util.JsonUtils;
-import lib.sdk.app.core.util.LogUtils;
+import lib.shared.app.core.util.LogUtil;
 
 /**
  * Shows the user's experience level and a list of levels, each with a reward. Tapping a row's
@@ -50,7 +50,7 @@ public class ExperienceLevelFragment extends BaseFragment {
         avatarIv = mView.findViewById(R.id.iv_avatar);
         levelRlv = mView.findViewById(R.id.rv);
         levelRlv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        LogUtils.log("ExperienceLevelFragment","UserInfoUtil.getInstance().getUserInfo()="+ JsonUtils.toJson(UserManager.getInstance().getUserInfo()));
+        LogUtil.log("ExperienceLevelFragment","UserInfoUtil.getInstance().getUserInfo()="+ JsonUtils.toJson(UserManager.getInstance().getUserInfo()));
         // These values come from the locally cached user info. They fill the header until getData
         // succeeds and replaces them with server values.
         avatarIv.loadImage(UserManager.getInstance().getUserInfo().getUser_img(), R.mipmap.ttl_default_avatar);

@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 
 import com.example.http.retrofit.ApiUtil;
 import com.gz.goldcoin.R;
-import com.gz.goldcoin.ui.activity.HelpQuestionDetailsActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -20,6 +19,7 @@ import lib.shared.app.core.UserManager;
 import lib.shared.app.core.dialog.PayDialog;
 import lib.shared.app.core.util.LogUtil;
 import app.ui.base.BaseFragment;
+import app.ui.base.BaseFragmentActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,11 +92,10 @@ public class HelpQuestionDetailsFragment extends BaseFragment {
                     super.onPageFinished(view, url);
                     String webviewtile = view.getTitle();
                     if (!TextUtils.isEmpty(webviewtile)) {
-                        ((HelpQuestionDetailsActivity) mActivity).setTitle(webviewtile);
+                        ((BaseFragmentActivity<?>) mActivity).setTitle(webviewtile);
                     }
                 }
-            });
-            wv.setWebViewClient(new WebViewClient() {
+
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     String urlString = url;

@@ -63,7 +63,8 @@ public class HomeEmailFragment extends BaseFragment {
                 mEmailData = bean;
                 List<String> titles = new ArrayList<>();
                 for (int i = 0; i < bean.getMailList().size(); i++) {
-                    titles.add(bean.getMailList().get(i).getMail_title());
+                    HomeEmailData.EmailData mail = bean.getMailList().get(i);
+                    titles.add(mail.getMail_title() + ("1".equals(mail.getIs_read()) ? "" : "（未读）"));
                 }
                 lv.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
             }

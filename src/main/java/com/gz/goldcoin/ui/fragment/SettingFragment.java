@@ -19,12 +19,12 @@ import com.gz.goldcoin.ui.activity.YinSiSettingActivity;
 import com.gz.goldcoin.ui.dialog.TipsDialog;
 import com.gz.goldcoin.ui.dialog.UpdateApkDialog;
 
-import g.c0.a;
 import app.ui.game.panel.SubmitListener;
 import lib.shared.app.core.UserManager;
-import lib.shared.app.core.util.AppVersionHelper;
+import lib.shared.app.core.util.VersionHelper;
 import app.activity.GameState;
 import lib.shared.app.core.util.LogUtil;
+import common.util.AppUtils;
 import app.ui.base.BaseFragment;
 
 /**
@@ -147,9 +147,9 @@ public class SettingFragment extends BaseFragment {
                 @Override
                 public void onSubmit() {
                     // Runs only on the dialog's submit action.
-                    a.i1(getActivity(), "user_first_login", true);
-                    a.i1(getActivity(), "open_install", false);
-                    a.k1(getActivity(), "user_login_code", "");
+                    AppUtils.putBoolean(getActivity(), "user_first_login", true);
+                    AppUtils.putBoolean(getActivity(), "open_install", false);
+                    AppUtils.putString(getActivity(), "user_login_code", "");
                     UserManager.getInstance().logout();
                     SplashActivity.startActivity(getActivity());
                 }
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseFragment {
 
         // The version row and its red dot appear only on the special channel.
         if (GameState.isSpecialChannel()) {
-            ((TextView) mView.findViewById(R.id.tv_version)).setText("v" + AppVersionHelper.getInstance(getActivity()).getVersionName());
+            ((TextView) mView.findViewById(R.id.tv_version)).setText("v" + VersionHelper.getInstance(getActivity()).getVersionName());
             mView.findViewById(R.id.cl_veresion).setVisibility(View.VISIBLE);
             mView.findViewById(R.id.cl_veresion).setOnClickListener(view -> showUpdateDialog(view));
             TextView textView = mView.findViewById(R.id.redPoint);
@@ -216,7 +216,7 @@ public class SettingFragment extends BaseFragment {
         body.add("user_is_hide_vip", info.getUser_is_hide_vip());
         body.add("user_id", info.getUser_id());
         LogUtil.log("LogUtil", "settingInfo body=" + body.toJson());
-        ApiUtil.getTtlApi().updateUserSetUp(body.toJson()).W(new MyRetrofitCallback<Object>() {
+        ApiUtil.getTtlApi().updateUserSetUp(body.toJson()).enqueue(new MyRetrofitCallback<Object>() {
             @Override
             public void onFailure(String info, String code) {
                 showToast(info);

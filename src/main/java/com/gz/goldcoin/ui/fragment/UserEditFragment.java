@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.example.bean.UploadImgBean;
 import com.example.bean.UserInfo;
 import com.example.http.retrofit.ApiUtil;
@@ -16,18 +14,15 @@ import com.example.http.retrofit.MyRetrofitCallback;
 import com.gz.common.ui.views.NetWorkImageView;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.ui.dialog.UserNameEditDialog;
-import com.luck.picture.lib.PictureCustomCameraActivity;
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
-import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
-import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.tools.SdkVersionUtils;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import lib.shared.app.core.UserManager;
 import app.ui.base.BaseFragment;
@@ -35,11 +30,10 @@ import lib.common.app.base.image.ImageEngine;
 import game.client.base.core.activity.JsonUtil;
 import lib.shared.app.core.util.LogUtil;
 import app.activity.PermissionRequest;
-import l.w.a.a.f1.a;
 
-import o.b0;
-import o.c0;
-import o.h0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import common.util.AppUtils;
 
@@ -106,13 +100,6 @@ public class UserEditFragment extends BaseFragment {
     }
     // Configures the picture selector and opens it; the result arrives with request code 188.
     protected void imageSelectDialog(Activity activity, int chooseMode) {
-        WeakReference<Activity> activityReference = new WeakReference<>(activity);
-        // This holds null, so the picker is always started from the activity, never from a
-        // fragment.
-        WeakReference<Fragment> fragmentReference = new WeakReference<>(null);
-        PictureSelectionConfig config = PictureSelectionConfig.a();
-        config.b = chooseMode;
-        config.w = 1000;
         // Double-checked creation so the shared ImageEngine is created once even if two threads
         // get here together.
         if (ImageEngine.instance == null) {
@@ -122,82 +109,52 @@ public class UserEditFragment extends BaseFragment {
                 }
             }
         }
-        ImageEngine engine = ImageEngine.instance;
-        if (PictureSelectionConfig.d1 != engine) {
-            PictureSelectionConfig.d1 = engine;
-        }
-        config.o = com.gz.common.R.style.picture_default_style;
-        config.I = 0;
-        l.w.a.a.l1.a style = new l.w.a.a.l1.a();
-        style.a = false;
-        style.b = false;
-        style.c = false;
-        style.d = Color.parseColor("#393a3e");
-        style.e = Color.parseColor("#393a3e");
-        style.f = Color.parseColor("#000000");
-        style.D = com.luck.picture.lib.R.drawable.picture_icon_arrow_up;
-        style.E = com.luck.picture.lib.R.drawable.picture_icon_arrow_down;
-        style.Q = com.luck.picture.lib.R.drawable.picture_orange_oval;
-        style.F = com.luck.picture.lib.R.drawable.picture_icon_back;
-        style.g = Color.parseColor("#FFFFFF");
-        style.i = Color.parseColor("#FFFFFF");
-        style.U = com.luck.picture.lib.R.drawable.picture_item_select_bg;
-        style.G = com.luck.picture.lib.R.drawable.picture_checkbox_selector;
-        style.m = Color.parseColor("#393a3e");
-        style.P = com.luck.picture.lib.R.drawable.picture_num_oval;
-        style.u = Color.parseColor("#FA632D");
-        style.q = Color.parseColor("#FFFFFF");
-        style.n = Color.parseColor("#FA632D");
-        style.o = Color.parseColor("#FFFFFF");
-        style.x = Color.parseColor("#393a3e");
-        style.R = com.luck.picture.lib.R.drawable.picture_icon_delete;
-        style.S = com.luck.picture.lib.R.drawable.picture_original_wechat_checkbox;
-        style.z = Color.parseColor("#FFFFFF");
-        style.T = true;
-        style.y = Color.parseColor("#393a3e");
-        PictureSelectionConfig.a1 = style;
-        config.s = config.b == 2 ? 0 : 1;
-        config.n = false;
-        config.B = 3;
-        config.t0 = "";
-        config.p = 1;
-        config.d = false;
-        config.V = true;
-        config.W = true;
-        config.X = true;
-        config.Q = true;
-        config.N = true;
-        config.s0 = null;
-        config.a0 = true;
-        config.E = 1;
-        config.F = 1;
-        config.O = true;
-        config.G = 80;
-        config.m0 = true;
-        config.v = 90;
-        config.A = 100;
-        if (!a.a1()) {
-            Activity target = activityReference.get();
-            if (target != null) {
-                Intent intent;
-                if (config.c && config.M) {
-                    intent = new Intent(target, PictureCustomCameraActivity.class);
-                } else {
-                    intent = new Intent(target,
-                            config.c ? PictureSelectorCameraEmptyActivity.class
-                            : config.L ? PictureSelectorWeChatStyleActivity.class : PictureSelectorActivity.class);
-                }
-                config.S0 = false;
-                Fragment fragment = fragmentReference.get();
-                if (fragment != null) {
-                    fragment.startActivityForResult(intent, 188);
-                } else {
-                    target.startActivityForResult(intent, 188);
-                }
-                target.overridePendingTransition(PictureSelectionConfig.c1.b,
-                        com.luck.picture.lib.R.anim.picture_anim_fade_in);
-            }
-        }
+        PictureParameterStyle style = new PictureParameterStyle();
+        style.isChangeStatusBarFontColor = false;
+        style.isOpenCompletedNumStyle = false;
+        style.isOpenCheckNumStyle = false;
+        style.pictureStatusBarColor = Color.parseColor("#393a3e");
+        style.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
+        style.pictureContainerBackgroundColor = Color.parseColor("#000000");
+        style.pictureTitleUpResId = com.luck.picture.lib.R.drawable.picture_icon_arrow_up;
+        style.pictureTitleDownResId = com.luck.picture.lib.R.drawable.picture_icon_arrow_down;
+        style.pictureFolderCheckedDotStyle = com.luck.picture.lib.R.drawable.picture_orange_oval;
+        style.pictureLeftBackIcon = com.luck.picture.lib.R.drawable.picture_icon_back;
+        style.pictureTitleTextColor = Color.parseColor("#FFFFFF");
+        style.pictureCancelTextColor = Color.parseColor("#FFFFFF");
+        style.pictureAlbumStyle = com.luck.picture.lib.R.drawable.picture_item_select_bg;
+        style.pictureCheckedStyle = com.luck.picture.lib.R.drawable.picture_checkbox_selector;
+        style.pictureBottomBgColor = Color.parseColor("#393a3e");
+        style.pictureCheckNumBgStyle = com.luck.picture.lib.R.drawable.picture_num_oval;
+        style.picturePreviewTextColor = Color.parseColor("#FA632D");
+        style.pictureUnPreviewTextColor = Color.parseColor("#FFFFFF");
+        style.pictureCompleteTextColor = Color.parseColor("#FA632D");
+        style.pictureUnCompleteTextColor = Color.parseColor("#FFFFFF");
+        style.picturePreviewBottomBgColor = Color.parseColor("#393a3e");
+        style.pictureExternalPreviewDeleteStyle = com.luck.picture.lib.R.drawable.picture_icon_delete;
+        style.pictureOriginalControlStyle = com.luck.picture.lib.R.drawable.picture_original_wechat_checkbox;
+        style.pictureOriginalFontColor = Color.parseColor("#FFFFFF");
+        style.pictureExternalPreviewGonePreviewDelete = true;
+        style.pictureNavBarColor = Color.parseColor("#393a3e");
+        // Started from the activity, never from a fragment: UserEditActivity hands the result on.
+        PictureSelector.create(activity)
+                .openGallery(chooseMode)
+                .imageEngine(ImageEngine.instance)
+                .theme(com.gz.common.R.style.picture_default_style)
+                .setPictureStyle(style)
+                .imageSpanCount(3)
+                .maxSelectNum(1)
+                .selectionMode(PictureConfig.SINGLE)
+                .isSingleDirectReturn(false)
+                .isPreviewImage(true)
+                .isCamera(true)
+                .isEnableCrop(true)
+                .withAspectRatio(1, 1)
+                .isCompress(true)
+                .compressQuality(80)
+                .cutOutQuality(90)
+                .minimumCompressSize(100)
+                .forResult(188);
     }
 
     /**
@@ -230,22 +187,15 @@ public class UserEditFragment extends BaseFragment {
      */
     private void uploadAvatar(LocalMedia image) {
         showLoading();
-        String requestId = UUID.randomUUID().toString();
-        b0 requestBody = c0.e_3;
-        List<c0.b_2> files = new ArrayList<>();
-        p.j_2.e(requestId);
         String fileName = "uploadName";
-        b0 contentType2 = c0.f;
-        if (contentType2 == null) throw new NullPointerException("type == null");
-        if (!contentType2.b.equals("multipart")) throw new IllegalArgumentException("multipart != " + contentType2);
-        String path = a.e0()
-                ? (image.p ? image.f : image.h)
-                : image.c;
+        String path = SdkVersionUtils.isQ()
+                ? (image.isCut() ? image.getCutPath() : image.getAndroidQToPath())
+                : image.getPath();
         File tempFile = new File(path);
         // The file goes out as a form-data part named "uploadName", using the file's own name.
-        h0 fileBody = h0.create(b0.c("multipart/form-data"), tempFile);
-        c0.b_2 filePart  = c0.b_2.b(fileName, tempFile.getName(), fileBody);
-        ApiUtil.getTtlApi().uploadFile(filePart).W(new MyRetrofitCallback<UploadImgBean>() {
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), tempFile);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData(fileName, tempFile.getName(), fileBody);
+        ApiUtil.getTtlApi().uploadFile(filePart).enqueue(new MyRetrofitCallback<UploadImgBean>() {
             @Override
             public void onSuccess(UploadImgBean result, String msg) {
                 LogUtil.log("UserEditFragment", "result=" + JsonUtil.toJson(result));
@@ -280,7 +230,7 @@ public class UserEditFragment extends BaseFragment {
             body.add("user_img",img);
         }
 
-        ApiUtil.getTtlApi().updateUserPersonalInfo(body.toJson()).W(new MyRetrofitCallback<Object>() {
+        ApiUtil.getTtlApi().updateUserPersonalInfo(body.toJson()).enqueue(new MyRetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object result, String msg) {
                 dissmissLoading();

@@ -100,14 +100,12 @@ public class YinSiSettingFragment extends BaseFragment {
         body.add("user_is_hide_vip",info.getUser_is_hide_vip());
         body.add("user_id",info.getUser_id());
         LogUtil.log("LogUtil","settingInfo body="+body.toJson());
-        ApiUtil.getTtlApi().updateUserSetUp(body.toJson()).W(new MyRetrofitCallback<Object>() {
+        ApiUtil.getTtlApi().updateUserSetUp(body.toJson()).enqueue(new MyRetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object result, String msg) {
                 showToast(msg);
                 // Both switches are re-enabled here, even though only one was disabled.
                 setSwitchEnable(true);
-                info.setUser_is_hide_vip("1".equals(info.getUser_is_hide_vip())?"0":"1");
-                UserManager.getInstance().saveUserInfo(info);
             }
 
             @Override
