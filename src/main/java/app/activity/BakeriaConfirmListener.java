@@ -18,7 +18,7 @@ public class BakeriaConfirmListener implements StateView.StateListener {
     @Override
     public void onStateChanged(boolean musicOn, boolean effectOn, int position) {
         activity.musicEnable = musicOn;
-        activity.effectEnable = effectOn;
+        activity.effectEnabled = effectOn;
         activity.posChoose = position;
         BakeriaActivity.setProgressVisible(activity, musicOn);
         ((DraleLorMachineFragment) BakeriaActivity.currentFragment).layoutButtons(position);

@@ -18,7 +18,7 @@ public class EnterRoomDialogListener implements StateView.StateListener {
     @Override
     public void onStateChanged(boolean musicOn, boolean effectOn, int position) {
         activity.musicEnable = musicOn;
-        activity.effectEnable = effectOn;
+        activity.effectEnabled = effectOn;
         activity.posChoose = position;
         PrilaVoActivity.setRunning(activity, musicOn);
         ((PushCoinsFragment) PrilaVoActivity.currentFragment).layoutControls(position);

@@ -16,7 +16,7 @@ public class FixButtonListener implements FixMessageDialog.Callback {
 
     @Override
     public void onFixMessage(String message) {
-        activity.faultReason = message;
-        activity.captureFrame("fixmachine");
+        activity.extraData = message;
+        activity.sendCommand("fixmachine");
     }
 }

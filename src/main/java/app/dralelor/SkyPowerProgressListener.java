@@ -18,7 +18,7 @@ public class SkyPowerProgressListener implements DraleLorSettingDialog.DraleLorS
     @Override
     public void onResult(boolean enabled, int pos, int autoPushOfferId) {
         activity.unusedFlag = enabled;
-        activity.progress = pos + 1;
-        ((DraleLorFragment2) SkyPowerActivity.currentFragment).setAutoPush(enabled, activity.progress);
+        activity.coinPosA = pos + 1;
+        ((DraleLorFragment2) SkyPowerActivity.currentFragment).setAutoPush(enabled, activity.coinPosA);
     }
 }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.huwang.live.qisheng.R;
 
@@ -23,7 +22,7 @@ public class DollMachineView extends BaseView {
     public EditText chatInput;
     /** The keyboard service, used to close the keyboard after a chat message. */
     public InputMethodManager chatEditText;
-    public RecyclerView chatRecyclerView;
+    public ListView chatRecyclerView;
     public ChatAdapter chatAdapter;
     public TrtcPlayer rtcPlayer;
     public boolean reserveMode = false;
@@ -38,7 +37,6 @@ public class DollMachineView extends BaseView {
         chatInput = findView(R.id.test_chat_edt);
         chatEditText = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         chatRecyclerView = findView(R.id.doll_machine_chat_recycler);
-        chatRecyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
     }
 
     public Context getChatContext() {
@@ -54,9 +52,7 @@ public class DollMachineView extends BaseView {
     }
 
     public void scrollChatToBottom() {
-        if (chatAdapter.getItemCount() > 0) {
-            chatRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
-        }
+        chatRecyclerView.setSelection(chatAdapter.getCount() - 1);
     }
 
     /** The start panel; hidden while this user plays, shown when the machine is free for them. */

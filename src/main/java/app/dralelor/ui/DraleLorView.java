@@ -1,0 +1,272 @@
+package app.dralelor.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import com.huwang.live.qisheng.R;
+
+import app.chat.ChatAdapter;
+import app.frame.base.BaseView;
+import app.ui.dialog.ConfirmDialog;
+
+/**
+ * View of the coin-pusher rooms BouncingBall, DieDieLe and SkyPower (their fragments call the
+ * same views by different names): balance and price, the start panel, the push controls, queue
+ * and reservation, the won-coin tips and the chat.
+ */
+public class DraleLorView extends BaseView {
+    public View contentView;
+    public EditText chatInput;
+    public EditText inputEdit;
+    public InputMethodManager inputMethodManager;
+    public InputMethodManager inputManager;
+    public ListView chatRecyclerView;
+    public ListView chatList;
+    public ListView chatListView;
+    public ChatAdapter chatAdapter;
+    /** the "continue?" countdown dialog, kept while the room lives */
+    public ConfirmDialog confirmDialog;
+    public ConfirmDialog timeUpDialog;
+    public ConfirmDialog countdownDialog;
+
+    /** the three won-coin tips and their float animations */
+    public TextView coinSlot1;
+    public TextView coinSlot2;
+    public TextView coinSlot3;
+    public Animation coinText1;
+    public Animation coinText2;
+    public Animation coinText3;
+    public TextView coinTextFirst;
+    public TextView coinTextSecond;
+    public TextView coinTextThird;
+    public Animation coinEffectFirst;
+    public Animation coinEffectSecond;
+    public Animation coinEffectThird;
+    public TextView coinTip1;
+    public TextView coinTip2;
+    public TextView coinTip3;
+    public TextView coinTipText1;
+    public TextView coinTipText2;
+    public TextView coinTipText3;
+    public Animation coinTipView1;
+    public Animation coinTipView2;
+    public Animation coinTipView3;
+
+    public boolean playing = false;
+    public boolean gameOver = false;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.drale_lor_fragment;
+    }
+
+    @Override
+    public void initView() {
+        contentView = rootView;
+        chatInput = findView(R.id.test_chat_edt);
+        inputEdit = chatInput;
+        inputMethodManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager = inputMethodManager;
+        chatRecyclerView = findView(R.id.push_coin_machine_chat_recycler);
+        chatList = chatRecyclerView;
+        chatListView = chatRecyclerView;
+        coinSlot1 = findView(R.id.frt_push_coin_machine_game_add_coin_1);
+        coinSlot2 = findView(R.id.frt_push_coin_machine_game_add_coin_2);
+        coinSlot3 = findView(R.id.frt_push_coin_machine_game_add_coin_3);
+        coinTextFirst = coinSlot1;
+        coinTextSecond = coinSlot2;
+        coinTextThird = coinSlot3;
+        coinTip1 = coinSlot1;
+        coinTip2 = coinSlot2;
+        coinTip3 = coinSlot3;
+        coinTipText1 = coinSlot1;
+        coinTipText2 = coinSlot2;
+        coinTipText3 = coinSlot3;
+        coinText1 = floatUp();
+        coinText2 = floatUp();
+        coinText3 = floatUp();
+        coinEffectFirst = coinText1;
+        coinEffectSecond = coinText2;
+        coinEffectThird = coinText3;
+        coinTipView1 = coinText1;
+        coinTipView2 = coinText2;
+        coinTipView3 = coinText3;
+    }
+
+    private Animation floatUp() {
+        Animation animation = new TranslateAnimation(0, 0, 0, -120);
+        animation.setDuration(1000);
+        return animation;
+    }
+
+    /** Shows "+count" on a free tip, floats it up, then frees the tip again. */
+    public void showCoinTip(final TextView tip, String count, Animation animation) {
+        tip.setText("+" + count);
+        tip.setVisibility(View.VISIBLE);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                tip.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
+        tip.startAnimation(animation);
+    }
+
+    public void showCoinFloat(TextView tip, String count, Animation animation) {
+        showCoinTip(tip, count, animation);
+    }
+
+    public String getChatText() {
+        return chatInput.getText().toString().trim();
+    }
+
+    public String getInputText() {
+        return getChatText();
+    }
+
+    public void clearChatInput() {
+        chatInput.setText("");
+    }
+
+    public void clearInput() {
+        clearChatInput();
+    }
+
+    public void onChatSent() {
+        clearChatInput();
+    }
+
+    public void scrollChatToBottom() {
+        chatRecyclerView.setSelection(chatAdapter.getCount() - 1);
+    }
+
+    public View getControlLayout() {
+        return findView(R.id.control_ly);
+    }
+
+    public View getStartGameLayout() {
+        return findView(R.id.push_coin_machine_start_game_btn_ly);
+    }
+
+    public View getStartLayout() {
+        return getStartGameLayout();
+    }
+
+    public View getCoinControlLayout() {
+        return findView(R.id.push_coin_machine_coin_btn_ly);
+    }
+
+    public void setStartButtonVisible(boolean visible) {
+        getStartGameLayout().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /** The push controls. */
+    public void showControlPanel(boolean show) {
+        getControlLayout().setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setControlEnabled(boolean enabled) {
+        showControlPanel(enabled);
+    }
+
+    /** This user plays: the coin button takes presses. */
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+        findView(R.id.push_coin_machine_coin_btn).setEnabled(playing);
+    }
+
+    public void setGameStarted(boolean started) {
+        setPlaying(started);
+    }
+
+    /** Game over: the round clock is put away. */
+    public void setGameOver(boolean over) {
+        gameOver = over;
+        findView(R.id.clock_ly).setVisibility(over ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /** Someone plays the machine: the start button offers a place in the queue. */
+    public void setReserved(boolean reserved) {
+        ((TextView) findView(R.id.push_coin_machine_start_game_btn)).setText(reserved ? "预约游戏" : "开始游戏");
+    }
+
+    public void setReserveState(boolean reserved) {
+        setReserved(reserved);
+    }
+
+    public void setAutoPushEnabled(boolean enabled) {
+        findView(R.id.auto_push_tips_btn).setSelected(enabled);
+    }
+
+    public void setMachinePrice(int price) {
+        ((TextView) findView(R.id.push_coin_machine_start_game_cost)).setText(price + "币/次");
+        ((TextView) findView(R.id.push_coin_machine_coin_btn_cost)).setText(price + "币/次");
+    }
+
+    public void setUserCost(int cost) {
+        ((TextView) findView(R.id.tv_user_cost)).setText(String.valueOf(cost));
+    }
+
+    public void setUserIntegral(int integral) {
+        ((TextView) findView(R.id.tv_user_integral)).setText(String.valueOf(integral));
+    }
+
+    /** In the queue: the cancel-reservation button is offered. */
+    public void showCancelReserve() {
+        findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.VISIBLE);
+        findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.INVISIBLE);
+    }
+
+    public void showQueuedState() {
+        showCancelReserve();
+    }
+
+    /** Not in the queue: the reservation button is offered. */
+    public void showReserve() {
+        findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.VISIBLE);
+        findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
+    }
+
+    public void showNotQueuedState() {
+        showReserve();
+    }
+
+    public void setQueueNums(Integer queueNum) {
+        ((TextView) findView(R.id.tv_queue_num)).setText(String.format("当前排队人数：%d", queueNum));
+    }
+
+    public void setQueueCount(Integer queueNum) {
+        setQueueNums(queueNum);
+    }
+
+    /** After a game: tips cleared and the push controls put away. */
+    public void clearGameState() {
+        coinSlot1.setVisibility(View.GONE);
+        coinSlot2.setVisibility(View.GONE);
+        coinSlot3.setVisibility(View.GONE);
+        showControlPanel(false);
+    }
+
+    public void resetViews() {
+        clearGameState();
+    }
+
+    public void reset() {
+        clearGameState();
+    }
+}

@@ -1,0 +1,33 @@
+package app.game.room.fragment;
+
+import com.example.bean.RechargeBean;
+import com.example.http.retrofit.MyRetrofitCallback;
+
+import app.game.openfire.OpenFireFragment;
+import common.util.AppUtils;
+
+/**
+ * The charter (包机) packages of getRecharge_BaojiList: when there are some, the recharge screen
+ * opens to buy one; otherwise the server's reason is shown.
+ */
+public class BaojiListCallback extends MyRetrofitCallback<RechargeBean> {
+    public final OpenFireFragment fragment;
+
+    public BaojiListCallback(OpenFireFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(RechargeBean bean, String info) {
+        if (bean != null && bean.getList() != null && !bean.getList().isEmpty()) {
+            fragment.openRecharge(null);
+        } else {
+            AppUtils.showMessage(fragment.getActivity(), info);
+        }
+    }
+
+    @Override
+    public void onFailure(String error, String errorCode) {
+        AppUtils.showMessage(fragment.getActivity(), error);
+    }
+}

@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+/**
+ * A screen that ActivityLifecycleManager keeps while it is alive.
+ */
+public interface ActivityLifecycleListener {
+}

@@ -1,0 +1,28 @@
+package app.listener;
+
+/**
+ * 房间按钮的音效：10 得币，11 投币/开始，3 下爪。
+ */
+public interface CoinPushListener {
+    void onCoinEvent(int type);
+
+    default void onCoinPush(int type) {
+        onCoinEvent(type);
+    }
+
+    default void onAction(int type) {
+        onCoinEvent(type);
+    }
+
+    default void onGameEvent(int type) {
+        onCoinEvent(type);
+    }
+
+    default void playEffect(int type) {
+        onCoinEvent(type);
+    }
+
+    default void onEvent(int type) {
+        onCoinEvent(type);
+    }
+}
