@@ -117,6 +117,9 @@ class RoomPart implements GameServer.Part {
         if (call.equals("doll_uploadImage.do")) {
             return upload(raw);
         }
+        if (call.equals("collectMachine") || call.equals("cancelCollectMachine")) {
+            return collect(server, call.equals("collectMachine"), GameServer.parseBody(raw), token);
+        }
         if (!call.startsWith("doll_") || !call.endsWith(".do")) {
             return null;
         }
@@ -343,6 +346,27 @@ class RoomPart implements GameServer.Part {
         game.user.coins += pending;
         game.pending = 0;
         return pending;
+    }
+
+    // ---- favourites from inside a room (TtlApi collectMachine / cancelCollectMachine) ----
+
+    private JsonObject collect(GameServer server, boolean add, JsonObject body, String token) {
+        GameServer.User user = server.tokenUser(token);
+        if (user == null) {
+            return GameServer.fail("401", "登录已过期，请重新登录");
+        }
+        String group = str(body, "machine_group_num");
+        if (add) {
+            if (user.collects.contains(group)) {
+                return GameServer.fail("500", "已收藏");
+            }
+            user.collects.add(group);
+            return GameServer.ok("收藏成功", new JsonObject());
+        }
+        if (!user.collects.remove(group)) {
+            return GameServer.fail("500", "未收藏");
+        }
+        return GameServer.ok("已取消收藏", new JsonObject());
     }
 
     // ---- claw (doll_ZhuaWaWa.do): answers DollMachineBean ----

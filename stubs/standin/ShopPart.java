@@ -19,7 +19,8 @@ import java.util.Map;
  * limit allows, a voucher that is not the user's, used, or not allowed for the money, and a new
  * user without real name while the server asks for it. Nothing is paid here: {@link #paid} is
  * what the pay channel's notice would do (coins credited, voucher used, package counted).
- * The charter (包机) packages of getRecharge_BaojiList are {@link #charters}.
+ * The charter (包机) packages of getRecharge_BaojiList are {@link #charters}. The in-room recharge
+ * dialog orders through /pay/aliPay and /pay/wxPay.
  */
 public class ShopPart implements GameServer.Part {
 
@@ -77,6 +78,9 @@ public class ShopPart implements GameServer.Part {
 
     @Override
     public JsonObject answer(GameServer server, String path, String raw, Map<String, String> query, String token) {
+        if (path.equals("/pay/aliPay") || path.equals("/pay/wxPay")) {
+            return roomPay(server, path, query);
+        }
         if (!path.startsWith(GameServer.PATH)) {
             return null;
         }
@@ -98,6 +102,30 @@ public class ShopPart implements GameServer.Part {
             return refusal(method, (String) order);
         }
         return answer(method, channel, (Order) order);
+    }
+
+    /**
+     * The in-room recharge dialog's form posts (user_id and list_id in the query): the Alipay
+     * order string, or the signed WeChat Pay order with its package value.
+     */
+    private JsonObject roomPay(GameServer server, String path, Map<String, String> query) {
+        GameServer.User user = server.userById(String.valueOf(query.get("user_id")));
+        if (user == null) {
+            return GameServer.fail("401", "登录超时，请重新登录");
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("list_id", query.get("list_id"));
+        boolean ali = path.endsWith("aliPay");
+        Object order = order(server, user, body, ali ? "aliPay" : "wxPay");
+        if (order instanceof String) {
+            return GameServer.fail("500", (String) order);
+        }
+        if (ali) {
+            return GameServer.text(alipayOrder((Order) order));
+        }
+        JsonObject answer = wechatOrder((Order) order);
+        answer.addProperty("package", "Sign=WXPay");
+        return answer;
     }
 
     private JsonObject charterList(GameServer.User user) {

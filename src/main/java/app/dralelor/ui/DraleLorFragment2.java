@@ -97,7 +97,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
     public GameViewModel2 viewModel;
     public GameItem gameItem;
     public RoomCountDownTimer roomTimer;
-    public FrameLayout coinBtnLayout;
+    public View coinBtnLayout;
     public TextView coinButton;
     public FrameLayout clockLayout;
     public TextView clockText;
@@ -769,7 +769,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             }
         });
 
-        coinBtnLayout = (FrameLayout) pushView.findView(R.id.push_coin_machine_coin_btn_ly);
+        coinBtnLayout = pushView.findView(R.id.push_coin_machine_coin_btn_ly);
         TextView costText = (TextView) pushView.findView(R.id.push_coin_machine_coin_btn_cost);
         clockLayout = (FrameLayout) pushView.findView(R.id.clock_ly);
         clockText = (TextView) pushView.findView(R.id.clock_tv);
