@@ -50,6 +50,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import com.gz.goldcoin.config.AppUtil;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -284,7 +286,9 @@ public class PersonalScreensTest extends AppTestBase {
         server.latestVersion = "2.0";
         server.versionByChannel.put("13", "1.0");
         UserManager.getInstance().logout();
-        Activity settings = openIcon(personal(), "设置");
+        PersonalActivity me = personal();
+        waitUntil(() -> AppUtil.getVersionModel() != null && !AppUtil.getVersionModel().getNewVersionStr().isEmpty());
+        Activity settings = openIcon(me, "设置");
         assertEquals(View.VISIBLE, settings.findViewById(R.id.cl_veresion).getVisibility());
         assertEquals("v1.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.redPoint).getVisibility());

@@ -174,7 +174,7 @@ public class SettingFragment extends BaseFragment {
     public void showUpdateDialog(View view) {
         // Same condition as the red dot, so a tap does nothing when no newer version is set.
         if (AppUtil.getVersionModel() != null && !AppUtil.getVersionModel().getNewVersionStr().equals("")) {
-            GameState.sessionId = AppUtil.getVersionModel().getNewVersionStr();
+            GameState.sessionId = AppUtil.getVersionModel().getVersion_url();
             UpdateApkDialog dialog = new UpdateApkDialog(getActivity());
             dialog.show();
         }

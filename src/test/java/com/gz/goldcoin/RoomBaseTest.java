@@ -1,0 +1,432 @@
+package com.gz.goldcoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.event.HttpEvent;
+import com.gz.goldcoin.config.AppUtil;
+import com.gz.goldcoin.ui.activity.TBGSGameMachineActivity;
+import com.gz.goldcoin.ui.fragment.GameMachineFragment;
+import com.gz.goldcoin.ui.fragment.TBGSPageMachineFragment;
+import com.huwang.live.qisheng.R;
+import com.prilaVo.BakeriaActivity;
+import com.prilaVo.BouncingBallActivity;
+import com.prilaVo.CircusActivity;
+import com.prilaVo.DieDieLeActivity;
+import com.prilaVo.GoldLegendActivity;
+import com.prilaVo.NewVerticalGameActivity;
+import com.prilaVo.PrilaVoActivity;
+import com.prilaVo.SkyPowerActivity;
+import com.prilaVo.WaWaJiActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.activity.ActivityStack;
+import app.activity.EventType;
+import app.activity.GameState;
+import app.dralelor.ui.WaWaJiFragment;
+import app.game.GameActivity;
+import app.room.RoomAction;
+import standin.GameServer;
+
+/**
+ * The room base and the claw machine (issue 8): a claw cabinet of the stand-in server entered from
+ * the lobby's machine list through AppUtil.enterRoom.
+ */
+public class RoomBaseTest extends AppTestBase {
+
+    private GameServer.User user;
+    private GameServer.Cabinet claw;
+
+    @Before
+    public void freshProcess() {
+        WaWaJiActivity.contentFragment = null;
+        GameActivity.machineFragment = null;
+        GameState.channelId = "";
+        user = server.addPhoneUser("13900000008");
+        user.coins = 100;
+        claw = server.addCabinet(server.addGroup("3", "娃娃机", "3"), "301", "萌宠娃娃", 9001, 10, 0, "M3001");
+        claw.type = "1";
+    }
+
+    @After
+    public void closeActivities() throws Exception {
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        ActivityStack.activityStack.clear();
+    }
+
+    // ---- reaching the room ----
+
+    /** Logs in by phone, opens the claw group and taps seat 1: the room AppUtil.enterRoom opens. */
+    private WaWaJiActivity enterClawRoom() throws Exception {
+        server.setPhoneCode(user.phone, "1234");
+        Activity splash = launch();
+        splash.findViewById(R.id.iv_select).performClick();
+        splash.findViewById(R.id.tv_phone_login).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_phone)).setText(user.phone);
+        ((EditText) form.findViewById(R.id.et_code)).setText("1234");
+        form.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        TTLMainActivity lobby = (TTLMainActivity) follow(splash);
+        waitUntil(() -> lobby.mIndexAdapter != null);
+        settle();
+        int position = lobby.mIndexAdapter.getHeaderCount() + 2;
+        lobby.recyclerView.scrollToPosition(position);
+        settle();
+        lobby.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TBGSGameMachineActivity list = (TBGSGameMachineActivity) follow(lobby);
+        settle();
+        TBGSPageMachineFragment pages = (TBGSPageMachineFragment) list.mFragment;
+        GameMachineFragment page = (GameMachineFragment) ((lib.common.app.base.adapter.PageAdapter)
+                pages.mViewPager.getAdapter()).getItem(pages.mViewPager.getCurrentItem());
+        tapSeat(page.mRecyclerView, "萌宠娃娃", "1号");
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        WaWaJiActivity room = (WaWaJiActivity) follow(list);
+        waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) > 0 && fragment().viewDelegate != null);
+        settle();
+        // animations off (as in the developer settings): the round's ring would otherwise carry the
+        // test clock through its 30 s at the first frame
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        return room;
+    }
+
+    private void tapSeat(RecyclerView list, String machineName, String seat) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            TextView name = item.findViewById(R.id.tv_machine_name);
+            if (name != null && machineName.equals(name.getText().toString())) {
+                android.view.ViewGroup seats = item.findViewById(R.id.ll_seats);
+                for (int s = 0; s < seats.getChildCount(); s++) {
+                    if (seat.equals(((TextView) seats.getChildAt(s)).getText().toString())) {
+                        seats.getChildAt(s).performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + machineName + " " + seat + " in " + texts(list));
+    }
+
+    private static WaWaJiFragment fragment() {
+        return (WaWaJiFragment) WaWaJiActivity.contentFragment;
+    }
+
+    /** The mapStr JSON of every form call of that name, in order. */
+    private List<String> forms(String call) throws Exception {
+        List<String> out = new ArrayList<>();
+        synchronized (server.requests) {
+            for (String r : server.requests) {
+                if (r.contains(call) && r.contains("mapStr=")) {
+                    String raw = r.substring(r.indexOf("mapStr=") + 7).split("[ &]")[0];
+                    out.add(URLDecoder.decode(raw, "UTF-8"));
+                }
+            }
+        }
+        return out;
+    }
+
+    private int rooms(RoomAction action) {
+        try {
+            int n = 0;
+            for (String f : forms("doll_updateDollData.do")) {
+                if (f.contains("\"state\":\"" + action.code + "\"")) {
+                    n++;
+                }
+            }
+            return n;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A second client's START_GAME on the claw, as the form API receives it. */
+    private void otherPlayerStarts(GameServer.User other) throws Exception {
+        String map = "{\"user_id\":\"" + other.id + "\",\"user_code\":\"" + other.code
+                + "\",\"machine_id\":\"M3001\",\"state\":" + RoomAction.START_GAME.code + "}";
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("goldcoin.server") + "/JinBiTuiTuiLe_Web/doll_updateDollData.do").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("mapStr=" + java.net.URLEncoder.encode(map, "UTF-8")).getBytes("UTF-8"));
+        c.getInputStream().close();
+    }
+
+    private int claws() throws Exception {
+        return forms("doll_ZhuaWaWa.do").size();
+    }
+
+    private void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    private static void touch(View v, int action) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
+        v.dispatchTouchEvent(event);
+    }
+
+    // ---- entering a room ----
+
+    @Test
+    public void enterRoomOpensTheRoomOfEachMachineKind() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Object[][] table = {
+                {9003, "2", GoldLegendActivity.class}, {9004, "2", SkyPowerActivity.class},
+                {9005, "2", CircusActivity.class}, {9006, "2", BakeriaActivity.class},
+                {9007, "2", BouncingBallActivity.class}, {9010, "2", DieDieLeActivity.class},
+                {9020, "2", NewVerticalGameActivity.class}, {9001, "1", WaWaJiActivity.class},
+                {9002, "2", PrilaVoActivity.class}};
+        for (Object[] row : table) {
+            String json = "{\"code\":\"200\",\"data\":{\"machine_id\":\"M1\",\"machine_types\":" + row[0]
+                    + ",\"machine_type\":\"" + row[1] + "\"}}";
+            AppUtil.enterRoom(from, json);
+            Intent started = shadowOf(from).getNextStartedActivity();
+            assertEquals(((Class<?>) row[2]).getName(), started.getComponent().getClassName());
+            assertEquals(json, started.getStringExtra("GAME_ITEM_DATA"));
+        }
+    }
+
+    @Test
+    public void clawRoomEntersRefreshesEveryTwoSecondsAndLeaves() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        assertEquals("萌宠娃娃1号 10币机", ((TextView) room.findViewById(R.id.tv_machine_name)).getText().toString());
+        assertEquals("100", ((TextView) room.findViewById(R.id.tv_user_cost)).getText().toString());
+        // the machine is free: the start panel is offered, the claw keys are not
+        assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility());
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.control_ly).getVisibility());
+        assertTrue(texts(room.findViewById(R.id.more)).contains("1人围观"));
+
+        int refreshes = rooms(RoomAction.TIMED_REFRESH);
+        later(2000);
+        assertEquals(refreshes + 1, rooms(RoomAction.TIMED_REFRESH));
+        later(2000);
+        assertEquals(refreshes + 2, rooms(RoomAction.TIMED_REFRESH));
+
+        // back leaves the room: OUT_ROOM, and the room closes
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil(() -> rooms(RoomAction.OUT_ROOM) > 0);
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void clawRoundTakesCoinsMovesGrabsAndShowsTheResult() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        waitUntil(() -> "M3001".equals(user.gameMachineId) && fragment().inGameRoom);
+        // the seat is taken, the claw round started and paid
+        waitUntil(() -> user.coins == 90);
+        waitUntil(() -> room.findViewById(R.id.control_ly).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility());
+
+        // no leaving in the middle of a grab
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("抓取过程中，请勿退出！", ShadowToast.getTextOfLatestToast());
+        assertFalse(room.isFinishing());
+
+        int sent = claws();
+        touch(room.findViewById(R.id.doll_machine_left_btn), MotionEvent.ACTION_DOWN);
+        touch(room.findViewById(R.id.doll_machine_left_btn), MotionEvent.ACTION_UP);
+        waitUntil(() -> {
+            try {
+                return claws() == sent + 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // press sends the direction, release STOP (two calls in flight: either may land first)
+        String moves = forms("doll_ZhuaWaWa.do").subList(sent, sent + 2).toString();
+        assertTrue(moves, moves.contains("\"message\":\"" + app.constant.MachineAction.LEFT.code + "\""));
+        assertTrue(moves, moves.contains("\"message\":\"" + app.constant.MachineAction.STOP.code + "\""));
+
+        // grab: LOWER at once, INSPECT two seconds later; the first grab of the cabinet misses
+        touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_DOWN);
+        touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_UP);
+        waitUntil(() -> {
+            try {
+                return forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.LOWER.code + "\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        settle();
+        assertFalse(fragment().failDialog != null && fragment().failDialog.isAdded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        waitUntil(() -> fragment().failDialog != null && fragment().failDialog.isAdded());
+        assertTrue(forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.INSPECT.code + "\""));
+        waitUntil(() -> {
+            try {
+                return forms("doll_updateUserMachineGameLog.do").size() > 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // the frame taken at the start went up and into the game's log
+        assertTrue(forms("doll_updateUserMachineGameLog.do").toString().contains("log_img_in"));
+
+        // play again: a new round is paid; then leave: OUT_GAME frees the seat
+        fragment().failDialog.listener.onDownChanged(true);
+        waitUntil(() -> user.coins == 80);
+        fragment().failDialog.listener.onDownChanged(false);
+        waitUntil(() -> user.gameMachineId == null);
+        assertEquals(80, user.coins);
+    }
+
+    @Test
+    public void startIsRefusedWhileTheSeatIsTakenAndTheInfoShown() throws Exception {
+        GameServer.User other = server.addPhoneUser("13900000009");
+        other.coins = 100;
+        WaWaJiActivity room = enterClawRoom();
+        // another player takes the seat first
+        otherPlayerStarts(other);
+        assertEquals("M3001", other.gameMachineId);
+        int starts = rooms(RoomAction.START_GAME);
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        waitUntil(() -> rooms(RoomAction.START_GAME) > starts);
+        settle();
+        assertEquals("机器正在游戏中，请预约排队", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, user.coins);
+        assertFalse(fragment().inGameRoom);
+
+        // a reservation puts the player in the queue; the next refresh shows the place
+        touch(room.findViewById(R.id.push_coin_machine_yuyue_game_btn), MotionEvent.ACTION_DOWN);
+        touch(room.findViewById(R.id.push_coin_machine_yuyue_game_btn), MotionEvent.ACTION_UP);
+        waitUntil(() -> rooms(RoomAction.YUYUE_GAME) > 0);
+        later(2000);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_quxiaoyuyue_game_ly).getVisibility());
+        assertEquals("当前排队人数：1", ((TextView) room.findViewById(R.id.tv_queue_num)).getText().toString());
+    }
+
+    @Test
+    public void idleCountdownLeavesTheRoomAfterFiveMinutes() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        // the server's push that starts the leave countdown (停止下机时间)
+        EventBus.getDefault().post(new HttpEvent(EventType.StopXiaJiTime.code));
+        later(298_000);
+        assertEquals(0, rooms(RoomAction.OUT_ROOM));
+        later(2000);
+        waitUntil(() -> rooms(RoomAction.OUT_ROOM) == 1);
+    }
+
+    @Test
+    public void machineGoneInARefreshClosesTheRoom() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        server.machine("M3001").status = "2";
+        later(2000);
+        waitUntil(room::isFinishing);
+        assertEquals("机器维护中，请选择其他机器", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lowBalanceOpensRecharge() throws Exception {
+        user.coins = 5;
+        WaWaJiActivity room = enterClawRoom();
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.gz.goldcoin.ui.activity.RechargeActivity", next.getComponent().getClassName());
+        assertEquals(0, rooms(RoomAction.START_GAME));
+    }
+
+    @Test
+    public void faultReportGoesOutWithTheVideoFrame() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        room.findViewById(R.id.push_coin_machine_fix_btn).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.et_msg)).setText("爪子抓不紧");
+        report.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> {
+            try {
+                return forms("doll_addMachineService.do").size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        String sent = forms("doll_addMachineService.do").get(0);
+        assertTrue(sent, sent.contains("爪子抓不紧") && sent.contains("M3001") && sent.contains("http"));
+        settle();
+        assertEquals("上报成功，感谢您的反馈！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void roomButtonsToggleSoundAndFavouriteAndOpenService() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        boolean music = room.musicEnable;
+        room.findViewById(R.id.push_coin_sound).performClick();
+        assertEquals(!music, room.musicEnable);
+
+        room.findViewById(R.id.showmore).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.morely).getVisibility());
+        room.findViewById(R.id.btn_shoucang).performClick();
+        waitUntil(() -> user.collects.contains("301"));
+        settle();
+        assertTrue(GameActivity.gameItem.data.getCollect_status());
+        room.findViewById(R.id.btn_shoucang).performClick();
+        waitUntil(() -> !user.collects.contains("301"));
+
+        room.findViewById(R.id.btn_kefu).performClick();
+        assertEquals("com.gz.goldcoin.ui.activity.OnlineCustomerServiceActivity",
+                shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chatLinesComeBackInTheRoom() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        ((EditText) room.findViewById(R.id.test_chat_edt)).setText("大家好");
+        room.findViewById(R.id.test_chat_send).performClick();
+        waitUntil(() -> {
+            try {
+                return forms("doll_addMsgFix.do").size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        later(2000);
+        assertEquals("大家好", fragment().chatList.get(fragment().chatList.size() - 1).info_text);
+        assertEquals("", ((EditText) room.findViewById(R.id.test_chat_edt)).getText().toString());
+    }
+}
