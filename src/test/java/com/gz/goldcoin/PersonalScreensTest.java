@@ -100,6 +100,7 @@ public class PersonalScreensTest extends AppTestBase {
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         TTLMainActivity lobby = (TTLMainActivity) follow(splash);
         EventBus.getDefault().unregister(splash);
+        waitUntil(() -> lobby.mHeaderView != null);
         return lobby;
     }
 

@@ -1,0 +1,428 @@
+package com.gz.goldcoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.gz.goldcoin.config.AppUtil;
+import com.huwang.live.qisheng.R;
+import com.prilaVo.BouncingBallActivity;
+import com.prilaVo.CircusActivity;
+import com.prilaVo.DieDieLeActivity;
+import com.prilaVo.GoldLegendActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+import app.activity.ActivityStack;
+import app.activity.GameState;
+import app.dralelor.ui.BouncingBallFragment;
+import app.dralelor.ui.CircusFragment;
+import app.dralelor.ui.DieDieLeFragment;
+import app.dralelor.ui.GoldLegendFragment;
+import app.game.GameActivity;
+import app.model.OrderType;
+import app.module.core.ModuleRegistry;
+import app.recharge.dialog.AutoPushSettingDialog;
+import app.recharge.dialog.ProgressPickerDialog;
+import app.room.RoomAction;
+import standin.GameServer;
+
+/**
+ * The shooter and pusher rooms (issue 10): GoldLegend (9003), DieDieLe (9010), BouncingBall (9007)
+ * and Circus (9005), each entered through AppUtil.enterRoom with a cabinet of its type.
+ */
+public class ShooterRoomsTest extends AppTestBase {
+
+    private GameServer.User user;
+    private ActivityController<? extends Activity> room;
+
+    @Before
+    public void freshProcess() throws Exception {
+        // the rooms' countdown rings are animators; unscaled, the paused looper plays them out
+        // at once and moves the clock past the room timers
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        GoldLegendActivity.gameFragment = null;
+        DieDieLeActivity.gameFragment = null;
+        BouncingBallActivity.gameFragment = null;
+        CircusActivity.gameFragment = null;
+        GameActivity.machineFragment = null;
+        GameState.channelId = "";
+        user = server.addPhoneUser("13900000010");
+        user.coins = 100;
+    }
+
+    @After
+    public void closeActivities() throws Exception {
+        // a closed room observes no later test's answers
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        if (ActivityStack.activityStack != null) {
+            ActivityStack.activityStack.clear();
+        }
+        // rooms of this test answer no later test's orders
+        java.lang.reflect.Field members = ModuleRegistry.class.getDeclaredField("members");
+        members.setAccessible(true);
+        ((List<?>) members.get(ModuleRegistry.INSTANCE)).clear();
+    }
+
+    // ---- reaching a room ----
+
+    /**
+     * Logs in by phone, then hands the findMachineById answer of a cabinet of that kind to
+     * AppUtil.enterRoom from the lobby, and starts the game.
+     */
+    private Activity play(int types, String name, int countDown) throws Exception {
+        GameServer.Cabinet cabinet = server.addCabinet(server.addGroup("10", name, "2"), "1010", name, types, 10, 0, "M1010");
+        cabinet.countDown = countDown;
+        server.setPhoneCode(user.phone, "1234");
+        Activity splash = launch();
+        splash.findViewById(R.id.iv_select).performClick();
+        splash.findViewById(R.id.tv_phone_login).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_phone)).setText(user.phone);
+        ((EditText) form.findViewById(R.id.et_code)).setText("1234");
+        form.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity from = follow(splash);
+        settle();
+        AppUtil.enterRoom(from, post("/CoinGame_Web/findMachineById", "{\"machine_id\":\"M1010\",\"user_code\":\"" + user.code + "\"}"));
+        Intent next = shadowOf(from).getNextStartedActivity();
+        room = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) > 0);
+        settle();
+        room.get().findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        waitUntil(() -> "M1010".equals(user.gameMachineId));
+        settle();
+        return room.get();
+    }
+
+    private String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("goldcoin.server") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", user.token);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
+    /** The mapStr JSON of every form call of that name, in order. */
+    private List<String> forms(String call) {
+        List<String> out = new ArrayList<>();
+        synchronized (server.requests) {
+            for (String r : server.requests) {
+                if (r.contains(call) && r.contains("mapStr=")) {
+                    String raw = r.substring(r.indexOf("mapStr=") + 7).split("[ &]")[0];
+                    try {
+                        out.add(URLDecoder.decode(raw, "UTF-8"));
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    private int rooms(RoomAction action) {
+        return count("doll_updateDollData.do", "\"state\":\"" + action.code + "\"");
+    }
+
+    /** Orders of that code sent to the form call (the code as a number or a string). */
+    private int orders(String call, OrderType order) {
+        return count(call, "\"message\":" + order.code + ",") + count(call, "\"message\":" + order.code + "}")
+                + count(call, "\"message\":\"" + order.code + "\"");
+    }
+
+    private int count(String call, String part) {
+        int n = 0;
+        for (String f : forms(call)) {
+            if (f.contains(part)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    private static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static final String WSY = "doll_WanShengYe.do";
+    private static final String TBJ = "doll_TuiBiJi.do";
+
+    // ---- GoldLegend (9003) ----
+
+    @Test
+    public void goldLegendFiresPushesLocksAndDoubles() throws Exception {
+        Activity room = play(9003, "金币传奇", 30);
+        GoldLegendFragment fragment = (GoldLegendFragment) GoldLegendActivity.gameFragment;
+        assertEquals(View.VISIBLE, room.findViewById(R.id.control_ly).getVisibility());
+        tap(room.findViewById(R.id.open_fire_btn));
+        waitUntil(() -> orders(WSY, OrderType.GL_OPEN_FIRE) == 1);
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        waitUntil(() -> user.coins == 90);
+        room.findViewById(R.id.btn_suoding).performClick();
+        waitUntil(() -> orders(WSY, OrderType.GL_MOVE_BOTTOM) == 1);
+        assertTrue(fragment.clawLocked);
+        tap(room.findViewById(R.id.btn_jiabei));
+        waitUntil(() -> orders(WSY, OrderType.GL_CHANGE_TARGET) == 1);
+    }
+
+    @Test
+    public void goldLegendHoldOpensAutoFireAndAutoPush() throws Exception {
+        Activity room = play(9003, "金币传奇", 30);
+        GoldLegendFragment fragment = (GoldLegendFragment) GoldLegendActivity.gameFragment;
+        hold(fragment, room.findViewById(R.id.open_fire_btn));
+        // speed 2 (one shot a second), one minute
+        picker(fragment).settingCallback.onResult(true, 1, 0);
+        int shots = orders(WSY, OrderType.GL_OPEN_FIRE);
+        later(3000);
+        assertTrue(orders(WSY, OrderType.GL_OPEN_FIRE) >= shots + 3);
+        int pushes = orders(WSY, OrderType.GL_PUSH_COIN);
+        hold(fragment, room.findViewById(R.id.push_coin_machine_coin_btn));
+        picker(fragment).settingCallback.onResult(true, 1, 0);
+        later(3000);
+        assertTrue(orders(WSY, OrderType.GL_PUSH_COIN) >= pushes + 3);
+    }
+
+    /** A press of over a second, as the hold-to-configure buttons read it. */
+    private void hold(GoldLegendFragment fragment, View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        fragment.lastTouchDownTime -= 1500;
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+    }
+
+    /** The auto settings dialog opened last. */
+    private static ProgressPickerDialog picker(androidx.fragment.app.Fragment fragment) {
+        ProgressPickerDialog last = null;
+        for (androidx.fragment.app.Fragment f : fragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof ProgressPickerDialog) {
+                last = (ProgressPickerDialog) f;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void goldLegendStartImageGoesToTheGameLogAndPushesRefillTheCountdown() throws Exception {
+        Activity room = play(9003, "金币传奇", 30);
+        GoldLegendFragment fragment = (GoldLegendFragment) GoldLegendActivity.gameFragment;
+        waitUntil(() -> count("doll_updateUserMachineGameLog.do", "log_img_in") == 1);
+        later(5000);
+        assertTrue(fragment.countdownSeconds < 30);
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        waitUntil(() -> fragment.countdownSeconds == 30);
+    }
+
+    @Test
+    public void goldLegendCountdownEndsTheSessionWithOutMoney() throws Exception {
+        Activity room = play(9003, "金币传奇", 5);
+        later(7000);
+        waitUntil(() -> orders(WSY, OrderType.MJ_OUT_MONEY) >= 1 && user.gameMachineId == null);
+        settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("本局共获得0币"));
+    }
+
+    @Test
+    public void goldLegendLastTenSecondsShowTheCountdownDialog() throws Exception {
+        play(9003, "金币传奇", 30);
+        GoldLegendFragment fragment = (GoldLegendFragment) GoldLegendActivity.gameFragment;
+        // the fire countdown keeps the session while the room timer runs down to its dialog
+        fragment.countdownSeconds = 1000;
+        later(20000);
+        waitUntil(() -> fragment.viewDelegate.countdownDialog != null && fragment.viewDelegate.countdownDialog.isAdded());
+    }
+
+    @Test
+    public void goldLegendLowBalanceOnPushShowsTheBalanceTip() throws Exception {
+        Activity room = play(9003, "金币传奇", 30);
+        user.coins = 5;
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        waitUntil(() -> orders(WSY, OrderType.GL_PUSH_COIN) == 1);
+        settle();
+        assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, user.coins);
+    }
+
+    // ---- DieDieLe (9010) ----
+
+    @Test
+    public void dieDieLeFiresAndItsResultsArrive() throws Exception {
+        Activity room = play(9010, "叠叠乐", 30);
+        DieDieLeFragment fragment = (DieDieLeFragment) DieDieLeActivity.gameFragment;
+        tap(room.findViewById(R.id.open_fire_btn));
+        waitUntil(() -> orders(WSY, OrderType.GL_OPEN_FIRE) == 1);
+        // a push (the auto-push order); its result reaches the fragment through the registry
+        DieDieLeFragment.sendDraleLor(fragment);
+        waitUntil(() -> fragment.lastCoinCost == 90);
+        assertEquals(90, user.coins);
+    }
+
+    @Test
+    public void dieDieLeAutoFireAndAutoPush() throws Exception {
+        Activity room = play(9010, "叠叠乐", 30);
+        DieDieLeFragment fragment = (DieDieLeFragment) DieDieLeActivity.gameFragment;
+        fragment.showAutoSettingDialog(fragment.autoFireRunnable, room.findViewById(R.id.open_fire_btn), 2);
+        settle();
+        picker(fragment).callback.onResult(true, 1, 0);
+        int shots = orders(WSY, OrderType.GL_OPEN_FIRE);
+        later(3000);
+        assertTrue(orders(WSY, OrderType.GL_OPEN_FIRE) >= shots + 3);
+        int pushes = orders(WSY, OrderType.GL_PUSH_COIN);
+        fragment.showAutoSettingDialog(fragment.autoPushRunnable, room.findViewById(R.id.push_coin_machine_coin_btn), 1);
+        settle();
+        picker(fragment).callback.onResult(true, 1, 0);
+        later(3000);
+        assertTrue(orders(WSY, OrderType.GL_PUSH_COIN) >= pushes + 3);
+    }
+
+    @Test
+    public void dieDieLeCountdownSettles() throws Exception {
+        play(9010, "叠叠乐", 5);
+        later(7000);
+        waitUntil(() -> orders(WSY, OrderType.MJ_OUT_MONEY) >= 1 && user.gameMachineId == null);
+        settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("本局共获得0币"));
+    }
+
+    // ---- BouncingBall (9007) ----
+
+    @Test
+    public void bouncingBallPushesAndGetsTheScore() throws Exception {
+        Activity room = play(9007, "蹦蹦乐", 30);
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        waitUntil(() -> user.coins == 90);
+        tap(room.findViewById(R.id.push_coin_machine_getcoin_btn));
+        waitUntil(() -> orders(TBJ, OrderType.TTG_GET_SCORE_GAME) == 1);
+    }
+
+    @Test
+    public void bouncingBallAutoPushAndTheCoinPoll() throws Exception {
+        BouncingBallActivity room = (BouncingBallActivity) play(9007, "蹦蹦乐", 30);
+        int polls = orders(TBJ, OrderType.SEARCH_COIN);
+        later(2000);
+        assertTrue(orders(TBJ, OrderType.SEARCH_COIN) >= polls + 2);
+        // holding the coin button opens the auto-push settings; one coin a second
+        int pushes = orders(TBJ, OrderType.PUSH_COIN);
+        room.onLongPress();
+        autoPush(room).callback.onResult(true, 0);
+        later(2000);
+        waitUntil(() -> orders(TBJ, OrderType.PUSH_COIN) >= pushes + 2);
+    }
+
+    @Test
+    public void bouncingBallAsksToContinueAndCashesOutAtTheEnd() throws Exception {
+        play(9007, "蹦蹦乐", 12);
+        BouncingBallFragment fragment = (BouncingBallFragment) BouncingBallActivity.gameFragment;
+        later(2500);
+        waitUntil(() -> fragment.viewDelegate.confirmDialog != null && fragment.viewDelegate.confirmDialog.isAdded());
+        later(11000);
+        waitUntil(() -> orders(TBJ, OrderType.TTG_OUT_GAME) == 1 && user.gameMachineId == null);
+    }
+
+    private AutoPushSettingDialog autoPush(Activity room) {
+        settle();
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) room).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AutoPushSettingDialog) {
+                return (AutoPushSettingDialog) f;
+            }
+        }
+        throw new AssertionError("no auto-push dialog");
+    }
+
+    // ---- Circus (9005) ----
+
+    @Test
+    public void circusPushesAndAutoPushes() throws Exception {
+        CircusActivity room = (CircusActivity) play(9005, "马戏团", 30);
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        waitUntil(() -> user.coins == 90);
+        int pushes = orders(TBJ, OrderType.PUSH_COIN);
+        room.onLongPress();
+        autoPush(room).callback.onResult(true, 0);
+        later(2100);
+        waitUntil(() -> orders(TBJ, OrderType.PUSH_COIN) >= pushes + 2);
+        int polls = orders(TBJ, OrderType.SEARCH_COIN);
+        assertTrue(polls >= 2);
+    }
+
+    @Test
+    public void circusPlacesItsButtonsASecondAfterEntering() throws Exception {
+        Activity room = play(9005, "马戏团", 30);
+        RelativeLayout.LayoutParams before = (RelativeLayout.LayoutParams) room.findViewById(R.id.control_ly).getLayoutParams();
+        assertEquals(0, before.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        later(1100);
+        // button position 2: bottom right
+        RelativeLayout.LayoutParams after = (RelativeLayout.LayoutParams) room.findViewById(R.id.control_ly).getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, after.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+    }
+
+    @Test
+    public void circusAsksToContinueAndLeavesWhenTheTimerEnds() throws Exception {
+        play(9005, "马戏团", 12);
+        CircusFragment fragment = (CircusFragment) CircusActivity.gameFragment;
+        later(2500);
+        waitUntil(() -> fragment.viewDelegate.confirmDialog != null && fragment.viewDelegate.confirmDialog.isAdded());
+        later(11000);
+        waitUntil(() -> rooms(RoomAction.OUT_GAME) >= 1 && user.gameMachineId == null);
+    }
+}
