@@ -43,6 +43,9 @@ public class GameItem implements Serializable {
         public String machine_number;
         public String machine_alias;
         public String machine_group_num;
+        /** 机器所在的分组（大厅的分组 id 与类型） */
+        public String group_id;
+        public String group_type;
         /** 机位号 "1"、"2"… */
         public String machine_position;
         /** "1" 娃娃机，"2" 推币机，"3" 魔界 */
@@ -83,6 +86,14 @@ public class GameItem implements Serializable {
 
         public String getMachine_group_num() {
             return machine_group_num;
+        }
+
+        public String getGroup_id() {
+            return group_id;
+        }
+
+        public String getGroup_type() {
+            return group_type;
         }
 
         public String getMachine_position() {

@@ -431,6 +431,20 @@ public class OpenFireJumpBallTest extends AppTestBase {
     }
 
     @Test
+    public void charterButtonOpensTheServersCharterPackages() throws Exception {
+        OpenFireGameActivity room = enterOpenFireRoom();
+        // in charter mode (a charter countdown came with the seat) the shop opens on the charters
+        fragment().isCharterTicket = true;
+        room.findViewById(R.id.btn_baoji).performClick();
+        waitUntil(() -> shadowOf(room).peekNextStartedActivity() != null);
+        Activity shop = follow(room);
+        android.widget.ListView lv = shop.findViewById(R.id.lv);
+        waitUntil(() -> lv.getAdapter() != null);
+        assertEquals("任玩包机  ¥398 得 4000金币", lv.getAdapter().getItem(0));
+        assertEquals(1, lv.getAdapter().getCount());
+    }
+
+    @Test
     public void menuButtonsOpenSettingsRulesCommentServiceAndRefresh() throws Exception {
         OpenFireGameActivity room = enterOpenFireRoom();
         room.findViewById(R.id.test_btn_back).performClick();

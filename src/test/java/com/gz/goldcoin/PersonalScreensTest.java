@@ -412,8 +412,10 @@ public class PersonalScreensTest extends AppTestBase {
         other.integral = 90;
         lobby.findViewById(R.id.ll_rank).performClick();
         Activity rank = follow(lobby);
-        waitUntil(() -> texts(rank.getWindow().getDecorView()).contains("1  高手  90积分"));
-        assertTrue(texts(rank.getWindow().getDecorView()).contains("2  " + user.nickname + "  35积分"));
+        waitUntil(() -> texts(rank.getWindow().getDecorView()).contains("高手"));
+        List<String> shown = texts(rank.getWindow().getDecorView());
+        int first = shown.indexOf("高手") - 1;
+        assertEquals(java.util.Arrays.asList("1", "高手", "90积分", "2", user.nickname, "35积分"), shown.subList(first, first + 6));
         assertEquals(View.VISIBLE, rank.findViewById(R.id.fl_main).getVisibility());
 
         IntegralRankActivity.startActivity(lobby, 1);

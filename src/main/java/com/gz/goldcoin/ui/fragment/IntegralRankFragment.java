@@ -1,6 +1,8 @@
 package com.gz.goldcoin.ui.fragment;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,17 +11,17 @@ import com.example.bean.UserInfo;
 import com.example.http.retrofit.ApiUtil;
 import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.MyRetrofitCallback;
+import com.gz.common.ui.views.NetWorkImageView;
 import com.gz.goldcoin.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.base.BaseFragment;
 import lib.shared.app.core.UserManager;
 
 /**
- * 今日排行榜: the players ranked by points (getIntegralRank, best first), under the user's own
- * points.
+ * 今日排行榜: the players ranked by points (getIntegralRank, best first: rank, avatar, nickname,
+ * points), under the user's own points.
  */
 public class IntegralRankFragment extends BaseFragment {
     public ListView lv;
@@ -44,11 +46,20 @@ public class IntegralRankFragment extends BaseFragment {
         ApiUtil.getTtlApi().getIntegralRank(body.toJson()).enqueue(new MyRetrofitCallback<List<UserInfo>>() {
             @Override
             public void onSuccess(List<UserInfo> users, String msg) {
-                List<String> rows = new ArrayList<>();
-                for (int i = 0; i < users.size(); i++) {
-                    rows.add((i + 1) + "  " + users.get(i).getUser_nickname() + "  " + users.get(i).getUser_integral() + "积分");
-                }
-                lv.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
+                // one row a player: rank, avatar, nickname, points
+                lv.setAdapter(new ArrayAdapter<UserInfo>(getActivity(), R.layout.ttl_item_rank, users) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        View row = convertView != null ? convertView
+                                : LayoutInflater.from(getContext()).inflate(R.layout.ttl_item_rank, parent, false);
+                        UserInfo user = getItem(position);
+                        ((TextView) row.findViewById(R.id.tv_rank)).setText(String.valueOf(position + 1));
+                        ((NetWorkImageView) row.findViewById(R.id.iv_avatar)).loadImage(user.getUser_img(), R.drawable.default_avatar);
+                        ((TextView) row.findViewById(R.id.tv_name)).setText(user.getUser_nickname());
+                        ((TextView) row.findViewById(R.id.tv_score)).setText(user.getUser_integral() + "积分");
+                        return row;
+                    }
+                });
             }
 
             @Override

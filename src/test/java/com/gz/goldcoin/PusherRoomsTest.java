@@ -1,0 +1,402 @@
+package com.gz.goldcoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.example.http.retrofit.ApiUtil;
+import com.gz.goldcoin.config.AppUtil;
+import com.huwang.live.qisheng.R;
+import com.prilaVo.BakeriaActivity;
+import com.prilaVo.NewVerticalGameActivity;
+import com.prilaVo.PrilaVoActivity;
+import com.prilaVo.SkyPowerActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+import app.activity.ActivityStack;
+import app.activity.GameState;
+import app.dralelor.ui.DraleLorFragment;
+import app.dralelor.ui.DraleLorFragment2;
+import app.dralelor.ui.DraleLorMachineFragment;
+import app.dralelor.ui.PushCoinsFragment;
+import app.game.GameActivity;
+import app.model.OrderType;
+import app.module.core.ModuleRegistry;
+import app.recharge.dialog.AutoPushSettingDialog;
+import app.recharge.dialog.ProgressPickerDialog;
+import app.room.RoomAction;
+import standin.GameServer;
+
+/**
+ * The coin-pusher rooms (issue 9): PrilaVo (machine_type "2"), NewVerticalGame (9020), SkyPower
+ * (9004) and Bakeria (9006), each entered through AppUtil.enterRoom with a cabinet of its type.
+ */
+public class PusherRoomsTest extends AppTestBase {
+
+    private static final String WSY = "doll_WanShengYe.do";
+    private static final String TBJ = "doll_TuiBiJi.do";
+
+    private GameServer.User user;
+
+    @Before
+    public void freshProcess() throws Exception {
+        // animations off (as in the developer settings): a countdown ring would otherwise carry the
+        // test clock through the room's time at its first frame
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        PrilaVoActivity.currentFragment = null;
+        NewVerticalGameActivity.gameFragment = null;
+        SkyPowerActivity.currentFragment = null;
+        BakeriaActivity.currentFragment = null;
+        GameActivity.machineFragment = null;
+        GameState.channelId = "";
+        user = server.addPhoneUser("13900000009");
+        user.coins = 100;
+        user.token = "token9";
+        user.expireTime = Long.MAX_VALUE;
+        server.tokens.put(user.token, user);
+        ApiUtil.setHeaderToken(user.token);
+    }
+
+    @After
+    public void closeActivities() throws Exception {
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        ActivityStack.activityStack.clear();
+        java.lang.reflect.Field members = ModuleRegistry.class.getDeclaredField("members");
+        members.setAccessible(true);
+        ((List<?>) members.get(ModuleRegistry.INSTANCE)).clear();
+    }
+
+    // ---- reaching a room ----
+
+    /**
+     * Logs in by phone, then hands the findMachineById answer of a cabinet of that kind to
+     * AppUtil.enterRoom from the lobby.
+     */
+    private Activity enter(int types, String type, String name, int countDown) throws Exception {
+        GameServer.Cabinet cabinet = server.addCabinet(server.addGroup("9", name, "2"), "901", name, types, 10, 0, "M901");
+        cabinet.type = type;
+        cabinet.countDown = countDown;
+        server.setPhoneCode(user.phone, "1234");
+        Activity splash = launch();
+        splash.findViewById(R.id.iv_select).performClick();
+        splash.findViewById(R.id.tv_phone_login).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_phone)).setText(user.phone);
+        ((EditText) form.findViewById(R.id.et_code)).setText("1234");
+        form.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity from = follow(splash);
+        settle();
+        String json = post("/CoinGame_Web/findMachineById", "{\"machine_id\":\"M901\",\"user_code\":\"" + user.code + "\"}");
+        AppUtil.enterRoom(from, json);
+        Activity room = follow(from);
+        waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) > 0);
+        settle();
+        return room;
+    }
+
+    /** Enters and starts the game. */
+    private Activity play(int types, String type, String name, int countDown) throws Exception {
+        Activity room = enter(types, type, name, countDown);
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        waitUntil(() -> "M901".equals(user.gameMachineId));
+        settle();
+        return room;
+    }
+
+    private String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("goldcoin.server") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", user.token);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
+    /** A second client's START_GAME on the cabinet, as the form API receives it. */
+    private void otherPlayerStarts() throws Exception {
+        GameServer.User other = server.addPhoneUser("13900000019");
+        other.coins = 100;
+        String map = "{\"user_id\":\"" + other.id + "\",\"user_code\":\"" + other.code
+                + "\",\"machine_id\":\"M901\",\"state\":" + RoomAction.START_GAME.code + "}";
+        HttpURLConnection c = (HttpURLConnection) new URL(
+                System.getProperty("goldcoin.server") + "/JinBiTuiTuiLe_Web/doll_updateDollData.do").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("mapStr=" + URLEncoder.encode(map, "UTF-8")).getBytes("UTF-8"));
+        c.getInputStream().close();
+    }
+
+    /** The mapStr JSON of every form call of that name, in order. */
+    private List<String> forms(String call) {
+        List<String> out = new ArrayList<>();
+        synchronized (server.requests) {
+            for (String r : server.requests) {
+                if (r.contains(call) && r.contains("mapStr=")) {
+                    String raw = r.substring(r.indexOf("mapStr=") + 7).split("[ &]")[0];
+                    try {
+                        out.add(URLDecoder.decode(raw, "UTF-8"));
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    private int rooms(RoomAction action) {
+        return count("doll_updateDollData.do", "\"state\":\"" + action.code + "\"");
+    }
+
+    /** Orders of that code sent to the form call (as a number, a string, or code + "1"). */
+    private int orders(String call, OrderType order) {
+        return count(call, "\"message\":" + order.code + ",") + count(call, "\"message\":" + order.code + "}")
+                + count(call, "\"message\":\"" + order.code + "\"") + count(call, "\"message\":\"" + order.code + "1\"");
+    }
+
+    private int count(String call, String part) {
+        int n = 0;
+        for (String f : forms(call)) {
+            if (f.contains(part)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    private static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The last one of that class shown (an earlier picker may still be attached). */
+    private static <T extends Fragment> T dialog(List<Fragment> fragments, Class<T> cls) {
+        T found = null;
+        for (Fragment f : fragments) {
+            if (cls.isInstance(f)) {
+                found = cls.cast(f);
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no " + cls.getSimpleName());
+        }
+        return found;
+    }
+
+    // ---- PrilaVo (machine_type "2") with PushCoinsFragment ----
+
+    @Test
+    public void prilaVoPushesAndPollsTheCoinsEverySecond() throws Exception {
+        Activity room = play(0, "2", "推币机", 30);
+        assertTrue(PrilaVoActivity.currentFragment instanceof PushCoinsFragment);
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        waitUntil(() -> user.coins == 90);
+        int polls = orders(TBJ, OrderType.SEARCH_COIN);
+        later(2000);
+        waitUntil(() -> orders(TBJ, OrderType.SEARCH_COIN) >= polls + 2);
+    }
+
+    @Test
+    public void prilaVoReservesAndCancels() throws Exception {
+        otherPlayerStarts();
+        Activity room = enter(0, "2", "推币机", 30);
+        tap(room.findViewById(R.id.push_coin_machine_yuyue_game_btn));
+        waitUntil(() -> rooms(RoomAction.YUYUE_GAME) == 1);
+        tap(room.findViewById(R.id.push_coin_machine_quxiaoyuyue_game_btn));
+        waitUntil(() -> rooms(RoomAction.QUXIAO_YUYUE_GAME) == 1);
+    }
+
+    @Test
+    public void prilaVoCostDialogStartsAutoPushUntilStopped() throws Exception {
+        PrilaVoActivity room = (PrilaVoActivity) play(0, "2", "推币机", 30);
+        room.onLongPress();
+        Dialog cost = ShadowDialog.getLatestDialog();
+        assertTrue(texts(cost.getWindow().getDecorView()).contains("当前余额：100币\n自动投币将按每次投币扣除，余额不足时自动停止。"));
+        ((app.dialog.MessageDialog) cost).submitListener.onSubmit();
+        later(3000);
+        // counted as pushes: every third push drops coins that the next poll pays back
+        waitUntil(() -> orders(TBJ, OrderType.PUSH_COIN) >= 2);
+        // a tap while auto push runs only cancels it
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        settle();
+        int pushes = orders(TBJ, OrderType.PUSH_COIN);
+        later(3000);
+        assertEquals(pushes, orders(TBJ, OrderType.PUSH_COIN));
+    }
+
+    @Test
+    public void prilaVoAsksToContinueThenSettlesByTheEndScreenshot() throws Exception {
+        play(0, "2", "推币机", 12);
+        PushCoinsFragment fragment = (PushCoinsFragment) PrilaVoActivity.currentFragment;
+        later(2500);
+        waitUntil(() -> fragment.pushView.countdownDialog != null && fragment.pushView.countdownDialog.isAdded());
+        later(11000);
+        waitUntil(() -> rooms(RoomAction.OUT_GAME) >= 1 && user.gameMachineId == null);
+        assertTrue(count("doll_updateUserMachineGameLog.do", "log_img\"") >= 1);
+    }
+
+    // ---- NewVerticalGame (9020) with DraleLorFragment ----
+
+    @Test
+    public void newVerticalGameFiresPushesAndUpgradesItsCannon() throws Exception {
+        Activity room = play(9020, "2", "魔界", 30);
+        tap(room.findViewById(R.id.open_fire_btn));
+        waitUntil(() -> orders(WSY, OrderType.MJ_OPEN_FIRE) == 1);
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        waitUntil(() -> user.coins == 90);
+        // the balance shown follows the next timed refresh
+        later(2000);
+        waitUntil(() -> ((android.widget.TextView) room.findViewById(R.id.push_coin_machine_balance_coin_tv)).getText().toString().equals("90"));
+        tap(room.findViewById(R.id.btn_jiabei));
+        waitUntil(() -> orders(WSY, OrderType.MJ_UPGRADE_CANNON) == 1);
+    }
+
+    @Test
+    public void newVerticalGameAutoFireAndAutoPush() throws Exception {
+        Activity room = play(9020, "2", "魔界", 30);
+        DraleLorFragment fragment = NewVerticalGameActivity.gameFragment;
+        fragment.showAutoSettingDialog(fragment.autoFireRunnable, room.findViewById(R.id.open_fire_btn), 2);
+        settle();
+        // speed 2 (a shot a second), one minute
+        dialog(fragment.getChildFragmentManager().getFragments(), ProgressPickerDialog.class).onPickListener.onPick(true, 1, 0);
+        int shots = orders(WSY, OrderType.MJ_OPEN_FIRE);
+        later(3000);
+        assertTrue(orders(WSY, OrderType.MJ_OPEN_FIRE) >= shots + 3);
+        fragment.showAutoSettingDialog(fragment.autoPushRunnable, room.findViewById(R.id.push_coin_machine_coin_btn), 1);
+        settle();
+        dialog(fragment.getChildFragmentManager().getFragments(), ProgressPickerDialog.class).onPickListener.onPick(true, 1, 0);
+        later(3000);
+        waitUntil(() -> orders(WSY, OrderType.MJ_PUSH_COIN) >= 2);
+    }
+
+    @Test
+    public void newVerticalGameSettlesWithOutMoney() throws Exception {
+        play(9020, "2", "魔界", 5);
+        later(7000);
+        waitUntil(() -> orders(WSY, OrderType.MJ_OUT_MONEY) >= 1 && user.gameMachineId == null);
+        assertTrue(count(WSY, "game_url") >= 1);
+    }
+
+    // ---- SkyPower (9004) with DraleLorFragment2 ----
+
+    @Test
+    public void skyPowerAddsAndDropsCoins() throws Exception {
+        Activity room = play(9004, "2", "天空之力", 30);
+        int adds = orders(TBJ, OrderType.ADD_COIN);
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        waitUntil(() -> orders(TBJ, OrderType.ADD_COIN) == adds + 1);
+        tap(room.findViewById(R.id.push_coin_machine_getcoin_btn));
+        waitUntil(() -> orders(TBJ, OrderType.PUSH_COIN) == 1);
+    }
+
+    @Test
+    public void skyPowerAutoDrop() throws Exception {
+        play(9004, "2", "天空之力", 30);
+        DraleLorFragment2 fragment = (DraleLorFragment2) SkyPowerActivity.currentFragment;
+        fragment.showSpeedDialog(fragment.autoDropTask, fragment.getCoinButton, 2, 6);
+        settle();
+        dialog(fragment.getChildFragmentManager().getFragments(), ProgressPickerDialog.class).callback.onResult(true, 1, 0);
+        later(3000);
+        assertTrue(orders(TBJ, OrderType.PUSH_COIN) >= 2);
+    }
+
+    @Test
+    public void skyPowerSendsNoCoinAfterLowBalance() throws Exception {
+        Activity room = play(9004, "2", "天空之力", 30);
+        int adds = orders(TBJ, OrderType.ADD_COIN);
+        ((DraleLorFragment2) SkyPowerActivity.currentFragment).gameItem.data.setUser_cost(5);
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        settle();
+        assertEquals("余额不足！", ShadowToast.getTextOfLatestToast());
+        assertEquals(adds, orders(TBJ, OrderType.ADD_COIN));
+    }
+
+    @Test
+    public void skyPowerSettlesWithOutGameAtTheEnd() throws Exception {
+        play(9004, "2", "天空之力", 5);
+        later(7000);
+        waitUntil(() -> orders(TBJ, OrderType.OUT_GAME) >= 1 && user.gameMachineId == null);
+        assertTrue(count(TBJ, "game_url") >= 1);
+    }
+
+    // ---- Bakeria (9006) with DraleLorMachineFragment ----
+
+    @Test
+    public void bakeriaPushesAndAutoPushes() throws Exception {
+        BakeriaActivity room = (BakeriaActivity) play(9006, "2", "百脑汇", 30);
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        waitUntil(() -> user.coins == 90);
+        room.onLongPress();
+        settle();
+        dialog(room.getSupportFragmentManager().getFragments(), AutoPushSettingDialog.class).callback.onResult(true, 0);
+        later(3000);
+        waitUntil(() -> orders(TBJ, OrderType.PUSH_COIN) >= 3);
+    }
+
+    @Test
+    public void bakeriaSettlesAtTheEnd() throws Exception {
+        play(9006, "2", "百脑汇", 5);
+        later(7000);
+        waitUntil(() -> rooms(RoomAction.OUT_GAME) >= 1 && user.gameMachineId == null);
+        assertTrue(count("doll_updateUserMachineGameLog.do", "log_img\"") >= 1);
+        assertFalse(((DraleLorMachineFragment) BakeriaActivity.currentFragment).isQueued);
+    }
+}
