@@ -22,6 +22,7 @@ import com.example.event.HttpEvent;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.TBGSGameMachineActivity;
 import com.gz.goldcoin.ui.fragment.GameMachineFragment;
+import com.gz.goldcoin.ui.fragment.InGamePageMachineFragment;
 import com.gz.goldcoin.ui.fragment.TBGSPageMachineFragment;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BakeriaActivity;
@@ -251,6 +252,26 @@ public class RoomBaseTest extends AppTestBase {
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitUntil(() -> rooms(RoomAction.OUT_ROOM) > 0);
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void inRoomListSwitchesToTheTappedMachineOfTheGroup() throws Exception {
+        GameServer.Group group = server.groups.stream().filter(g -> g.id.equals("3")).findFirst().get();
+        server.addCabinet(group, "302", "星星娃娃", 9001, 10, 0, "M3101").type = "1";
+        WaWaJiActivity room = enterClawRoom();
+        room.findViewById(R.id.btn_chuansong).performClick();
+        settle();
+        InGamePageMachineFragment list = (InGamePageMachineFragment) GameActivity.machineFragment;
+        waitUntil(() -> list.mRecyclerView != null && list.mRecyclerView.getChildCount() == 2);
+        settle();
+        tapSeat(list.mRecyclerView, "星星娃娃", "1号");
+        settle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否传送?"));
+        ask.findViewById(R.id.tv_submit).performClick();
+        // the room switches in place: the new machine is entered
+        waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) == 2);
+        assertEquals("M3101", GameActivity.gameItem.getData().getMachine_id());
     }
 
     @Test
