@@ -1,3 +1,4 @@
+// Stand-in for the TRTC live-video player (native renderer of the machine camera): shows a placeholder frame and answers the player calls.
 package app.live;
 
 import android.app.Activity;

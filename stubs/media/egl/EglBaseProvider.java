@@ -1,3 +1,4 @@
+// Stand-in for the WebRTC EGL base provider (native graphics).
 package media.egl;
 
 import org.webrtc.EglBase;

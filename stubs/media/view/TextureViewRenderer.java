@@ -1,3 +1,4 @@
+// Stand-in for the WebRTC texture-view renderer (native): draws a placeholder frame.
 package media.view;
 
 import android.content.Context;

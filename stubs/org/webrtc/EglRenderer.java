@@ -1,3 +1,4 @@
+// Stand-in for WebRTC's EglRenderer (native library).
 package org.webrtc;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for WebRTC's Logging (native library).
 package org.webrtc;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for WebRTC's PeerConnection (native library).
 package org.webrtc;
 
 import java.util.HashMap;

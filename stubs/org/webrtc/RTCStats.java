@@ -1,3 +1,4 @@
+// Stand-in for WebRTC's RTCStats (native library).
 package org.webrtc;
 
 import java.util.Map;

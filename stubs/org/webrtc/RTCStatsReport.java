@@ -1,3 +1,4 @@
+// Stand-in for WebRTC's RTCStatsReport (native library).
 package org.webrtc;
 
 import java.util.Map;

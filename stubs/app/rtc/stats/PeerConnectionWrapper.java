@@ -1,3 +1,4 @@
+// Stand-in for the LEB WebRTC SDK's peer-connection wrapper (native WebRTC).
 package app.rtc.stats;
 
 import org.webrtc.AudioTrack;

@@ -1,3 +1,4 @@
+// Stand-in for the LEB WebRTC SDK client that the stats classes read (native WebRTC).
 package app.rtc.stats;
 
 import com.tencent.xbright.lebwebrtcsdk.LEBWebRTCEvents;

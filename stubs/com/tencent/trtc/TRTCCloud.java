@@ -1,3 +1,4 @@
+// Stand-in for Tencent TRTC's TRTCCloud (native library): the calls the rooms make.
 package com.tencent.trtc;
 
 import java.util.HashSet;

@@ -1,3 +1,4 @@
+// Stand-in for LiteAV's TXCloudVideoView (native video view): a plain placeholder view.
 package com.tencent.rtmp.ui;
 
 import android.content.Context;

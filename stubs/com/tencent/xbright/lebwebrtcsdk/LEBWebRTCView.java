@@ -1,3 +1,4 @@
+// Stand-in for the LEB WebRTC SDK's view (not served, native).
 package com.tencent.xbright.lebwebrtcsdk;
 
 import android.graphics.Bitmap;
