@@ -161,6 +161,11 @@ public class GameServer {
         /** unfinished game: machine and its cost log, null for none */
         public String gameMachineId;
         public String gameLogId;
+        /** charter (包机) bought while seated: its machine (null for none), end time, and whether
+         * its start has been told */
+        public String charterMachineId;
+        public long charterEnd;
+        public boolean charterTold;
         public String token;
         public long refreshTime;
         public long expireTime;
@@ -1354,6 +1359,8 @@ public class GameServer {
                     data.addProperty("machine_position", machine.seat);
                     data.addProperty("machine_live_url1", "rtmp://live.game.example/live/" + machine.id);
                     data.addProperty("machine_live_sig1", "");
+                    // the second camera (the rooms' stream switch)
+                    data.addProperty("machine_live_url2", "rtmp://live.game.example/live/" + machine.id + "_2");
                     data.addProperty("machine_flip", "0");
                     data.addProperty("machine_mp3", "");
                     data.addProperty("countDown", cabinet.countDown);

@@ -30,9 +30,13 @@ import app.room.RoomAction;
  * coin push, a GoldLegend/魔界 coin.</li>
  * <li>Coin pushers drop {@link #dropTimes} plays' worth of coins on every {@link #dropEvery}th push
  * of a machine; the coins fall into the player's pending count, paid out by the next
- * SEARCH_COIN / settlement.</li>
+ * SEARCH_COIN / settlement; each drop also gives the game one dragon ball (龙珠), counted until
+ * the seat is left.</li>
  * <li>Claw: every {@link #clawWinEvery}th grab of a machine wins {@link #clawPrizeTimes} plays'
- * worth of coins, told and paid by INSPECT.</li>
+ * worth of coins, told and paid by INSPECT, or by the room's answers once the claw has been down
+ * {@link #clawDownMillis} (the machine lifts it on its own).</li>
+ * <li>A charter (包机, bought in the shop while seated) is told to its holder: the start once, the
+ * seconds left in each answer, the end once when its time is up; leaving the seat ends it.</li>
  * <li>Fire (魔界, GoldLegend) costs nothing and hits on every {@link #fireHitEvery}th shot for two
  * plays' worth.</li>
  * </ul>
@@ -43,6 +47,8 @@ class RoomPart implements GameServer.Part {
     public int clawWinEvery = 3;
     /** claw: coins of a win, in plays */
     public int clawPrizeTimes = 5;
+    /** claw: how long it stays down before the machine lifts it */
+    public long clawDownMillis = 2000;
     /** pushers: a drop every this many pushes of one machine */
     public int dropEvery = 3;
     /** pushers: coins of a drop, in plays */
@@ -92,6 +98,8 @@ class RoomPart implements GameServer.Part {
         /** claw: "" no round, STATUE5 started, STATUE6 moving, STATUE7 claw down, STATUE81 won, STATUE80 missed */
         public String claw = "";
         public boolean clawWin;
+        public long clawDownAt;
+        public int dragonBalls;
         public String imgIn = "";
         public String imgOut = "";
         public boolean ended;
@@ -232,6 +240,9 @@ class RoomPart implements GameServer.Part {
     /** The room as the user sees it, with the keys of GameStartReturn (data for the 魔界 rooms). */
     private JsonObject snapshot(Room room, GameServer.Cabinet cabinet, GameServer.User user) {
         boolean mine = room.player == user;
+        if (mine && room.game.claw.equals("STATUE7") && System.currentTimeMillis() - room.game.clawDownAt >= clawDownMillis) {
+            clawUp(room.game, cabinet.price);
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "200");
         answer.addProperty("is_gameUser", room.player != null ? "1" : "0");
@@ -249,6 +260,7 @@ class RoomPart implements GameServer.Part {
         answer.addProperty("roomTimeOut", "");
         answer.addProperty("info_data", cabinet.name + " 每局" + cabinet.price + "币");
         answer.addProperty("wawaReconnectInfo", mine ? room.game.claw : "");
+        answer.addProperty("dragon_ball_raffle_num", mine ? room.game.dragonBalls : 0);
         JsonObject gameUser = new JsonObject();
         GameServer.User player = room.player;
         gameUser.addProperty("user_id", player != null ? player.id : "");
@@ -261,9 +273,19 @@ class RoomPart implements GameServer.Part {
         gameUser.addProperty("is_queue", queued ? "1" : "0");
         gameUser.addProperty("queue_nums", queued ? room.queue.indexOf(user) + 1 : room.queue.size());
         // "" = no charter (包机); the rooms treat any other value as a running charter
-        gameUser.addProperty("baoji_cutdown_time", "");
-        gameUser.addProperty("baoji_end_time", "");
+        boolean charter = mine && room.machineId.equals(user.charterMachineId);
+        long left = charter ? (user.charterEnd - System.currentTimeMillis()) / 1000 : 0;
+        gameUser.addProperty("baoji_cutdown_time", left > 0 ? String.valueOf(left) : "");
+        gameUser.addProperty("baoji_end_time", left > 0 ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(user.charterEnd) : "");
         gameUser.addProperty("is_show_out_baoji_tip", false);
+        if (charter && !user.charterTold) {
+            answer.add("baoJiStart", new JsonObject());
+            user.charterTold = true;
+        }
+        if (charter && left <= 0) {
+            answer.add("baoJiEnd", new JsonObject());
+            user.charterMachineId = null;
+        }
         answer.add("gameUser", gameUser);
         JsonArray positions = new JsonArray();
         for (GameServer.Machine seat : cabinet.machines) {
@@ -274,7 +296,8 @@ class RoomPart implements GameServer.Part {
             position.addProperty("user_id", seated != null ? seated.id : "");
             position.addProperty("user_nickname", seated != null ? seated.nickname : "");
             position.addProperty("user_img", seated != null ? seated.img : "");
-            position.addProperty("baoji_cutdown_time", "0");
+            long seatLeft = seated != null && seat.id.equals(seated.charterMachineId) ? (seated.charterEnd - System.currentTimeMillis()) / 1000 : 0;
+            position.addProperty("baoji_cutdown_time", seatLeft > 0 ? String.valueOf(seatLeft) : "");
             positions.add(position);
         }
         answer.add("positionData", positions);
@@ -339,6 +362,9 @@ class RoomPart implements GameServer.Part {
         machine.status = "0";
         player.gameMachineId = null;
         player.gameLogId = null;
+        if (machine.id.equals(player.charterMachineId)) {
+            player.charterMachineId = null;
+        }
     }
 
     private static int payPending(GameLog game) {
@@ -412,6 +438,7 @@ class RoomPart implements GameServer.Part {
                 room.grabs++;
                 game.clawWin = room.grabs % clawWinEvery == 0;
                 game.claw = "STATUE7";
+                game.clawDownAt = System.currentTimeMillis();
             }
         } else if (message == MachineAction.INSPECT.code) {
             if (map.has("user_cost_log_id") && !str(map, "user_cost_log_id").equals(game.id)) {
@@ -420,12 +447,7 @@ class RoomPart implements GameServer.Part {
                 return answer;
             }
             if (game.claw.equals("STATUE7")) {
-                game.claw = game.clawWin ? "STATUE81" : "STATUE80";
-                if (game.clawWin) {
-                    game.won += price * clawPrizeTimes;
-                    game.pending += price * clawPrizeTimes;
-                    payPending(game);
-                }
+                clawUp(game, price);
             }
             answer.addProperty("cionCount", game.claw.equals("STATUE81") ? String.valueOf(price * clawPrizeTimes) : "0");
         } else {
@@ -434,6 +456,16 @@ class RoomPart implements GameServer.Part {
         }
         answer.addProperty("cost", String.valueOf(user.coins));
         return answer;
+    }
+
+    /** The claw comes up: the grab's result, a win paid at once. */
+    private void clawUp(GameLog game, int price) {
+        game.claw = game.clawWin ? "STATUE81" : "STATUE80";
+        if (game.clawWin) {
+            game.won += price * clawPrizeTimes;
+            game.pending += price * clawPrizeTimes;
+            payPending(game);
+        }
     }
 
     // ---- pushers (doll_TuiBiJi.do, doll_TiaoTiaoQiu.do): answers CoinAndSwingBean ----
@@ -499,6 +531,7 @@ class RoomPart implements GameServer.Part {
         if (room.pushes % dropEvery == 0) {
             game.won += price * dropTimes;
             game.pending += price * dropTimes;
+            game.dragonBalls++;
         }
     }
 

@@ -19,7 +19,8 @@ import java.util.Map;
  * limit allows, a voucher that is not the user's, used, or not allowed for the money, and a new
  * user without real name while the server asks for it. Nothing is paid here: {@link #paid} is
  * what the pay channel's notice would do (coins credited, voucher used, package counted).
- * The charter (包机) packages of getRecharge_BaojiList are {@link #charters}. The in-room recharge
+ * The charter (包机) packages of getRecharge_BaojiList are {@link #charters}; one paid while seated
+ * charters that machine for {@link #charterMinutes} (RoomPart tells its start and end). The in-room recharge
  * dialog orders through /pay/aliPay and /pay/wxPay.
  */
 public class ShopPart implements GameServer.Part {
@@ -47,6 +48,8 @@ public class ShopPart implements GameServer.Part {
     /** the mini program that pays (kq, hftx, yb, yinSheng, wechatMini) */
     public String miniProgramId = "gh_000000000001";
     public final List<GameServer.RechargeItem> charters = new ArrayList<>();
+    /** how long a charter lasts */
+    public int charterMinutes = 60;
     public final List<Order> orders = new ArrayList<>();
 
     public ShopPart() {
@@ -69,6 +72,12 @@ public class ShopPart implements GameServer.Part {
         order.user.bought.put(order.item.id, bought == null ? 1 : bought + 1);
         if (order.voucher != null) {
             order.voucher.useStatus = "1";
+        }
+        // a charter paid while seated charters that machine for charterMinutes
+        if (charters.contains(order.item) && order.user.gameMachineId != null) {
+            order.user.charterMachineId = order.user.gameMachineId;
+            order.user.charterEnd = System.currentTimeMillis() + charterMinutes * 60_000L;
+            order.user.charterTold = false;
         }
     }
 

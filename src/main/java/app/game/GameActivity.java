@@ -736,7 +736,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
                     @Override
                     public void onSuccess() {
                         liveState = 1;
-                        setAudioEnabled(true);
+                        setAudioEnabled(musicEnable);
 
                         if (flip != 0) {
                             if (player != null) {

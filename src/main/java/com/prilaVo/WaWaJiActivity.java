@@ -337,9 +337,9 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
       // Cleared here so onResume does not show the same end dialog a second time.
       AnalyticsLogger.pendingBaoJiEnd = null;
       if (currentActivity != null) {
-        // Set before downMachine so the next out-game result sends START_GAME again.
+        // Set before outGame so the next out-game result sends START_GAME again.
         pendingGameStart = true;
-        ((GameActivity<?>) currentActivity).downMachine();
+        ((GameActivity<?>) currentActivity).outGame();
         ((WaWaJiFragment) contentFragment).releaseResources();
       }
     }
@@ -518,7 +518,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
       AnalyticsLogger.pendingBaoJiEnd = null;
       if (currentActivity != null) {
         pendingGameStart = true;
-        ((GameActivity<?>) currentActivity).downMachine();
+        ((GameActivity<?>) currentActivity).outGame();
         ((WaWaJiFragment) contentFragment).releaseResources();
       }
     }

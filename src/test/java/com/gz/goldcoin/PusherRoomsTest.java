@@ -9,15 +9,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.example.http.retrofit.ApiUtil;
 import com.gz.goldcoin.config.AppUtil;
+import com.gz.goldcoin.ui.activity.TBGSGameMachineActivity;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BakeriaActivity;
 import com.prilaVo.NewVerticalGameActivity;
@@ -46,6 +49,8 @@ import java.util.Scanner;
 
 import app.activity.ActivityStack;
 import app.activity.GameState;
+import app.dialog.BaojiEndDialog;
+import app.dialog.FirstBaojiDialog;
 import app.dralelor.ui.DraleLorFragment;
 import app.dralelor.ui.DraleLorFragment2;
 import app.dralelor.ui.DraleLorMachineFragment;
@@ -54,8 +59,10 @@ import app.game.GameActivity;
 import app.model.OrderType;
 import app.module.core.ModuleRegistry;
 import app.recharge.dialog.AutoPushSettingDialog;
+import app.recharge.dialog.BackConfirmDialog;
 import app.recharge.dialog.ProgressPickerDialog;
 import app.room.RoomAction;
+import app.support.lib.common.dialog.RechargeDialog;
 import standin.GameServer;
 
 /**
@@ -68,6 +75,7 @@ public class PusherRoomsTest extends AppTestBase {
     private static final String TBJ = "doll_TuiBiJi.do";
 
     private GameServer.User user;
+    private Activity lobby;
 
     @Before
     public void freshProcess() throws Exception {
@@ -120,7 +128,7 @@ public class PusherRoomsTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.et_code)).setText("1234");
         form.findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity from = follow(splash);
+        Activity from = lobby = follow(splash);
         settle();
         String json = post("/CoinGame_Web/findMachineById", "{\"machine_id\":\"M901\",\"user_code\":\"" + user.code + "\"}");
         AppUtil.enterRoom(from, json);
@@ -293,6 +301,51 @@ public class PusherRoomsTest extends AppTestBase {
         assertTrue(count("doll_updateUserMachineGameLog.do", "log_img\"") >= 1);
     }
 
+    @Test
+    public void prilaVoDragonBallsWarnOnLeavingAndShowOnReturn() throws Exception {
+        server.activity(7).open = true;
+        PrilaVoActivity room = (PrilaVoActivity) play(9001, "2", "龙珠魔法师", 30);
+        for (int pushed = 1; pushed <= 3; pushed++) {
+            int left = 100 - 10 * pushed;
+            tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+            waitUntil(() -> user.coins == left);
+        }
+        // the third push drops coins and a dragon ball; the next refresh brings the count
+        later(2000);
+        waitUntil(() -> GameState.pageSize == 1);
+        room.findViewById(R.id.base_title_ibt_back).performClick();
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        int warnings = 0;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BackConfirmDialog) {
+                assertTrue(texts(f.getView()).contains("当前龙珠数量：1，下机后将清零。"));
+                warnings++;
+            }
+        }
+        assertEquals(2, warnings);
+
+        // the app dies with the seat kept (no OUT_ROOM); in the new process the list's prompt
+        // returns to the game, whose entry shows the dragon-ball wheel
+        PrilaVoActivity.currentFragment = null;
+        GameState.pageSize = 0;
+        TBGSGameMachineActivity.startActivity(lobby, "龙珠魔法师", "9", "2");
+        Activity list = follow(lobby);
+        settle();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(texts(tips.getWindow().getDecorView()).contains("您有未完成的游戏，请立即前往。"));
+        tips.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Activity again = follow(list);
+        waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) == 2 && GameState.pageSize == 1);
+        View wheel = again.findViewById(R.id.longZhuZhuanPanFl);
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+        wheel.performClick();
+        Dialog raffle = ShadowDialog.getLatestDialog();
+        assertTrue(raffle instanceof RechargeDialog);
+        assertTrue(texts(raffle.getWindow().getDecorView()).contains("当前龙珠数量：1\n每局消耗：10币"));
+    }
+
     // ---- NewVerticalGame (9020) with DraleLorFragment ----
 
     @Test
@@ -398,5 +451,30 @@ public class PusherRoomsTest extends AppTestBase {
         waitUntil(() -> rooms(RoomAction.OUT_GAME) >= 1 && user.gameMachineId == null);
         assertTrue(count("doll_updateUserMachineGameLog.do", "log_img\"") >= 1);
         assertFalse(((DraleLorMachineFragment) BakeriaActivity.currentFragment).isQueued);
+    }
+
+    @Test
+    public void bakeriaCharterShowsItsTimeThenEndsAndRestartsTheGame() throws Exception {
+        BakeriaActivity room = (BakeriaActivity) play(9006, "2", "百脑汇", 30);
+        String charterGame = user.gameLogId;
+        // as a paid charter order starts it
+        user.charterMachineId = "M901";
+        user.charterEnd = System.currentTimeMillis() + 5 * 60_000L;
+        user.charterTold = false;
+        later(2000);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FirstBaojiDialog);
+        assertTrue(room.baseView.baojiActive);
+        String time = ((TextView) room.findViewById(R.id.tv_baoji)).getText().toString();
+        assertTrue(time, time.matches("包机中0[45]:\\d\\d"));
+        // time is up: the end dialog, then the room leaves the machine (OUT_GAME settles the
+        // charter game) and starts a new game
+        user.charterEnd = System.currentTimeMillis();
+        later(2000);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BaojiEndDialog);
+        waitUntil(() -> rooms(RoomAction.OUT_GAME) == 1 && user.gameLogId != null && !user.gameLogId.equals(charterGame));
+        assertEquals(2, rooms(RoomAction.START_GAME));
+        assertFalse(room.baseView.baojiActive);
+        later(2000);
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.tv_baoji).getVisibility());
     }
 }

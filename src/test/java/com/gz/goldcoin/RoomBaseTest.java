@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.event.HttpEvent;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.TBGSGameMachineActivity;
+import com.gz.goldcoin.ui.dialog.TipsDialog;
 import com.gz.goldcoin.ui.fragment.GameMachineFragment;
 import com.gz.goldcoin.ui.fragment.InGamePageMachineFragment;
 import com.gz.goldcoin.ui.fragment.TBGSPageMachineFragment;
@@ -52,10 +54,13 @@ import java.util.Map;
 import app.activity.ActivityStack;
 import app.activity.EventType;
 import app.activity.GameState;
+import app.dialog.BaojiEndDialog;
+import app.dialog.FirstBaojiDialog;
 import app.dralelor.ui.WaWaJiFragment;
 import app.game.GameActivity;
 import app.room.RoomAction;
 import standin.GameServer;
+import standin.ShopPart;
 
 /**
  * The room base and the claw machine (issue 8): a claw cabinet of the stand-in server entered from
@@ -65,6 +70,8 @@ public class RoomBaseTest extends AppTestBase {
 
     private GameServer.User user;
     private GameServer.Cabinet claw;
+    /** how the lobby opened the claw group's machine list */
+    private Intent listIntent;
 
     @Before
     public void freshProcess() {
@@ -107,6 +114,7 @@ public class RoomBaseTest extends AppTestBase {
         lobby.recyclerView.scrollToPosition(position);
         settle();
         lobby.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        listIntent = shadowOf(lobby).peekNextStartedActivity();
         TBGSGameMachineActivity list = (TBGSGameMachineActivity) follow(lobby);
         settle();
         TBGSPageMachineFragment pages = (TBGSPageMachineFragment) list.mFragment;
@@ -209,6 +217,64 @@ public class RoomBaseTest extends AppTestBase {
     private static void touch(View v, int action) {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
         v.dispatchTouchEvent(event);
+    }
+
+    /** The app dies mid-round: the room's timers stop, no OUT_ROOM goes out, the next room starts afresh. */
+    private void appDies() {
+        fragment().countDownTimer.cancel();
+        fragment().delayHandler.removeCallbacksAndMessages(null);
+        GameActivity.refreshHandler.removeCallbacksAndMessages(null);
+        WaWaJiActivity.contentFragment = null;
+    }
+
+    /** Opens the claw group's list again and accepts its "unfinished game" prompt: the room it opens. */
+    private WaWaJiActivity resumeFromTheList() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        int entries = rooms(RoomAction.ENTERING_THE_ROOM);
+        Activity list = Robolectric.buildActivity(TBGSGameMachineActivity.class, listIntent).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(texts(tips.getWindow().getDecorView()).contains("您有未完成的游戏，请立即前往。"));
+        tips.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        WaWaJiActivity room = (WaWaJiActivity) follow(list);
+        waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) > entries && fragment() != null && fragment().viewDelegate != null);
+        settle();
+        return room;
+    }
+
+    /** Starts a claw round and waits until the machine's START reply has enabled the grab. */
+    private void startRound(WaWaJiActivity room) {
+        room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
+        waitUntil(() -> user.coins == 90 && room.findViewById(R.id.push_coin_machine_coin_btn).isEnabled());
+    }
+
+    /** Grabs; the app dies once the machine has the LOWER (its INSPECT never goes out). */
+    private void grabThenDie(WaWaJiActivity room) {
+        touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_DOWN);
+        touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_UP);
+        waitUntil(() -> {
+            try {
+                return forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.LOWER.code + "\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        settle();
+        appDies();
+    }
+
+    /** How long the stand-in machine keeps the claw down before it lifts it on its own. */
+    private void clawDownMillis(long ms) throws Exception {
+        synchronized (server) {
+            for (GameServer.Part part : server.parts) {
+                if (part.getClass().getSimpleName().equals("RoomPart")) {
+                    java.lang.reflect.Field f = part.getClass().getField("clawDownMillis");
+                    f.setAccessible(true);
+                    f.setLong(part, ms);
+                }
+            }
+        }
     }
 
     // ---- entering a room ----
@@ -449,5 +515,132 @@ public class RoomBaseTest extends AppTestBase {
         later(2000);
         assertEquals("大家好", fragment().chatList.get(fragment().chatList.size() - 1).info_text);
         assertEquals("", ((EditText) room.findViewById(R.id.test_chat_edt)).getText().toString());
+    }
+
+    // ---- charter, stream switch, reconnect ----
+
+    @Test
+    public void charterBoughtInTheRoomIsToldAndItsEndSeatsThePlayerAgain() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        startRound(room);
+        // 包机 opens the shop on the charter packages: "任玩包机" ordered, and paid (the channel's notice)
+        room.findViewById(R.id.push_coin_machine_baoji_btn).performClick();
+        Activity shop = follow(room);
+        assertEquals("com.gz.goldcoin.ui.activity.RechargeActivity", shop.getClass().getName());
+        assertTrue(shop.getIntent().getBooleanExtra("is_baoji", false));
+        ListView lv = shop.findViewById(R.id.lv);
+        waitUntil(() -> lv.getAdapter() != null);
+        assertEquals("任玩包机  ¥398 得 4000金币", lv.getAdapter().getItem(0));
+        lv.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ali_pay).performClick();
+        ShopPart shopPart = ShopPart.of(server);
+        waitUntil(() -> shopPart.lastOrder() != null);
+        shopPart.paid(shopPart.lastOrder());
+
+        // back in the room: the next refresh tells the start and shows the time left
+        later(2000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FirstBaojiDialog);
+        String left = ((TextView) room.findViewById(R.id.tv_baoji)).getText().toString();
+        assertTrue(left, left.matches("包机中59:5\\d"));
+        assertEquals(View.GONE, room.findViewById(R.id.push_coin_machine_baoji_btn).getVisibility());
+
+        // time up: the end dialog; the seat is left (OUT_GAME) and taken again (START_GAME)
+        int starts = rooms(RoomAction.START_GAME);
+        int coins = user.coins;
+        user.charterEnd = System.currentTimeMillis();
+        later(2000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BaojiEndDialog);
+        waitUntil(() -> rooms(RoomAction.OUT_GAME) == 1 && rooms(RoomAction.START_GAME) == starts + 1);
+        // seated again without the charter, and the new round is paid
+        waitUntil(() -> "M3001".equals(user.gameMachineId) && user.charterMachineId == null && user.coins == coins - 10);
+    }
+
+    @Test
+    public void switchButtonTurnsToTheSecondCameraAndBackAtMostOnceASecond() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        room.findViewById(R.id.push_coin_sound).performClick();
+        assertFalse(room.musicEnable);
+        startRound(room);
+        later(2000);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.switch_btn_ly).getVisibility());
+        assertEquals("rtmp://live.game.example/live/M3001", room.liveStreamPlayer.url);
+
+        View button = room.findViewById(R.id.switch_btn);
+        button.performClick();
+        // a second tap within the second does nothing
+        button.performClick();
+        settle();
+        assertEquals("rtmp://live.game.example/live/M3001_2", room.streamUrl);
+        assertEquals(room.streamUrl, room.liveStreamPlayer.url);
+        assertTrue(room.liveStreamPlayer.playing);
+        // the other camera keeps the sound off
+        assertFalse(room.musicEnable);
+
+        Thread.sleep(1000);
+        button.performClick();
+        settle();
+        assertEquals("rtmp://live.game.example/live/M3001", room.liveStreamPlayer.url);
+    }
+
+    @Test
+    public void clawRoundResumesFromTheListAfterTheAppDied() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        startRound(room);
+
+        // died with the round started (STATUE5): the controls come back
+        appDies();
+        room = resumeFromTheList();
+        assertTrue(fragment().inGameRoom);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.control_ly).getVisibility());
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility());
+        assertTrue(room.findViewById(R.id.doll_machine_left_btn).isEnabled());
+
+        // died with the claw down (STATUE7): moves frozen, the result comes with a later refresh
+        clawDownMillis(60_000);
+        grabThenDie(room);
+        room = resumeFromTheList();
+        assertFalse(room.findViewById(R.id.doll_machine_left_btn).isEnabled());
+        assertFalse(fragment().failDialog != null && fragment().failDialog.isAdded());
+        clawDownMillis(0);
+        later(2000);
+        waitUntil(() -> fragment().failDialog != null && fragment().failDialog.isAdded());
+    }
+
+    @Test
+    public void clawResultKnownBeforeTheAppCameBackShowsAtEntry() throws Exception {
+        WaWaJiActivity room = enterClawRoom();
+        startRound(room);
+        // the machine lifts the claw while the app is gone (STATUE80)
+        clawDownMillis(0);
+        grabThenDie(room);
+        resumeFromTheList();
+        waitUntil(() -> fragment().failDialog != null && fragment().failDialog.isAdded());
+    }
+
+    @Test
+    public void activityIconsAndGiftLinksOpenTheirPages() throws Exception {
+        for (int id : new int[]{1, 12, 15}) {
+            server.activity(id).open = true;
+            server.activity(id).machineTypes = "9001";
+        }
+        server.gameIcons.add(new GameServer.Icon("", "109", ""));
+        server.gameIcons.add(new GameServer.Icon("", "13", ""));
+        WaWaJiActivity room = enterClawRoom();
+        // the activities open for this machine kind show their icons; each opens its own dialog
+        for (int icon : new int[]{R.id.luckyTreeFl, R.id.jpWheelLy, R.id.happyTimeFl}) {
+            assertEquals(View.VISIBLE, room.findViewById(icon).getVisibility());
+        }
+        room.findViewById(R.id.luckyTreeFl).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.common.base.core.dialog.LuckyTreeDialog);
+        room.findViewById(R.id.jpWheelLy).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof app.ui.dialog.JpWheelDialog);
+        room.findViewById(R.id.happyTimeFl).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof app.view.popup.game.dialog.HappyTimeDialog);
+        // the lobby's gift icons: 109 offers the recharge screen, 13 opens the tasks
+        touch(room.findViewById(R.id.iv_gift_0), MotionEvent.ACTION_UP);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        assertEquals("com.gz.goldcoin.ui.activity.RechargeActivity", shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        touch(room.findViewById(R.id.iv_gift_1), MotionEvent.ACTION_UP);
+        assertEquals("com.gz.goldcoin.ui.activity.HomeTaskActivity", shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 }

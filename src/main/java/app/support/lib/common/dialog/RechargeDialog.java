@@ -11,7 +11,7 @@ import app.dialog.MessageDialog;
 
 /**
  * The dragon-ball wheel ("龙珠转盘") of a room: the dragon balls collected on this machine
- * (GameState.pageIndex, from the room's dragon_ball_raffle_num) and its price. With canRecharge
+ * (GameState.pageSize, from the room's dragon_ball_raffle_num) and its price. With canRecharge
  * it offers "去充值", which opens the shop. refresh() shows the current count again.
  */
 public class RechargeDialog extends MessageDialog {
@@ -49,7 +49,7 @@ public class RechargeDialog extends MessageDialog {
     }
 
     public void showCount() {
-        String text = "当前龙珠数量：" + GameState.pageIndex;
+        String text = "当前龙珠数量：" + GameState.pageSize;
         if (price > 0) {
             text += "\n每局消耗：" + price + "币";
         }
