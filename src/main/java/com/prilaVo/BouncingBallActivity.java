@@ -771,6 +771,9 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
                 baojiView.setVisibility(View.VISIBLE);
                 baojiView.setTextColor(Color.parseColor("#fffedd"));
             }
+        } else {
+            // no charter (any more): the label hides
+            baojiView.setVisibility(View.INVISIBLE);
         }
 
         // The start dialog is shown every time a response carries baoJiStart.

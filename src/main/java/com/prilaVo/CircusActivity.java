@@ -719,6 +719,9 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
                 tvBaoji.setVisibility(View.VISIBLE);
                 tvBaoji.setTextColor(Color.parseColor("#fffedd"));
             }
+        } else {
+            // no charter (any more): the label hides
+            tvBaoji.setVisibility(View.INVISIBLE);
         }
 
         ImageButton machineFixView =

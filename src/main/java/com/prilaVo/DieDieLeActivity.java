@@ -292,9 +292,9 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
             result.getGameUser().setBaoji_cutdown_time("");
             result.getGameUser().setIs_show_out_baoji_tip(true);
         }
-        // While baoji is active, the fragment's baoji button stays hidden.
+        // While baoji is active, the room's baoji button stays hidden.
         if (baseView.baojiActive) {
-            gameFragment.getView().findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+            findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
         // The pending end is cleared here so onResume does not show the same end dialog a second
         // time. The machine is then released and the fragment's view is reset.

@@ -549,7 +549,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
             }
         }
         if (((DraleLorGameActivity) baseView).baojiActive) {
-            ((GoldLegendFragment) gameFragment).getView().findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+            findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
         // After the end dialog, the pending result is cleared. The machine is left and the timers
         // stop only while currentActivity is set.

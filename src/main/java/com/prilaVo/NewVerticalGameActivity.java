@@ -402,7 +402,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         // This runs after the reset above, so a baoji that has just expired does not hide the
         // baoji button.
         if (((DraleLorGameActivity)baseView).baojiActive) {//如果当前在包机状态
-            gameFragment.getView().findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
+            findViewById(R.id.push_coin_machine_baoji_btn).setVisibility(View.GONE);
         }
 
         // The stored pending end is cleared so onResume does not show the same dialog a second

@@ -47,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.activity.ActivityStack;
+import app.dialog.BaojiEndDialog;
+import app.dialog.FirstBaojiDialog;
 import app.game.openfire.OpenFireFragment;
 import app.model.OrderType;
 import app.module.core.ModuleRegistry;
@@ -442,6 +444,33 @@ public class OpenFireJumpBallTest extends AppTestBase {
         waitUntil(() -> lv.getAdapter() != null);
         assertEquals("任玩包机  ¥398 得 4000金币", lv.getAdapter().getItem(0));
         assertEquals(1, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void charterIsToldStopsTheCountdownAndItsEndRestartsItThenPaysOut() throws Exception {
+        OpenFireGameActivity room = seated();
+        View countdown = room.findViewById(R.id.frt_mojie_countdown_tv);
+        // as a paid charter order starts it: told, and the round's countdown stops and hides
+        user.charterMachineId = "M4001";
+        user.charterEnd = System.currentTimeMillis() + 5 * 60_000L;
+        user.charterTold = false;
+        later(2000);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FirstBaojiDialog);
+        assertTrue(fragment().isCharterTicket);
+        int frozen = fragment().countdownSeconds;
+        later(2000);
+        assertEquals(frozen, fragment().countdownSeconds);
+        assertEquals(View.GONE, countdown.getVisibility());
+        // time is up: the end dialog, and the countdown runs again from the full time
+        user.charterEnd = System.currentTimeMillis();
+        later(2000);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BaojiEndDialog);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertTrue(fragment().isCounting && fragment().countdownSeconds > frozen);
+        // its 确定 pays the game out and leaves the seat
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> user.gameMachineId == null);
+        assertEquals(1, commands(String.valueOf(OrderType.MJ_OUT_MONEY.value)));
     }
 
     @Test

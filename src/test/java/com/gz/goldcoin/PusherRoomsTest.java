@@ -63,6 +63,7 @@ import app.recharge.dialog.BackConfirmDialog;
 import app.recharge.dialog.ProgressPickerDialog;
 import app.room.RoomAction;
 import app.support.lib.common.dialog.RechargeDialog;
+import app.ui.NoticeDialog;
 import standin.GameServer;
 
 /**
@@ -131,9 +132,10 @@ public class PusherRoomsTest extends AppTestBase {
         Activity from = lobby = follow(splash);
         settle();
         String json = post("/CoinGame_Web/findMachineById", "{\"machine_id\":\"M901\",\"user_code\":\"" + user.code + "\"}");
+        int entered = rooms(RoomAction.ENTERING_THE_ROOM);
         AppUtil.enterRoom(from, json);
         Activity room = follow(from);
-        waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) > 0);
+        waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) > entered);
         settle();
         return room;
     }
@@ -247,6 +249,54 @@ public class PusherRoomsTest extends AppTestBase {
             throw new AssertionError("no " + cls.getSimpleName());
         }
         return found;
+    }
+
+    /** Waits until a dialog of that class shows, and closes it by its button. */
+    private void close(Class<? extends Dialog> cls) {
+        Dialog[] shown = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (cls.isInstance(d) && d.isShowing()) {
+                    shown[0] = d;
+                }
+            }
+            return shown[0] != null;
+        });
+        shown[0].findViewById(R.id.tv_submit).performClick();
+    }
+
+    /**
+     * A charter (包机) of the seated machine, started as a paid charter order does: the start is
+     * told and the label counts its time; then its time is up: the end is told, the label hides.
+     * Returns the charter's game.
+     */
+    private String charter(Activity room) {
+        String game = user.gameLogId;
+        user.charterMachineId = "M901";
+        user.charterEnd = System.currentTimeMillis() + 5 * 60_000L;
+        user.charterTold = false;
+        later(2000);
+        close(FirstBaojiDialog.class);
+        assertTrue(((GameActivity<?>) room).isBaojiMode());
+        String time = ((TextView) room.findViewById(R.id.tv_baoji)).getText().toString();
+        assertTrue(time, time.matches("包机中0[45]:\\d\\d"));
+        user.charterEnd = System.currentTimeMillis();
+        later(2000);
+        close(BaojiEndDialog.class);
+        assertFalse(((GameActivity<?>) room).isBaojiMode());
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.tv_baoji).getVisibility());
+        return game;
+    }
+
+    /** Seated in another game than that one. */
+    private boolean newGame(String game) {
+        return user.gameLogId != null && !user.gameLogId.equals(game);
+    }
+
+    /** Confirms the cash-out notice of the room's game fragment. */
+    private void cashOut(Fragment game) {
+        waitUntil(() -> game.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NoticeDialog));
+        dialog(game.getChildFragmentManager().getFragments(), NoticeDialog.class).getView().findViewById(R.id.dialog_normal_ok).performClick();
     }
 
     // ---- PrilaVo (machine_type "2") with PushCoinsFragment ----
@@ -455,26 +505,31 @@ public class PusherRoomsTest extends AppTestBase {
 
     @Test
     public void bakeriaCharterShowsItsTimeThenEndsAndRestartsTheGame() throws Exception {
-        BakeriaActivity room = (BakeriaActivity) play(9006, "2", "百脑汇", 30);
-        String charterGame = user.gameLogId;
-        // as a paid charter order starts it
-        user.charterMachineId = "M901";
-        user.charterEnd = System.currentTimeMillis() + 5 * 60_000L;
-        user.charterTold = false;
-        later(2000);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FirstBaojiDialog);
-        assertTrue(room.baseView.baojiActive);
-        String time = ((TextView) room.findViewById(R.id.tv_baoji)).getText().toString();
-        assertTrue(time, time.matches("包机中0[45]:\\d\\d"));
-        // time is up: the end dialog, then the room leaves the machine (OUT_GAME settles the
-        // charter game) and starts a new game
-        user.charterEnd = System.currentTimeMillis();
-        later(2000);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BaojiEndDialog);
-        waitUntil(() -> rooms(RoomAction.OUT_GAME) == 1 && user.gameLogId != null && !user.gameLogId.equals(charterGame));
+        String game = charter(play(9006, "2", "百脑汇", 30));
+        // the room leaves the machine (OUT_GAME settles the charter game) and starts a new game
+        waitUntil(() -> rooms(RoomAction.OUT_GAME) == 1 && newGame(game));
         assertEquals(2, rooms(RoomAction.START_GAME));
-        assertFalse(room.baseView.baojiActive);
+    }
+
+    // ---- the charter (包机) in PrilaVo, SkyPower and NewVerticalGame ----
+
+    @Test
+    public void charterInTheOtherPusherRoomsShowsItsTimeThenEndsTheGame() throws Exception {
+        // 推币机: the room leaves the machine (OUT_GAME) and starts a new game
+        String pushed = charter(play(0, "2", "推币机", 300));
+        waitUntil(() -> rooms(RoomAction.OUT_GAME) == 1 && newGame(pushed));
+        // the next room: a cabinet of its kind on M901 in place of this one; the seat carries over
+        server.groups.clear();
+        // 天空之力: the machine pays out; confirming its notice leaves the machine and starts anew
+        String sky = charter(play(9004, "2", "天空之力", 300));
+        cashOut(SkyPowerActivity.currentFragment);
+        waitUntil(() -> rooms(RoomAction.OUT_GAME) == 2 && newGame(sky));
+        server.groups.clear();
+        // 魔界: the same notice after its out money; this room starts no new game
+        charter(play(9020, "2", "魔界", 300));
+        cashOut(NewVerticalGameActivity.gameFragment);
+        waitUntil(() -> rooms(RoomAction.OUT_GAME) == 3 && user.gameMachineId == null);
         later(2000);
-        assertEquals(View.INVISIBLE, room.findViewById(R.id.tv_baoji).getVisibility());
+        assertTrue(user.gameMachineId == null);
     }
 }

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.gz.goldcoin.config.AppUtil;
 import com.huwang.live.qisheng.R;
@@ -44,6 +45,8 @@ import java.util.Scanner;
 
 import app.activity.ActivityStack;
 import app.activity.GameState;
+import app.dialog.BaojiEndDialog;
+import app.dialog.FirstBaojiDialog;
 import app.dralelor.ui.BouncingBallFragment;
 import app.dralelor.ui.CircusFragment;
 import app.dralelor.ui.DieDieLeFragment;
@@ -85,6 +88,7 @@ public class ShooterRoomsTest extends AppTestBase {
         // a closed room observes no later test's answers
         if (room != null) {
             room.pause().stop().destroy();
+            room = null;
         }
         java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
         f.setAccessible(true);
@@ -102,13 +106,12 @@ public class ShooterRoomsTest extends AppTestBase {
 
     // ---- reaching a room ----
 
-    /**
-     * Logs in by phone, then hands the findMachineById answer of a cabinet of that kind to
-     * AppUtil.enterRoom from the lobby, and starts the game.
-     */
+    /** Logs in by phone and enters the room of a new cabinet of that kind, seated. */
     private Activity play(int types, String name, int countDown) throws Exception {
-        GameServer.Cabinet cabinet = server.addCabinet(server.addGroup("10", name, "2"), "1010", name, types, 10, 0, "M1010");
-        cabinet.countDown = countDown;
+        return play(lobby(), types, name, countDown);
+    }
+
+    private Activity lobby() throws Exception {
         server.setPhoneCode(user.phone, "1234");
         Activity splash = launch();
         splash.findViewById(R.id.iv_select).performClick();
@@ -118,15 +121,26 @@ public class ShooterRoomsTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.et_code)).setText("1234");
         form.findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity from = follow(splash);
+        Activity lobby = follow(splash);
         settle();
-        AppUtil.enterRoom(from, post("/CoinGame_Web/findMachineById", "{\"machine_id\":\"M1010\",\"user_code\":\"" + user.code + "\"}"));
+        return lobby;
+    }
+
+    /**
+     * Hands the findMachineById answer of a new cabinet of that kind (machine "M" + types) to
+     * AppUtil.enterRoom from the lobby, and starts the game.
+     */
+    private Activity play(Activity from, int types, String name, int countDown) throws Exception {
+        String id = "M" + types;
+        server.addCabinet(server.addGroup("" + types, name, "2"), "" + types, name, types, 10, 0, id).countDown = countDown;
+        int entered = rooms(RoomAction.ENTERING_THE_ROOM);
+        AppUtil.enterRoom(from, post("/CoinGame_Web/findMachineById", "{\"machine_id\":\"" + id + "\",\"user_code\":\"" + user.code + "\"}"));
         Intent next = shadowOf(from).getNextStartedActivity();
         room = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) > 0);
+        waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) > entered);
         settle();
         room.get().findViewById(R.id.push_coin_machine_start_game_btn).performClick();
-        waitUntil(() -> "M1010".equals(user.gameMachineId));
+        waitUntil(() -> id.equals(user.gameMachineId));
         settle();
         return room.get();
     }
@@ -424,5 +438,62 @@ public class ShooterRoomsTest extends AppTestBase {
         waitUntil(() -> fragment.viewDelegate.confirmDialog != null && fragment.viewDelegate.confirmDialog.isAdded());
         later(11000);
         waitUntil(() -> rooms(RoomAction.OUT_GAME) >= 1 && user.gameMachineId == null);
+    }
+
+    // ---- charter (包机), in every room ----
+
+    @Test
+    public void charterStartAndEndAreToldInEveryRoom() throws Exception {
+        Activity lobby = lobby();
+        int[] kinds = {9003, 9010, 9007, 9005};
+        for (int i = 0; i < kinds.length; i++) {
+            int types = kinds[i];
+            int told = i + 1;
+            String id = "M" + types;
+            Activity room = play(lobby, types, "机" + types, 30);
+            // as a paid charter order starts it: told, the time left shown, the 包机 button hidden
+            user.charterMachineId = id;
+            user.charterEnd = System.currentTimeMillis() + 5 * 60_000L;
+            user.charterTold = false;
+            later(2000);
+            waitUntil(() -> dialogs(FirstBaojiDialog.class) == told);
+            String time = ((TextView) room.findViewById(R.id.tv_baoji)).getText().toString();
+            assertTrue(time, time.matches("包机中0[45]:\\d\\d"));
+            assertEquals(View.GONE, room.findViewById(R.id.push_coin_machine_baoji_btn).getVisibility());
+            // time is up: the end dialog, then the game is paid out with its "end" frame
+            int starts = rooms(RoomAction.START_GAME);
+            int outs = rooms(RoomAction.OUT_GAME);
+            int paid = orders(WSY, OrderType.MJ_OUT_MONEY);
+            user.charterEnd = System.currentTimeMillis();
+            later(2000);
+            waitUntil(() -> dialogs(BaojiEndDialog.class) == told);
+            if (types == 9003 || types == 9010) {
+                // GoldLegend and DieDieLe leave the seat with it
+                waitUntil(() -> orders(WSY, OrderType.MJ_OUT_MONEY) == paid + 1 && user.gameMachineId == null);
+            } else {
+                if (types == 9007) {
+                    // the pay-out result's 确定 leaves the machine
+                    waitUntil(() -> orders(TBJ, OrderType.TTG_OUT_GAME) == 1 && user.gameMachineId == null);
+                    settle();
+                    ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+                }
+                // BouncingBall and Circus leave the machine and take it again for a new game
+                waitUntil(() -> rooms(RoomAction.OUT_GAME) == outs + 1 && rooms(RoomAction.START_GAME) == starts + 1
+                        && id.equals(user.gameMachineId));
+            }
+            later(2000);
+            assertEquals(View.INVISIBLE, room.findViewById(R.id.tv_baoji).getVisibility());
+            closeActivities();
+        }
+    }
+
+    private static int dialogs(Class<? extends Dialog> type) {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) {
+                n++;
+            }
+        }
+        return n;
     }
 }
