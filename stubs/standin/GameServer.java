@@ -227,6 +227,8 @@ public class GameServer {
         public String type = "2";
         /** seconds of a round / of the idle countdown in the room */
         public int countDown = 30;
+        /** the seats' cameras stream over TRTC (machine_live_sig1, the user's room sig) rather than RTMP */
+        public boolean trtc;
     }
 
     public static class Machine {
@@ -1358,7 +1360,7 @@ public class GameServer {
                     data.addProperty("machine_number", machine.id);
                     data.addProperty("machine_position", machine.seat);
                     data.addProperty("machine_live_url1", "rtmp://live.game.example/live/" + machine.id);
-                    data.addProperty("machine_live_sig1", "");
+                    data.addProperty("machine_live_sig1", cabinet.trtc ? "sig-" + user.id + "-" + machine.id : "");
                     // the second camera (the rooms' stream switch)
                     data.addProperty("machine_live_url2", "rtmp://live.game.example/live/" + machine.id + "_2");
                     data.addProperty("machine_flip", "0");

@@ -58,6 +58,7 @@ public class TrtcPlayer {
     public void play(GameItem.Data data, TXCloudVideoView view) {
         videoView = view;
         videoLayout = view;
+        view.setBackgroundColor(TXCloudVideoView.PLACEHOLDER_COLOR);
         trtcCloud = new TRTCCloud();
         play(data.getMachine_live_url1(), data);
     }

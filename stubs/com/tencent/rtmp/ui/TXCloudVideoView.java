@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for LiteAV's TXCloudVideoView (TRTC's native video renderer, which cannot run on the
- * JVM): a plain frame whose solid colour is the placeholder for the machine's camera picture.
+ * JVM): a plain frame, clear until a player plays into it; then a solid colour is the placeholder
+ * for the machine's camera picture.
  */
 public class TXCloudVideoView extends FrameLayout {
     public static final int PLACEHOLDER_COLOR = 0xFF37474F;
@@ -18,6 +19,5 @@ public class TXCloudVideoView extends FrameLayout {
 
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(PLACEHOLDER_COLOR);
     }
 }

@@ -556,6 +556,23 @@ public class RoomBaseTest extends AppTestBase {
     }
 
     @Test
+    public void trtcMachinePlaysItsRoomAndTheStartFrameGoesUp() throws Exception {
+        claw.trtc = true;
+        WaWaJiActivity room = enterClawRoom();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.trtc_base_game_video).getVisibility());
+        assertTrue(room.trtcPlayer.playing);
+        assertEquals("rtmp://live.game.example/live/M3001", room.trtcPlayer.url);
+        startRound(room);
+        waitUntil(() -> {
+            try {
+                return forms("doll_updateUserMachineGameLog.do").toString().contains("log_img_in");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
     public void switchButtonTurnsToTheSecondCameraAndBackAtMostOnceASecond() throws Exception {
         WaWaJiActivity room = enterClawRoom();
         room.findViewById(R.id.push_coin_sound).performClick();
