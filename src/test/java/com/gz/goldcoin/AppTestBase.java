@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,12 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.gz.goldcoin.wechat.login.WXShareOrLogin;
 
+import app.room.RoomAction;
 import standin.GameServer;
 
 /**
@@ -88,6 +94,70 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the answers already asked for arrive (the server answers at once). */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Moves the main looper's clock on by ms (the rooms' timers), then settles. */
+    protected void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    protected static void touch(View v, int action) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
+        v.dispatchTouchEvent(event);
+    }
+
+    /** A press and release. */
+    protected static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        touch(v, MotionEvent.ACTION_UP);
+    }
+
+    /** The mapStr JSON of every form call (the rooms' doll_*.do) of that name, in order. */
+    protected List<String> forms(String call) {
+        List<String> out = new ArrayList<>();
+        synchronized (server.requests) {
+            for (String r : server.requests) {
+                if (r.contains(call) && r.contains("mapStr=")) {
+                    String raw = r.substring(r.indexOf("mapStr=") + 7).split("[ &]")[0];
+                    try {
+                        out.add(URLDecoder.decode(raw, "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Form calls of that name whose JSON holds part. */
+    protected int count(String call, String part) {
+        int n = 0;
+        for (String f : forms(call)) {
+            if (f.contains(part)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The room orders (doll_updateDollData.do) of that action sent. */
+    protected int rooms(RoomAction action) {
+        return count("doll_updateDollData.do", "\"state\":\"" + action.code + "\"");
     }
 
     /** The texts of the visible TextViews under a view. */

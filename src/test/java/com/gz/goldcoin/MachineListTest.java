@@ -196,19 +196,6 @@ public class MachineListTest extends AppTestBase {
         }
     }
 
-    /** Lets the answers already asked for arrive (the server answers at once). */
-    private void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private void clickAndWait(View v, String call) {
         int before = count(call);
         v.performClick();

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -168,34 +164,6 @@ public class OpenFireJumpBallTest extends AppTestBase {
         return OpenFireGameActivity.titleFragment;
     }
 
-    /** The mapStr JSON of every form call of that name, in order. */
-    private List<String> forms(String call) {
-        List<String> out = new ArrayList<>();
-        try {
-            synchronized (server.requests) {
-                for (String r : server.requests) {
-                    if (r.contains(call) && r.contains("mapStr=")) {
-                        String raw = r.substring(r.indexOf("mapStr=") + 7).split("[ &]")[0];
-                        out.add(URLDecoder.decode(raw, "UTF-8"));
-                    }
-                }
-            }
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
-        return out;
-    }
-
-    private int rooms(RoomAction action) {
-        int n = 0;
-        for (String f : forms("doll_updateDollData.do")) {
-            if (f.contains("\"state\":\"" + action.code + "\"")) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /** The 魔界 commands (doll_WanShengYe.do) whose message is the given one. */
     private int commands(String message) {
         int n = 0;
@@ -205,28 +173,6 @@ public class OpenFireJumpBallTest extends AppTestBase {
             }
         }
         return n;
-    }
-
-    private void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
-    }
-
-    private static void touch(View v, int action) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
-        v.dispatchTouchEvent(event);
     }
 
     /** A tap (under one second) or a long press (one second or more) on a coin/fire/upgrade key. */

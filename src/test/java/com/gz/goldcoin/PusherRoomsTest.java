@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.example.http.retrofit.ApiUtil;
 import com.gz.goldcoin.config.AppUtil;
@@ -31,17 +27,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -176,65 +169,10 @@ public class PusherRoomsTest extends AppTestBase {
         c.getInputStream().close();
     }
 
-    /** The mapStr JSON of every form call of that name, in order. */
-    private List<String> forms(String call) {
-        List<String> out = new ArrayList<>();
-        synchronized (server.requests) {
-            for (String r : server.requests) {
-                if (r.contains(call) && r.contains("mapStr=")) {
-                    String raw = r.substring(r.indexOf("mapStr=") + 7).split("[ &]")[0];
-                    try {
-                        out.add(URLDecoder.decode(raw, "UTF-8"));
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-        }
-        return out;
-    }
-
-    private int rooms(RoomAction action) {
-        return count("doll_updateDollData.do", "\"state\":\"" + action.code + "\"");
-    }
-
     /** Orders of that code sent to the form call (as a number, a string, or code + "1"). */
     private int orders(String call, OrderType order) {
         return count(call, "\"message\":" + order.code + ",") + count(call, "\"message\":" + order.code + "}")
                 + count(call, "\"message\":\"" + order.code + "\"") + count(call, "\"message\":\"" + order.code + "1\"");
-    }
-
-    private int count(String call, String part) {
-        int n = 0;
-        for (String f : forms(call)) {
-            if (f.contains(part)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
-    }
-
-    private static void tap(View v) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The last one of that class shown (an earlier picker may still be attached). */

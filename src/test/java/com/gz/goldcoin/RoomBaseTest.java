@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,10 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import app.activity.ActivityStack;
@@ -152,34 +149,6 @@ public class RoomBaseTest extends AppTestBase {
         return (WaWaJiFragment) WaWaJiActivity.contentFragment;
     }
 
-    /** The mapStr JSON of every form call of that name, in order. */
-    private List<String> forms(String call) throws Exception {
-        List<String> out = new ArrayList<>();
-        synchronized (server.requests) {
-            for (String r : server.requests) {
-                if (r.contains(call) && r.contains("mapStr=")) {
-                    String raw = r.substring(r.indexOf("mapStr=") + 7).split("[ &]")[0];
-                    out.add(URLDecoder.decode(raw, "UTF-8"));
-                }
-            }
-        }
-        return out;
-    }
-
-    private int rooms(RoomAction action) {
-        try {
-            int n = 0;
-            for (String f : forms("doll_updateDollData.do")) {
-                if (f.contains("\"state\":\"" + action.code + "\"")) {
-                    n++;
-                }
-            }
-            return n;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A second client's START_GAME on the claw, as the form API receives it. */
     private void otherPlayerStarts(GameServer.User other) throws Exception {
         String map = "{\"user_id\":\"" + other.id + "\",\"user_code\":\"" + other.code
@@ -193,30 +162,8 @@ public class RoomBaseTest extends AppTestBase {
         c.getInputStream().close();
     }
 
-    private int claws() throws Exception {
+    private int claws() {
         return forms("doll_ZhuaWaWa.do").size();
-    }
-
-    private void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
-    }
-
-    private static void touch(View v, int action) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
-        v.dispatchTouchEvent(event);
     }
 
     /** The app dies mid-round: the room's timers stop, no OUT_ROOM goes out, the next room starts afresh. */
@@ -253,13 +200,7 @@ public class RoomBaseTest extends AppTestBase {
     private void grabThenDie(WaWaJiActivity room) {
         touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_DOWN);
         touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_UP);
-        waitUntil(() -> {
-            try {
-                return forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.LOWER.code + "\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.LOWER.code + "\""));
         settle();
         appDies();
     }
@@ -358,13 +299,7 @@ public class RoomBaseTest extends AppTestBase {
         int sent = claws();
         touch(room.findViewById(R.id.doll_machine_left_btn), MotionEvent.ACTION_DOWN);
         touch(room.findViewById(R.id.doll_machine_left_btn), MotionEvent.ACTION_UP);
-        waitUntil(() -> {
-            try {
-                return claws() == sent + 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> claws() == sent + 2);
         // press sends the direction, release STOP (two calls in flight: either may land first)
         String moves = forms("doll_ZhuaWaWa.do").subList(sent, sent + 2).toString();
         assertTrue(moves, moves.contains("\"message\":\"" + app.constant.MachineAction.LEFT.code + "\""));
@@ -373,25 +308,13 @@ public class RoomBaseTest extends AppTestBase {
         // grab: LOWER at once, INSPECT two seconds later; the first grab of the cabinet misses
         touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_DOWN);
         touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_UP);
-        waitUntil(() -> {
-            try {
-                return forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.LOWER.code + "\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.LOWER.code + "\""));
         settle();
         assertFalse(fragment().failDialog != null && fragment().failDialog.isAdded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         waitUntil(() -> fragment().failDialog != null && fragment().failDialog.isAdded());
         assertTrue(forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.INSPECT.code + "\""));
-        waitUntil(() -> {
-            try {
-                return forms("doll_updateUserMachineGameLog.do").size() > 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> forms("doll_updateUserMachineGameLog.do").size() > 0);
 
         // the frame taken at the start went up and into the game's log
         assertTrue(forms("doll_updateUserMachineGameLog.do").toString().contains("log_img_in"));
@@ -466,13 +389,7 @@ public class RoomBaseTest extends AppTestBase {
         Dialog report = ShadowDialog.getLatestDialog();
         ((EditText) report.findViewById(R.id.et_msg)).setText("爪子抓不紧");
         report.findViewById(R.id.tv_submit).performClick();
-        waitUntil(() -> {
-            try {
-                return forms("doll_addMachineService.do").size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> forms("doll_addMachineService.do").size() == 1);
         String sent = forms("doll_addMachineService.do").get(0);
         assertTrue(sent, sent.contains("爪子抓不紧") && sent.contains("M3001") && sent.contains("http"));
         settle();
@@ -505,13 +422,7 @@ public class RoomBaseTest extends AppTestBase {
         WaWaJiActivity room = enterClawRoom();
         ((EditText) room.findViewById(R.id.test_chat_edt)).setText("大家好");
         room.findViewById(R.id.test_chat_send).performClick();
-        waitUntil(() -> {
-            try {
-                return forms("doll_addMsgFix.do").size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> forms("doll_addMsgFix.do").size() == 1);
         later(2000);
         assertEquals("大家好", fragment().chatList.get(fragment().chatList.size() - 1).info_text);
         assertEquals("", ((EditText) room.findViewById(R.id.test_chat_edt)).getText().toString());
@@ -563,13 +474,7 @@ public class RoomBaseTest extends AppTestBase {
         assertTrue(room.trtcPlayer.playing);
         assertEquals("rtmp://live.game.example/live/M3001", room.trtcPlayer.url);
         startRound(room);
-        waitUntil(() -> {
-            try {
-                return forms("doll_updateUserMachineGameLog.do").toString().contains("log_img_in");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> forms("doll_updateUserMachineGameLog.do").toString().contains("log_img_in"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,9 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -157,65 +154,10 @@ public class ShooterRoomsTest extends AppTestBase {
         }
     }
 
-    /** The mapStr JSON of every form call of that name, in order. */
-    private List<String> forms(String call) {
-        List<String> out = new ArrayList<>();
-        synchronized (server.requests) {
-            for (String r : server.requests) {
-                if (r.contains(call) && r.contains("mapStr=")) {
-                    String raw = r.substring(r.indexOf("mapStr=") + 7).split("[ &]")[0];
-                    try {
-                        out.add(URLDecoder.decode(raw, "UTF-8"));
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-        }
-        return out;
-    }
-
-    private int rooms(RoomAction action) {
-        return count("doll_updateDollData.do", "\"state\":\"" + action.code + "\"");
-    }
-
     /** Orders of that code sent to the form call (the code as a number or a string). */
     private int orders(String call, OrderType order) {
         return count(call, "\"message\":" + order.code + ",") + count(call, "\"message\":" + order.code + "}")
                 + count(call, "\"message\":\"" + order.code + "\"");
-    }
-
-    private int count(String call, String part) {
-        int n = 0;
-        for (String f : forms(call)) {
-            if (f.contains(part)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
-    }
-
-    private static void tap(View v) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private static final String WSY = "doll_WanShengYe.do";
