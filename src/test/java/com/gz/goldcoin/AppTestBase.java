@@ -3,14 +3,17 @@ package com.gz.goldcoin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.gz.goldcoin.wechat.login.WXShareOrLogin;
@@ -54,6 +59,15 @@ public abstract class AppTestBase {
         System.clearProperty("goldcoin.server");
     }
 
+    /** Unregisters every EventBus subscriber: a test's activities stay registered otherwise. */
+    protected static void unregisterAll() throws Exception {
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
     /** The manifest's launcher activity, created, started and resumed. */
     protected Activity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -61,6 +75,20 @@ public abstract class AppTestBase {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         return c.get();
+    }
+
+    /** Logs the user in by phone on the launcher (code "1234", set on the server): the start screen, once it started the lobby. */
+    protected Activity phoneLogin(GameServer.User user) throws Exception {
+        server.setPhoneCode(user.phone, "1234");
+        Activity splash = launch();
+        splash.findViewById(R.id.iv_select).performClick();
+        splash.findViewById(R.id.tv_phone_login).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_phone)).setText(user.phone);
+        ((EditText) form.findViewById(R.id.et_code)).setText("1234");
+        form.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
     }
 
     /** Starts the activity the given one started last, as the system would. */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -37,7 +36,6 @@ import com.gz.goldcoin.ui.fragment.GameMachineFragment;
 import com.gz.goldcoin.ui.fragment.SerchMachineFragment;
 import com.gz.goldcoin.ui.fragment.TBGSPageMachineFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import app.activity.ActivityStack;
 import app.activity.GameState;
@@ -96,26 +93,14 @@ public class MachineListTest extends AppTestBase {
 
     @After
     public void closeActivities() throws Exception {
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
+        unregisterAll();
         ActivityStack.activityStack.clear();
     }
 
     // ---- reaching the screens ----
 
     private TTLMainActivity lobby() throws Exception {
-        server.setPhoneCode(user.phone, "1234");
-        Activity splash = launch();
-        splash.findViewById(R.id.iv_select).performClick();
-        splash.findViewById(R.id.tv_phone_login).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.et_phone)).setText(user.phone);
-        ((EditText) form.findViewById(R.id.et_code)).setText("1234");
-        form.findViewById(R.id.tv_submit).performClick();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity splash = phoneLogin(user);
         TTLMainActivity lobby = (TTLMainActivity) follow(splash);
         waitUntil(() -> lobby.mIndexAdapter != null);
         settle();

@@ -29,7 +29,6 @@ import com.huwang.live.qisheng.R;
 import com.prilaVo.GrayService;
 import com.prilaVo.JumpBallActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.activity.ActivityStack;
 import app.dialog.BaojiEndDialog;
@@ -82,11 +79,7 @@ public class OpenFireJumpBallTest extends AppTestBase {
 
     @After
     public void closeActivities() throws Exception {
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
+        unregisterAll();
         java.lang.reflect.Field members = ModuleRegistry.class.getDeclaredField("members");
         members.setAccessible(true);
         ((List<?>) members.get(ModuleRegistry.INSTANCE)).clear();
@@ -96,15 +89,7 @@ public class OpenFireJumpBallTest extends AppTestBase {
     // ---- reaching the rooms ----
 
     private TTLMainActivity lobby() throws Exception {
-        server.setPhoneCode(user.phone, "1234");
-        Activity splash = launch();
-        splash.findViewById(R.id.iv_select).performClick();
-        splash.findViewById(R.id.tv_phone_login).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.et_phone)).setText(user.phone);
-        ((EditText) form.findViewById(R.id.et_code)).setText("1234");
-        form.findViewById(R.id.tv_submit).performClick();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity splash = phoneLogin(user);
         TTLMainActivity lobby = (TTLMainActivity) follow(splash);
         waitUntil(() -> lobby.mIndexAdapter != null);
         settle();

@@ -89,15 +89,7 @@ public class PersonalScreensTest extends AppTestBase {
     private TTLMainActivity lobby() throws Exception {
         user = server.addPhoneUser("13900000001");
         user.integral = 35;
-        server.setPhoneCode(user.phone, "1234");
-        Activity splash = launch();
-        splash.findViewById(R.id.iv_select).performClick();
-        splash.findViewById(R.id.tv_phone_login).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.et_phone)).setText(user.phone);
-        ((EditText) form.findViewById(R.id.et_code)).setText("1234");
-        form.findViewById(R.id.tv_submit).performClick();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity splash = phoneLogin(user);
         TTLMainActivity lobby = (TTLMainActivity) follow(splash);
         EventBus.getDefault().unregister(splash);
         waitUntil(() -> lobby.mHeaderView != null);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +22,6 @@ import com.prilaVo.NewVerticalGameActivity;
 import com.prilaVo.PrilaVoActivity;
 import com.prilaVo.SkyPowerActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 
 import app.activity.ActivityStack;
@@ -92,11 +88,7 @@ public class PusherRoomsTest extends AppTestBase {
 
     @After
     public void closeActivities() throws Exception {
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
+        unregisterAll();
         ActivityStack.activityStack.clear();
         java.lang.reflect.Field members = ModuleRegistry.class.getDeclaredField("members");
         members.setAccessible(true);
@@ -113,15 +105,7 @@ public class PusherRoomsTest extends AppTestBase {
         GameServer.Cabinet cabinet = server.addCabinet(server.addGroup("9", name, "2"), "901", name, types, 10, 0, "M901");
         cabinet.type = type;
         cabinet.countDown = countDown;
-        server.setPhoneCode(user.phone, "1234");
-        Activity splash = launch();
-        splash.findViewById(R.id.iv_select).performClick();
-        splash.findViewById(R.id.tv_phone_login).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.et_phone)).setText(user.phone);
-        ((EditText) form.findViewById(R.id.et_code)).setText("1234");
-        form.findViewById(R.id.tv_submit).performClick();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity splash = phoneLogin(user);
         Activity from = lobby = follow(splash);
         settle();
         String json = post("/CoinGame_Web/findMachineById", "{\"machine_id\":\"M901\",\"user_code\":\"" + user.code + "\"}");

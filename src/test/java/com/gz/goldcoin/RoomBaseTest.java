@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Map;
 
 import app.activity.ActivityStack;
 import app.activity.EventType;
@@ -83,11 +81,7 @@ public class RoomBaseTest extends AppTestBase {
 
     @After
     public void closeActivities() throws Exception {
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
+        unregisterAll();
         ActivityStack.activityStack.clear();
     }
 
@@ -95,15 +89,7 @@ public class RoomBaseTest extends AppTestBase {
 
     /** Logs in by phone, opens the claw group and taps seat 1: the room AppUtil.enterRoom opens. */
     private WaWaJiActivity enterClawRoom() throws Exception {
-        server.setPhoneCode(user.phone, "1234");
-        Activity splash = launch();
-        splash.findViewById(R.id.iv_select).performClick();
-        splash.findViewById(R.id.tv_phone_login).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.et_phone)).setText(user.phone);
-        ((EditText) form.findViewById(R.id.et_code)).setText("1234");
-        form.findViewById(R.id.tv_submit).performClick();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity splash = phoneLogin(user);
         TTLMainActivity lobby = (TTLMainActivity) follow(splash);
         waitUntil(() -> lobby.mIndexAdapter != null);
         settle();
