@@ -274,7 +274,7 @@ class RoomPart implements GameServer.Part {
         gameUser.addProperty("queue_nums", queued ? room.queue.indexOf(user) + 1 : room.queue.size());
         // "" = no charter (包机); the rooms treat any other value as a running charter
         boolean charter = mine && room.machineId.equals(user.charterMachineId);
-        long left = charter ? (user.charterEnd - System.currentTimeMillis()) / 1000 : 0;
+        long left = charter ? charterLeft(user, room.machineId) : 0;
         gameUser.addProperty("baoji_cutdown_time", left > 0 ? String.valueOf(left) : "");
         gameUser.addProperty("baoji_end_time", left > 0 ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(user.charterEnd) : "");
         gameUser.addProperty("is_show_out_baoji_tip", false);
@@ -296,7 +296,7 @@ class RoomPart implements GameServer.Part {
             position.addProperty("user_id", seated != null ? seated.id : "");
             position.addProperty("user_nickname", seated != null ? seated.nickname : "");
             position.addProperty("user_img", seated != null ? seated.img : "");
-            long seatLeft = seated != null && seat.id.equals(seated.charterMachineId) ? (seated.charterEnd - System.currentTimeMillis()) / 1000 : 0;
+            long seatLeft = charterLeft(seated, seat.id);
             position.addProperty("baoji_cutdown_time", seatLeft > 0 ? String.valueOf(seatLeft) : "");
             positions.add(position);
         }
@@ -327,6 +327,11 @@ class RoomPart implements GameServer.Part {
         data.addProperty("service_time", serviceTime);
         answer.add("data", data);
         return answer;
+    }
+
+    /** Seconds left of the user's charter on that machine; 0 for none. */
+    private static long charterLeft(GameServer.User user, String machineId) {
+        return user != null && machineId.equals(user.charterMachineId) ? (user.charterEnd - System.currentTimeMillis()) / 1000 : 0;
     }
 
     private JsonObject closed(String info) {
