@@ -33,10 +33,10 @@ import app.activity.AutoPushSettingCallback;
 import app.activity.BaojiEndListener;
 import app.activity.listeners.BouncingBallShowMoreListener;
 import app.activity.listeners.BouncingBallStateListener;
-import app.dralelor.CloseMoreClickListener;
 import app.activity.CustomerServiceClickListener;
 import app.activity.MachineFixListener;
 import app.activity.SettingClickListener;
+import app.dralelor.ShowMoreClickListener;
 import app.dralelor.SoundClickListener;
 import app.dralelor.ui.BouncingBallFragment;
 import app.activity.dralelor.JumpConfirmListener;
@@ -537,8 +537,8 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         bindView.findView(R.id.push_coin_sound).setOnClickListener(new SoundClickListener(this));
         bindView.findView(R.id.push_coin_set).setOnClickListener(new SettingClickListener(this));
         bindView.findView(R.id.btn_kefu).setOnClickListener(new CustomerServiceClickListener(this));
-        bindView.findView(R.id.showmore).setOnClickListener(new BouncingBallShowMoreListener(this));
-        bindView.findView(R.id.closemore).setOnClickListener(new CloseMoreClickListener(this));
+        bindView.findView(R.id.showmore).setOnClickListener(new ShowMoreClickListener(this));
+        bindView.findView(R.id.closemore).setOnClickListener(new BouncingBallShowMoreListener(this));
 
         TextView gameNameView = (TextView) baseView.findView(R.id.tv_machine_name);
         if (gameNameView != null) {

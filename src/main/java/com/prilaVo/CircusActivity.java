@@ -42,6 +42,7 @@ import app.activity.listeners.CircusSecondaryListener;
 import app.activity.listeners.CircusActionListener;
 import app.activity.listeners.CircusShowCloseListener;
 import app.activity.listeners.CircusShowMoreListener;
+import app.activity.listeners.CircusStateListener;
 import app.activity.listeners.CircusToggleListener;
 import app.dralelor.ui.CircusFragment;
 import app.activity.dralelor.CircusTransferListener;
@@ -51,6 +52,7 @@ import app.listener.DialogListener;
 import app.listener.LowBalanceListener;
 import app.dialog.BaojiEndDialog;
 import app.dialog.FirstBaojiDialog;
+import app.common.base.core.dialog.SettingDialog;
 import app.dialog.MessageDialog;
 import app.game.CircusGameActivity;
 import app.game.CircusItemDecoration;
@@ -99,6 +101,13 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         RechargeDialog dialog = new RechargeDialog(activity);
         dialog.show();
         dialog.listener = new CircusRechargeListener(activity);
+    }
+
+    /** The room settings (music, effects, button position). */
+    public void showRecordsDialog() {
+        SettingDialog dialog = new SettingDialog(this);
+        dialog.show();
+        dialog.listener = new CircusStateListener(this);
     }
 
     public static void openCustomerService(CircusActivity activity) {
@@ -474,8 +483,8 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         baseView.findView(R.id.push_coin_sound).setOnClickListener(new CircusToggleListener(this));
         baseView.findView(R.id.push_coin_set).setOnClickListener(new CircusActionListener(this));
         baseView.findView(R.id.btn_kefu).setOnClickListener(new CircusSecondaryListener(this));
-        baseView.findView(R.id.showmore).setOnClickListener(new CircusShowMoreListener(this));
-        baseView.findView(R.id.closemore).setOnClickListener(new CircusShowCloseListener(this));
+        baseView.findView(R.id.showmore).setOnClickListener(new CircusShowCloseListener(this));
+        baseView.findView(R.id.closemore).setOnClickListener(new CircusShowMoreListener(this));
         //机台名称
         TextView tvMachineName = (TextView) baseView.findView(R.id.tv_machine_name);
         if (tvMachineName != null) {

@@ -115,6 +115,8 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
         if (gameFragment != null) {
             MachineFixDialog q = new MachineFixDialog(currentActivity,gameItem);
             q.show();
+            // the reason goes with the report; this room sends no frame with it
+            q.listener = message -> gameViewModel.addMachineService(this, gameItem.data.getMachine_id(), gameItem.data.getMachine_name(), gameItem.data.getUser_id(), message, "");
         }
     }
 

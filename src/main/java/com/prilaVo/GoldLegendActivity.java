@@ -345,6 +345,8 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
         if (gameFragment != null) {
             MachineFixDialog dialog = new MachineFixDialog(currentActivity, GameActivity.gameItem);
             dialog.show();
+            // the reason goes with the report; this room sends no frame with it
+            dialog.listener = message -> gameViewModel.addMachineService(this, gameItem.data.getMachine_id(), gameItem.data.getMachine_name(), gameItem.data.getUser_id(), message, "");
         }
     }
 

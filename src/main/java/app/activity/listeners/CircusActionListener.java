@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaVo.CircusActivity;
 
 /**
- * Click handler that opens the room settings dialog; the clicked view is ignored.
+ * Click handler that calls showRecordsDialog on the activity; the clicked view is ignored.
  */
 public class CircusActionListener implements View.OnClickListener {
     public final CircusActivity activity;
@@ -16,6 +16,6 @@ public class CircusActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CircusActivity.showRechargeDialog(activity);
+        activity.showRecordsDialog();
     }
 }

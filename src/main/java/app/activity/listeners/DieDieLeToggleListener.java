@@ -13,7 +13,7 @@ public class DieDieLeToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click passes setWaitingState the inverse of the current isTransferring flag.
-        DieDieLeActivity.setWaitingState(activity, !(activity.isTransferring));
+        // Each click passes setWaitingState the inverse of the current sound setting.
+        DieDieLeActivity.setWaitingState(activity, !(activity.musicEnable));
     }
 }

@@ -93,9 +93,13 @@ public class CircusViewDelegate extends BaseView {
         return findView(R.id.push_coin_machine_start_game_btn_ly);
     }
 
-    /** Someone plays the machine: the start button offers a reservation. */
+    /** Someone plays the machine: the start button offers a reservation; free, it offers a game. */
     public void setReserved(boolean reserved) {
         ((TextView) findView(R.id.push_coin_machine_start_game_btn)).setText(reserved ? "预约游戏" : "开始游戏");
+        if (!reserved) {
+            getStartPanel().setVisibility(View.VISIBLE);
+            setPlaying(false);
+        }
     }
 
     /** In game: the push controls replace the start panel. */

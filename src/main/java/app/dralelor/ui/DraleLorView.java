@@ -155,8 +155,9 @@ public class DraleLorView extends BaseView {
         chatRecyclerView.setSelection(chatAdapter.getCount() - 1);
     }
 
+    /** The start panel. */
     public View getControlLayout() {
-        return findView(R.id.control_ly);
+        return getStartGameLayout();
     }
 
     public View getStartGameLayout() {
@@ -171,13 +172,15 @@ public class DraleLorView extends BaseView {
         return findView(R.id.push_coin_machine_coin_btn_ly);
     }
 
+    /** This user plays: the play keys replace the start panel. */
     public void setStartButtonVisible(boolean visible) {
-        getStartGameLayout().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        showControlPanel(visible);
+        getStartGameLayout().setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
     }
 
     /** The push controls. */
     public void showControlPanel(boolean show) {
-        getControlLayout().setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        findView(R.id.control_ly).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setControlEnabled(boolean enabled) {
@@ -200,9 +203,12 @@ public class DraleLorView extends BaseView {
         findView(R.id.clock_ly).setVisibility(over ? View.INVISIBLE : View.VISIBLE);
     }
 
-    /** Someone plays the machine: the start button offers a place in the queue. */
+    /** Someone plays the machine: the start button offers a place in the queue; free, it offers a game. */
     public void setReserved(boolean reserved) {
         ((TextView) findView(R.id.push_coin_machine_start_game_btn)).setText(reserved ? "预约游戏" : "开始游戏");
+        if (!reserved) {
+            setStartButtonVisible(false);
+        }
     }
 
     public void setReserveState(boolean reserved) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -220,6 +221,9 @@ public class ShooterRoomsTest extends AppTestBase {
         waitUntil(() -> orders(WSY, OrderType.MJ_OUT_MONEY) >= 1 && user.gameMachineId == null);
         settle();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("本局共获得0币"));
+        // out of the game, the next room refresh offers 开始游戏 again
+        later(2000);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility());
     }
 
     @Test
@@ -230,6 +234,26 @@ public class ShooterRoomsTest extends AppTestBase {
         fragment.countdownSeconds = 1000;
         later(20000);
         waitUntil(() -> fragment.viewDelegate.countdownDialog != null && fragment.viewDelegate.countdownDialog.isAdded());
+    }
+
+    @Test
+    public void goldLegendAndDieDieLeSendAFaultReport() throws Exception {
+        Activity lobby = lobby();
+        int[] kinds = {9003, 9010};
+        for (int i = 0; i < kinds.length; i++) {
+            int sent = i + 1;
+            Activity room = play(lobby, kinds[i], "机" + kinds[i], 30);
+            room.findViewById(R.id.push_coin_machine_fix_btn).performClick();
+            Dialog report = ShadowDialog.getLatestDialog();
+            ((EditText) report.findViewById(R.id.et_msg)).setText("不出币");
+            report.findViewById(R.id.tv_submit).performClick();
+            waitUntil(() -> forms("doll_addMachineService.do").size() == sent);
+            String form = forms("doll_addMachineService.do").get(i);
+            assertTrue(form, form.contains("不出币") && form.contains("M" + kinds[i]));
+            settle();
+            assertEquals("上报成功，感谢您的反馈！", ShadowToast.getTextOfLatestToast());
+            closeActivities();
+        }
     }
 
     @Test
@@ -247,8 +271,14 @@ public class ShooterRoomsTest extends AppTestBase {
 
     @Test
     public void dieDieLeFiresAndItsResultsArrive() throws Exception {
-        Activity room = play(9010, "叠叠乐", 30);
+        DieDieLeActivity room = (DieDieLeActivity) play(9010, "叠叠乐", 30);
         DieDieLeFragment fragment = (DieDieLeFragment) DieDieLeActivity.gameFragment;
+        // the sound key toggles the sound each time
+        boolean music = room.musicEnable;
+        room.findViewById(R.id.push_coin_sound).performClick();
+        room.findViewById(R.id.push_coin_sound).performClick();
+        room.findViewById(R.id.push_coin_sound).performClick();
+        assertEquals(!music, room.musicEnable);
         tap(room.findViewById(R.id.open_fire_btn));
         waitUntil(() -> orders(WSY, OrderType.GL_OPEN_FIRE) == 1);
         // a push (the auto-push order); its result reaches the fragment through the registry
@@ -277,11 +307,13 @@ public class ShooterRoomsTest extends AppTestBase {
 
     @Test
     public void dieDieLeCountdownSettles() throws Exception {
-        play(9010, "叠叠乐", 5);
+        Activity room = play(9010, "叠叠乐", 5);
         later(7000);
         waitUntil(() -> orders(WSY, OrderType.MJ_OUT_MONEY) >= 1 && user.gameMachineId == null);
         settle();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("本局共获得0币"));
+        later(2000);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility());
     }
 
     // ---- BouncingBall (9007) ----
@@ -289,10 +321,18 @@ public class ShooterRoomsTest extends AppTestBase {
     @Test
     public void bouncingBallPushesAndGetsTheScore() throws Exception {
         Activity room = play(9007, "蹦蹦乐", 30);
+        // playing: the play keys, not the start panel
+        assertEquals(View.VISIBLE, room.findViewById(R.id.control_ly).getVisibility());
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility());
         tap(room.findViewById(R.id.push_coin_machine_coin_btn));
         waitUntil(() -> user.coins == 90);
         tap(room.findViewById(R.id.push_coin_machine_getcoin_btn));
         waitUntil(() -> orders(TBJ, OrderType.TTG_GET_SCORE_GAME) == 1);
+        // 更多 opens the extra row, 收起 closes it
+        room.findViewById(R.id.showmore).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.morely).getVisibility());
+        room.findViewById(R.id.closemore).performClick();
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.morely).getVisibility());
     }
 
     @Test
@@ -303,7 +343,10 @@ public class ShooterRoomsTest extends AppTestBase {
         assertTrue(orders(TBJ, OrderType.SEARCH_COIN) >= polls + 2);
         // holding the coin button opens the auto-push settings; one coin a second
         int pushes = orders(TBJ, OrderType.PUSH_COIN);
-        room.onLongPress();
+        View coin = room.findViewById(R.id.push_coin_machine_coin_btn);
+        touch(coin, MotionEvent.ACTION_DOWN);
+        ((BouncingBallFragment) BouncingBallActivity.gameFragment).coinTouchDownTime -= 1500;
+        touch(coin, MotionEvent.ACTION_UP);
         autoPush(room).callback.onResult(true, 0);
         later(2000);
         waitUntil(() -> orders(TBJ, OrderType.PUSH_COIN) >= pushes + 2);
@@ -311,12 +354,14 @@ public class ShooterRoomsTest extends AppTestBase {
 
     @Test
     public void bouncingBallAsksToContinueAndCashesOutAtTheEnd() throws Exception {
-        play(9007, "蹦蹦乐", 12);
+        Activity room = play(9007, "蹦蹦乐", 12);
         BouncingBallFragment fragment = (BouncingBallFragment) BouncingBallActivity.gameFragment;
         later(2500);
         waitUntil(() -> fragment.viewDelegate.confirmDialog != null && fragment.viewDelegate.confirmDialog.isAdded());
         later(11000);
         waitUntil(() -> orders(TBJ, OrderType.TTG_OUT_GAME) == 1 && user.gameMachineId == null);
+        later(2000);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility());
     }
 
     private AutoPushSettingDialog autoPush(Activity room) {
@@ -343,6 +388,10 @@ public class ShooterRoomsTest extends AppTestBase {
         waitUntil(() -> orders(TBJ, OrderType.PUSH_COIN) >= pushes + 2);
         int polls = orders(TBJ, OrderType.SEARCH_COIN);
         assertTrue(polls >= 2);
+        room.findViewById(R.id.showmore).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.morely).getVisibility());
+        room.findViewById(R.id.closemore).performClick();
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.morely).getVisibility());
     }
 
     @Test
@@ -354,16 +403,26 @@ public class ShooterRoomsTest extends AppTestBase {
         // button position 2: bottom right
         RelativeLayout.LayoutParams after = (RelativeLayout.LayoutParams) room.findViewById(R.id.control_ly).getLayoutParams();
         assertEquals(RelativeLayout.TRUE, after.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        // 设置: the room settings; button position 0 moves the buttons left
+        room.findViewById(R.id.push_coin_set).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.rb_pos_0).performClick();
+        settings.findViewById(R.id.tv_submit).performClick();
+        assertEquals(0, ((CircusActivity) room).posChoose);
+        RelativeLayout.LayoutParams left = (RelativeLayout.LayoutParams) room.findViewById(R.id.control_ly).getLayoutParams();
+        assertEquals(0, left.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
     }
 
     @Test
     public void circusAsksToContinueAndLeavesWhenTheTimerEnds() throws Exception {
-        play(9005, "马戏团", 12);
+        Activity room = play(9005, "马戏团", 12);
         CircusFragment fragment = (CircusFragment) CircusActivity.gameFragment;
         later(2500);
         waitUntil(() -> fragment.viewDelegate.confirmDialog != null && fragment.viewDelegate.confirmDialog.isAdded());
         later(11000);
         waitUntil(() -> rooms(RoomAction.OUT_GAME) >= 1 && user.gameMachineId == null);
+        later(2000);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility());
     }
 
     // ---- charter (包机), in every room ----
