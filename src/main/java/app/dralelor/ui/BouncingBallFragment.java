@@ -659,6 +659,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
             this.viewDelegate.setStartButtonVisible(true);
             this.viewDelegate.setAutoPushEnabled(false);
             if (this.timerCallback != null) {
+               this.timerCallback.startGrayService();
                MAIN_HANDLER.post(this.autoPushRunnable);
             }
 

@@ -491,6 +491,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
             View startBtnLayout = viewDelegate.findView(R.id.push_coin_machine_start_game_btn_ly);
             startBtnLayout.setVisibility(View.INVISIBLE);
             if (gameTickListener != null) {
+                gameTickListener.startGrayService();
                 mainHandler.post(coinPollRunnable);
             }
             if (circusActivity != null) {

@@ -826,6 +826,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
             viewDelegate.showControlPanel(true);
             // The room refresh loop is started only when a dialogListener is attached.
             if (dialogListener != null) {
+                dialogListener.startGrayService();
                 XHttp.handler.post(timedRefreshRunnable);
             }
             setCountdown(true,(int)gameItem.data.getCountDown());

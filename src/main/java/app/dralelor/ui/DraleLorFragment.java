@@ -1265,6 +1265,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             mvpView.setStartButtonVisible(false);
             // The timed refresh loop only starts when a refresh listener has been set.
             if (dialogListener != null) {
+                dialogListener.startGrayService();
                 XHttp.handler.post(timedRefreshRunnable);
             }
             startClock(true, (int) gameItem.data.getCountDown());

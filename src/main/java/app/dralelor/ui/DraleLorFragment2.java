@@ -414,6 +414,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             ((DraleLorView) pushView).findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(View.INVISIBLE);
             pushView.setControlEnabled(true);
             if (coinTask != null) {
+                coinTask.startGrayService();
                 // Remove, then post, so at most one search loop runs. The loop is started only
                 // when coinTask is set.
                 uiHandler.removeCallbacks(searchCoinTask);

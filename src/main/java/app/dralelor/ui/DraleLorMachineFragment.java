@@ -658,6 +658,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
             presenter.setGameStarted(true);
             presenter.findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(4);
             if (searchListener != null) {
+                searchListener.startGrayService();
                 mainHandler.post(searchCoinRunnable);
             }
 

@@ -584,6 +584,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
 
             // The once-per-second room refresh starts only when a roomSyncListener has been set.
             if (roomSyncListener != null) {
+                roomSyncListener.startGrayService();
                 XHttp.handler.post(refreshRunnable);
             }
 

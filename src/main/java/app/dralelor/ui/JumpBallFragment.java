@@ -531,6 +531,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
             binding.setStartGameVisible(false);
             // Periodic coin polling starts only when stateListener is set.
             if (stateListener != null) {
+                stateListener.startGrayService();
                 mainHandler.post(coinPushRunnable);
             }
         }

@@ -326,6 +326,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             pushView.setControlVisible(true);
             pushView.findViewById(R.id.push_coin_machine_start_game_btn_ly).setVisibility(View.INVISIBLE);
             if (autoPushController != null) {
+                autoPushController.startGrayService();
                 // Polling starts only when autoPushController is set. coinSearchTask then repeats
                 // every second until it is removed.
                 mainHandler.post(coinSearchTask);

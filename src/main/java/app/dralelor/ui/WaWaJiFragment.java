@@ -398,6 +398,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             viewDelegate.findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(View.INVISIBLE);
             gameViewModel.sendGrabCommand(MachineAction.START.code, gameItem);
             if (tickCallback != null) {
+                tickCallback.startGrayService();
                 mainHandler.post(tickRunnable);
             }
             if (gameActivity != null) {
