@@ -23,8 +23,8 @@ import com.example.http.retrofit.ApiUtil;
 import com.example.http.retrofit.HttpBody;
 import com.example.http.retrofit.MyRetrofitCallback;
 import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.android.flexbox.JustifyContent;
 import com.gz.goldcoin.R;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.adapter.home.SerchGameMachineAdapter;
@@ -104,7 +104,7 @@ public class SerchMachineFragment extends BaseFragment {
         // are appended below them.
         recyclerView = mView.findViewById(R.id.rlv);
         FlexboxLayoutManager mainLayoutManager = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW);
-        mainLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        mainLayoutManager.setFlexWrap(FlexWrap.NOWRAP);
         recyclerView.setLayoutManager(mainLayoutManager);
         // Inflated against recyclerView with attachToRoot false, so they get RecyclerView layout
         // params but are attached only by the adapter. The order of the addHeaderView calls below
@@ -186,7 +186,7 @@ public class SerchMachineFragment extends BaseFragment {
         // they resolve to different RecyclerViews.
         newMachineRecyclerView = mNewMachineView.findViewById(R.id.rl_machine);
         FlexboxLayoutManager newMachineLayoutManager = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW);
-        newMachineLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        newMachineLayoutManager.setFlexWrap(FlexWrap.NOWRAP);
         newMachineRecyclerView.setLayoutManager(newMachineLayoutManager);
         newMachineAdapter = new SerchGameMachineAdapter(newMachineRecyclerView, new ArrayList<>());
         newMachineRecyclerView.setAdapter(newMachineAdapter);
@@ -200,7 +200,7 @@ public class SerchMachineFragment extends BaseFragment {
 
         playMachineRcyclerView = mPlayMachineView.findViewById(R.id.rl_machine);
         FlexboxLayoutManager playMachineLayoutManager = new FlexboxLayoutManager(getActivity(), FlexDirection.ROW);
-        playMachineLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        playMachineLayoutManager.setFlexWrap(FlexWrap.NOWRAP);
         playMachineRcyclerView.setLayoutManager(playMachineLayoutManager);
         playMachineAdapter = new SerchGameMachineAdapter(playMachineRcyclerView, new ArrayList<>());
         playMachineRcyclerView.setAdapter(playMachineAdapter);
