@@ -23,7 +23,7 @@ public class AppRunner extends AppTestBase {
         String phone = System.getProperty("phone", "13800000000");
         String code = System.getProperty("code", "1234");
         server.addPhoneUser(phone);
-        server.setPhoneCode(phone, code);
+        server.setPhoneCode(phone, "1234");
         System.out.println("== stand-in server: " + server.getBaseUrl());
 
         Activity splash = launch();
