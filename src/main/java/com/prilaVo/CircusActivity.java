@@ -324,7 +324,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
                     if ("200".equals(gameItem.getCode())) {
                         // The cancel command is sent with the current item before it is replaced,
                         // so it refers to the machine being left.
-                        getGameViewModel().sendCommand(RoomAction.QUXIAO_YUYUE_GAME.code, ((CircusFragment) gameFragment).gameItem);
+                        getGameViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((CircusFragment) gameFragment).gameItem);
 
                         ((CircusFragment) gameFragment).pendingGame = gameItem;
                         ((CircusFragment) gameFragment).gameItem = gameItem;
@@ -399,7 +399,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
             // startGamePending is set only when a baoji end dialog was shown. A -10 start result
             // re-sends START_GAME once, then the flag is cleared either way.
             if (startGamePending) {
-                GameActivity.gameViewModel.sendCommand(RoomAction.START_GAME.code, GameActivity.gameItem);
+                GameActivity.gameViewModel.updateDollState(RoomAction.START_GAME.code, GameActivity.gameItem);
             }
             startGamePending = false;
         }

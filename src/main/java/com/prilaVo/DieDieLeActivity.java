@@ -417,7 +417,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
 
             gameFragment.showDispensingDialog();
         } else{
-            gameViewModel.sendAction(RoomAction.OUT_GAME.code, gameItem);
+            gameViewModel.updateDollState(RoomAction.OUT_GAME.code, gameItem);
         }
     }
 
@@ -523,7 +523,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
                     if ("200".equals(result.getCode())) {
                         // The reservation action is sent with the fragment's current item before
                         // that item is replaced by the new machine's item, so the order matters.
-                        getViewModel().sendAction(RoomAction.QUXIAO_YUYUE_GAME.code, gameFragment.gameItem);
+                        getViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, gameFragment.gameItem);
                         gameFragment.pendingGameItem = result;
                         gameFragment.gameItem = result;
                         gameFragment.enterGameByType();

@@ -1192,7 +1192,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
         viewDelegate.inputText.setText("");
         if (gameItem != null) {
             gameItem.data.getMachine_group_num();
-            gameViewModel.sendChat(getContext(), gameItem.data.getMachine_id(),
+            gameViewModel.submitRepairMessage(getContext(), gameItem.data.getMachine_id(),
                     gameItem.data.getUser_id(),
                     gameItem.data.getUser_code(),
                     message

@@ -136,7 +136,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         public void run() {
             DraleLorFragment fragment = DraleLorFragment.this;
             if (((NewVerticalGameActivity) fragment.gameActivity).timedRefreshEnabled) {
-                fragment.viewModel.sendRoomAction(RoomAction.TIMED_REFRESH.code, fragment.gameItem);
+                fragment.viewModel.updateDollState(RoomAction.TIMED_REFRESH.code, fragment.gameItem);
             }
             XHttp.handler.postDelayed(this, 1000L);
         }
@@ -239,7 +239,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         @Override
         public void run() {
             Log.d("strength", "strengthenCannonRunnable");
-            DraleLorFragment.this.viewModel.sendOrder(OrderType.MJ_UPGRADE_CANNON,
+            DraleLorFragment.this.viewModel.sendCommandWithUrl(OrderType.MJ_UPGRADE_CANNON,
                     "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 3, 0);
             XHttp.handler.postDelayed(this, 333L);
         }
@@ -258,13 +258,13 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             if (saveParam.equals("end")) {
                 if (!TextUtils.isEmpty(imgUrl)) {
                     DraleLorFragment fragment = DraleLorFragment.this;
-                    fragment.viewModel.sendOrderWithImage(OrderType.MJ_OUT_MONEY,
+                    fragment.viewModel.queryCoinCount(OrderType.MJ_OUT_MONEY,
                             "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", fragment.outCoinCount,
                             imgUrl, 0);
                 }
             } else if (saveParam.equals("start")) {
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    DraleLorFragment.this.viewModel.updateGameLog(
+                    DraleLorFragment.this.viewModel.updateOrderLogImgIn(
                             "https://game-api.example/JinBiTuiTuiLe_Web/doll_updateUserMachineGameLog.do", imgUrl);
                 }
             } else if (saveParam.equals("refreshBtnPos")) {
@@ -275,7 +275,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
     };
 
     public static void draleLor(DraleLorFragment fragment) {
-        fragment.viewModel.sendOrder(OrderType.MJ_PUSH_COIN,
+        fragment.viewModel.sendCommandWithUrl(OrderType.MJ_PUSH_COIN,
                 "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
     }
 
@@ -350,7 +350,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                     if (type == 1) {
                         DraleLorFragment fragment = DraleLorFragment.this;
                         fragment.autoPushing = true;
-                        fragment.viewModel.sendOrder(OrderType.MJ_PUSH_COIN,
+                        fragment.viewModel.sendCommandWithUrl(OrderType.MJ_PUSH_COIN,
                                 "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                         button.setBackgroundResource(R.drawable.btn_spyx_tboff);
                         DraleLorFragment.this.coinButton.setText("\u81ea\u52a8\u6295\u5e01\u4e2d");
@@ -513,7 +513,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             String user_id = gameItem.data.getUser_id();
             String user_code = gameItem.data.getUser_code();
             gameItem.data.getMachine_group_num();
-            model.sendChat(context, machine_id, user_id, user_code, message);
+            model.submitRepairMessage(context, machine_id, user_id, user_code, message);
             DraleLorView2 view = mvpView;
             view.inputMethodManager.hideSoftInputFromWindow(view.rootView.getWindowToken(), 2);
         }
@@ -603,7 +603,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                 // Confirming resets the idle countdown before START_GAME is requested.
                 DraleLorFragment fragment = DraleLorFragment.this;
                 fragment.countdownSeconds = fragment.getCountDownSeconds();
-                fragment.viewModel.sendRoomAction(RoomAction.START_GAME.code, fragment.gameItem);
+                fragment.viewModel.updateDollState(RoomAction.START_GAME.code, fragment.gameItem);
             }
         };
     }
@@ -718,7 +718,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         if (!TextUtils.isEmpty(roomTimeOut) && roomTimeOut.equals("-1")) {
             Activity activity = this.gameActivity;
             if (activity != null && !activity.isFinishing()) {
-                viewModel.sendRoomAction(RoomAction.OUT_ROOM.code, gameItem);
+                viewModel.updateDollState(RoomAction.OUT_ROOM.code, gameItem);
                 Activity current = this.gameActivity;
                 if (current != null && !current.isFinishing()) {
                     this.gameActivity.finish();
@@ -867,7 +867,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                         DraleLorFragment fragment = DraleLorFragment.this;
                         GameItem item = fragment.gameItem;
                         if (item != null) {
-                            fragment.viewModel.sendControl(OrderType.STOP.code, item);
+                            fragment.viewModel.requestDraleLor(OrderType.STOP.code, item);
                         }
                     }
                 } else {
@@ -892,7 +892,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                     }
                 } else {
                     view.setBackgroundResource(R.drawable.btn_spyx_jiabeion);
-                    DraleLorFragment.this.viewModel.sendOrder(OrderType.MJ_UPGRADE_CANNON,
+                    DraleLorFragment.this.viewModel.sendCommandWithUrl(OrderType.MJ_UPGRADE_CANNON,
                             "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                 }
                 return true;
@@ -929,7 +929,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                         DraleLorFragment fragment = DraleLorFragment.this;
                         GameItem item = fragment.gameItem;
                         if (item != null) {
-                            fragment.viewModel.sendRoomAction(RoomAction.YUYUE_GAME.code, item);
+                            fragment.viewModel.updateDollState(RoomAction.YUYUE_GAME.code, item);
                         }
                     }
                 } else {
@@ -948,7 +948,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                         DraleLorFragment fragment = DraleLorFragment.this;
                         GameItem item = fragment.gameItem;
                         if (item != null) {
-                            fragment.viewModel.sendRoomAction(RoomAction.QUXIAO_YUYUE_GAME.code, item);
+                            fragment.viewModel.updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, item);
                         }
                     }
                 } else {
@@ -1211,7 +1211,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         // START_GAME is only requested when user_cost covers machine_price. Otherwise the
         // low-balance listener is told.
         if (item.data.getUser_cost() >= gameItem.data.getMachine_price()) {
-            viewModel.sendRoomAction(RoomAction.START_GAME.code, gameItem);
+            viewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
             CoinPushListener logger = coinPushListener;
             if (logger != null) {
                 logger.onCoinEvent(11);
@@ -1237,7 +1237,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                 startCountdown();
                 String pendingMessage = GameState.channelId;
                 if (pendingMessage != null && !pendingMessage.trim().equals("")) {
-                    viewModel.sendPendingChat(GameState.channelId.trim());
+                    viewModel.setUserCostLogId(GameState.channelId.trim());
                 }
                 startClock(true, (int) gameItem.data.getCountDown());
             }
@@ -1322,7 +1322,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
     public void fire() {
         countDownTimer.cancel();
         countDownTimer.start();
-        viewModel.sendOrder(OrderType.MJ_OPEN_FIRE, "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do",
+        viewModel.sendCommandWithUrl(OrderType.MJ_OPEN_FIRE, "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do",
                 2, 0);
         countdownSeconds = getCountDownSeconds();
         startClock(true, (int) gameItem.data.getCountDown());
@@ -1450,13 +1450,13 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                             XHttp.handler.removeCallbacks(this.autoRunnable);
                             XHttp.handler.postDelayed(DraleLorFragment.this.coinReadyRunnable, 500L);
                             fragment.coinReady = false;
-                            fragment.viewModel.sendOrder(draleLorOrder,
+                            fragment.viewModel.sendCommandWithUrl(draleLorOrder,
                                     "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                             return true;
                         }
                         // A short tap pushes manually only while auto push is not enabled.
                         if (!fragment.autoPushEnabled) {
-                            fragment.viewModel.sendOrder(draleLorOrder,
+                            fragment.viewModel.sendCommandWithUrl(draleLorOrder,
                                     "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                         }
                     } else if (touchType == 6) {
@@ -1501,7 +1501,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                         // coinReadyRunnable.
                         XHttp.handler.postDelayed(DraleLorFragment.this.coinReadyRunnable, 500L);
                         fragment.coinReady = false;
-                        fragment.viewModel.sendOrder(draleLorOrder,
+                        fragment.viewModel.sendCommandWithUrl(draleLorOrder,
                                 "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                         DraleLorFragment.this.coinButton.setText("\u6295\u5e01");
                     }

@@ -478,7 +478,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             String userId = gameItem.data.getUser_id();
             String userCode = gameItem.data.getUser_code();
             gameItem.data.getMachine_group_num();
-            viewModel.sendCommand(getContext(), machineId, userId, userCode, msg);
+            viewModel.submitRepairMessage(getContext(), machineId, userId, userCode, msg);
 
             DraleLorView pcv = (DraleLorView) pushView;
             // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.

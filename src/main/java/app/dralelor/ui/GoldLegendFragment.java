@@ -552,7 +552,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                 startCountdownRun();
 
                 if (GameState.channelId != null && !GameState.channelId.trim().equals("")) {
-                    viewModel.applyChannelId(GameState.channelId.trim());
+                    viewModel.setUserCostLogId(GameState.channelId.trim());
                 }
                 setCountdown(true, (int) gameItem.data.getCountDown());
             }

@@ -143,7 +143,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     case MotionEvent.ACTION_UP:
                         v.setBackgroundResource(R.drawable.btn_spyx_yyyx);
                         if (gameItem != null)
-                            viewModel.sendOrder(OrderType.STOP.type, gameItem);
+                            viewModel.requestDraleLor(OrderType.STOP.type, gameItem);
                     break;
                 }
                 // Returning true on ACTION_DOWN is what lets this listener receive the ACTION_UP,
@@ -189,7 +189,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     case MotionEvent.ACTION_UP:
                         v.setBackgroundResource(R.drawable.btn_spyx_yyyx);
                         if (gameItem != null)
-                            viewModel.doRoomAction(RoomAction.YUYUE_GAME.type, gameItem);
+                            viewModel.updateDollState(RoomAction.YUYUE_GAME.type, gameItem);
                         break;
                 }
                 return true;
@@ -205,7 +205,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     case MotionEvent.ACTION_UP:
                         v.setBackgroundResource(R.drawable.btn_spyx_qxyy);
                         if (gameItem != null)
-                            viewModel.doRoomAction(RoomAction.QUXIAO_YUYUE_GAME.type, gameItem);
+                            viewModel.updateDollState(RoomAction.QUXIAO_YUYUE_GAME.type, gameItem);
                         break;
                 }
                 return true;
@@ -297,7 +297,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         dialog.submitListener = new SubmitListener() {
             @Override
             public void onSubmit() {
-                viewModel.doRoomAction(RoomAction.START_GAME.type, gameItem);
+                viewModel.updateDollState(RoomAction.START_GAME.type, gameItem);
             }
         };
     }
@@ -306,7 +306,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         pushView.chatInput.setText("");
         if (gameItem != null) {
             gameItem.data.getMachine_group_num();
-            viewModel.sendChat(getContext(), gameItem.data.getMachine_id(), gameItem.data.getUser_id(), gameItem.data.getUser_code(), msgContent);
+            viewModel.submitRepairMessage(getContext(), gameItem.data.getMachine_id(), gameItem.data.getUser_id(), gameItem.data.getUser_code(), msgContent);
             DraleLorView2 view = pushView;
             // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The input is cleared even when there
             // is no game item.
@@ -440,7 +440,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 // A pending code is sent only when it is non-blank after trimming. It is cleared
                 // below whether or not it was sent, so it applies to one room entry only.
                 if (GameState.channelId != null && !GameState.channelId.trim().equals(""))
-                    viewModel.sendCode(GameState.channelId.trim());
+                    viewModel.setUserCostLogId(GameState.channelId.trim());
                 if (autoPushController != null) {
                     // coinSearchTask reposts itself, so it is removed before posting to keep a
                     // single polling chain.
@@ -511,7 +511,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 pushView.showBalance(cost);
             }
         } else {
-            viewModel.sendOrder(OrderType.SEARCH_COIN.type, gameItem);
+            viewModel.requestDraleLor(OrderType.SEARCH_COIN.type, gameItem);
         }
     }
 
@@ -642,7 +642,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
      * again.
      */
     public final void exitRoom() {
-        viewModel.doRoomAction(RoomAction.OUT_ROOM.type, gameItem);
+        viewModel.updateDollState(RoomAction.OUT_ROOM.type, gameItem);
         if (pushActivity != null) {
             if (!pushActivity.isFinishing()) {
                 pushActivity.finish();
@@ -754,18 +754,18 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             String saveparam = bundle.getString("saveparam");
             if (saveparam.equals("fixmachine")) {
                 if (!TextUtils.isEmpty(img_url)) {
-                    viewModel.reportFault(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(), gameItem.data.getUser_id(), ((PrilaVoActivity) pushActivity).extraData, img_url);
+                    viewModel.addMachineService(getContext(), gameItem.data.getMachine_id(), gameItem.data.getMachine_name(), gameItem.data.getUser_id(), ((PrilaVoActivity) pushActivity).extraData, img_url);
                 }
             } else if (saveparam.equals("start")) {
                 if (!TextUtils.isEmpty(img_url)) {
-                    viewModel.uploadStartLog("https://api.example/JinBiTuiTuiLe_Web/" + "doll_updateUserMachineGameLog.do", img_url);
+                    viewModel.updateOrderLogImgIn("https://api.example/JinBiTuiTuiLe_Web/" + "doll_updateUserMachineGameLog.do", img_url);
                 }
             } else if (saveparam.equals("end")) {
                 if (!TextUtils.isEmpty(img_url)) {
-                    viewModel.uploadEndLog("https://api.example/JinBiTuiTuiLe_Web/" + "doll_updateUserMachineGameLog.do", img_url);
+                    viewModel.updateOrderLogImg("https://api.example/JinBiTuiTuiLe_Web/" + "doll_updateUserMachineGameLog.do", img_url);
                 }
                 // For "end", the game is left even when the upload failed and img_url is empty.
-                viewModel.doRoomAction(RoomAction.OUT_GAME.type, gameItem);
+                viewModel.updateDollState(RoomAction.OUT_GAME.type, gameItem);
             } else if (saveparam.equals("refreshBtnPos")) {
                 //刷新按钮位置
                 layoutControls(pushActivity.posChoose);
@@ -1014,7 +1014,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
      * pushing keeps the countdown from running out.
      */
     public void draleLor() {
-        viewModel.sendOrder(OrderType.PUSH_COIN.type, gameItem);
+        viewModel.requestDraleLor(OrderType.PUSH_COIN.type, gameItem);
         countDownTimer.cancel();
         countDownTimer.start();
         startCountDown(true, (int) gameItem.data.getCountDown());
@@ -1201,7 +1201,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         if (gameItem == null) return;
         // A balance equal to the price is enough: with 20 and 20 the game starts.
         if (gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
-            viewModel.doRoomAction(RoomAction.START_GAME.type, gameItem);
+            viewModel.updateDollState(RoomAction.START_GAME.type, gameItem);
             if (eventReporter != null) {
                 eventReporter.onEvent(11);
             }
