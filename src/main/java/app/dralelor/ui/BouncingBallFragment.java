@@ -256,22 +256,22 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
          if (room.getIs_gameUser().equals("1")) {
             if (room.getIs_my_game().equals("0")) {
                this.isInGame = true;
-               this.viewDelegate.getControlLayout().setVisibility(4);
+               this.viewDelegate.getStartGameLayout().setVisibility(4);
                this.viewDelegate.setStartButtonVisible(true);
             } else if (!TextUtils.isEmpty(isQueue)) {
                if (room.getGameUser().getIs_queue().equals("1")) {
                   this.isQueued = true;
-                  this.viewDelegate.showQueuedState();
+                  this.viewDelegate.showCancelReserve();
                } else {
                   this.isQueued = false;
-                  this.viewDelegate.showNotQueuedState();
+                  this.viewDelegate.showReserve();
                }
 
                this.viewDelegate.setQueueNums(room.getGameUser().getQueue_nums());
-               this.viewDelegate.getControlLayout().setVisibility(4);
+               this.viewDelegate.getStartGameLayout().setVisibility(4);
             } else {
                this.showReservedHint();
-               this.viewDelegate.getControlLayout().setVisibility(0);
+               this.viewDelegate.getStartGameLayout().setVisibility(0);
                this.viewDelegate.setStartButtonVisible(false);
                this.viewDelegate.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(4);
                this.viewDelegate.findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(4);
@@ -287,14 +287,14 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
                } else {
                   if (isQueue.equals("1")) {
                      this.isQueued = true;
-                     this.viewDelegate.showQueuedState();
+                     this.viewDelegate.showCancelReserve();
                   } else {
                      this.isQueued = false;
-                     this.viewDelegate.showNotQueuedState();
+                     this.viewDelegate.showReserve();
                   }
 
                   this.viewDelegate.setQueueNums(room.getGameUser().getQueue_nums());
-                  this.viewDelegate.getControlLayout().setVisibility(4);
+                  this.viewDelegate.getStartGameLayout().setVisibility(4);
                }
             } else {
                this.showReservedHint();
@@ -334,8 +334,8 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
          if (delegate.chatAdapter == null) {
             delegate.chatAdapter = new ChatAdapter(delegate.getViewContext(), this.chatDataList, room.getUser_nickname(), room.getUser_img());
          }
-         delegate.chatList.setAdapter(delegate.chatAdapter);
-         delegate.chatList.post(() -> delegate.scrollChatToBottom());
+         delegate.chatRecyclerView.setAdapter(delegate.chatAdapter);
+         delegate.chatRecyclerView.post(() -> delegate.scrollChatToBottom());
          this.lastChatInfoId = chatData.get(0).getInfo_id();
       }
 
@@ -345,7 +345,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
     * The input is cleared even when gameItem is null. In that case nothing is sent.
     */
    public final void sendChatMessage(String message) {
-      this.viewDelegate.inputEdit.setText("");
+      this.viewDelegate.chatInput.setText("");
       if (this.gameItem != null) {
          GameViewModel2 viewModel = this.roomViewModel;
          Context context = this.getContext();
@@ -519,7 +519,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
       }
 
       this.activity.unusedFlag = false;
-      this.viewDelegate.resetViews();
+      this.viewDelegate.clearGameState();
       this.clearCallbacks();
    }
 
@@ -629,7 +629,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
          this.countDownTimer = null;
       }
 
-      this.viewDelegate.resetViews();
+      this.viewDelegate.clearGameState();
       this.clearCallbacks();
       this.uiHandler.removeCallbacksAndMessages(null);
       super.onDestroy();
@@ -805,10 +805,10 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
       this.viewDelegate.findView(R.id.test_chat_send).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            String text = BouncingBallFragment.this.viewDelegate.getInputText();
+            String text = BouncingBallFragment.this.viewDelegate.getChatText();
             if (!TextUtils.isEmpty(text)) {
                BouncingBallFragment.this.sendChatMessage(text);
-               BouncingBallFragment.this.viewDelegate.clearInput();
+               BouncingBallFragment.this.viewDelegate.clearChatInput();
             } else {
                ToastUtils.show(BouncingBallFragment.this.getContext(), "内容不能为空");
             }
@@ -984,11 +984,11 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
          this.countDownTimer.start();
          DraleLorView delegate = this.viewDelegate;
          if (delegate.coinSlot1.getVisibility() == 8) {
-            delegate.showCoinFloat(delegate.coinSlot1, String.valueOf(count), delegate.coinText1);
+            delegate.showCoinTip(delegate.coinSlot1, String.valueOf(count), delegate.coinText1);
          } else if (delegate.coinSlot2.getVisibility() == 8) {
-            delegate.showCoinFloat(delegate.coinSlot2, String.valueOf(count), delegate.coinText2);
+            delegate.showCoinTip(delegate.coinSlot2, String.valueOf(count), delegate.coinText2);
          } else if (delegate.coinSlot3.getVisibility() == 8) {
-            delegate.showCoinFloat(delegate.coinSlot3, String.valueOf(count), delegate.coinText3);
+            delegate.showCoinTip(delegate.coinSlot3, String.valueOf(count), delegate.coinText3);
          }
 
          this.setCountdownVisible(true, (int)this.gameItem.data.getCountDown());
@@ -1214,7 +1214,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
          // onFinish acts only while the activity exists and is not finishing.
          if (this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
             BouncingBallFragment.this.showOutDialog();
-            BouncingBallFragment.this.viewDelegate.resetViews();
+            BouncingBallFragment.this.viewDelegate.clearGameState();
             BouncingBallFragment.this.viewDelegate.setAutoPushEnabled(true);
             BouncingBallFragment.this.viewDelegate.setStartButtonVisible(false);
             BouncingBallFragment.MAIN_HANDLER.removeCallbacks(BouncingBallFragment.this.autoPushRunnable);

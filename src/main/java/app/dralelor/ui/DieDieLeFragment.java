@@ -394,7 +394,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
             String msg = ((DraleLorView)viewDelegate).getChatText();
             if (!TextUtils.isEmpty(msg)) {
                 sendChatMessage(msg);
-                ((DraleLorView)viewDelegate).onChatSent();
+                ((DraleLorView)viewDelegate).clearChatInput();
             } else {
                 ToastUtils.show(getContext(), "内容不能为空");
             }
@@ -1101,21 +1101,21 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                     FragmentManager childFragmentManager = getChildFragmentManager();
                     ConfirmDialog.OnContinueListener continueListener = () -> restartFire();
                     ConfirmDialog.OnGiveUpListener giveUpListener = () -> gameActivity.downMachine();
-                    if (view.timeUpDialog == null) {
+                    if (view.confirmDialog == null) {
                         ConfirmDialog dialog = new ConfirmDialog();
-                        view.timeUpDialog = dialog;
+                        view.confirmDialog = dialog;
                         dialog.continueListener = continueListener;
                         dialog.giveUpListener = giveUpListener;
                     }
-                    if (view.timeUpDialog == null || !view.timeUpDialog.isAdded()) {
-                        view.timeUpDialog.showDialog(childFragmentManager, "dialog");
+                    if (view.confirmDialog == null || !view.confirmDialog.isAdded()) {
+                        view.confirmDialog.showDialog(childFragmentManager, "dialog");
                     }
                 }
 
                 // During the last ten seconds every tick updates the dialog countdown and plays
                 // the warning sound when effects are on.
                 if (s <= 10) {
-                    ConfirmDialog dialog = ((DraleLorView)viewDelegate).timeUpDialog;
+                    ConfirmDialog dialog = ((DraleLorView)viewDelegate).confirmDialog;
                     if (dialog != null) {
                         dialog.setSeconds(s);
                     }
@@ -1139,12 +1139,12 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
             countDownTimer.cancel();
             countDownTimer.start();
             DraleLorView view = viewDelegate;
-            if (view.coinTextFirst.getVisibility() == View.GONE) {
-                view.showCoinTip(view.coinTextFirst, String.valueOf(coinCount), view.coinEffectFirst);
-            } else if (view.coinTextSecond.getVisibility() == View.GONE) {
-                view.showCoinTip(view.coinTextSecond, String.valueOf(coinCount), view.coinEffectSecond);
-            } else if (view.coinTextThird.getVisibility() == View.GONE) {
-                view.showCoinTip(view.coinTextThird, String.valueOf(coinCount), view.coinEffectThird);
+            if (view.coinSlot1.getVisibility() == View.GONE) {
+                view.showCoinTip(view.coinSlot1, String.valueOf(coinCount), view.coinText1);
+            } else if (view.coinSlot2.getVisibility() == View.GONE) {
+                view.showCoinTip(view.coinSlot2, String.valueOf(coinCount), view.coinText2);
+            } else if (view.coinSlot3.getVisibility() == View.GONE) {
+                view.showCoinTip(view.coinSlot3, String.valueOf(coinCount), view.coinText3);
             }
             setCountdown(true,(int)gameItem.data.getCountDown());
         }

@@ -410,9 +410,9 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
         if ("0".equals(status)) {
             inGame = true;
             roomTimer.start();
-            pushView.setGameStarted(true);
+            pushView.setPlaying(true);
             ((DraleLorView) pushView).findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(View.INVISIBLE);
-            pushView.setControlEnabled(true);
+            pushView.showControlPanel(true);
             if (coinTask != null) {
                 coinTask.startGrayService();
                 // Remove, then post, so at most one search loop runs. The loop is started only
@@ -482,7 +482,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
 
             DraleLorView pcv = (DraleLorView) pushView;
             // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            pcv.inputManager.hideSoftInputFromWindow(pcv.contentView.getWindowToken(), 2);
+            pcv.inputMethodManager.hideSoftInputFromWindow(pcv.contentView.getWindowToken(), 2);
         }
     }
 
@@ -562,7 +562,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             roomTimer.cancel();
         }
         activity.unusedFlag = false;
-        pushView.reset();
+        pushView.clearGameState();
         stopTimers();
     }
 
@@ -574,7 +574,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             boolean isUserGame = String.valueOf(GameStatus.RESERVE.code).equals
                     (game.getIs_gameUser());
 
-            ((DraleLorView) pushView).setReserveState(isUserGame);
+            ((DraleLorView) pushView).setReserved(isUserGame);
             pushView.setMachinePrice(gameItem.data.getMachine_price());
             pushView.setUserCost(game.getUserCost());
             pushView.setUserIntegral(game.getUserIntegral());
@@ -590,9 +590,9 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
 
                 if (game.getIs_my_game().equals("0")) {
                     inGame = true;
-                    pushView.getStartLayout().setVisibility(View.INVISIBLE);
-                    pushView.setControlEnabled(true);
-                    pushView.setGameStarted(true);
+                    pushView.getStartGameLayout().setVisibility(View.INVISIBLE);
+                    pushView.showControlPanel(true);
+                    pushView.setPlaying(true);
                 } else if (!TextUtils.isEmpty(queueStatus)) {
                     if (game.getGameUser().getIs_queue().equals("1")) {
                         inQueue = true;
@@ -601,11 +601,11 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                         inQueue = false;
                         pushView.showReserve();
                     }
-                    pushView.setQueueCount(game.getGameUser().getQueue_nums());
-                    pushView.getStartLayout().setVisibility(View.INVISIBLE);
+                    pushView.setQueueNums(game.getGameUser().getQueue_nums());
+                    pushView.getStartGameLayout().setVisibility(View.INVISIBLE);
                 } else {
                     showQueueTip();
-                    pushView.getStartLayout().setVisibility(View.VISIBLE);
+                    pushView.getStartGameLayout().setVisibility(View.VISIBLE);
                     ((LinearLayout) pushView.findView(R.id.control_ly)).setVisibility(View.INVISIBLE);
                     pushView.getCoinControlLayout().setVisibility(View.INVISIBLE);
                     ((DraleLorView) pushView).findView(R.id.push_coin_machine_quxiaoyuyue_game_ly)
@@ -628,8 +628,8 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                         inQueue = false;
                         pushView.showReserve();
                     }
-                    pushView.setQueueCount(game.getGameUser().getQueue_nums());
-                    pushView.getStartLayout().setVisibility(View.INVISIBLE);
+                    pushView.setQueueNums(game.getGameUser().getQueue_nums());
+                    pushView.getStartGameLayout().setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -672,9 +672,9 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                     pcv.chatAdapter = new ChatAdapter(pcv.getViewContext(), chatList, game.getUser_nickname(),
                             game.getUser_img());
                 }
-                pcv.chatListView.setAdapter(pcv.chatAdapter);
+                pcv.chatRecyclerView.setAdapter(pcv.chatAdapter);
                 // Posted so the scroll runs after the list has laid out the new items.
-                pcv.chatListView.post(() -> pcv.scrollChatToBottom());
+                pcv.chatRecyclerView.post(() -> pcv.scrollChatToBottom());
                 lastChatInfoId = chatData.get(0).getInfo_id();
             }
         }
@@ -966,7 +966,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             roomTimer = null;
         }
         GameState.nickname = "";
-        pushView.reset();
+        pushView.clearGameState();
         stopTimers();
         messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -1014,10 +1014,10 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
         //退出游戏
         viewModel.getOutGameLiveData().observe(getActivity(), result -> {
             inGame = false;
-            ((DraleLorView) pushView).setReserveState(false);
+            ((DraleLorView) pushView).setReserved(false);
 
             setBaojiVisibility(View.GONE);
-            ((DraleLorView) pushView).setControlEnabled(false);
+            ((DraleLorView) pushView).showControlPanel(false);
             setButtonsVisibility(View.GONE);
             // A room chosen while still in a game is entered only after out-game completes, and
             // only once.
@@ -1162,12 +1162,12 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             roomTimer.cancel();
             roomTimer.start();
             DraleLorView pcv = (DraleLorView) pushView;
-            if (pcv.coinTip1.getVisibility() == View.GONE) {
-                pcv.showCoinTip(pcv.coinTipText1, String.valueOf(ret), pcv.coinTipView1);
-            } else if (pcv.coinTip2.getVisibility() == View.GONE) {
-                pcv.showCoinTip(pcv.coinTipText2, String.valueOf(ret), pcv.coinTipView2);
-            } else if (pcv.coinTip3.getVisibility() == View.GONE) {
-                pcv.showCoinTip(pcv.coinTipText3, String.valueOf(ret), pcv.coinTipView3);
+            if (pcv.coinSlot1.getVisibility() == View.GONE) {
+                pcv.showCoinTip(pcv.coinSlot1, String.valueOf(ret), pcv.coinText1);
+            } else if (pcv.coinSlot2.getVisibility() == View.GONE) {
+                pcv.showCoinTip(pcv.coinSlot2, String.valueOf(ret), pcv.coinText2);
+            } else if (pcv.coinSlot3.getVisibility() == View.GONE) {
+                pcv.showCoinTip(pcv.coinSlot3, String.valueOf(ret), pcv.coinText3);
             }
 
             setClockCountdown(true, (int) gameItem.data.getCountDown());
@@ -1231,8 +1231,8 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                 return;
             }
             showLoading();
-            pushView.reset();
-            pushView.setGameStarted(false);
+            pushView.clearGameState();
+            pushView.setPlaying(false);
             uiHandler.removeCallbacks(searchCoinTask);//搜币
         }
 
@@ -1279,19 +1279,19 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                         }
                     };
                     ConfirmDialog.CancelAction cancel = () -> activity.downMachine();
-                    if (pushcoinview.countdownDialog == null) {
-                        pushcoinview.countdownDialog = new ConfirmDialog();
-                        pushcoinview.countdownDialog.confirmAction = confirm;
-                        pushcoinview.countdownDialog.cancelAction = cancel;
+                    if (pushcoinview.confirmDialog == null) {
+                        pushcoinview.confirmDialog = new ConfirmDialog();
+                        pushcoinview.confirmDialog.confirmAction = confirm;
+                        pushcoinview.confirmDialog.cancelAction = cancel;
                     }
-                    if (pushcoinview.countdownDialog == null || !pushcoinview.countdownDialog.isAdded()) {
-                        pushcoinview.countdownDialog.showDialog(fm, "dialog");
+                    if (pushcoinview.confirmDialog == null || !pushcoinview.confirmDialog.isAdded()) {
+                        pushcoinview.confirmDialog.showDialog(fm, "dialog");
                     }
                 }
                 // From 10 s down, each tick updates the dialog's count and plays the warning sound
                 // if effects are on.
                 if (secs <= 10) {
-                    ConfirmDialog dialog = ((DraleLorView) pushView).countdownDialog;
+                    ConfirmDialog dialog = ((DraleLorView) pushView).confirmDialog;
                     if (dialog != null) {
                         dialog.updateCountdown(secs);
                     }

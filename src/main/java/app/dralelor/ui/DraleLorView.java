@@ -24,17 +24,11 @@ import app.ui.dialog.ConfirmDialog;
 public class DraleLorView extends BaseView {
     public View contentView;
     public EditText chatInput;
-    public EditText inputEdit;
     public InputMethodManager inputMethodManager;
-    public InputMethodManager inputManager;
     public ListView chatRecyclerView;
-    public ListView chatList;
-    public ListView chatListView;
     public ChatAdapter chatAdapter;
     /** the "continue?" countdown dialog, kept while the room lives */
     public ConfirmDialog confirmDialog;
-    public ConfirmDialog timeUpDialog;
-    public ConfirmDialog countdownDialog;
 
     /** the three won-coin tips and their float animations */
     public TextView coinSlot1;
@@ -43,21 +37,6 @@ public class DraleLorView extends BaseView {
     public Animation coinText1;
     public Animation coinText2;
     public Animation coinText3;
-    public TextView coinTextFirst;
-    public TextView coinTextSecond;
-    public TextView coinTextThird;
-    public Animation coinEffectFirst;
-    public Animation coinEffectSecond;
-    public Animation coinEffectThird;
-    public TextView coinTip1;
-    public TextView coinTip2;
-    public TextView coinTip3;
-    public TextView coinTipText1;
-    public TextView coinTipText2;
-    public TextView coinTipText3;
-    public Animation coinTipView1;
-    public Animation coinTipView2;
-    public Animation coinTipView3;
 
     public boolean playing = false;
     public boolean gameOver = false;
@@ -71,33 +50,14 @@ public class DraleLorView extends BaseView {
     public void initView() {
         contentView = rootView;
         chatInput = findView(R.id.test_chat_edt);
-        inputEdit = chatInput;
         inputMethodManager = (InputMethodManager) getHostContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager = inputMethodManager;
         chatRecyclerView = findView(R.id.push_coin_machine_chat_recycler);
-        chatList = chatRecyclerView;
-        chatListView = chatRecyclerView;
         coinSlot1 = findView(R.id.frt_push_coin_machine_game_add_coin_1);
         coinSlot2 = findView(R.id.frt_push_coin_machine_game_add_coin_2);
         coinSlot3 = findView(R.id.frt_push_coin_machine_game_add_coin_3);
-        coinTextFirst = coinSlot1;
-        coinTextSecond = coinSlot2;
-        coinTextThird = coinSlot3;
-        coinTip1 = coinSlot1;
-        coinTip2 = coinSlot2;
-        coinTip3 = coinSlot3;
-        coinTipText1 = coinSlot1;
-        coinTipText2 = coinSlot2;
-        coinTipText3 = coinSlot3;
         coinText1 = floatUp();
         coinText2 = floatUp();
         coinText3 = floatUp();
-        coinEffectFirst = coinText1;
-        coinEffectSecond = coinText2;
-        coinEffectThird = coinText3;
-        coinTipView1 = coinText1;
-        coinTipView2 = coinText2;
-        coinTipView3 = coinText3;
     }
 
     private Animation floatUp() {
@@ -127,45 +87,20 @@ public class DraleLorView extends BaseView {
         tip.startAnimation(animation);
     }
 
-    public void showCoinFloat(TextView tip, String count, Animation animation) {
-        showCoinTip(tip, count, animation);
-    }
-
     public String getChatText() {
         return chatInput.getText().toString().trim();
-    }
-
-    public String getInputText() {
-        return getChatText();
     }
 
     public void clearChatInput() {
         chatInput.setText("");
     }
 
-    public void clearInput() {
-        clearChatInput();
-    }
-
-    public void onChatSent() {
-        clearChatInput();
-    }
-
     public void scrollChatToBottom() {
         chatRecyclerView.setSelection(chatAdapter.getCount() - 1);
     }
 
-    /** The start panel. */
-    public View getControlLayout() {
-        return getStartGameLayout();
-    }
-
     public View getStartGameLayout() {
         return findView(R.id.push_coin_machine_start_game_btn_ly);
-    }
-
-    public View getStartLayout() {
-        return getStartGameLayout();
     }
 
     public View getCoinControlLayout() {
@@ -183,18 +118,10 @@ public class DraleLorView extends BaseView {
         findView(R.id.control_ly).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public void setControlEnabled(boolean enabled) {
-        showControlPanel(enabled);
-    }
-
     /** This user plays: the coin button takes presses. */
     public void setPlaying(boolean playing) {
         this.playing = playing;
         findView(R.id.push_coin_machine_coin_btn).setEnabled(playing);
-    }
-
-    public void setGameStarted(boolean started) {
-        setPlaying(started);
     }
 
     /** Game over: the round clock is put away. */
@@ -209,10 +136,6 @@ public class DraleLorView extends BaseView {
         if (!reserved) {
             setStartButtonVisible(false);
         }
-    }
-
-    public void setReserveState(boolean reserved) {
-        setReserved(reserved);
     }
 
     public void setAutoPushEnabled(boolean enabled) {
@@ -238,26 +161,14 @@ public class DraleLorView extends BaseView {
         findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.INVISIBLE);
     }
 
-    public void showQueuedState() {
-        showCancelReserve();
-    }
-
     /** Not in the queue: the reservation button is offered. */
     public void showReserve() {
         findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.VISIBLE);
         findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
     }
 
-    public void showNotQueuedState() {
-        showReserve();
-    }
-
     public void setQueueNums(Integer queueNum) {
         ((TextView) findView(R.id.tv_queue_num)).setText(String.format("当前排队人数：%d", queueNum));
-    }
-
-    public void setQueueCount(Integer queueNum) {
-        setQueueNums(queueNum);
     }
 
     /** After a game: tips cleared and the push controls put away. */
@@ -266,13 +177,5 @@ public class DraleLorView extends BaseView {
         coinSlot2.setVisibility(View.GONE);
         coinSlot3.setVisibility(View.GONE);
         showControlPanel(false);
-    }
-
-    public void resetViews() {
-        clearGameState();
-    }
-
-    public void reset() {
-        clearGameState();
     }
 }
