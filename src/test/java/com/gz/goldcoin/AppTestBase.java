@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -186,6 +188,24 @@ public abstract class AppTestBase {
     /** The room orders (doll_updateDollData.do) of that action sent. */
     protected int rooms(RoomAction action) {
         return count("doll_updateDollData.do", "\"state\":\"" + action.code + "\"");
+    }
+
+    /** Taps a seat ("1号"...) of the named machine in a machine list. */
+    protected void tapSeat(RecyclerView list, String machineName, String seat) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            TextView name = item.findViewById(R.id.tv_machine_name);
+            if (name != null && machineName.equals(name.getText().toString())) {
+                android.view.ViewGroup seats = item.findViewById(R.id.ll_seats);
+                for (int s = 0; s < seats.getChildCount(); s++) {
+                    if (seat.equals(((TextView) seats.getChildAt(s)).getText().toString())) {
+                        seats.getChildAt(s).performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + machineName + " " + seat + " in " + texts(list));
     }
 
     /** The texts of the visible TextViews under a view. */

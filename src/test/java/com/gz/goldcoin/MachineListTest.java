@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.classic.common.MultipleStatusView;
 import com.example.bean.GameMachineBean;
@@ -145,24 +144,6 @@ public class MachineListTest extends AppTestBase {
             }
         }
         throw new AssertionError("no tab " + title + " in " + texts(page.titleRlv));
-    }
-
-    /** Taps the seat button of a machine shown in a list. */
-    private void tapSeat(RecyclerView list, String machineName, String seat) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            TextView name = item.findViewById(R.id.tv_machine_name);
-            if (name != null && machineName.equals(name.getText().toString())) {
-                for (int s = 0; s < ((android.view.ViewGroup) item.findViewById(R.id.ll_seats)).getChildCount(); s++) {
-                    TextView seatTv = (TextView) ((android.view.ViewGroup) item.findViewById(R.id.ll_seats)).getChildAt(s);
-                    if (seat.equals(seatTv.getText().toString())) {
-                        seatTv.performClick();
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no " + machineName + " " + seat + " in " + texts(list));
     }
 
     private int count(String call) {

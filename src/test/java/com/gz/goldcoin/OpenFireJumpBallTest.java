@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.http.retrofit.ApiUtil;
 import com.example.http.retrofit.HttpBody;
@@ -126,23 +125,6 @@ public class OpenFireJumpBallTest extends AppTestBase {
         waitUntil(() -> "M4001".equals(user.gameMachineId) && fragment().isSeated);
         settle();
         return room;
-    }
-
-    private void tapSeat(RecyclerView list, String machineName, String seat) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            TextView name = item.findViewById(R.id.tv_machine_name);
-            if (name != null && machineName.equals(name.getText().toString())) {
-                android.view.ViewGroup seats = item.findViewById(R.id.ll_seats);
-                for (int s = 0; s < seats.getChildCount(); s++) {
-                    if (seat.equals(((TextView) seats.getChildAt(s)).getText().toString())) {
-                        seats.getChildAt(s).performClick();
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no " + machineName + " " + seat + " in " + texts(list));
     }
 
     private static OpenFireFragment fragment() {

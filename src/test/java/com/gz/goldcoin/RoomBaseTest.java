@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.example.event.HttpEvent;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.TBGSGameMachineActivity;
@@ -112,23 +110,6 @@ public class RoomBaseTest extends AppTestBase {
         // test clock through its 30 s at the first frame
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         return room;
-    }
-
-    private void tapSeat(RecyclerView list, String machineName, String seat) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            TextView name = item.findViewById(R.id.tv_machine_name);
-            if (name != null && machineName.equals(name.getText().toString())) {
-                android.view.ViewGroup seats = item.findViewById(R.id.ll_seats);
-                for (int s = 0; s < seats.getChildCount(); s++) {
-                    if (seat.equals(((TextView) seats.getChildAt(s)).getText().toString())) {
-                        seats.getChildAt(s).performClick();
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no " + machineName + " " + seat + " in " + texts(list));
     }
 
     private static WaWaJiFragment fragment() {
