@@ -46,6 +46,7 @@ import com.prilaVo.BouncingBallActivity;
 import com.prilaVo.CircusActivity;
 import com.prilaVo.DieDieLeActivity;
 import com.prilaVo.GoldLegendActivity;
+import com.prilaVo.NewVerticalGameActivity;
 import com.prilaVo.PrilaVoActivity;
 import com.prilaVo.SkyPowerActivity;
 import com.prilaVo.WaWaJiActivity;
@@ -970,6 +971,9 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
                 foregroundActivity.onJumpMachine(GameState.searchKeyword);
             } else if (GameState.counter == 9010) {
                 DieDieLeActivity foregroundActivity = (DieDieLeActivity) GameState.foregroundActivity;
+                foregroundActivity.onJumpMachine(GameState.searchKeyword);
+            } else if (GameState.counter == 9020) {
+                NewVerticalGameActivity foregroundActivity = (NewVerticalGameActivity) GameState.foregroundActivity;
                 foregroundActivity.onJumpMachine(GameState.searchKeyword);
             } else if (GameState.sessionTag.equals("1")) {
                 WaWaJiActivity foregroundActivity = (WaWaJiActivity) GameState.foregroundActivity;

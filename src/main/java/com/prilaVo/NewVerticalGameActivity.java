@@ -73,6 +73,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
     public CustomScrollBar announcementBar;
     public boolean isGameUserNotOwner = false;
     public String lastInfoData = "";
+    public String fixMessage = "";
     public boolean isLoading = false;
     public boolean isVisible = true;
     public boolean timedRefreshEnabled = true;
@@ -426,6 +427,11 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         if (gameFragment != null) {
             MachineFixDialog machineFixDialog = new MachineFixDialog(currentActivity, GameActivity.gameItem);
             machineFixDialog.show();
+            // The text is kept for the "fixmachine" frame, which the fragment sends with it.
+            machineFixDialog.listener = message -> {
+                fixMessage = message;
+                new Thread(new NewVerticalGameSendRunnable(this, "fixmachine")).start();
+            };
         }
 
     }

@@ -253,9 +253,15 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             Bundle data = message.getData();
             String imgUrl = data.getString("img_url");
             String saveParam = data.getString("saveparam");
-            // "end" and "start" only act when the upload produced a URL. The failure callback
-            // sends an empty img_url, which is skipped here.
-            if (saveParam.equals("end")) {
+            // "end", "start" and "fixmachine" only act when the upload produced a URL. The failure
+            // callback sends an empty img_url, which is skipped here.
+            if (saveParam.equals("fixmachine")) {
+                if (!TextUtils.isEmpty(imgUrl)) {
+                    DraleLorFragment fragment = DraleLorFragment.this;
+                    fragment.viewModel.addMachineService(getContext(), fragment.gameItem.data.getMachine_id(), fragment.gameItem.data.getMachine_name(),
+                            fragment.gameItem.data.getUser_id(), ((NewVerticalGameActivity) fragment.gameActivity).fixMessage, imgUrl);
+                }
+            } else if (saveParam.equals("end")) {
                 if (!TextUtils.isEmpty(imgUrl)) {
                     DraleLorFragment fragment = DraleLorFragment.this;
                     fragment.viewModel.sendOrderWithImage(OrderType.MJ_OUT_MONEY,

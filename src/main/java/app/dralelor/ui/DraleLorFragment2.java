@@ -420,6 +420,9 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                 uiHandler.post(searchCoinTask);
             }
             pushView.getCoinControlLayout().setVisibility(View.VISIBLE);
+            // The drop button refreshControls hid outside the game comes back with the controls,
+            // except in posChoose 1 where a tap on the screen drops.
+            getCoinButton.setVisibility(activity.posChoose == 1 ? View.GONE : View.VISIBLE);
             addCoin();
             setClockCountdown(true, (int) gameItem.data.getCountDown());
         }

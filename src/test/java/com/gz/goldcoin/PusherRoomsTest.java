@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.example.http.retrofit.ApiUtil;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.TBGSGameMachineActivity;
+import com.gz.goldcoin.ui.fragment.InGamePageMachineFragment;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.BakeriaActivity;
 import com.prilaVo.NewVerticalGameActivity;
@@ -353,6 +355,32 @@ public class PusherRoomsTest extends AppTestBase {
     }
 
     @Test
+    public void newVerticalGameListJumpAsksToTransfer() throws Exception {
+        Activity room = enter(9020, "2", "魔界", 30);
+        server.addCabinet(server.groups.stream().filter(g -> g.id.equals("9")).findFirst().get(), "902", "魔界二号", 9020, 10, 0, "M902").type = "2";
+        room.findViewById(R.id.btn_chuansong).performClick();
+        settle();
+        InGamePageMachineFragment list = (InGamePageMachineFragment) GameActivity.machineFragment;
+        waitUntil(() -> list.mRecyclerView != null && list.mRecyclerView.getChildCount() == 2);
+        settle();
+        tapSeat(list.mRecyclerView, "魔界二号", "1号");
+        settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否传送?"));
+    }
+
+    @Test
+    public void newVerticalGameFaultReportGoesOut() throws Exception {
+        Activity room = enter(9020, "2", "魔界", 30);
+        room.findViewById(R.id.push_coin_machine_fix_btn).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.et_msg)).setText("不出币");
+        report.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> count("doll_addMachineService.do", "不出币") == 1);
+        settle();
+        assertEquals("上报成功，感谢您的反馈！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void newVerticalGameSettlesWithOutMoney() throws Exception {
         play(9020, "2", "魔界", 5);
         later(7000);
@@ -368,6 +396,8 @@ public class PusherRoomsTest extends AppTestBase {
         int adds = orders(TBJ, OrderType.ADD_COIN);
         tap(room.findViewById(R.id.push_coin_machine_coin_btn));
         waitUntil(() -> orders(TBJ, OrderType.ADD_COIN) == adds + 1);
+        // 落币 is offered with the controls once the game started
+        assertEquals(View.VISIBLE, room.findViewById(R.id.push_coin_machine_getcoin_btn).getVisibility());
         tap(room.findViewById(R.id.push_coin_machine_getcoin_btn));
         waitUntil(() -> orders(TBJ, OrderType.PUSH_COIN) == 1);
     }
