@@ -528,7 +528,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         if ("0".equals(gameStatusCode)) {
             draleLor();
             binding.setControlVisible(true);
-            binding.setStartGameVisible(false);
+            binding.setStartButtonVisible(false);
             // Periodic coin polling starts only when stateListener is set.
             if (stateListener != null) {
                 mainHandler.post(coinPushRunnable);

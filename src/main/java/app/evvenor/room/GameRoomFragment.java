@@ -349,6 +349,10 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
                 }
                 fragment.isSeated = false;
                 fragment.applyStatus(message);
+                // A machine chosen while seated (pendingRoomId) opens once the game is paid out.
+                if (fragment.pendingRoomId != null) {
+                    fragment.onExitRoom();
+                }
             }
         }
     }

@@ -448,8 +448,8 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
 
             @Override
             public void onSubmit() {
-                // The switch target is stored before onExitRoom, which enters that room only when
-                // the player is not seated.
+                // The switch target is stored before onExitRoom, which enters that room at once
+                // when the player is not seated, and after the pay-out when seated.
                 pendingRoomId = path;
                 if (gameActivity != null) {
                     onExitRoom();

@@ -28,10 +28,12 @@ public class OpenFireGameActivity extends BaseGameActivity {
     }
 
     /**
-     * Switches to the machine a jump-machine push names.
+     * Switches to the machine a jump-machine push names, as a seat switch does: a seated player
+     * is paid out and leaves the seat first (onExitRoom), and the machine opens after that.
      */
     public void onJumpMachine(String machineId) {
-        titleFragment.enterRoom(machineId);
+        titleFragment.pendingRoomId = machineId;
+        titleFragment.onExitRoom();
     }
 
     /**

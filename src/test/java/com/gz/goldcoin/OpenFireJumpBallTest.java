@@ -346,10 +346,24 @@ public class OpenFireJumpBallTest extends AppTestBase {
     }
 
     @Test
+    public void listJumpWhileSeatedPaysOutThenOpensTheMachine() throws Exception {
+        OpenFireGameActivity room = seated();
+        room.findViewById(R.id.btn_chuansong).performClick();
+        settle();
+        GameMachineFragment list = (GameMachineFragment) OpenFireFragment.inGameFragment;
+        waitUntil(() -> list.mRecyclerView != null && list.mRecyclerView.getChildCount() == 2);
+        settle();
+        tapSeat(list.mRecyclerView, "魔界捕鱼", "2号");
+        settle();
+        // as 退出: asked, paid out, the seat left; then the chosen machine opens
+        shown(fragment(), app.recharge.dialog.BackConfirmDialog.class).getView().findViewById(R.id.dialog_normal_ok).performClick();
+        waitUntil(() -> "本局共获得0币".equals(ShadowToast.getTextOfLatestToast()) && shadowOf(room).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(room).getNextStartedActivity().getStringExtra("json_data").contains("\"machine_id\":\"M4002\""));
+    }
+
+    @Test
     public void charterButtonOpensTheServersCharterPackages() throws Exception {
         OpenFireGameActivity room = enterOpenFireRoom();
-        // in charter mode (a charter countdown came with the seat) the shop opens on the charters
-        fragment().isCharterTicket = true;
         room.findViewById(R.id.btn_baoji).performClick();
         waitUntil(() -> shadowOf(room).peekNextStartedActivity() != null);
         Activity shop = follow(room);
@@ -478,6 +492,9 @@ public class OpenFireJumpBallTest extends AppTestBase {
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         waitUntil(() -> "M4101".equals(user.gameMachineId) && user.coins < 100);
         assertTrue(jumpOrders(OrderType.PUSH_COIN.code) >= 1);
+        // the coin and 出票 keys in place of 开始
+        settle();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.control_ly).getVisibility());
         later(1000);
         later(1000);
         waitUntil(() -> jumpOrders(OrderType.SEARCH_COIN.code) >= 2);
