@@ -75,6 +75,7 @@ class RoomPart implements GameServer.Part {
         public GameLog game;
         public final List<GameServer.User> queue = new ArrayList<>();
         public final List<GameServer.User> viewers = new ArrayList<>();
+        /** newest first, as chatData lists it (the rooms rebuild their chat when the first line changes) */
         public final List<Chat> chat = new ArrayList<>();
         /** user id -> log of the visit */
         public final Map<String, String> comeLogs = new HashMap<>();
@@ -657,7 +658,7 @@ class RoomPart implements GameServer.Part {
             line.id = String.valueOf(nextId++);
             line.user = user;
             line.text = text;
-            room(machine.id).chat.add(line);
+            room(machine.id).chat.add(0, line);
             answer.addProperty("code", "200");
             answer.addProperty("info", "发送成功");
         }

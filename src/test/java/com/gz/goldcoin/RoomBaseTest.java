@@ -393,6 +393,12 @@ public class RoomBaseTest extends AppTestBase {
         later(2000);
         assertEquals("大家好", fragment().chatList.get(fragment().chatList.size() - 1).info_text);
         assertEquals("", ((EditText) room.findViewById(R.id.test_chat_edt)).getText().toString());
+        // a second line comes back too
+        ((EditText) room.findViewById(R.id.test_chat_edt)).setText("再见");
+        room.findViewById(R.id.test_chat_send).performClick();
+        waitUntil(() -> forms("doll_addMsgFix.do").size() == 2);
+        later(2000);
+        assertEquals("再见", fragment().chatList.get(0).info_text);
     }
 
     // ---- charter, stream switch, reconnect ----
