@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.example.event.HttpEvent;
 import com.gz.goldcoin.config.AppUtil;
 import com.gz.goldcoin.ui.activity.TBGSGameMachineActivity;
@@ -112,23 +110,6 @@ public class RoomBaseTest extends AppTestBase {
         // test clock through its 30 s at the first frame
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         return room;
-    }
-
-    private void tapSeat(RecyclerView list, String machineName, String seat) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            TextView name = item.findViewById(R.id.tv_machine_name);
-            if (name != null && machineName.equals(name.getText().toString())) {
-                android.view.ViewGroup seats = item.findViewById(R.id.ll_seats);
-                for (int s = 0; s < seats.getChildCount(); s++) {
-                    if (seat.equals(((TextView) seats.getChildAt(s)).getText().toString())) {
-                        seats.getChildAt(s).performClick();
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no " + machineName + " " + seat + " in " + texts(list));
     }
 
     private static WaWaJiFragment fragment() {
@@ -412,6 +393,12 @@ public class RoomBaseTest extends AppTestBase {
         later(2000);
         assertEquals("大家好", fragment().chatList.get(fragment().chatList.size() - 1).info_text);
         assertEquals("", ((EditText) room.findViewById(R.id.test_chat_edt)).getText().toString());
+        // a second line comes back too
+        ((EditText) room.findViewById(R.id.test_chat_edt)).setText("再见");
+        room.findViewById(R.id.test_chat_send).performClick();
+        waitUntil(() -> forms("doll_addMsgFix.do").size() == 2);
+        later(2000);
+        assertEquals("再见", fragment().chatList.get(0).info_text);
     }
 
     // ---- charter, stream switch, reconnect ----
