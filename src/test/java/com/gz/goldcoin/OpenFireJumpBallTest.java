@@ -296,8 +296,8 @@ public class OpenFireJumpBallTest extends AppTestBase {
     public void leavingUnseatedSendsOutGameAndOutRoom() throws Exception {
         OpenFireGameActivity room = enterOpenFireRoom();
         room.findViewById(R.id.btn_exit).performClick();
-        waitUntil(() -> rooms(RoomAction.OUT_ROOM) == 1);
-        assertEquals(1, rooms(RoomAction.OUT_GAME));
+        // both orders are in flight at once: either may land first
+        waitUntil(() -> rooms(RoomAction.OUT_ROOM) == 1 && rooms(RoomAction.OUT_GAME) == 1);
         assertTrue(room.isFinishing());
     }
 

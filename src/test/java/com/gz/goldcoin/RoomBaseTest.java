@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.activity.ActivityStack;
 import app.activity.EventType;
@@ -129,6 +130,11 @@ public class RoomBaseTest extends AppTestBase {
         c.getInputStream().close();
     }
 
+    /** The last of a list read once (a request may land between two reads). */
+    private static String last(List<String> calls) {
+        return calls.isEmpty() ? "" : calls.get(calls.size() - 1);
+    }
+
     private int claws() {
         return forms("doll_ZhuaWaWa.do").size();
     }
@@ -167,7 +173,7 @@ public class RoomBaseTest extends AppTestBase {
     private void grabThenDie(WaWaJiActivity room) {
         touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_DOWN);
         touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_UP);
-        waitUntil(() -> forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.LOWER.code + "\""));
+        waitUntil(() -> last(forms("doll_ZhuaWaWa.do")).contains("\"message\":\"" + app.constant.MachineAction.LOWER.code + "\""));
         settle();
         appDies();
     }
@@ -275,12 +281,12 @@ public class RoomBaseTest extends AppTestBase {
         // grab: LOWER at once, INSPECT two seconds later; the first grab of the cabinet misses
         touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_DOWN);
         touch(room.findViewById(R.id.push_coin_machine_coin_btn), MotionEvent.ACTION_UP);
-        waitUntil(() -> forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.LOWER.code + "\""));
+        waitUntil(() -> last(forms("doll_ZhuaWaWa.do")).contains("\"message\":\"" + app.constant.MachineAction.LOWER.code + "\""));
         settle();
         assertFalse(fragment().failDialog != null && fragment().failDialog.isAdded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         waitUntil(() -> fragment().failDialog != null && fragment().failDialog.isAdded());
-        assertTrue(forms("doll_ZhuaWaWa.do").get(claws() - 1).contains("\"message\":\"" + app.constant.MachineAction.INSPECT.code + "\""));
+        assertTrue(last(forms("doll_ZhuaWaWa.do")).contains("\"message\":\"" + app.constant.MachineAction.INSPECT.code + "\""));
         waitUntil(() -> forms("doll_updateUserMachineGameLog.do").size() > 0);
 
         // the frame taken at the start went up and into the game's log
