@@ -283,12 +283,12 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
             CircusViewDelegate presenter = viewDelegate;
             // Uses the first of the three count views that is GONE. If all three are busy, no
             // animation shows, but the timer is still restarted.
-            if (presenter.coinCountView1.getVisibility() == View.GONE) {
-                presenter.showCoinAnimation(presenter.coinCountView1, String.valueOf(n), presenter.coinEffectView1);
-            } else if (presenter.coinCountView2.getVisibility() == View.GONE) {
-                presenter.showCoinAnimation(presenter.coinCountView2, String.valueOf(n), presenter.coinEffectView2);
-            } else if (presenter.coinCountView3.getVisibility() == View.GONE) {
-                presenter.showCoinAnimation(presenter.coinCountView3, String.valueOf(n), presenter.coinEffectView3);
+            if (presenter.coinTipView1.getVisibility() == View.GONE) {
+                presenter.showCoinTip(presenter.coinTipView1, String.valueOf(n), presenter.coinTipAnim1);
+            } else if (presenter.coinTipView2.getVisibility() == View.GONE) {
+                presenter.showCoinTip(presenter.coinTipView2, String.valueOf(n), presenter.coinTipAnim2);
+            } else if (presenter.coinTipView3.getVisibility() == View.GONE) {
+                presenter.showCoinTip(presenter.coinTipView3, String.valueOf(n), presenter.coinTipAnim3);
             }
             resetCountDown(true, (int) gameItem.data.getCountDown());
         }
@@ -541,22 +541,22 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
             if (gameStartReturn.getIs_gameUser().equals("1")) {
                 if (gameStartReturn.getIs_my_game().equals("0")) {
                     gameRunning = true;
-                    viewDelegate.getStartPanel().setVisibility(View.INVISIBLE);
+                    viewDelegate.getStartGameLayout().setVisibility(View.INVISIBLE);
                     viewDelegate.setPlaying(true);
                 } else {
                     if (!TextUtils.isEmpty(is_queue)) {
                         if (gameStartReturn.getGameUser().getIs_queue().equals("1")) {
                             shouldStartGame = true;
-                            viewDelegate.showQueued();
+                            viewDelegate.showReserveSuccess();
                         } else {
                             shouldStartGame = false;
-                            viewDelegate.showUnqueued();
+                            viewDelegate.showReserving();
                         }
                         viewDelegate.setQueueNumber(gameStartReturn.getGameUser().getQueue_nums());
-                        viewDelegate.getStartPanel().setVisibility(View.INVISIBLE);
+                        viewDelegate.getStartGameLayout().setVisibility(View.INVISIBLE);
                     } else {
                         showReserveSuccessDialog();
-                        viewDelegate.getStartPanel().setVisibility(View.VISIBLE);
+                        viewDelegate.getStartGameLayout().setVisibility(View.VISIBLE);
                         ((LinearLayout) viewDelegate.findView(R.id.control_ly)).setVisibility(View.INVISIBLE);
                         viewDelegate.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly)
                                 .setVisibility(View.INVISIBLE);
@@ -576,13 +576,13 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                     } else {
                         if (is_queue.equals("1")) {
                             shouldStartGame = true;
-                            viewDelegate.showQueued();
+                            viewDelegate.showReserveSuccess();
                         } else {
                             shouldStartGame = false;
-                            viewDelegate.showUnqueued();
+                            viewDelegate.showReserving();
                         }
                         viewDelegate.setQueueNumber(gameStartReturn.getGameUser().getQueue_nums());
-                        viewDelegate.getStartPanel().setVisibility(View.INVISIBLE);
+                        viewDelegate.getStartGameLayout().setVisibility(View.INVISIBLE);
                     }
                 } else {
                     showReserveSuccessDialog();
@@ -634,9 +634,9 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                 if (v.chatAdapter == null) {
                     v.chatAdapter = new ChatAdapter(v.getHostContext(), chatDataBeans, mineNickname, loadFollowerAvatarUrl);
                 }
-                v.chatRecyclerView.setAdapter(v.chatAdapter);
+                v.chatList.setAdapter(v.chatAdapter);
                 // Scrolls after the RecyclerView has processed the new adapter, not before.
-                v.chatRecyclerView.post(() -> v.scrollChatToBottom());
+                v.chatList.post(() -> v.scrollChatToBottom());
 
                 lastInfoId = chatData.get(0).getInfo_id();
             }
@@ -953,7 +953,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
             String content = viewDelegate.getInputText();
             if (!TextUtils.isEmpty(content)) {
                 sendChatMessage(content);
-                viewDelegate.onMessageSent();
+                viewDelegate.clearInput();
             } else {
                 ToastUtils.show(getContext(), "内容不能为空");
             }
@@ -1189,7 +1189,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
 
     public final void sendChatMessage(String message) {
         // The input is cleared even when there is no game item to send the chat with.
-        viewDelegate.inputText.setText("");
+        viewDelegate.inputEdit.setText("");
         if (gameItem != null) {
             gameItem.data.getMachine_group_num();
             gameViewModel.submitRepairMessage(getContext(), gameItem.data.getMachine_id(),
