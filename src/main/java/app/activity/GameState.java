@@ -975,7 +975,7 @@ public class GameState {
                 if(go){
                     EventBus.getDefault().post(new HttpEvent(EventType.RewardLuckyTreeFail.code));
                 }
-                AppUtils.showMessage(context,msg);
+                AppUtils.showToast(context,msg);
             }
         });
     }

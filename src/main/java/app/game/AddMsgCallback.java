@@ -43,7 +43,7 @@ public class AddMsgCallback extends Callback<Object> {
             String info = jsonObject.optString("info");
             // Only code 600 shows the server's info text; any other or missing code shows nothing.
             if (code.equals("600")) {
-                AppUtils.showMessage(context, info);
+                AppUtils.showToast(context, info);
             }
         } catch (JSONException e) {
             e.printStackTrace();

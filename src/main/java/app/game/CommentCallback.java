@@ -39,7 +39,7 @@ public class CommentCallback extends StringCallback {
             // optString gives "" for a missing code, so the equals check cannot throw. Only "600"
             // passes the info text to s1, and a non-JSON body shows nothing.
             if (code.equals("600")) {
-                AppUtils.showMessage(context, info);
+                AppUtils.showToast(context, info);
             }
         } catch (JSONException e) {
             e.printStackTrace();

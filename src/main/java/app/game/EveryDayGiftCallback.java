@@ -18,7 +18,7 @@ public class EveryDayGiftCallback extends MyRetrofitCallback {
     @Override
     public void onFailure(String message, String msg) {
         // The first argument goes to s1; msg is not used.
-        AppUtils.showMessage(activity, message);
+        AppUtils.showToast(activity, message);
     }
 
     @Override

@@ -439,7 +439,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
         HttpClient.createApi(body, "user_id").getJpWheelInfo(body.toJson()).enqueue(new MyRetrofitCallback() {
             @Override
             public void onFailure(String msg, String code) {
-                AppUtils.showMessage(GameActivity.this, msg);
+                AppUtils.showToast(GameActivity.this, msg);
             }
 
             @Override

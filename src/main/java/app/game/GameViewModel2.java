@@ -613,7 +613,7 @@ public class GameViewModel2 extends ViewModel {
             public void onResponse(Object result, int requestCode) {
                 // Any response, whatever its content, leads to the fixed thank-you text; errors
                 // are ignored.
-                AppUtils.showMessage(context, "上报成功，感谢您的反馈！");
+                AppUtils.showToast(context, "上报成功，感谢您的反馈！");
             }
 
             @Override

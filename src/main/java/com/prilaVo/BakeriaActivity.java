@@ -163,7 +163,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
                 if (!TextUtils.equals(gameStartReturn.getIs_game(), "-2")) {
                     applyGameState(gameStartReturn);
                 } else {
-                    AppUtils.showMessage(this, gameStartReturn.getInfo());
+                    AppUtils.showToast(this, gameStartReturn.getInfo());
                     BakeriaActivity.this.downMachine();
                     finish();
                 }

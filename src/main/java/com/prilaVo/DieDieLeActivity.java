@@ -158,7 +158,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
                 if (!TextUtils.equals(result.getIs_game(), "-2")) {
                     updateGameState(result);
                 } else {
-                    AppUtils.showMessage(this, result.getInfo());
+                    AppUtils.showToast(this, result.getInfo());
                     finish();
                 }
             }

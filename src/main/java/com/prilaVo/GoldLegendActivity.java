@@ -386,7 +386,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
                 if (!TextUtils.equals(gamestartreturn.getIs_game(), "-2")) {
                     updateGameState(gamestartreturn);
                 } else {
-                    AppUtils.showMessage(GoldLegendActivity.this, gamestartreturn.getInfo());
+                    AppUtils.showToast(GoldLegendActivity.this, gamestartreturn.getInfo());
                     GoldLegendActivity.this.finish();
                 }
             }

@@ -107,7 +107,7 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 				if (!TextUtils.equals(data.getIs_game(), "-2")) {
 					updateGameState(data);
 				} else {
-					AppUtils.showMessage(this, data.getInfo());
+					AppUtils.showToast(this, data.getInfo());
 					finish();
 				}
 			}

@@ -450,7 +450,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
                     if (!TextUtils.equals(gameStartReturn.getIs_game(), "-2")) {
                         applyGameStartReturn(gameStartReturn);
                     } else {
-                        AppUtils.showMessage(this, gameStartReturn.getInfo());
+                        AppUtils.showToast(this, gameStartReturn.getInfo());
                         downMachine();
                         finish();
                     }

@@ -30,20 +30,12 @@ public class AppUtils {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showMessage(Context context, String msg) {
-        showToast(context, msg);
-    }
-
     public static void showToastLong(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
         return new Gson().fromJson(json, clazz);
-    }
-
-    public static <T> T parseJson(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
     }
 
     public static String toJson(Object object) {
@@ -68,14 +60,6 @@ public class AppUtils {
         return TextUtils.isEmpty(str);
     }
 
-    public static boolean isEmptyString(String str) {
-        return isEmpty(str);
-    }
-
-    public static boolean isEmptyStr(String str) {
-        return isEmpty(str);
-    }
-
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPrefs(context).getBoolean(key, defValue);
     }
@@ -84,24 +68,12 @@ public class AppUtils {
         getPrefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static void saveBoolean(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
     public static String getPrefString(Context context, String key, String defValue) {
         return getPrefs(context).getString(key, defValue);
     }
 
     public static void putPrefString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).apply();
-    }
-
-    public static void putString(Context context, String key, String value) {
-        putPrefString(context, key, value);
-    }
-
-    public static void saveString(Context context, String key, String value) {
-        putPrefString(context, key, value);
     }
 
     /**

@@ -34,6 +34,6 @@ public abstract class BaseGameFragment extends Fragment {
     }
 
     public void showErrorMessage(String text) {
-        AppUtils.showMessage(gameActivity, text);
+        AppUtils.showToast(gameActivity, text);
     }
 }

@@ -730,7 +730,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
         Log.e("4gameInfo-->", "失败----isGame: " + code + "--提示内容--" + message);
         if (TextUtils.equals(code, "-2")) {
             if (type.equals("0")) {
-                AppUtils.showMessage(getActivity(), message);
+                AppUtils.showToast(getActivity(), message);
                 getActivity().finish();
             } else {
                 getActivity().finish();
@@ -739,7 +739,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
             getActivity().finish();
         } else {
             if (TextUtils.equals(code, "888")) {
-                AppUtils.showMessage(getActivity(), message);
+                AppUtils.showToast(getActivity(), message);
                 getActivity().finish();
             } else {
                 if (TextUtils.equals(code, "1")) {

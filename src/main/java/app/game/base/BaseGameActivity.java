@@ -579,7 +579,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
         // first.
         if (TextUtils.equals(topic, "-2")) {
             if (type.equals("0")) {
-                AppUtils.showMessage(BaseGameActivity.this, content);
+                AppUtils.showToast(BaseGameActivity.this, content);
             }
             finish();
         }

@@ -38,7 +38,7 @@ public class SendMessageCallback extends Callback<Object> {
             }
             JSONObject jsonObject = new JSONObject(res);
             if (jsonObject.optString("code").equals("600")) {
-                AppUtils.showMessage(context, jsonObject.optString("info"));
+                AppUtils.showToast(context, jsonObject.optString("info"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,12 +23,12 @@ public class BaojiListCallback extends MyRetrofitCallback<RechargeBean> {
         if (bean != null && bean.getList() != null && !bean.getList().isEmpty()) {
             new BaojiClickListener(fragment).onClick(null);
         } else {
-            AppUtils.showMessage(fragment.getActivity(), info);
+            AppUtils.showToast(fragment.getActivity(), info);
         }
     }
 
     @Override
     public void onFailure(String error, String errorCode) {
-        AppUtils.showMessage(fragment.getActivity(), error);
+        AppUtils.showToast(fragment.getActivity(), error);
     }
 }

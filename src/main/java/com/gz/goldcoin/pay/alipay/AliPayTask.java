@@ -50,14 +50,14 @@ public class AliPayTask extends MyPayTask {
         Log.i("AideaAliPayTask", "result=" + result);
         try {
             // An empty result starts no payment and only reopens the timer.
-            if (!AppUtils.isEmptyString(result)) {
+            if (!AppUtils.isEmpty(result)) {
                 JPay.getIntance(mContext).toAliPay(result
                         , new JPay.JPayListener() {
                             @Override
                             public void onPaySuccess() {
                                 // Marks that an Alipay payment succeeded; only the success path
                                 // writes this key.
-                                AppUtils.putString(mContext, "user_paid_Ali", "1");
+                                AppUtils.putPrefString(mContext, "user_paid_Ali", "1");
                                 AppUtils.showToast(mContext, "支付成功");
                                 // PayResultEvent codes used here: 0 success, 2 cancel, 1 error.
                                 EventBus.getDefault().post(new PayResultEvent(0));

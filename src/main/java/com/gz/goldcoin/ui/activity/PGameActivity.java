@@ -123,7 +123,7 @@ public class PGameActivity extends BaseFragmentActivity<PGameFragment> {
                 try {
                     // The game id is stored for any response received, including non-success and
                     // non-200 ones.
-                    AppUtils.putString(UserManager.getInstance().context, "h5_in_gameid", String.valueOf(position));
+                    AppUtils.putPrefString(UserManager.getInstance().context, "h5_in_gameid", String.valueOf(position));
                     dissmissLoading();
                     if (response.isSuccessful()) {
                         String data = response.body().string();

@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         // dialog and records the current channel for the check in enterHomeActivity.
         if (getSharedPreferences("CoinTTL", MODE_PRIVATE).getBoolean("user_first_login", true)) {
 
-            AppUtils.saveString(SplashActivity.this, "user_channel", AppUtil.getChannel(SplashActivity.this));
+            AppUtils.putPrefString(SplashActivity.this, "user_channel", AppUtil.getChannel(SplashActivity.this));
             loginLl.setVisibility(View.VISIBLE);
             showLoginTipsDialog();
         } else {
@@ -200,7 +200,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                     public void onFailure(String msg, String errCode) {
                         // Clearing the stored token makes the next attempt fall back to full
                         // WeChat authorization instead of retrying the same token.
-                        AppUtils.saveString(SplashActivity.this, "user_login_code", "");
+                        AppUtils.putPrefString(SplashActivity.this, "user_login_code", "");
 
                         dissmissLoading();
                         showToast(msg);
@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         selectIv.setOnClickListener(v -> {
             isAgree = !isAgree;
             if (isAgree) {
-                AppUtils.saveBoolean(SplashActivity.this, "user_first_login", false);
+                AppUtils.putBoolean(SplashActivity.this, "user_first_login", false);
                 selectIv.setImageResource(R.mipmap.ttl_cb_select);
                 UMConfigure.submitPolicyGrantResult(SplashActivity.this.getApplicationContext(), true);
                 UMConfigure.preInit(SplashActivity.this, getResources().getString(R.string.um_key), getResources().getString(R.string.um_channel));
@@ -264,7 +264,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                 initOpenInstall();
 
             } else {
-                AppUtils.saveBoolean(SplashActivity.this, "user_first_login", true);
+                AppUtils.putBoolean(SplashActivity.this, "user_first_login", true);
                 UMConfigure.submitPolicyGrantResult(SplashActivity.this.getApplicationContext(), false);
                 selectIv.setImageResource(R.mipmap.ttl_cb_unselect);
 
@@ -515,7 +515,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                         dissmissLoading();
                         // The token is persisted under "user_login_code" so later launches can log
                         // in through loginByCode without WeChat authorization.
-                        AppUtils.saveString(SplashActivity.this, "user_login_code", result.getToken());
+                        AppUtils.putPrefString(SplashActivity.this, "user_login_code", result.getToken());
                         ApiUtil.setHeaderToken(result.getToken());
                         ApiMsgRetrofit.getInstance(result.getToken()).resetRetrofit(result.getToken());
                         UserManager.getInstance().setUserInfo(result);
@@ -530,7 +530,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
     private void wechatLogin(WxLoginUserBean mUSERINFO) {
         // An empty openid is rejected before any request is made. Nickname and avatar are sent
         // only when they are non-empty, and GameState.lastUrl is sent as "code".
-        if (AppUtils.isEmptyString(mUSERINFO.getOpenid())) {
+        if (AppUtils.isEmpty(mUSERINFO.getOpenid())) {
             showToast("openid 有误");
             return;
         }
@@ -543,10 +543,10 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         body.add("channel_id", AppUtil.getChannel(this));
         body.add("isEmulator", AppUtil.isEmulator() ? "1" : "0");
         body.add("uuid", GameState.generateDeviceUuid());
-        if (!AppUtils.isEmptyString(mUSERINFO.getNickname())) {
+        if (!AppUtils.isEmpty(mUSERINFO.getNickname())) {
             body.add("user_nickname", mUSERINFO.getNickname());
         }
-        if (!AppUtils.isEmptyString(mUSERINFO.getHeadimgurl())) {
+        if (!AppUtils.isEmpty(mUSERINFO.getHeadimgurl())) {
             body.add("user_img", mUSERINFO.getHeadimgurl());
         }
 
@@ -661,11 +661,11 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                     getUpgradeCheck();
                 } else {
                     loginLl.setVisibility(View.VISIBLE);
-                    AppUtils.saveString(this, "user_channel", AppUtil.getChannel(this));
+                    AppUtils.putPrefString(this, "user_channel", AppUtil.getChannel(this));
                 }
             } else {
                 loginLl.setVisibility(View.VISIBLE);
-                AppUtils.saveString(SplashActivity.this, "user_channel", AppUtil.getChannel(SplashActivity.this));
+                AppUtils.putPrefString(SplashActivity.this, "user_channel", AppUtil.getChannel(SplashActivity.this));
             }
         }
 

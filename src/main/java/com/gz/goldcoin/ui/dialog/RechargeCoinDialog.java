@@ -128,7 +128,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                     public void onResponse(Call<KqPayBean> call, Response<KqPayBean> response) {
                         if (response.isSuccessful()) {
                             LogUtil.log("RechargeCoinDialog", "response.body()=" + JsonUtil.toJson(response.body()));
-                            KqPayBean mKqPayBean = AppUtils.parseJson(JsonUtil.toJson(response.body()), KqPayBean.class);
+                            KqPayBean mKqPayBean = AppUtils.fromJson(JsonUtil.toJson(response.body()), KqPayBean.class);
                             // For this endpoint, success is signalled by the absence of a code.
                             // Any non-null code is treated as an error, and only its info text is
                             // shown.
@@ -343,7 +343,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                     public void onResponse(Call<YbPayBean> call, Response<YbPayBean> response) {
                         if (response.isSuccessful()) {
                             LogUtil.log("RechargeCoinDialog", "response.body()=" + JsonUtil.toJson(response.body()));
-                            YbPayBean mYbPayBean = AppUtils.parseJson(JsonUtil.toJson(response.body()), YbPayBean.class);
+                            YbPayBean mYbPayBean = AppUtils.fromJson(JsonUtil.toJson(response.body()), YbPayBean.class);
                             // This endpoint reports success with the exact code "00000". Any other
                             // non-null code shows message and info when present. A missing code
                             // shows nothing.
@@ -397,7 +397,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                     public void onResponse(Call<KqPayBean> call, Response<KqPayBean> response) {
                         if (response.isSuccessful()) {
                             LogUtil.log("RechargeCoinDialog", "response.body()=" + JsonUtil.toJson(response.body()));
-                            KqPayBean mKqPayBean = AppUtils.parseJson(JsonUtil.toJson(response.body()), KqPayBean.class);
+                            KqPayBean mKqPayBean = AppUtils.fromJson(JsonUtil.toJson(response.body()), KqPayBean.class);
                             if (mKqPayBean.getCode() == null) {
                                 WXShareOrLogin.getInstance((Activity) mC);
                                 IWXAPI api = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
@@ -445,7 +445,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                     public void onResponse(Call<YbPayBean> call, Response<YbPayBean> response) {
                         if (response.isSuccessful()) {
                             try {
-                                YbPayBean mYbPayBean = AppUtils.parseJson(JsonUtil.toJson(response.body()), YbPayBean.class);
+                                YbPayBean mYbPayBean = AppUtils.fromJson(JsonUtil.toJson(response.body()), YbPayBean.class);
                                 if (mYbPayBean.getCode() != null && mYbPayBean.getCode().equals("00000")) {
                                     LogUtil.log("RechargeCoinDialog", "result=" + mYbPayBean.getPrePayTn());
                                     PayStrategyFactory payStrategyFactory = new PayStrategyFactory(PayType.ALI);
@@ -542,7 +542,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                 dialog.setCouponListener(new RechargeCouponDialog.ICouponListener() {
                     @Override
                     public void selectCoupon(CouponBean.CouponData couponData) {
-                        if(AppUtils.isEmptyStr(couponData.getVoucher_id())){
+                        if(AppUtils.isEmpty(couponData.getVoucher_id())){
                             tv_coupon_name.setText(couponData.getVoucher_name());
                         } else{
                             tv_coupon_name.setText(couponData.getVoucher_name());
@@ -723,7 +723,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                         public void onResponse(Call<YinShengPayBean> call, Response<YinShengPayBean> response) {
                             if (response.isSuccessful()) {
                                 LogUtil.log("RechargeCoinDialog", "response.body()=" + JsonUtil.toJson(response.body()));
-                                YinShengPayBean mYinShengPayBean = AppUtils.parseJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
+                                YinShengPayBean mYinShengPayBean = AppUtils.fromJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
                                 // The yinSheng endpoints report success with the exact code "200".
                                 if (mYinShengPayBean.getCode() != null && mYinShengPayBean.getCode().equals("200")) {
                                     WXShareOrLogin.getInstance((Activity) mC);
@@ -759,7 +759,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                         public void onResponse(Call<YinShengPayBean> call, Response<YinShengPayBean> response) {
                             if (response.isSuccessful()) {
                                 LogUtil.log("RechargeCoinDialog", "response.body()=" + JsonUtil.toJson(response.body()));
-                                YinShengPayBean mYinShengPayBean = AppUtils.parseJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
+                                YinShengPayBean mYinShengPayBean = AppUtils.fromJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
                                 if (mYinShengPayBean.getCode() != null && mYinShengPayBean.getCode().equals("200")) {
                                     WXShareOrLogin.getInstance((Activity) mC);
                                     IWXAPI api = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
@@ -792,7 +792,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                         public void onResponse(Call<YinShengPayBean> call, Response<YinShengPayBean> response) {
                             if (response.isSuccessful()) {
                                 LogUtil.log("RechargeCoinDialog", "response.body()=" + JsonUtil.toJson(response.body()));
-                                YinShengPayBean mYinShengPayBean = AppUtils.parseJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
+                                YinShengPayBean mYinShengPayBean = AppUtils.fromJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
                                 if (mYinShengPayBean.getCode() != null && mYinShengPayBean.getCode().equals("200")) {
                                     WXShareOrLogin.getInstance((Activity) mC);
                                     IWXAPI api = WXAPIFactory.createWXAPI(mC, WXShareOrLogin.APP_ID);
@@ -850,7 +850,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                         public void onResponse(Call<YinShengPayBean> call, Response<YinShengPayBean> response) {
                             if (response.isSuccessful()) {
                                 try {
-                                    YinShengPayBean mYinShengPayBean = AppUtils.parseJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
+                                    YinShengPayBean mYinShengPayBean = AppUtils.fromJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
                                     if (mYinShengPayBean.getCode() != null && mYinShengPayBean.getCode().equals("200")) {
                                         // On the Alipay channel, the order string comes from
                                         // getResult rather than prePayTn.
@@ -885,7 +885,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                         public void onResponse(Call<YinShengPayBean> call, Response<YinShengPayBean> response) {
                             if (response.isSuccessful()) {
                                 try {
-                                    YinShengPayBean mYinShengPayBean = AppUtils.parseJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
+                                    YinShengPayBean mYinShengPayBean = AppUtils.fromJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
                                     if (mYinShengPayBean.getCode() != null && mYinShengPayBean.getCode().equals("200")) {
                                         LogUtil.log("RechargeCoinDialog", "result=" + mYinShengPayBean.getResult());
                                         PayStrategyFactory payStrategyFactory = new PayStrategyFactory(PayType.ALI);
@@ -918,7 +918,7 @@ public class RechargeCoinDialog extends EndRoomTask {
                         public void onResponse(Call<YinShengPayBean> call, Response<YinShengPayBean> response) {
                             if (response.isSuccessful()) {
                                 try {
-                                    YinShengPayBean mYinShengPayBean = AppUtils.parseJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
+                                    YinShengPayBean mYinShengPayBean = AppUtils.fromJson(JsonUtil.toJson(response.body()), YinShengPayBean.class);
                                     if (mYinShengPayBean.getCode() != null && mYinShengPayBean.getCode().equals("200")) {
                                         LogUtil.log("RechargeCoinDialog", "result=" + mYinShengPayBean.getResult());
                                         PayStrategyFactory payStrategyFactory = new PayStrategyFactory(PayType.ALI);

@@ -54,7 +54,7 @@ public class LogoutFragment extends BaseFragment {
                 showToast(msg);
                 AppUtils.putBoolean(getActivity(), "user_first_login", true);
                 AppUtils.putBoolean(getActivity(), "open_install", false);
-                AppUtils.putString(getActivity(), "user_login_code", "");
+                AppUtils.putPrefString(getActivity(), "user_login_code", "");
                 UserManager.getInstance().logout();
                 SplashActivity.startActivity(getActivity());
             }

@@ -172,7 +172,7 @@ public class SerchMachineFragment extends BaseFragment {
                             launchlist.append("#");
                         }
                     }
-                    AppUtils.saveString(getActivity(), "serch_machine_record", launchlist.toString());
+                    AppUtils.putPrefString(getActivity(), "serch_machine_record", launchlist.toString());
 
                     // Removes the row from the adapter's own list by position rather than
                     // reloading, so the display matches the store.
@@ -270,7 +270,7 @@ public class SerchMachineFragment extends BaseFragment {
             public void onClick(View v) {
                 // Clears the stored records under the same key written when deleting a single
                 // record.
-                AppUtils.saveString(getActivity(), "serch_machine_record", "");
+                AppUtils.putPrefString(getActivity(), "serch_machine_record", "");
                 mSerchHisAdapter.setDataLists(new ArrayList<String>());
                 mSerchHisAdapter.notifyDataSetChanged();
             }

@@ -149,7 +149,7 @@ public class SettingFragment extends BaseFragment {
                     // Runs only on the dialog's submit action.
                     AppUtils.putBoolean(getActivity(), "user_first_login", true);
                     AppUtils.putBoolean(getActivity(), "open_install", false);
-                    AppUtils.putString(getActivity(), "user_login_code", "");
+                    AppUtils.putPrefString(getActivity(), "user_login_code", "");
                     UserManager.getInstance().logout();
                     SplashActivity.startActivity(getActivity());
                 }
