@@ -732,27 +732,27 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                     @Override
                     public void onSuccess(String resultJson) {
                         Message msg = new Message();
-                        Bundle bundle = HttpClient.createBundle("img_url", resultJson);
-                        StringBuilder logBuilder = HttpClient.putParamAndLog(
+                        Bundle bundle = HttpClient.bundleOf("img_url", resultJson);
+                        StringBuilder logBuilder = HttpClient.putStringAndSetData(
                                 bundle, "saveparam", saveParam, msg, bundle);
-                        HttpClient.appendParams(logBuilder, "request=", resultJson, "===");
-                        HttpClient.appendLog(logBuilder, saveParam, "onSaveSuccess");
+                        HttpClient.appendParts(logBuilder, "request=", resultJson, "===");
+                        HttpClient.appendAndLog(logBuilder, saveParam, "onSaveSuccess");
                         messageHandler.sendMessage(msg);
                     }
 
                     @Override
                     public void onFailure() {
                         Message msg = new Message();
-                        Bundle bundle = HttpClient.createBundle("img_url", "");
-                        StringBuilder logBuilder = HttpClient.putParamAndLog(
+                        Bundle bundle = HttpClient.bundleOf("img_url", "");
+                        StringBuilder logBuilder = HttpClient.putStringAndSetData(
                                 bundle, "saveparam", saveParam, msg, bundle);
                         logBuilder.append("request====");
-                        HttpClient.appendLog(logBuilder, saveParam, "onSaveSuccess");
+                        HttpClient.appendAndLog(logBuilder, saveParam, "onSaveSuccess");
                         messageHandler.sendMessage(msg);
                     }
                 };
                 StringBuilder pathBuilder = new StringBuilder();
-                imageSaver.upload(gameActivity, HttpClient.joinPath(pathBuilder, imagePath, "/", fileName), saveParam, callback);
+                imageSaver.upload(gameActivity, HttpClient.appendToString(pathBuilder, imagePath, "/", fileName), saveParam, callback);
             }
         }).start();
     }
@@ -1064,7 +1064,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             // Only result code -10 is applied; any other refresh is ignored.
             if (gsr == null || -10 != gsr.getResultCode()) return;
             Log.e("WaWaJiFragment",
-                    HttpClient.logBuilder("RefreshRoom RoomData size=")
+                    HttpClient.builderOf("RefreshRoom RoomData size=")
                             .append(gsr.getRoomData().size()).toString());
             applyRoomState(gsr);
             if (!inGameRoom) {
@@ -1072,7 +1072,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 viewDelegate.setClawVisible(true);
             }
             Log.e("WaWaJiFragment",
-                    HttpClient.logBuilder("checkOpenWawaResult").append(reconnectState).toString());
+                    HttpClient.builderOf("checkOpenWawaResult").append(reconnectState).toString());
             // Shows the result of a claw that was lowered before the reconnect (STATUE81 success,
             // STATUE80 fail). It then moves to 2 so the dialog is shown once.
             if (reconnectState == 1) {
@@ -1212,7 +1212,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
     public void onIntoRoom(GameStartReturn gsr) {
         if (gsr == null || -10 != gsr.getResultCode()) return;
         Log.e("WaWaJiFragment",
-                HttpClient.logBuilder("IntoRoomLiveData RoomData size=")
+                HttpClient.builderOf("IntoRoomLiveData RoomData size=")
                         .append(gsr.getRoomData().size()).toString());
         Log.e("WaWaJiFragment",
                 "IntoRoomLiveData RoomData size=" + gsr.getWawaReconnectInfo());

@@ -199,7 +199,7 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
         HttpBody body = HttpBody.getBody();
         // Builds a fresh body for this one call, so the list parameters in mHttpBody are not sent
         // with it.
-        HttpClient.getApi(body, "user_id").cunQianGuan(body.toJson()
+        HttpClient.createApi(body, "user_id").cunQianGuan(body.toJson()
         ).enqueue(new MyRetrofitCallback() {
 
             @Override
@@ -229,7 +229,7 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
 
     public void getJpWheel() {
         HttpBody body = HttpBody.getBody();
-        HttpClient.getApi(body, "user_id").getJpWheelInfo(body.toJson()
+        HttpClient.createApi(body, "user_id").getJpWheelInfo(body.toJson()
         ).enqueue(new MyRetrofitCallback() {
 
             @Override

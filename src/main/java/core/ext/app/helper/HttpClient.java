@@ -28,28 +28,8 @@ public class HttpClient {
         return ApiUtil.getTtlApi();
     }
 
-    public static TtlApi getApi(HttpBody body, String key) {
-        return createApi(body, key);
-    }
-
-    public static TtlApi createService(HttpBody body, String key) {
-        return createApi(body, key);
-    }
-
-    public static TtlApi getApiWithParam(HttpBody body, String key) {
-        return createApi(body, key);
-    }
-
     public static void startActivity(Context context, Class<?> cls) {
         context.startActivity(new Intent(context, cls));
-    }
-
-    public static void launch(Context context, Class<?> cls) {
-        startActivity(context, cls);
-    }
-
-    public static void startPage(Context context, Class<?> cls) {
-        startActivity(context, cls);
     }
 
     // ---- string and Bundle helpers of the game rooms ----
@@ -101,31 +81,5 @@ public class HttpClient {
      */
     public static int positionOf(GameItem.Data data) {
         return Integer.parseInt(data.getMachine_position());
-    }
-
-    // the same helpers under the names WaWaJiFragment uses
-
-    public static StringBuilder logBuilder(String s) {
-        return builderOf(s);
-    }
-
-    public static Bundle createBundle(String key, String value) {
-        return bundleOf(key, value);
-    }
-
-    public static StringBuilder putParamAndLog(Bundle bundle, String key, String value, Message msg, Bundle data) {
-        return putStringAndSetData(bundle, key, value, msg, data);
-    }
-
-    public static StringBuilder appendParams(StringBuilder builder, String a, String b, String c) {
-        return appendParts(builder, a, b, c);
-    }
-
-    public static void appendLog(StringBuilder builder, String text, String tag) {
-        appendAndLog(builder, text, tag);
-    }
-
-    public static String joinPath(StringBuilder builder, String a, String b, String c) {
-        return appendToString(builder, a, b, c);
     }
 }

@@ -128,7 +128,7 @@ public class CollectMachineActivity extends BaseFragmentActivity<TBGSPageMachine
      **/
     private void getIndexData() {
         HttpBody body = HttpBody.getBody();
-        HttpClient.getApiWithParam(body, "user_id")
+        HttpClient.createApi(body, "user_id")
                 .getIndexData(body.toJson())
                 .enqueue(new MyRetrofitCallback<IndexBean>() {
                     @Override

@@ -137,7 +137,7 @@ public class GameMachineActivity extends BaseFragmentActivity<TBGSPageMachineFra
      **/
     private void getIndexData() {
         HttpBody body = HttpBody.getBody();
-        HttpClient.getApiWithParam(body, "user_id")
+        HttpClient.createApi(body, "user_id")
                 .getIndexData(body.toJson())
                 .enqueue(new MyRetrofitCallback<IndexBean>() {
                     @Override

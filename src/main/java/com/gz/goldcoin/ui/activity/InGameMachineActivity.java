@@ -94,7 +94,7 @@ public class InGameMachineActivity extends BaseFragmentActivity<TBGSPageMachineF
 
     private void getIndexData() {
         HttpBody body = HttpBody.getBody();
-        HttpClient.getApi(body,"user_id").getIndexData(body.toJson())
+        HttpClient.createApi(body,"user_id").getIndexData(body.toJson())
                 .enqueue((new MyRetrofitCallback<IndexBean>() {
                     @Override
                     public void onSuccess(IndexBean model, String code) {

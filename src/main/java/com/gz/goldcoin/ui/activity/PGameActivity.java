@@ -89,7 +89,7 @@ public class PGameActivity extends BaseFragmentActivity<PGameFragment> {
      */
     public void getIndexData() {
         HttpBody body = HttpBody.getBody();
-        Call<JsonResult<IndexBean>> call = HttpClient.createService(body, "user_id").getIndexData(body.toJson());
+        Call<JsonResult<IndexBean>> call = HttpClient.createApi(body, "user_id").getIndexData(body.toJson());
         call.enqueue(new MyRetrofitCallback<IndexBean>() {
             @Override
             public void onSuccess(IndexBean object, String message) {
@@ -273,6 +273,6 @@ public class PGameActivity extends BaseFragmentActivity<PGameFragment> {
      * Launches without a "gameId" extra, so no H5 login is started.
      */
     public static void startActivity(Context context) {
-        HttpClient.launch(context, PGameActivity.class);
+        HttpClient.startActivity(context, PGameActivity.class);
     }
 }

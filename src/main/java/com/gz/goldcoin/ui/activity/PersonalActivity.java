@@ -44,7 +44,7 @@ public class PersonalActivity extends BaseFragmentActivity<PersonalFragment> {
     public static Context mContext;
     public static void startActivity(Context context) {
         mContext = context;
-        HttpClient.launch(context, PersonalActivity.class);
+        HttpClient.startActivity(context, PersonalActivity.class);
     }
 
     /**

@@ -32,7 +32,7 @@ public class PicPreviewActivity extends BaseFragmentActivity<PicPreviewFragment>
 
     public static void startActivity(Context context, List list) {
         mList = list;
-        HttpClient.launch(context, PicPreviewActivity.class);
+        HttpClient.startActivity(context, PicPreviewActivity.class);
     }
 
     @Override

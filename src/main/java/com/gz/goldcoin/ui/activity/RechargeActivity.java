@@ -16,7 +16,7 @@ import core.ext.app.helper.HttpClient;
 public class RechargeActivity extends BaseFragmentActivity<RechargeFragment> {
 
     public static void startActivity(Context context) {
-        HttpClient.launch(context, RechargeActivity.class);
+        HttpClient.startActivity(context, RechargeActivity.class);
     }
 
     @Override

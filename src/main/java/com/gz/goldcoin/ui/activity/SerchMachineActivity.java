@@ -83,7 +83,7 @@ public class SerchMachineActivity extends BaseFragmentActivity<SerchMachineFragm
 
 
     public static void startActivity(Context context) {
-        HttpClient.launch(context, SerchMachineActivity.class);
+        HttpClient.startActivity(context, SerchMachineActivity.class);
     }
     /**
      * On "200" the raw response goes to AppUtil.enterRoom. Other codes and failures only dismiss

@@ -16,7 +16,7 @@ import core.ext.app.helper.HttpClient;
 public class SettingActivity extends BaseFragmentActivity<SettingFragment> {
 
     public static void startActivity(Context context) {
-        HttpClient.launch(context, SettingActivity.class);
+        HttpClient.startActivity(context, SettingActivity.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import core.ext.app.helper.HttpClient;
 public class SettingPushActivity extends BaseFragmentActivity<SettingPushFragment> {
 
     public static void startActivity(Context context) {
-        HttpClient.launch(context, SettingPushActivity.class);
+        HttpClient.startActivity(context, SettingPushActivity.class);
     }
 
     @Override

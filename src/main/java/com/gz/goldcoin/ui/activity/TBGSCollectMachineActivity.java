@@ -95,12 +95,12 @@ public class TBGSCollectMachineActivity extends BaseFragmentActivity<TBGSPageMac
     }
 
     public static void startActivity(Context context) {
-        HttpClient.startPage(context, TBGSCollectMachineActivity.class);
+        HttpClient.startActivity(context, TBGSCollectMachineActivity.class);
     }
 
     private void getIndexData() {
         final HttpBody body = HttpBody.getBody();
-        HttpClient.getApi(body, "user_id").getIndexData(body.toJson()).enqueue(new MyRetrofitCallback<IndexBean>() {
+        HttpClient.createApi(body, "user_id").getIndexData(body.toJson()).enqueue(new MyRetrofitCallback<IndexBean>() {
 
             @Override
             public void onSuccess(IndexBean model, String msg) {

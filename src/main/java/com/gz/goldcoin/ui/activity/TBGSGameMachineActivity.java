@@ -110,7 +110,7 @@ public class TBGSGameMachineActivity extends BaseFragmentActivity<TBGSPageMachin
 
     private void getIndexData() {
         final HttpBody body = HttpBody.getBody();
-        HttpClient.getApi(body, "user_id").getIndexData(body.toJson()).enqueue(new MyRetrofitCallback<IndexBean>() {
+        HttpClient.createApi(body, "user_id").getIndexData(body.toJson()).enqueue(new MyRetrofitCallback<IndexBean>() {
 
             @Override
             public void onSuccess(IndexBean model, String msg) {

@@ -16,7 +16,7 @@ import app.ui.base.BaseFragmentActivity;
 public class UserEditActivity extends BaseFragmentActivity<UserEditFragment> {
 
     public static void startActivity(Context context) {
-        HttpClient.startPage(context, UserEditActivity.class);
+        HttpClient.startActivity(context, UserEditActivity.class);
     }
 
     @Override

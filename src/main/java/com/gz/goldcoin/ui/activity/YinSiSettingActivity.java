@@ -15,7 +15,7 @@ import app.ui.base.BaseFragmentActivity;
 public class YinSiSettingActivity extends BaseFragmentActivity<YinSiSettingFragment> {
 
     public static void startActivity(Context context) {
-        HttpClient.startPage(context, YinSiSettingActivity.class);
+        HttpClient.startActivity(context, YinSiSettingActivity.class);
     }
 
 

@@ -74,7 +74,7 @@ public class ExperienceLevelFragment extends BaseFragment {
 
     private void getData() {
         HttpBody body = HttpBody.getBody();
-        HttpClient.getApi(body, "user_id").getExperienceLevel(body.toJson()).enqueue(new MyRetrofitCallback<ExperienceLevelBean>() {
+        HttpClient.createApi(body, "user_id").getExperienceLevel(body.toJson()).enqueue(new MyRetrofitCallback<ExperienceLevelBean>() {
             @Override
             public void onSuccess(ExperienceLevelBean data, String msg) {
                 // A null response keeps the cached header from initView and the current list

@@ -48,7 +48,7 @@ public class LogoutFragment extends BaseFragment {
 
     private void cancelAccount() {
         HttpBody body = HttpBody.getBody();
-        HttpClient.getApi(body, "user_id").cancelAccount(body.toJson()).enqueue(new MyRetrofitCallback<Object>() {
+        HttpClient.createApi(body, "user_id").cancelAccount(body.toJson()).enqueue(new MyRetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 showToast(msg);

@@ -72,7 +72,7 @@ public class PersonalFragment extends BaseFragment {
     @Override
     public void initData() {
         HttpBody body = HttpBody.getBody();
-        HttpClient.getApi(body, "user_id").getPersonalData(body.toJson()).enqueue(new MyRetrofitCallback<PersonalBean>() {
+        HttpClient.createApi(body, "user_id").getPersonalData(body.toJson()).enqueue(new MyRetrofitCallback<PersonalBean>() {
             @Override
             public void onSuccess(PersonalBean data, String msg) {
                 UserInfo user = UserManager.getInstance().getUserInfo();
