@@ -5,24 +5,4 @@ package app.listener;
  */
 public interface CoinPushListener {
     void onCoinEvent(int type);
-
-    default void onCoinPush(int type) {
-        onCoinEvent(type);
-    }
-
-    default void onAction(int type) {
-        onCoinEvent(type);
-    }
-
-    default void onGameEvent(int type) {
-        onCoinEvent(type);
-    }
-
-    default void playEffect(int type) {
-        onCoinEvent(type);
-    }
-
-    default void onEvent(int type) {
-        onCoinEvent(type);
-    }
 }

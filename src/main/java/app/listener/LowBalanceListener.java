@@ -7,12 +7,4 @@ public interface LowBalanceListener {
     void onLowBalance();
 
     void onLongPress();
-
-    default void showRecharge() {
-        onLowBalance();
-    }
-
-    default void onShowTips() {
-        onLongPress();
-    }
 }

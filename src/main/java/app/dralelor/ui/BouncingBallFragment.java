@@ -583,7 +583,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
       if (this.gameItem.data.getUser_cost() >= this.gameItem.data.getMachine_price()) {
          this.roomViewModel.updateDollState(RoomAction.START_GAME.code, this.gameItem);
          if (this.gameListener != null) {
-            this.gameListener.onAction(11);
+            this.gameListener.onCoinEvent(11);
          }
       } else if (this.gameCallback != null) {
          this.gameCallback.onLowBalance();
@@ -929,13 +929,13 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
                   } else {
                      if (fragment.gameListener != null && fragment.activity.effectEnabled) {
                         fragment.activity.playCoinDownSound();
-                        fragment.gameListener.onAction(11);
+                        fragment.gameListener.onCoinEvent(11);
                      }
 
                      // A press of 1 s or longer also asks for tips, unless the start-game layout
                      // is visible.
                      if (elapsed >= 1000L && fragment.gameCallback != null && fragment.viewDelegate.findView(R.id.push_coin_machine_start_game_btn_ly).getVisibility() != 0) {
-                        fragment.gameCallback.onShowTips();
+                        fragment.gameCallback.onLongPress();
                      }
 
                      // A tap while auto ticketing is on cancels auto ticketing instead of pushing
@@ -977,7 +977,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
       // three. When all three are showing, no float appears, but the timer still restarts.
       if (count > 0) {
          if (this.gameListener != null) {
-            this.gameListener.onAction(10);
+            this.gameListener.onCoinEvent(10);
          }
 
          this.countDownTimer.cancel();
@@ -1171,7 +1171,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
                }
 
                if (elapsed >= 1000L && BouncingBallFragment.this.gameCallback != null && BouncingBallFragment.this.viewDelegate.findView(R.id.push_coin_machine_start_game_btn_ly).getVisibility() != 0) {
-                  BouncingBallFragment.this.gameCallback.onShowTips();
+                  BouncingBallFragment.this.gameCallback.onLongPress();
                }
 
                // Cancels auto ticketing instead of pushing. It removes the loop directly and does

@@ -276,7 +276,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
         }
         if (n > 0) {
             if (pushListener != null) {
-                pushListener.playEffect(10);
+                pushListener.onCoinEvent(10);
             }
             roomTimer.cancel();
             roomTimer.start();
@@ -446,7 +446,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
         }
         gameViewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
         if (pushListener != null) {
-            pushListener.playEffect(11);
+            pushListener.onCoinEvent(11);
         }
     }
 
@@ -1090,7 +1090,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                         } else {
                             if (pushListener != null && circusActivity.effectEnabled) {
                                 circusActivity.playCoinDownSound();
-                                pushListener.playEffect(11);
+                                pushListener.onCoinEvent(11);
                             }
                             // A hold of 1000 ms or more reports a long press, but only while the
                             // start-button layout is not visible.
@@ -1161,7 +1161,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                         } else {
                             Log.e("playCoinDownBtn","playCoinDownBtn2");
                             circusActivity.playCoinDownSound();
-                            pushListener.playEffect(11);
+                            pushListener.onCoinEvent(11);
                         }
                     }
                     if (span >= 1000L && coinShortageListener != null &&

@@ -1134,7 +1134,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         int coinCount = TextUtils.isEmpty(cionCount) ? 0 : Integer.parseInt(cionCount);
         if (coinCount > 0) {
             if (coinPushListener != null) {
-                coinPushListener.onGameEvent(10);
+                coinPushListener.onCoinEvent(10);
             }
             countDownTimer.cancel();
             countDownTimer.start();
@@ -1197,7 +1197,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         if (gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
                 viewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
                 if (coinPushListener != null) {
-                    coinPushListener.onGameEvent(11);
+                    coinPushListener.onCoinEvent(11);
                 }
         } else {
             // 余额不足

@@ -1087,7 +1087,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
         if (gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
             viewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
             if (gameCallback != null) {
-                gameCallback.onGameEvent(11);
+                gameCallback.onCoinEvent(11);
             }
         } else {//小于投币价格时
             if (endListener != null) {
@@ -1161,7 +1161,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             ret = 0;
         else ret = Integer.parseInt(result);
         if (ret > 0) {
-            if (gameCallback != null) gameCallback.onGameEvent(10);
+            if (gameCallback != null) gameCallback.onCoinEvent(10);
             roomTimer.cancel();
             roomTimer.start();
             DraleLorView pcv = (DraleLorView) pushView;

@@ -945,7 +945,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         if (item.data.getUser_cost() >= gameItem.data.getMachine_price()) {
             viewModel.updateDollState(RoomAction.START_GAME.value, gameItem);
             if (gameActionListener != null) {
-                gameActionListener.onAction(11);
+                gameActionListener.onCoinEvent(11);
             }
         } else {
             if (balanceListener != null) {
@@ -1666,7 +1666,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         final int coinCount = TextUtils.isEmpty(coinCountStr) ? 0 : Integer.parseInt(coinCountStr);
         if (coinCount > 0) {
             if (gameActionListener != null) {
-                gameActionListener.onAction(10);
+                gameActionListener.onCoinEvent(10);
             }
             countDownTimer.cancel();
             countDownTimer.start();

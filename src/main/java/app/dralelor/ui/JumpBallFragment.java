@@ -187,7 +187,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
                 // A balance equal to the price is enough to play.
                 if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
                     if (rechargeListener != null) {
-                        rechargeListener.showRecharge();
+                        rechargeListener.onLowBalance();
                     }
                 } else {
                     if (coinListener != null) {
@@ -249,7 +249,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
 
         binding.findView(R.id.push_coin_machine_recharge_btn).setOnClickListener(button -> {
             if (rechargeListener != null) {
-                rechargeListener.showRecharge();
+                rechargeListener.onLowBalance();
             }
         });
 
@@ -476,7 +476,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
 
         if (gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
             if (rechargeListener != null) {
-                rechargeListener.showRecharge();
+                rechargeListener.onLowBalance();
             }
             return;
         } else {
@@ -545,7 +545,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
 
         if ("-1".equals(gameStatusCode)) {
             if (rechargeListener != null) {
-                rechargeListener.showRecharge();
+                rechargeListener.onLowBalance();
             }
         }
     }
@@ -693,7 +693,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
                     // recharge is offered.
                     if (cost <= 0 || cost < gameItem.data.getMachine_price()) {
                         if (rechargeListener != null) {
-                            rechargeListener.showRecharge();
+                            rechargeListener.onLowBalance();
                         }
                     } else {
                         draleLor();

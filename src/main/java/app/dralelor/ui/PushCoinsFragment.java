@@ -243,7 +243,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                                 } else {
                                     if (eventReporter != null && pushActivity.effectEnabled) {
                                         pushActivity.playCoinDownSound();
-                                        eventReporter.onEvent(11);
+                                        eventReporter.onCoinEvent(11);
                                     }
                                     // Example: down at 0 ms and up at 1200 ms counts as a long
                                     // press.
@@ -989,7 +989,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             return;
         }
         if (eventReporter != null) {
-            eventReporter.onEvent(10);
+            eventReporter.onCoinEvent(10);
         }
         pushView.showAddCoin(coinCount);
     }
@@ -1001,7 +1001,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         int count = TextUtils.isEmpty(countStr) ? 0 : Integer.parseInt(countStr);
         if (count > 0) {
             if (eventReporter != null)
-                eventReporter.onEvent(10);
+                eventReporter.onCoinEvent(10);
             countDownTimer.cancel();
             countDownTimer.start();
             pushView.showAddCoin(count);
@@ -1134,7 +1134,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                             } else {
                                 Log.e("playCoinDownBtn", "playCoinDownBtn2");
                                 pushActivity.playCoinDownSound();
-                                eventReporter.onEvent(11);
+                                eventReporter.onCoinEvent(11);
                             }
                         }
                         if (touchDuration >= 1000 && balanceListener != null && pushView.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility() != View.VISIBLE) {
@@ -1203,7 +1203,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         if (gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
             viewModel.updateDollState(RoomAction.START_GAME.type, gameItem);
             if (eventReporter != null) {
-                eventReporter.onEvent(11);
+                eventReporter.onCoinEvent(11);
             }
         } else{
             if (balanceListener != null) balanceListener.onLowBalance();

@@ -275,7 +275,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 final int coinCount = TextUtils.isEmpty(coinCountStr) ? 0 : Integer.parseInt(coinCountStr);
                 if (coinCount > 0) {
                     if (soundPlayer != null) {
-                        soundPlayer.onCoinPush(10);
+                        soundPlayer.onCoinEvent(10);
                     }
                     // Cancel then start restarts the countdown from full, so a win leads straight
                     // into another round.
@@ -296,7 +296,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
     public final void sendMachineCommand(int command) {
         if (soundPlayer != null && !TextUtils.isEmpty(gameItem.getData().getUser_music())
                 && gameItem.getData().getUser_music().equals("1")) {
-            soundPlayer.onCoinPush(3);
+            soundPlayer.onCoinEvent(3);
         }
         if (gameItem != null) {
             gameViewModel.sendGrabCommand(command, gameItem);
@@ -475,7 +475,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
     public void addCoins(int count) {
         if (count > 0) {
             if (soundPlayer != null) {
-                soundPlayer.onCoinPush(10);
+                soundPlayer.onCoinEvent(10);
             }
             viewDelegate.setCoinCount(count);
         }
@@ -596,7 +596,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
 
     public void finishGrab() {
         viewDelegate.findView(R.id.push_coin_machine_coin_btn).setBackgroundResource(R.drawable.btn_spyx_tb);
-        soundPlayer.onCoinPush(3);
+        soundPlayer.onCoinEvent(3);
         // Set before the direct onFinish call so that onFinish does not send a second LOWER.
         coinPressed = true;
         viewDelegate.setMoveEnabled(false);
@@ -852,7 +852,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                     ((DollMachineView) viewDelegate).findView(R.id.push_coin_machine_coin_btn).setBackgroundResource(R.drawable.btn_spyx_tb);
                     if (soundPlayer != null && !TextUtils.isEmpty(gameItem.data.getUser_music())
                             && gameItem.getData().getUser_music().equals("1")) {
-                        soundPlayer.onCoinPush(3);
+                        soundPlayer.onCoinEvent(3);
                     }
                     // coinPressed is set before onFinish so that the timer's onFinish does not
                     // lower the claw again.
@@ -1149,7 +1149,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
         if (gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
             gameViewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
             if (soundPlayer != null) {
-                soundPlayer.onCoinPush(11);
+                soundPlayer.onCoinEvent(11);
             }
         } else if (coinShortageCallback != null) {
             coinShortageCallback.onLowBalance();
