@@ -170,7 +170,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
                params.put("mapStr", mapStr);
                PostFormRequest request = new PostFormRequest("https://game-server.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do",
                        null, params, headers, files, message);
-               new RequestCall(request).execute(new SearchCoinCallback(fragment, game));
+               new RequestCall(request).execute(new SearchCoinCallback(fragment.roomViewModel, game));
             }
             // Reschedules on every pass, including when message is 0, so the poll runs until
             // something removes autoPushRunnable from MAIN_HANDLER. clearCallbacks,

@@ -160,7 +160,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                         null, formParams, headers, files, orderCode);
                 // The callback gets the item read at the start of this run, not whatever gameItem
                 // holds when the response arrives.
-                new HttpExecutor(request).execute(new SearchCoinCallback(DraleLorFragment2.this, item));
+                new HttpExecutor(request).execute(new SearchCoinCallback(DraleLorFragment2.this.viewModel, item));
             }
             uiHandler.postDelayed(this, 1000L);
             // Counts coinCooldown down once per second and floors it at 0. A cooldown of 5 set by

@@ -152,7 +152,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
                     msgId
                 );
                 RequestCall httpExecutor = new RequestCall(httpRequest);
-                httpExecutor.execute(new SearchCoinCallback(DraleLorMachineFragment.this, gameItem));
+                httpExecutor.execute(new SearchCoinCallback(DraleLorMachineFragment.this.viewModel, gameItem));
             }
             // Rescheduling happens even when no request was sent, so polling goes on while msgId
             // is 0.

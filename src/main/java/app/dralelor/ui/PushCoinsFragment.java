@@ -1191,7 +1191,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 formParams.put("mapStr", mapStr);
                 HttpRequest request = new HttpRequest("https://api.example/JinBiTuiTuiLe_Web//doll_TuiBiJi.do",
                         null, formParams, headers, files, order);
-                new HttpExecutor(request).execute(new SearchCoinCallback(fragment, item));
+                new HttpExecutor(request).execute(new SearchCoinCallback(fragment.viewModel, item));
             }
             mainHandler.postDelayed(this, 1000L);
         }

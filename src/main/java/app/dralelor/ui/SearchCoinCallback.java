@@ -19,22 +19,6 @@ public class SearchCoinCallback extends StringCallback {
     public final GameViewModel2 viewModel;
     public final GameItem gameItem;
 
-    public SearchCoinCallback(DraleLorFragment2 fragment, GameItem gameItem) {
-        this(fragment.viewModel, gameItem);
-    }
-
-    public SearchCoinCallback(DraleLorMachineFragment fragment, GameItem gameItem) {
-        this(fragment.viewModel, gameItem);
-    }
-
-    public SearchCoinCallback(PushCoinsFragment fragment, GameItem gameItem) {
-        this(fragment.viewModel, gameItem);
-    }
-
-    public SearchCoinCallback(BouncingBallFragment fragment, GameItem gameItem) {
-        this(fragment.roomViewModel, gameItem);
-    }
-
     public SearchCoinCallback(GameViewModel2 viewModel, GameItem gameItem) {
         this.viewModel = viewModel;
         this.gameItem = gameItem;
