@@ -583,7 +583,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
     public static void showConfirmDialog(PrilaVoActivity prilaVoActivity) {
         ConfirmDialog dialog = new ConfirmDialog(prilaVoActivity);
         dialog.show();
-        dialog.enterRoomDialogListener = new EnterRoomDialogListener(prilaVoActivity);
+        dialog.listener = new EnterRoomDialogListener(prilaVoActivity);
     }
 
     public static void openCustomerService(PrilaVoActivity prilaVoActivity) {

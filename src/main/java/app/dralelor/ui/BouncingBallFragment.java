@@ -1270,14 +1270,14 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
 
                Fragment dialogFragment = delegate.confirmDialog;
                if (dialogFragment == null || !dialogFragment.isAdded()) {
-                  delegate.confirmDialog.showDialog(childFragmentManager, "dialog");
+                  delegate.confirmDialog.show(childFragmentManager, "dialog");
                }
             }
 
             if (seconds <= 10L) {
                ConfirmDialog dialog = BouncingBallFragment.this.viewDelegate.confirmDialog;
                if (dialog != null) {
-                  dialog.updateCountdown(seconds);
+                  dialog.updateSeconds(seconds);
                }
 
                GameActivity gameActivity = BouncingBallFragment.this.activity;

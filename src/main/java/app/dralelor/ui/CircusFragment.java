@@ -229,7 +229,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                     presenter.confirmDialog.cancelAction = cancelAction;
                 }
                 if (presenter.confirmDialog == null || !presenter.confirmDialog.isAdded())
-                    presenter.confirmDialog.showDialog(fragmentManager, "dialog");
+                    presenter.confirmDialog.show(fragmentManager, "dialog");
             }
             // At 10 s or less, every tick updates the open dialog's seconds and, with sound on,
             // plays the last-time sound.

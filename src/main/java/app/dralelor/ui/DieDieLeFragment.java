@@ -1099,16 +1099,16 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                     //剩余10秒时显示对话框
                     DraleLorView view = viewDelegate;
                     FragmentManager childFragmentManager = getChildFragmentManager();
-                    ConfirmDialog.OnContinueListener continueListener = () -> restartFire();
-                    ConfirmDialog.OnGiveUpListener giveUpListener = () -> gameActivity.downMachine();
+                    ConfirmDialog.ConfirmAction continueListener = () -> restartFire();
+                    ConfirmDialog.CancelAction giveUpListener = () -> gameActivity.downMachine();
                     if (view.confirmDialog == null) {
                         ConfirmDialog dialog = new ConfirmDialog();
                         view.confirmDialog = dialog;
-                        dialog.continueListener = continueListener;
-                        dialog.giveUpListener = giveUpListener;
+                        dialog.confirmAction = continueListener;
+                        dialog.cancelAction = giveUpListener;
                     }
                     if (view.confirmDialog == null || !view.confirmDialog.isAdded()) {
-                        view.confirmDialog.showDialog(childFragmentManager, "dialog");
+                        view.confirmDialog.show(childFragmentManager, "dialog");
                     }
                 }
 
@@ -1117,7 +1117,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                 if (s <= 10) {
                     ConfirmDialog dialog = ((DraleLorView)viewDelegate).confirmDialog;
                     if (dialog != null) {
-                        dialog.setSeconds(s);
+                        dialog.updateSeconds(s);
                     }
                     if(gameActivity.effectEnabled) {
                         gameActivity.playLastTimeSound();

@@ -1374,19 +1374,19 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                     DraleLorView2 view = fragment.mvpView;
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                     // Continuing fires once, and fire() restarts this timer.
-                    CountdownDialog.OnContinueListener continueListener = () -> DraleLorFragment.this.fire();
-                    CountdownDialog.OnExitListener exitListener = () -> DraleLorFragment.this.gameActivity.downMachine();
+                    CountdownDialog.ConfirmAction continueListener = () -> DraleLorFragment.this.fire();
+                    CountdownDialog.CancelAction exitListener = () -> DraleLorFragment.this.gameActivity.downMachine();
                     // The dialog is created once and kept on the view. The isAdded check stops it
                     // from being shown a second time while it is still attached.
                     if (view.countdownDialog == null) {
                         CountdownDialog dialog = new CountdownDialog();
                         view.countdownDialog = dialog;
-                        dialog.continueListener = continueListener;
-                        dialog.exitListener = exitListener;
+                        dialog.confirmAction = continueListener;
+                        dialog.cancelAction = exitListener;
                     }
                     Fragment shownDialog = view.countdownDialog;
                     if (shownDialog == null || !shownDialog.isAdded()) {
-                        view.countdownDialog.showDialog(childFragmentManager, "dialog");
+                        view.countdownDialog.show(childFragmentManager, "dialog");
                     }
                 }
                 // Every tick in the last ten seconds updates the dialog and, if enabled, vibrates.

@@ -1288,7 +1288,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                         pushcoinview.confirmDialog.cancelAction = cancel;
                     }
                     if (pushcoinview.confirmDialog == null || !pushcoinview.confirmDialog.isAdded()) {
-                        pushcoinview.confirmDialog.showDialog(fm, "dialog");
+                        pushcoinview.confirmDialog.show(fm, "dialog");
                     }
                 }
                 // From 10 s down, each tick updates the dialog's count and plays the warning sound
@@ -1296,7 +1296,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                 if (secs <= 10) {
                     ConfirmDialog dialog = ((DraleLorView) pushView).confirmDialog;
                     if (dialog != null) {
-                        dialog.updateCountdown(secs);
+                        dialog.updateSeconds(secs);
                     }
                     if (activity.effectEnabled) {
                         activity.playLastTimeSound();

@@ -1510,20 +1510,20 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                 if (remainingSeconds == 10L) {
                     GoldLegendView gameView = viewDelegate;
                     FragmentManager childFragmentManager = getChildFragmentManager();
-                    CountdownDialog.ContinueListener continueListener = () -> startFireCountdown();
-                    CountdownDialog.TimeoutListener timeoutListener = () -> activity.downMachine();
+                    CountdownDialog.ConfirmAction continueListener = () -> startFireCountdown();
+                    CountdownDialog.CancelAction timeoutListener = () -> activity.downMachine();
                     // A single CountdownDialog is kept on the view and reused, and it is only
                     // shown when not already added. Repeated 10-second ticks do not stack dialogs.
                     // Its listeners are set once, when it is created.
                     if (gameView.countdownDialog == null) {
                         CountdownDialog countdownDialog = new CountdownDialog();
                         gameView.countdownDialog = countdownDialog;
-                        countdownDialog.continueListener = continueListener;
-                        countdownDialog.timeoutListener = timeoutListener;
+                        countdownDialog.confirmAction = continueListener;
+                        countdownDialog.cancelAction = timeoutListener;
                     }
                     Fragment dialogFragment = gameView.countdownDialog;
                     if (dialogFragment == null || !dialogFragment.isAdded()) {
-                        gameView.countdownDialog.showDialog(childFragmentManager, "dialog");
+                        gameView.countdownDialog.show(childFragmentManager, "dialog");
                     }
                 }
                 // 计时器在最后10秒时，同时更新对话框的秒数并且播放提示声音直到计时器结束

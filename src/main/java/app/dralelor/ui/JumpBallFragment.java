@@ -716,7 +716,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
             // During the last 10 s the dialog's own countdown follows each tick.
             if (secondsLeft <= 10) {
                 if (binding.countdownDialog != null) {
-                    binding.countdownDialog.updateCountdown(secondsLeft);
+                    binding.countdownDialog.updateSeconds(secondsLeft);
                 }
             }
         }

@@ -937,7 +937,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     if (seconds == 10 && GameState.isEnabled) {
                         DraleLorView2 view = pushView;
                         FragmentManager fragmentManager = getChildFragmentManager();
-                        ConfirmDialog.ContinueListener onContinue = () -> {
+                        ConfirmDialog.ConfirmAction onContinue = () -> {
                             // Continue needs a positive balance of at least one push. A push
                             // restarts the timer and the clock from the full countdown.
                             if (gameItem.data.getUser_cost() <= 0 || gameItem.data.getUser_cost() < gameItem.data.getMachine_price()) {
@@ -948,14 +948,14 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                                 draleLor();
                             }
                         };
-                        ConfirmDialog.ExitListener onExit = () -> {
+                        ConfirmDialog.CancelAction onExit = () -> {
                             pushActivity.downMachine();
                         };
                         if (view.countdownDialog == null) {
                             ConfirmDialog dialog = new ConfirmDialog();
                             view.countdownDialog = dialog;
-                            dialog.onContinue = onContinue;
-                            dialog.onExit = onExit;
+                            dialog.confirmAction = onContinue;
+                            dialog.cancelAction = onExit;
                         }
                         Fragment shownDialog = view.countdownDialog;
                         // Showing a DialogFragment that is already added fails, so it is shown

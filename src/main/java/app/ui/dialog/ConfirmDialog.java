@@ -22,20 +22,14 @@ import app.ui.game.panel.view.StateView;
  * to go on. "继续游戏" runs the continue action, "下机" the leave action; both close it. The rooms
  * set the two actions under several names, all kept here.
  * <p>
- * Built with an activity it is instead the settings menu (SettingDialog, reporting to listener
- * or enterRoomDialogListener) or, with title and message, a MessageDialog (submitListener);
+ * Built with an activity it is instead the settings menu (SettingDialog, reporting to listener)
+ * or, with title and message, a MessageDialog (submitListener);
  * show() opens those.
  */
 public class ConfirmDialog extends DialogFragment {
 
     public ConfirmAction confirmAction;
     public CancelAction cancelAction;
-    public ConfirmAction continueListener;
-    public CancelAction giveUpListener;
-    public ConfirmAction onContinue;
-    public CancelAction onExit;
-    public CancelAction exitListener;
-    public CancelAction timeoutListener;
 
     public long seconds = 10;
     public TextView secondsTv;
@@ -47,7 +41,6 @@ public class ConfirmDialog extends DialogFragment {
     public boolean isOneBtn;
     public SubmitListener submitListener;
     public StateView.StateListener listener;
-    public StateView.StateListener enterRoomDialogListener;
 
     public interface ConfirmAction {
         void onConfirm();
@@ -55,24 +48,6 @@ public class ConfirmDialog extends DialogFragment {
 
     public interface CancelAction {
         void onCancel();
-    }
-
-    public interface OnContinueListener extends ConfirmAction {
-    }
-
-    public interface ContinueListener extends OnContinueListener {
-    }
-
-    public interface OnGiveUpListener extends CancelAction {
-    }
-
-    public interface ExitListener extends CancelAction {
-    }
-
-    public interface OnExitListener extends CancelAction {
-    }
-
-    public interface TimeoutListener extends CancelAction {
     }
 
     public ConfirmDialog() {
@@ -99,8 +74,7 @@ public class ConfirmDialog extends DialogFragment {
             new SettingDialog(activity) {
                 @Override
                 protected StateView.StateListener getStateListener() {
-                    return ConfirmDialog.this.listener != null ? ConfirmDialog.this.listener
-                            : ConfirmDialog.this.enterRoomDialogListener;
+                    return ConfirmDialog.this.listener;
                 }
             }.show();
         } else {
@@ -128,18 +102,14 @@ public class ConfirmDialog extends DialogFragment {
         secondsTv.setText(seconds + "s");
         dialogView.findViewById(R.id.dialog_normal_ok).setOnClickListener(v -> {
             dismiss();
-            for (ConfirmAction action : new ConfirmAction[]{confirmAction, continueListener, onContinue}) {
-                if (action != null) {
-                    action.onConfirm();
-                }
+            if (confirmAction != null) {
+                confirmAction.onConfirm();
             }
         });
         dialogView.findViewById(R.id.dialog_normal_close).setOnClickListener(v -> {
             dismiss();
-            for (CancelAction action : new CancelAction[]{cancelAction, giveUpListener, onExit, exitListener, timeoutListener}) {
-                if (action != null) {
-                    action.onCancel();
-                }
+            if (cancelAction != null) {
+                cancelAction.onCancel();
             }
         });
         return dialogView;
@@ -159,18 +129,6 @@ public class ConfirmDialog extends DialogFragment {
         if (secondsTv != null) {
             secondsTv.setText(seconds + "s");
         }
-    }
-
-    public void updateCountdown(long seconds) {
-        updateSeconds(seconds);
-    }
-
-    public void setSeconds(long seconds) {
-        updateSeconds(seconds);
-    }
-
-    public void showDialog(FragmentManager manager, String tag) {
-        show(manager, tag);
     }
 
     /**
