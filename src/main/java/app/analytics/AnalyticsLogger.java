@@ -16,20 +16,4 @@ public class AnalyticsLogger {
         Log.d("AnalyticsLogger", "machine_id=" + gameItem.data.getMachine_id()
                 + " machine_name=" + gameItem.data.getMachine_name());
     }
-
-    public static void logGameItem(GameItem gameItem) {
-        log(gameItem);
-    }
-
-    public static void initGameItem(GameItem gameItem) {
-        log(gameItem);
-    }
-
-    public static void track(GameItem gameItem) {
-        log(gameItem);
-    }
-
-    public static void GameLogger(GameItem gameItem) {
-        log(gameItem);
-    }
 }

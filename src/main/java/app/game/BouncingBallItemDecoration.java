@@ -28,7 +28,7 @@ public class BouncingBallItemDecoration extends RecyclerView.ItemDecoration {
         // The first item keeps the offset set by super.
         if (recyclerView.getChildLayoutPosition(view) != 0) {
             outRect.left =
-                    DimenUtils.dp2px(activity.getHostActivity(),
+                    DimenUtils.dpToPx(activity.getHostActivity(),
                             -10);
         }
     }

@@ -26,7 +26,7 @@ public class CircusItemDecoration extends RecyclerView.ItemDecoration {
                 state);
         if (recyclerView.getChildLayoutPosition(view) != 0) {
             outRect.left =
-                    DimenUtils.dp2px(activity.getHostActivity(),
+                    DimenUtils.dpToPx(activity.getHostActivity(),
                             -10);
         }
     }

@@ -189,7 +189,7 @@ public class DraleLorGameActivity extends BaseView {
                     // activity.
                     if (parent.getChildLayoutPosition(view) != 0) {
                         outRect.left =
-                                DimenUtils.dp2px(DraleLorGameActivity.this.getHostActivity(),
+                                DimenUtils.dpToPx(DraleLorGameActivity.this.getHostActivity(),
                                         -10);
                     }
                 }

@@ -18,8 +18,4 @@ public class GameLogger {
                     + " machine_types=" + gameItem.data.getMachine_types());
         }
     }
-
-    public static void logGameItem(GameItem gameItem) {
-        log(gameItem);
-    }
 }

@@ -698,7 +698,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
             if (!uiWrapper.avatarUrl.equals(gameUser.getUser_img())) {
                 uiWrapper.avatarUrl = gameUser.getUser_img();
             }
-            ImageLoader.loadWithDefault(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
+            ImageLoader.loadWithPlaceholder(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
             nameView.setText(gameUser.getUser_nickname());
             tipView.setText("");
             tipView.setVisibility(View.GONE);

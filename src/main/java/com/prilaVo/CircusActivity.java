@@ -440,7 +440,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
     public void onCreate(Bundle savedInstanceState) {
         Log.d("CircusActivity", "onCreate: CircusActivity");
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarDarkText(this, true);
+        StatusBarUtils.setStatusBarMode(this, true);
         CircusActivity.activeActivity = this;
         GameState.setCurrentActivity(this);
         GameItem gameItem = GameActivity.gameItem;
@@ -639,12 +639,12 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
             if (!view2.avatarUrl.equals(gameUser.getUser_img())) {
                 view2.avatarUrl = gameUser.getUser_img();
             }
-            ImageLoader.loadAvatar(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
+            ImageLoader.loadWithPlaceholder(avatarView, gameUser.getUser_img(), R.drawable.ttl_default_avatar);
             nameView.setText(gameUser.getUser_nickname());
             tipView.setText("");
             tipView.setVisibility(View.GONE);
             if (!gameUser.getPrivilege_logo().equals("")) {
-                ImageLoader.loadImage(frameView, gameUser.getPrivilege_logo());
+                ImageLoader.load(frameView, gameUser.getPrivilege_logo());
                 frameView.setVisibility(View.VISIBLE);
             } else {
                 frameView.setVisibility(View.INVISIBLE);

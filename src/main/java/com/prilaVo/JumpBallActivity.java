@@ -219,13 +219,13 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 				if (avatar != null && !avatar.isEmpty() && !avatar.equals("null")) {
 					String privilegeLogo = gameUser.getPrivilege_logo();
 					if (privilegeLogo != null && !privilegeLogo.isEmpty() && !privilegeLogo.equals("null")) {
-						ImageLoader.loadUrl(userView.privilegeLogoView, privilegeLogo);
-						ImageLoader.loadUrl(userView.privilegeAvatarView, avatar);
+						ImageLoader.load(userView.privilegeLogoView, privilegeLogo);
+						ImageLoader.load(userView.privilegeAvatarView, avatar);
 						userView.privilegeLogoView.setVisibility(View.VISIBLE);
 						userView.avatarView.setVisibility(View.GONE);
 						userView.privilegeAvatarView.setVisibility(View.VISIBLE);
 					} else {
-						ImageLoader.loadUrl(userView.avatarView, avatar);
+						ImageLoader.load(userView.avatarView, avatar);
 						userView.privilegeLogoView.setVisibility(View.GONE);
 						userView.avatarView.setVisibility(View.VISIBLE);
 						userView.privilegeAvatarView.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 				String gradeIcon = gameUser.getGrade_icon();
 				if (gradeIcon != null && !gradeIcon.isEmpty() && !gradeIcon.equals("null")) {
 					userView.gradeIconView.setVisibility(View.VISIBLE);
-					ImageLoader.loadUrl(userView.gradeIconView, gradeIcon);
+					ImageLoader.load(userView.gradeIconView, gradeIcon);
 				} else {
 					userView.gradeIconView.setVisibility(View.INVISIBLE);
 				}

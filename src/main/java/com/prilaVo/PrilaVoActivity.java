@@ -423,7 +423,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
     public void onCreate(Bundle savedInstanceState) {
         Log.d("PrilaVoActivity", "onCreate: PrilaVoActivity");
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setDarkStatusBar(this,true);
+        StatusBarUtils.setStatusBarMode(this,true);
 
         currentActivity = this;
         GameState.setCurrentActivity(this);

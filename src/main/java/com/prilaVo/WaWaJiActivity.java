@@ -381,7 +381,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
   public void onCreate(Bundle savedInstanceState) {
     Log.d("WaWaJiActivity", "onCreate: WaWaJiActivity");
     super.onCreate(savedInstanceState);
-    StatusBarUtils.setStatusBarLight(this, true);
+    StatusBarUtils.setStatusBarMode(this, true);
 
     currentActivity = this;
     GameState.setCurrentActivity(this);

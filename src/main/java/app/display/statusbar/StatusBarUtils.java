@@ -19,16 +19,4 @@ public class StatusBarUtils {
         }
         decor.setSystemUiVisibility(flags);
     }
-
-    public static void setDarkStatusBar(Activity activity, boolean dark) {
-        setStatusBarMode(activity, dark);
-    }
-
-    public static void setStatusBarDarkText(Activity activity, boolean dark) {
-        setStatusBarMode(activity, dark);
-    }
-
-    public static void setStatusBarLight(Activity activity, boolean dark) {
-        setStatusBarMode(activity, dark);
-    }
 }

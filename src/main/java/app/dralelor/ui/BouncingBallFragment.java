@@ -695,7 +695,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
       this.activity = (GameActivity)this.getActivity();
       // activity and gameItem are assigned before super.onViewCreated, so they are already set if
       // the base call reaches code that reads them.
-      AnalyticsLogger.logGameItem(this.gameItem = (GameItem)this.getArguments().getSerializable("GAME_ITEM_BUNDLE"));
+      AnalyticsLogger.log(this.gameItem = (GameItem)this.getArguments().getSerializable("GAME_ITEM_BUNDLE"));
       super.onViewCreated(view, savedInstanceState);
       this.activity.screenshotSaver = this;
       this.roomViewModel = ViewModelLocator.of(this.getActivity()).get(GameViewModel2.class);

@@ -819,7 +819,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
         // both, so keep this order.
         circusActivity = (GameActivity) getActivity();
         gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE");
-        AnalyticsLogger.track(gameItem);
+        AnalyticsLogger.log(gameItem);
         super.onViewCreated(view, savedInstanceState);
         circusActivity.screenshotSaver = this;
         gameViewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);

@@ -968,7 +968,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         // gameActivity and gameItem are assigned before super.onViewCreated. initListeners reads
         // both, so keep this order if the base setup reaches it.
         gameActivity = (GameActivity) getActivity();
-        AnalyticsLogger.initGameItem(gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE"));
+        AnalyticsLogger.log(gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE"));
         super.onViewCreated(view, savedInstanceState);
         gameActivity.screenshotSaver = this;
         ModuleRegistry.INSTANCE.register(this);
@@ -1435,7 +1435,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         if (position == 2) {
             controlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
             controlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            controlParams.rightMargin = DimenUtils.dp2px(gameActivity, 11);
+            controlParams.rightMargin = DimenUtils.dpToPx(gameActivity, 11);
 
             controlLayout.setLayoutParams(controlParams);
 
@@ -1443,7 +1443,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
             RelativeLayout.LayoutParams yuyueBtnParams = new RelativeLayout.LayoutParams(yuyueBtnLayout.getWidth(), yuyueBtnLayout.getHeight());
             yuyueBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
             yuyueBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            yuyueBtnParams.rightMargin = DimenUtils.dp2px(gameActivity, 11);
+            yuyueBtnParams.rightMargin = DimenUtils.dpToPx(gameActivity, 11);
             ((DraleLorView)viewDelegate).findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(yuyueBtnParams);
             ((DraleLorView)viewDelegate).findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(yuyueBtnParams);
             ((DraleLorView)viewDelegate).findView(R.id.push_coin_machine_start_game_btn_ly).setLayoutParams(yuyueBtnParams);
@@ -1451,10 +1451,10 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
             if(position == 0) {
                 controlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                 controlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                controlParams.rightMargin = DimenUtils.dp2px(gameActivity, 11);
+                controlParams.rightMargin = DimenUtils.dpToPx(gameActivity, 11);
             } else {
                 controlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                controlParams.rightMargin = DimenUtils.dp2px(gameActivity, 11);
+                controlParams.rightMargin = DimenUtils.dpToPx(gameActivity, 11);
             }
 
             // Bottom alignment applies to every position in this branch, including the one that
@@ -1471,7 +1471,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
             } else {
                 yuyueBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                 yuyueBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                yuyueBtnParams.rightMargin = DimenUtils.dp2px(gameActivity, 11);
+                yuyueBtnParams.rightMargin = DimenUtils.dpToPx(gameActivity, 11);
             }
             ((DraleLorView)viewDelegate).findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(yuyueBtnParams);
             ((DraleLorView)viewDelegate).findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(yuyueBtnParams);

@@ -386,7 +386,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // activity and gameItem are set before super.onViewCreated runs.
         activity = (GameActivity2<?>) getActivity();
-        AnalyticsLogger.GameLogger(gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE"));
+        AnalyticsLogger.log(gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE"));
         super.onViewCreated(view, savedInstanceState);
         viewModel = ViewModelLocator.getProvider(getActivity()).get(GameViewModel.class);
         // 46 000 ms with 1 s ticks. draleLor, updateCoinCount and resetControls restart it.

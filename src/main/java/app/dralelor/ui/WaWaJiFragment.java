@@ -1051,7 +1051,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
         gameActivity = (GameActivity) getActivity();
         gameActivity.screenshotSaver = this;
         gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE");
-        GameLogger.logGameItem(gameItem);
+        GameLogger.log(gameItem);
         super.onViewCreated(view, savedInstanceState);
         gameViewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
         // The countdown is in seconds, so 30 gives a 30000 ms timer ticking once a second.

@@ -61,20 +61,4 @@ public class ImageLoader {
         imageView.setTag(null);
         imageView.setImageResource(resId);
     }
-
-    public static void loadUrl(ImageView imageView, String url) {
-        load(imageView, url);
-    }
-
-    public static void loadImage(ImageView imageView, String url) {
-        load(imageView, url);
-    }
-
-    public static void loadAvatar(ImageView imageView, String url, int placeholderRes) {
-        loadWithPlaceholder(imageView, url, placeholderRes);
-    }
-
-    public static void loadWithDefault(ImageView imageView, String url, int placeholderRes) {
-        loadWithPlaceholder(imageView, url, placeholderRes);
-    }
 }

@@ -21,18 +21,10 @@ public class DeviceInfo {
         return instance;
     }
 
-    public static DeviceInfo get(Context context) {
-        return getInstance(context);
-    }
-
     /**
      * Settings.Secure.ANDROID_ID, which needs no permission.
      */
     public String getDeviceId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-    }
-
-    public String getId() {
-        return getDeviceId();
     }
 }

@@ -309,7 +309,7 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
         HttpBody httpBody = HttpBody.getBody();
         httpBody.add("machine_id", machineid);
         httpBody.add("user_code", UserManager.getInstance().getUser().getUser_code());
-        ApiUtil.getTtlApi().findMachineById(httpBody.toJson(), DeviceInfo.get(getActivity()).getId(), "android").enqueue(new Callback<ResponseBody>() {
+        ApiUtil.getTtlApi().findMachineById(httpBody.toJson(), DeviceInfo.getInstance(getActivity()).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dissmissLoading();
