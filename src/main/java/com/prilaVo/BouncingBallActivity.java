@@ -671,8 +671,8 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         // calls swap the data into the same adapter, because adding the decoration again would
         // stack its spacing.
         if (avatarAdapter == null) {
-            uiWrapper.adapter = new RoomAvatarAdapter(uiWrapper.getContext(), roomDataList);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(uiWrapper.getContext());
+            uiWrapper.adapter = new RoomAvatarAdapter(uiWrapper.getHostContext(), roomDataList);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(uiWrapper.getHostContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             avatarRecyclerView.setLayoutManager(layoutManager);
             avatarRecyclerView.setAdapter(uiWrapper.adapter);

@@ -611,8 +611,8 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         RoomAvatarAdapter adapter = view.adapter;
         // The adapter is created on the first call; later calls swap its list and refresh it.
         if (adapter == null) {
-            view.adapter = new RoomAvatarAdapter(view.getActivity(), userIamges);
-            LinearLayoutManager manager = new LinearLayoutManager(view.getActivity());
+            view.adapter = new RoomAvatarAdapter(view.getHostActivity(), userIamges);
+            LinearLayoutManager manager = new LinearLayoutManager(view.getHostActivity());
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(view.adapter);
@@ -734,7 +734,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         }
 
         ImageButton machineFixView =
-                (ImageButton) view2.getActivity().findViewById(R.id.push_coin_machine_fix_btn);
+                (ImageButton) view2.getHostActivity().findViewById(R.id.push_coin_machine_fix_btn);
         // The fix button is visible only in the isGameUserOther state.
         machineFixView.setVisibility(isGameUserOther ? View.VISIBLE : View.GONE);
 

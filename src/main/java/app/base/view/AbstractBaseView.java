@@ -16,8 +16,4 @@ public abstract class AbstractBaseView implements BasePresenter {
     public <V extends View> V findView(int id) {
         return (V) rootView.findViewById(id);
     }
-
-    public <V extends View> V findViewById(int id) {
-        return findView(id);
-    }
 }

@@ -332,7 +332,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
          this.chatDataList.addAll(chatData);
          final DraleLorView delegate = this.viewDelegate;
          if (delegate.chatAdapter == null) {
-            delegate.chatAdapter = new ChatAdapter(delegate.getViewContext(), this.chatDataList, room.getUser_nickname(), room.getUser_img());
+            delegate.chatAdapter = new ChatAdapter(delegate.getHostContext(), this.chatDataList, room.getUser_nickname(), room.getUser_img());
          }
          delegate.chatRecyclerView.setAdapter(delegate.chatAdapter);
          delegate.chatRecyclerView.post(() -> delegate.scrollChatToBottom());

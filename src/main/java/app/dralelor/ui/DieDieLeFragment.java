@@ -1410,7 +1410,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
             String nickname = gsr.getUser_nickname();
             String userImg = gsr.getUser_img();
             if (view.chatAdapter == null) {
-                view.chatAdapter = new ChatAdapter(view.getActivityContext(), chatList, nickname, userImg);
+                view.chatAdapter = new ChatAdapter(view.getHostContext(), chatList, nickname, userImg);
             }
             view.chatRecyclerView.setAdapter(view.chatAdapter);
             view.chatRecyclerView.post(() -> view.scrollChatToBottom());

@@ -672,7 +672,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
 
                 DraleLorView pcv = (DraleLorView) pushView;
                 if (pcv.chatAdapter == null) {
-                    pcv.chatAdapter = new ChatAdapter(pcv.getViewContext(), chatList, game.getUser_nickname(),
+                    pcv.chatAdapter = new ChatAdapter(pcv.getHostContext(), chatList, game.getUser_nickname(),
                             game.getUser_img());
                 }
                 pcv.chatRecyclerView.setAdapter(pcv.chatAdapter);

@@ -585,7 +585,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
             // The adapter is built once around chatMessages. That list is cleared and refilled in
             // place, so setting the same adapter again shows the new content.
             if (chatPresenter.chatAdapter == null) {
-                chatPresenter.chatAdapter = new ChatAdapter(chatPresenter.getContext(), msgs, nickname, imgUrl);
+                chatPresenter.chatAdapter = new ChatAdapter(chatPresenter.getHostContext(), msgs, nickname, imgUrl);
             }
             chatPresenter.chatList.setAdapter(chatPresenter.chatAdapter);
             chatPresenter.chatList.post(() -> chatPresenter.scrollChatToBottom());

@@ -527,7 +527,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             String userNickname = gameState.getUser_nickname();
             String userImg = gameState.getUser_img();
             if (chatView.chatAdapter == null) {
-                chatView.chatAdapter = new ChatAdapter(chatView.getContext(), datas, userNickname, userImg);
+                chatView.chatAdapter = new ChatAdapter(chatView.getHostContext(), datas, userNickname, userImg);
             }
             chatView.chatList.setAdapter(chatView.chatAdapter);
             chatView.chatList.post(() -> chatView.scrollChatToBottom());

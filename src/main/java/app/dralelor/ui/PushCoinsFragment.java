@@ -123,7 +123,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         pushActivity.findViewById(R.id.push_coin_machine_comment_iv).setOnClickListener(v -> {
             onOpenCommentDialog();
         });
-        pushView.findViewById(R.id.test_chat_send).setOnClickListener(v -> {
+        pushView.findView(R.id.test_chat_send).setOnClickListener(v -> {
             String chatText = pushView.getChatInput();
             if (!TextUtils.isEmpty(chatText)) {
                 sendMsg(chatText);
@@ -132,8 +132,8 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 ToastUtils.show(getContext(), "内容不能为空");
             }
         });
-        pushView.findViewById(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartGameButtonClick);
-        pushView.findViewById(R.id.swing_btn).setOnTouchListener(new View.OnTouchListener() {
+        pushView.findView(R.id.push_coin_machine_start_game_btn).setOnClickListener(this::onStartGameButtonClick);
+        pushView.findView(R.id.swing_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -151,13 +151,13 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 return true;
             }
         });
-        coinBtnLayout = (FrameLayout) pushView.findViewById(R.id.push_coin_machine_coin_btn_ly);
-        coinButton = (TextView) pushView.findViewById(R.id.push_coin_machine_coin_btn);
+        coinBtnLayout = (FrameLayout) pushView.findView(R.id.push_coin_machine_coin_btn_ly);
+        coinButton = (TextView) pushView.findView(R.id.push_coin_machine_coin_btn);
         coinButton.setOnTouchListener(new CoinTouchListener(autoPushTask));
-        TextView tvCoinCost = (TextView) pushView.findViewById(R.id.push_coin_machine_coin_btn_cost);
-        clockLayout = (FrameLayout) pushView.findViewById(R.id.clock_ly);
-        clockText = (TextView) pushView.findViewById(R.id.clock_tv);
-        pushView.findViewById(R.id.auto_push_tips_btn).setOnTouchListener(new View.OnTouchListener() {
+        TextView tvCoinCost = (TextView) pushView.findView(R.id.push_coin_machine_coin_btn_cost);
+        clockLayout = (FrameLayout) pushView.findView(R.id.clock_ly);
+        clockText = (TextView) pushView.findView(R.id.clock_tv);
+        pushView.findView(R.id.auto_push_tips_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -176,9 +176,9 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 return true;
             }
         });
-        autoPushTipsLayout = (FrameLayout) pushView.findViewById(R.id.auto_push_tips_ly);
-        clockView = (CircleCountDownView) pushView.findViewById(R.id.clock);
-        pushView.findViewById(R.id.push_coin_machine_yuyue_game_btn).setOnTouchListener(new View.OnTouchListener() {
+        autoPushTipsLayout = (FrameLayout) pushView.findView(R.id.auto_push_tips_ly);
+        clockView = (CircleCountDownView) pushView.findView(R.id.clock);
+        pushView.findView(R.id.push_coin_machine_yuyue_game_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -195,7 +195,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 return true;
             }
         });
-        pushView.findViewById(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnTouchListener(new View.OnTouchListener() {
+        pushView.findView(R.id.push_coin_machine_quxiaoyuyue_game_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -212,7 +212,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             }
         });
         //画面点击快捷方式
-        pushView.findViewById(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
+        pushView.findView(R.id.traceroute_rootview).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -230,7 +230,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     // and otherwise pushes one coin.
                     case MotionEvent.ACTION_UP:    // 手指离开屏幕
                         if (GameActivity.machineFragment != null) {
-                            ((FrameLayout) ((PrilaVoActivity) pushActivity).baseView.findViewById(R.id.game_machine)).removeAllViews();
+                            ((FrameLayout) ((PrilaVoActivity) pushActivity).baseView.findView(R.id.game_machine)).removeAllViews();
                             GameActivity.machineFragment = null;
                             return true;
                         } else {
@@ -247,7 +247,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                                     }
                                     // Example: down at 0 ms and up at 1200 ms counts as a long
                                     // press.
-                                    if (touchDuration >= 1000 && balanceListener != null && pushView.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility() != View.VISIBLE) {
+                                    if (touchDuration >= 1000 && balanceListener != null && pushView.findView(R.id.push_coin_machine_start_game_btn_ly).getVisibility() != View.VISIBLE) {
                                         balanceListener.onLongPress();
                                     } else {
                                         if (pushActivity.unusedFlag) {
@@ -270,12 +270,12 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             }
         });
 
-        seeTimeText = (TextView) pushView.findViewById(R.id.tv_see_time); // 剩余观察时间
-        seeTimeDescText = (TextView) pushView.findViewById(R.id.tv_see_time_desc);
+        seeTimeText = (TextView) pushView.findView(R.id.tv_see_time); // 剩余观察时间
+        seeTimeDescText = (TextView) pushView.findView(R.id.tv_see_time_desc);
 
         // 剩余包厢时间
-        TextView charterTimeText = (TextView) pushView.findViewById(R.id.tv_charter_time);
-        TextView charterTimeDescText = (TextView) pushView.findViewById(R.id.tv_charter_time_desc);
+        TextView charterTimeText = (TextView) pushView.findView(R.id.tv_charter_time);
+        TextView charterTimeDescText = (TextView) pushView.findView(R.id.tv_charter_time_desc);
     }
 
     public void onOpenCommentDialog() {
@@ -324,7 +324,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             inGame = true;
             countDownTimer.start();
             pushView.setControlVisible(true);
-            pushView.findViewById(R.id.push_coin_machine_start_game_btn_ly).setVisibility(View.INVISIBLE);
+            pushView.findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(View.INVISIBLE);
             if (autoPushController != null) {
                 autoPushController.startGrayService();
                 // Polling starts only when autoPushController is set. coinSearchTask then repeats
@@ -407,7 +407,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
 
         pushActivity.findViewById(R.id.push_coin_machine_hide).setOnClickListener(new HideClickListener(this));
         pushActivity.findViewById(R.id.push_coin_game_tip).setOnClickListener(new GameTipClickListener(this));
-        pushView.findViewById(R.id.tv_recharge_ly).setOnClickListener(new RechargeClickListener(this));
+        pushView.findView(R.id.tv_recharge_ly).setOnClickListener(new RechargeClickListener(this));
         pushActivity.findViewById(R.id.push_coin_machine_baoji_btn).setOnClickListener(new BaojiClickListener(this));
         pushActivity.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
         pushActivity.findViewById(R.id.btn_chuansong).setVisibility(GameState.isChannel2() ? View.GONE : View.VISIBLE);
@@ -530,8 +530,8 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             pushView.showCoinCost(gameItem.data.getMachine_price());
             pushView.showBalance(result.getUserCost());
             pushView.showIntegral(result.getUserIntegral());
-            pushView.findViewById(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
-            pushView.findViewById(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.INVISIBLE);
+            pushView.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
+            pushView.findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.INVISIBLE);
             inGame = false;
             String is_queue = result.getGameUser().getIs_queue();
             // is_gameUser "1" means a game is running on the machine. The else branch covers an
@@ -557,9 +557,9 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     } else {
                         showReserveSuccessDialog();
                         pushView.getStartGameLayout().setVisibility(View.VISIBLE);
-                        pushView.findViewById(R.id.control_ly).setVisibility(View.INVISIBLE);
-                        pushView.findViewById(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
-                        pushView.findViewById(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.INVISIBLE);
+                        pushView.findView(R.id.control_ly).setVisibility(View.INVISIBLE);
+                        pushView.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setVisibility(View.INVISIBLE);
+                        pushView.findView(R.id.push_coin_machine_yuyue_game_ly).setVisibility(View.INVISIBLE);
                     }
                 }
             } else {
@@ -626,7 +626,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 if (view.chatAdapter == null) {
                     // The adapter is created once over chatList, which is refilled in place.
                     // Setting it again makes the list show the new entries.
-                    view.chatAdapter = new ChatAdapter(view.getViewContext(), chatList, result.getUser_nickname(), result.getUser_img());
+                    view.chatAdapter = new ChatAdapter(view.getHostContext(), chatList, result.getUser_nickname(), result.getUser_img());
                 }
                 view.chatListView.setAdapter(view.chatAdapter);
                 // Posting the scroll lets it run after the list has taken the adapter.
@@ -1032,7 +1032,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
      */
     public void layoutControls(int position) {
         setTipsVisibility(View.GONE);
-        LinearLayout controlLy = (LinearLayout) pushView.findViewById(R.id.control_ly);
+        LinearLayout controlLy = (LinearLayout) pushView.findView(R.id.control_ly);
         if (inGame) {
             controlLy.setVisibility(View.VISIBLE);
         } else {
@@ -1045,14 +1045,14 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             controlLayoutParams.rightMargin = DimenUtils.dpToPx(pushActivity, 11.0F);
             controlLy.setLayoutParams(controlLayoutParams);
 
-            FrameLayout beginGameLayout = (FrameLayout) pushView.findViewById(R.id.push_coin_machine_yuyue_game_ly);
+            FrameLayout beginGameLayout = (FrameLayout) pushView.findView(R.id.push_coin_machine_yuyue_game_ly);
             RelativeLayout.LayoutParams beginGameParams = new RelativeLayout.LayoutParams(beginGameLayout.getWidth(), beginGameLayout.getHeight());
             beginGameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             beginGameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             beginGameParams.rightMargin = DimenUtils.dpToPx(pushActivity, 11.0F);
-            pushView.findViewById(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(beginGameParams);
-            pushView.findViewById(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(beginGameParams);
-            pushView.findViewById(R.id.push_coin_machine_start_game_btn_ly).setLayoutParams(beginGameParams);
+            pushView.findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(beginGameParams);
+            pushView.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(beginGameParams);
+            pushView.findView(R.id.push_coin_machine_start_game_btn_ly).setLayoutParams(beginGameParams);
         } else {
             if (position == 0) {
                 controlLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -1065,7 +1065,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
             controlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             controlLy.setLayoutParams(controlLayoutParams);
 
-            FrameLayout beginGameLayout = (FrameLayout) pushView.findViewById(R.id.push_coin_machine_yuyue_game_ly);
+            FrameLayout beginGameLayout = (FrameLayout) pushView.findView(R.id.push_coin_machine_yuyue_game_ly);
             RelativeLayout.LayoutParams beginGameParams = new RelativeLayout.LayoutParams(beginGameLayout.getWidth(), beginGameLayout.getHeight());
             if (position == 0) {
                 beginGameParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -1076,9 +1076,9 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 beginGameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 beginGameParams.rightMargin = DimenUtils.dpToPx(pushActivity, 11.0F);
             }
-            pushView.findViewById(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(beginGameParams);
-            pushView.findViewById(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(beginGameParams);
-            pushView.findViewById(R.id.push_coin_machine_start_game_btn_ly).setLayoutParams(beginGameParams);
+            pushView.findView(R.id.push_coin_machine_yuyue_game_ly).setLayoutParams(beginGameParams);
+            pushView.findView(R.id.push_coin_machine_quxiaoyuyue_game_ly).setLayoutParams(beginGameParams);
+            pushView.findView(R.id.push_coin_machine_start_game_btn_ly).setLayoutParams(beginGameParams);
         }
     }
 
@@ -1137,7 +1137,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                                 eventReporter.onCoinEvent(11);
                             }
                         }
-                        if (touchDuration >= 1000 && balanceListener != null && pushView.findViewById(R.id.push_coin_machine_start_game_btn_ly).getVisibility() != View.VISIBLE) {
+                        if (touchDuration >= 1000 && balanceListener != null && pushView.findView(R.id.push_coin_machine_start_game_btn_ly).getVisibility() != View.VISIBLE) {
                             balanceListener.onLongPress();
                         }
 

@@ -30,23 +30,7 @@ public abstract class BaseView extends AbstractBaseView {
         return hostActivity;
     }
 
-    public Activity getActivity() {
-        return getHostActivity();
-    }
-
     public Context getHostContext() {
         return hostActivity;
-    }
-
-    public Context getContext() {
-        return getHostContext();
-    }
-
-    public Context getViewContext() {
-        return getHostContext();
-    }
-
-    public Context getActivityContext() {
-        return getHostContext();
     }
 }
