@@ -699,7 +699,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
 
                 ImageUploadCallback callback = new ImageUploadCallback() {
                     @Override
-                    public void onSaveSuccess() {
+                    public void onFailure() {
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("img_url", "");

@@ -352,7 +352,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
                 imageSaver.saveBitmap(imageName, fileName, bitmap);
                 ImageUploadCallback callback = new ImageUploadCallback() {
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("img_url", "");
