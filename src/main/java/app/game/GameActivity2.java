@@ -281,7 +281,7 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
             viewModel.postRoomOrder(RoomAction.ENTERING_THE_ROOM.code, gameItem);
         }
 
-        ActivityLifecycleManager.getInstance(this).listeners.add(this);
+        ActivityLifecycleManager.get(this).listeners.add(this);
     }
 
     @Override
@@ -292,7 +292,7 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
             viewModel.postRoomOrder(RoomAction.OUT_GAME.code, gameItem);
         }
 
-        ActivityLifecycleManager.getInstance(this).listeners.remove(this);
+        ActivityLifecycleManager.get(this).listeners.remove(this);
 
         surfaceView.stopPlay();
         surfaceView.release();

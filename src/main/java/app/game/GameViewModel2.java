@@ -245,7 +245,7 @@ public class GameViewModel2 extends ViewModel {
 
             @Override
             public void onError(Call call, Exception e, int requestCode) {
-                ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showError();
+                ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
             }
 
             @Override
@@ -346,7 +346,7 @@ public class GameViewModel2 extends ViewModel {
 
             @Override
             public void onError(Call call, Exception e, int requestCode) {
-                ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showError();
+                ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
             }
 
             @Override
@@ -360,9 +360,9 @@ public class GameViewModel2 extends ViewModel {
                         // For MJ_OPEN_FIRE an empty or error body counts as empty rather than
                         // failed.
                         if (opera == OrderType.MJ_OPEN_FIRE) {
-                            ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showEmpty();
+                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).showEmpty();
                         } else {
-                            ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showError();
+                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
                         }
                         return;
                     }
@@ -373,10 +373,10 @@ public class GameViewModel2 extends ViewModel {
                     String status = jsonObject.optString("status");
                     String cionCount = jsonObject.optString("cionCount");
                     String cost = jsonObject.optString("cost");
-                    ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showResult(info, status, cionCount, cost, opera);
+                    ModuleRegistry.INSTANCE.get(CommandResultListener.class).showResult(info, status, cionCount, cost, opera);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showError();
+                    ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
                 }
             }
 
@@ -421,7 +421,7 @@ public class GameViewModel2 extends ViewModel {
         headerParams.addParams("mapStr", map.toString()).build().execute(new Callback<Object>() {
             @Override
             public void onError(Call call, Exception e, int requestCode) {
-                ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showError();
+                ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
             }
 
             @Override
@@ -433,9 +433,9 @@ public class GameViewModel2 extends ViewModel {
                     }
                     if (TextUtils.isEmpty(res) || TextUtils.equals(res, "error")) {
                         if (opera == OrderType.MJ_OPEN_FIRE) {
-                            ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showEmpty();
+                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).showEmpty();
                         } else {
-                            ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showError();
+                            ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
                         }
 
                         return;
@@ -456,11 +456,11 @@ public class GameViewModel2 extends ViewModel {
                             queryCoinCount(opera, url, total, gameUrl, 1);
                             return;
                         }
-                        ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showResult(info, status, intCionCount + "", cost, opera);
+                        ModuleRegistry.INSTANCE.get(CommandResultListener.class).showResult(info, status, intCionCount + "", cost, opera);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ModuleRegistry.INSTANCE.getModule(CommandResultListener.class).showError();
+                    ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
                 }
             }
 

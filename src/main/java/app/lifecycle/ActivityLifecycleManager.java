@@ -19,8 +19,4 @@ public class ActivityLifecycleManager {
         }
         return instance;
     }
-
-    public static ActivityLifecycleManager getInstance(Context context) {
-        return get(context);
-    }
 }

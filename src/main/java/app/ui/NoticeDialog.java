@@ -42,19 +42,4 @@ public class NoticeDialog extends DialogFragment {
         });
         return dialogView;
     }
-
-    /**
-     * setCancelable under the name DraleLorFragment2 calls it by.
-     */
-    public void setDismissible(boolean dismissible) {
-        setCancelable(dismissible);
-    }
-
-    public void setOutsideCancelable(boolean cancelable) {
-        setCancelable(cancelable);
-    }
-
-    public void showDialog(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
 }

@@ -23,10 +23,6 @@ public class ViewModelLocator {
         return new ViewModelProvider(activity);
     }
 
-    public static ViewModelProvider of(FragmentActivity activity) {
-        return getProvider(activity);
-    }
-
     /**
      * Posts body as JSON and hands the answer's stream to consumer; a failed request is only
      * logged. Runs on the calling thread.

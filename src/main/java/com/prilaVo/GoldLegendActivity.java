@@ -364,7 +364,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
     public void onCreate(Bundle bundle) {
         Log.d("GoldLegendActivity", "onCreate: GoldLegendActivity");
         super.onCreate(bundle);
-        ScreenUtils.setImmersive(this, true);
+        ScreenUtils.applyWindowStyle(this, true);
         // Dialogs created from callbacks use this static reference, so it is set before any
         // observer is registered.
         GoldLegendActivity.currentActivity = this;

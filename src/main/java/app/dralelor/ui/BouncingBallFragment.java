@@ -475,7 +475,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
    public void setCountdownVisible(boolean start, int time) {
       this.countdownView.setCountdownTime(time);
       if (start) {
-         this.countdownView.startCountdown();
+         this.countdownView.startCountDown();
       }
 
    }
@@ -562,7 +562,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
             PrilaVoActivity.start2(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          } else if (this.pendingGame.data.getMachine_type().equals("3")) {
-            OpenFireGameActivity.launch(this.getContext(), AppUtils.toJson(this.pendingGame));
+            OpenFireGameActivity.start(this.getContext(), AppUtils.toJson(this.pendingGame));
             this.activity.finish();
          }
 
@@ -698,7 +698,7 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
       AnalyticsLogger.log(this.gameItem = (GameItem)this.getArguments().getSerializable("GAME_ITEM_BUNDLE"));
       super.onViewCreated(view, savedInstanceState);
       this.activity.screenshotSaver = this;
-      this.roomViewModel = ViewModelLocator.of(this.getActivity()).get(GameViewModel2.class);
+      this.roomViewModel = ViewModelLocator.getProvider(this.getActivity()).get(GameViewModel2.class);
       // Duration is countDown seconds times 1000 with 1 s ticks. For example, 20 gives a 20000 ms
       // game timer.
       this.countDownTimer = new RoomCountDownTimer(1000L * this.gameItem.data.getCountDown(), 1000L, this.getActivity());

@@ -411,7 +411,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                 PrilaVoActivity.start2(getContext(), AppUtils.toJson(pendingGame));
                 circusActivity.finish();
             } else if (pendingGame.data.getMachine_type().equals("3")) {
-                OpenFireGameActivity.launch(getContext(), AppUtils.toJson(pendingGame));
+                OpenFireGameActivity.start(getContext(), AppUtils.toJson(pendingGame));
                 circusActivity.finish();
             }
             // The pending item is cleared even when no type matched, so each pending game is tried
@@ -822,7 +822,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
         AnalyticsLogger.log(gameItem);
         super.onViewCreated(view, savedInstanceState);
         circusActivity.screenshotSaver = this;
-        gameViewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
+        gameViewModel = ViewModelLocator.getProvider(getActivity()).get(GameViewModel2.class);
         // The countdown is in seconds on the item and ticks once per second. For example, a
         // countdown of 60 gives 60000 ms.
         roomTimer = new RoomCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
@@ -912,7 +912,7 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
                 // 1700000000000.png.
                 String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver imageSaver = new ImageSaver();
-                imageSaver.saveBitmap(imgPath, fileName, bitmap);
+                imageSaver.save(imgPath, fileName, bitmap);
                 imageSaver.upload(circusActivity,imgPath + "/" + fileName, type, new ImageUploadCallback() {
                     @Override
                     public void onSuccess(String imageUrl) {

@@ -346,7 +346,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
             public void run() {
                 String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver imgSaver = new ImageSaver();
-                imgSaver.saveBitmap(save_path,fileName,save_bitmap);
+                imgSaver.save(save_path,fileName,save_bitmap);
 
                 ImageUploadCallback callback = new ImageUploadCallback(){
                     @Override
@@ -956,7 +956,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                 gameActivity.finish();
             } else if (pendingGameItem.data.getMachine_type().equals("3")) {
                 //进入开火游戏
-                OpenFireGameActivity.launch(getContext(), AppUtils.toJson(pendingGameItem));
+                OpenFireGameActivity.start(getContext(), AppUtils.toJson(pendingGameItem));
                 gameActivity.finish();
             }
             pendingGameItem = null;
@@ -972,7 +972,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         super.onViewCreated(view, savedInstanceState);
         gameActivity.screenshotSaver = this;
         ModuleRegistry.INSTANCE.register(this);
-        viewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
+        viewModel = ViewModelLocator.getProvider(getActivity()).get(GameViewModel2.class);
 
         // Session timer with one tick per second, e.g. a countDown of 60 gives 60000 ms. gameItem
         // must be present in the arguments here.

@@ -39,10 +39,6 @@ public class DollMachineView extends BaseView {
         chatRecyclerView = findView(R.id.doll_machine_chat_recycler);
     }
 
-    public Context getChatContext() {
-        return getHostContext();
-    }
-
     public String getChatText() {
         return chatInput.getText().toString().trim();
     }

@@ -22,8 +22,4 @@ public class DraleLorBinding extends DraleLorView2 {
         super.initView();
         countdownTv = (TextView) findView(R.id.push_coin_machine_down_time_tv);
     }
-
-    public void setBalance(int coins) {
-        showBalance(coins);
-    }
 }

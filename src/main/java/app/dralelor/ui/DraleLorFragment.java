@@ -566,7 +566,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
     public void startClock(boolean start, int seconds) {
         clockView.setCountdownTime(seconds);
         if (start) {
-            clockView.startCountdown();
+            clockView.startCountDown();
         }
     }
 
@@ -587,8 +587,8 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         Bundle bundle = new Bundle();
         bundle.putString("text", text);
         dialog.setArguments(bundle);
-        dialog.setOutsideCancelable(false);
-        dialog.showDialog(getChildFragmentManager(), dialog.toString());
+        dialog.setCancelable(false);
+        dialog.show(getChildFragmentManager(), dialog.toString());
     }
 
     /**
@@ -816,7 +816,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                 String directory = dir;
                 Bitmap image = bitmap;
                 GameActivity activity = DraleLorFragment.this.gameActivity;
-                saver.saveBitmap(directory, fileName, image);
+                saver.save(directory, fileName, image);
                 ImageUploadCallback callback = new ImageUploadCallback() {
                     @Override
                     public void onFailure() {
@@ -1147,7 +1147,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         gameActivity = (GameActivity) getActivity();
         AnalyticsLogger.log(gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE"));
         super.onViewCreated(view, bundle);
-        viewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
+        viewModel = ViewModelLocator.getProvider(getActivity()).get(GameViewModel2.class);
         countDownTimer = new GameCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
         viewModel.getEnterRoomLiveData().observe(getActivity(), this::onIntoRoom);
         // Refresh replies are applied only when the result code is -10.

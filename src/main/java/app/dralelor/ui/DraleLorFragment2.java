@@ -459,8 +459,8 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             Bundle args = new Bundle();
             args.putString("text", result);
             dialog.setArguments(args);
-            dialog.setDismissible(false);
-            dialog.showDialog(getChildFragmentManager(), dialog.toString());
+            dialog.setCancelable(false);
+            dialog.show(getChildFragmentManager(), dialog.toString());
             return;
         }
         if (cmd.equals(String.valueOf(OrderType.PUSH_COIN.code))) { //投币

@@ -281,7 +281,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
                                             activity.finish();
                                         } else {
                                             if (this.pendingGame.data.getMachine_type().equals("3")) {
-                                                OpenFireGameActivity.launch(getContext(),
+                                                OpenFireGameActivity.start(getContext(),
                                                         AppUtils.toJson(this.pendingGame));
                                                 activity.finish();
                                             }
@@ -349,7 +349,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
             public void run() {
                 String fileName = System.currentTimeMillis() + ".png";
                 ImageSaver imageSaver = new ImageSaver();
-                imageSaver.saveBitmap(imageName, fileName, bitmap);
+                imageSaver.save(imageName, fileName, bitmap);
                 ImageUploadCallback callback = new ImageUploadCallback() {
                     @Override
                     public void onFailure() {
@@ -433,7 +433,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
     public void setCountdown(boolean start, int seconds) {
         circleCountDown.setCountdownTime(seconds);
         if (start) {
-            circleCountDown.startCountdown();
+            circleCountDown.startCountDown();
         }
     }
 
@@ -700,7 +700,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
 
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
+        viewModel = ViewModelLocator.getProvider(getActivity()).get(GameViewModel2.class);
 
         // The countdown runs getCountDown() seconds, ticking once per second. For example, 60
         // gives 60000 ms.

@@ -275,7 +275,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         super.onViewCreated(view, savedInstanceState);
         activity.screenshotSaver = this;
         ModuleRegistry.INSTANCE.register(this);
-        viewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
+        viewModel = ViewModelLocator.getProvider(getActivity()).get(GameViewModel2.class);
         // Total time is the machine countdown in seconds times 1000, e.g. 60 → 60000 ms, ticking
         // every second.
         countDownTimer = new RoomCountDownTimer(1000L * gameItem.data.getCountDown(), 1000L, getActivity());
@@ -908,7 +908,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         countdownView.setCountdownTime(s);
         // With countdown false the ring only gets its new length and does not start.
         if (countdown) {
-            countdownView.startCountdown();
+            countdownView.startCountDown();
         }
     }
 
@@ -1296,7 +1296,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                 String param2 = System.currentTimeMillis() + ".png";
 
                 ImageSaver imageSaver = new ImageSaver();
-                imageSaver.saveBitmap(url, param2, bitmap);
+                imageSaver.save(url, param2, bitmap);
                 ImageUploadCallback saveCallback = new ImageUploadCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -1366,7 +1366,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                 PrilaVoActivity.start2(getContext(), AppUtils.toJson(pendingGame));
                 activity.finish();
             } else if (pendingGame.data.getMachine_type().equals("3")) {
-                OpenFireGameActivity.launch(getContext(), AppUtils.toJson(pendingGame));
+                OpenFireGameActivity.start(getContext(), AppUtils.toJson(pendingGame));
                 activity.finish();
             }
             pendingGame = null;

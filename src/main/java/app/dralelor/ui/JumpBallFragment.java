@@ -333,7 +333,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         if (binding != null) {
             // Passes true only when is_gameUser equals the RESERVE code as a string.
             binding.setStartGameVisible(String.valueOf(GameStatus.RESERVE.code).equals(gameStartReturn.getIs_gameUser()));
-            binding.setBalance(gameStartReturn.getUserCost());
+            binding.showBalance(gameStartReturn.getUserCost());
         }
         if (!TextUtils.isEmpty(gameStartReturn.getService_time())) {
             serviceTimeTv.setText(gameStartReturn.getService_time());
@@ -448,7 +448,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         });
         if (gameItem != null) {
             ((TextView) binding.findView(R.id.push_coin_machine_need_coin_tv)).setText(String.valueOf(gameItem.data.getMachine_price()));
-            binding.setBalance(gameItem.data.getUser_cost());
+            binding.showBalance(gameItem.data.getUser_cost());
         }
 
         binding.findView(R.id.push_coin_sound).setOnClickListener(new View.OnClickListener() {
@@ -506,7 +506,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
                 int balance = Integer.parseInt(coinAndSwingBean.getCost());
                 updateCoinCount(coinAndSwingBean.getCionCount());
                 gameItem.data.setUser_cost(balance);
-                binding.setBalance(balance);
+                binding.showBalance(balance);
             } else {
                 resetControls();
             }

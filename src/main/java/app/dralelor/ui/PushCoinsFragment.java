@@ -375,7 +375,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
 
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
+        viewModel = ViewModelLocator.getProvider(getActivity()).get(GameViewModel2.class);
         // getCountDown is in seconds: a value of 60 gives a 60000 ms timer that ticks once a
         // second. The timer keeps the duration it was built with, while startCountDown rereads
         // getCountDown on every call.
@@ -685,7 +685,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 // 当前页面本身就是推币机，不结束
                 PrilaVoActivity.start2(getContext(), AppUtils.toJson(pendingGame));
             } else if (pendingGame.data.getMachine_type().equals("3")) {
-                OpenFireGameActivity.launch(getContext(), AppUtils.toJson(pendingGame));
+                OpenFireGameActivity.start(getContext(), AppUtils.toJson(pendingGame));
                 pushActivity.finish();
             }
             pendingGame = null;
@@ -706,7 +706,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 // 生成唯一的文件名
                 String uniqueFileName = System.currentTimeMillis() + ".png";
                 ImageSaver imageSaver = new ImageSaver();
-                imageSaver.saveBitmap(imagePath, uniqueFileName, bitmap);
+                imageSaver.save(imagePath, uniqueFileName, bitmap);
 
                 // 上传结果通过 messageHandler 回到主线程处理
                 ImageUploadCallback callback = new ImageUploadCallback() {
@@ -873,7 +873,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
     public void startCountDown(boolean start, int time) {
         clockView.setCountdownTime(time);
         if (start) {
-            clockView.startCountdown();
+            clockView.startCountDown();
         }
     }
 

@@ -500,7 +500,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
         // The result can arrive both from INSPECT and from the reconnect codes; the isAdded check
         // keeps the dialog from being added twice.
         if (!failDialog.isAdded()) {
-            failDialog.showDialog(
+            failDialog.show(
                     WaWaJiFragment.this.getChildFragmentManager(),
                     "addFailDialog");
             // The 200 ms delay lets the dialog view be laid out before it is captured and uploaded
@@ -521,7 +521,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             };
         }
         if (!successDialog.isAdded()) {
-            successDialog.showDialog(
+            successDialog.show(
                     WaWaJiFragment.this.getChildFragmentManager(),
                     "addSuccessDialog");
             gameActivity.runOnUiThread(() -> new Handler().postDelayed(
@@ -709,7 +709,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
             String avatarUrl = gsr.getUser_img();
             if (dollView.chatAdapter == null) {
                 dollView.chatAdapter = new ChatAdapter(
-                        dollView.getChatContext(), chatListCopy, nickname, avatarUrl);
+                        dollView.getHostContext(), chatListCopy, nickname, avatarUrl);
             }
             dollView.chatRecyclerView.setAdapter(dollView.chatAdapter);
             dollView.chatRecyclerView.post(() -> dollView.scrollChatToBottom());
@@ -1002,7 +1002,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 PrilaVoActivity.start2(getContext(), AppUtils.toJson(pendingGame));
                 gameActivity.finish();
             } else if (pendingGame.data.getMachine_type().equals("3")) {
-                OpenFireGameActivity.launch(getContext(), AppUtils.toJson(pendingGame));
+                OpenFireGameActivity.start(getContext(), AppUtils.toJson(pendingGame));
                 gameActivity.finish();
             }
             // Cleared so that a second call cannot launch the same game again.
@@ -1053,7 +1053,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
         gameItem = (GameItem) getArguments().getSerializable("GAME_ITEM_BUNDLE");
         GameLogger.log(gameItem);
         super.onViewCreated(view, savedInstanceState);
-        gameViewModel = ViewModelLocator.of(getActivity()).get(GameViewModel2.class);
+        gameViewModel = ViewModelLocator.getProvider(getActivity()).get(GameViewModel2.class);
         // The countdown is in seconds, so 30 gives a 30000 ms timer ticking once a second.
         countDownTimer = new GameCountdownTimer(
                 1000L * gameItem.data.getCountDown(), 1000L, getActivity());

@@ -773,7 +773,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
         httpBody.add("machine_id", taskId);
         httpBody.add("user_code", UserManager.getInstance().getUser().getUser_code());
         ApiUtil.getTtlApi().findMachineById(httpBody.toJson(),
-                DeviceHelper.get(getActivity()).getDeviceId(), "android").
+                DeviceHelper.getInstance(getActivity()).getDeviceId(), "android").
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -40,10 +40,6 @@ public enum ModuleRegistry {
         return module.cast(modules.get(module));
     }
 
-    public <T> T getModule(Class<T> module) {
-        return get(module);
-    }
-
     private Object forward(Class<?> module, Method method, Object[] args) throws Throwable {
         for (Object member : new ArrayList<>(members)) {
             if (module.isInstance(member)) {

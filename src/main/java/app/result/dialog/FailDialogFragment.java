@@ -46,8 +46,4 @@ public class FailDialogFragment extends DialogFragment {
             listener.onDownChanged(again);
         }
     }
-
-    public void showDialog(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
 }

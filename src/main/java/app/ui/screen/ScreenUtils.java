@@ -13,8 +13,4 @@ public class ScreenUtils {
     public static void applyWindowStyle(Activity activity, boolean darkText) {
         StatusBarUtils.setStatusBarMode(activity, darkText);
     }
-
-    public static void setImmersive(Activity activity, boolean darkText) {
-        applyWindowStyle(activity, darkText);
-    }
 }

@@ -42,10 +42,6 @@ public class ImageSaver {
         }
     }
 
-    public void saveBitmap(String dir, String fileName, Bitmap bitmap) {
-        save(dir, fileName, bitmap);
-    }
-
     /**
      * 上传 path 的图片；成功时回调图片地址，失败时回调 onFailure
      */

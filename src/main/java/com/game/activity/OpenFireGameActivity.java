@@ -23,10 +23,6 @@ public class OpenFireGameActivity extends BaseGameActivity {
         context.startActivity(intent);
     }
 
-    public static void launch(Context context, String json) {
-        start(context, json);
-    }
-
     /**
      * Switches to the machine a jump-machine push names, as a seat switch does: a seated player
      * is paid out and leaves the seat first (onExitRoom), and the machine opens after that.

@@ -18,10 +18,6 @@ public class DeviceHelper {
         return new DeviceHelper(context);
     }
 
-    public static DeviceHelper get(Context context) {
-        return getInstance(context);
-    }
-
     public String getDeviceId() {
         return DeviceInfo.getInstance(context).getDeviceId();
     }

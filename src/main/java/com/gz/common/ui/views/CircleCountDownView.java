@@ -58,10 +58,6 @@ public class CircleCountDownView extends View {
         animator.start();
     }
 
-    public void startCountdown() {
-        startCountDown();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
