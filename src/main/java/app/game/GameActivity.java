@@ -142,7 +142,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
         // 初始化游戏基本参数
         GameApp gameApp = GameApp.INSTANCE;
 
-        gameApp.gameInfoStore.save(view);
+        gameApp.gameInfoStore.setGameInfo(view);
 
         GameLogger.log(gameItem);
 
@@ -212,7 +212,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
         machineFlip = Integer.parseInt(gameItem.getData().getMachine_flip());
 
         GameApp gameApp = GameApp.INSTANCE;
-        gameApp.gameInfoStore.save(gameItemJson);
+        gameApp.gameInfoStore.setGameInfo(gameItemJson);
 
         File file = getCacheDir();
 

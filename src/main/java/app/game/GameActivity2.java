@@ -228,7 +228,7 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
         // GameItem.
         gameItem = AppUtils.fromJson(content, GameItem.class);
 
-        GameApp.INSTANCE.gameInfoStore.save(content);
+        GameApp.INSTANCE.gameInfoStore.setGameInfo(content);
 
         this.surfaceView = this.findViewById(R.id.game_sv);
 
@@ -363,20 +363,12 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
         surfaceView.mutePlay(!enabled);
     }
 
-    public void setSoundEnabled(boolean enabled) {
-        setMusicEnabled(enabled);
-    }
-
     /**
      * Looks up the video view and starts its stream anew (the refresh button of the room).
      */
     public void initSurfaceView() {
         surfaceView = findViewById(R.id.game_sv);
         initStream();
-    }
-
-    public void leaveGame(boolean needConfirm) {
-        exitWithConfirm(needConfirm);
     }
 
 }

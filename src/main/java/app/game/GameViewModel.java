@@ -265,18 +265,4 @@ public class GameViewModel extends ViewModel {
                 0);
         new RequestCall(request).execute(new CommentCallback(this, context));
     }
-
-    // ---- the names the jump-ball room calls these by ----
-
-    public void sendRoomAction(int orderType, GameItem gameItem) {
-        postRoomOrder(orderType, gameItem);
-    }
-
-    public void sendOrder(int coinType, GameItem gameItem) {
-        postGameOrder(coinType, gameItem);
-    }
-
-    public void sendChat(Context context, String machine_id, String user_id, String user_code, String info_text) {
-        sendComment(context, machine_id, user_id, user_code, info_text);
-    }
 }

@@ -62,7 +62,7 @@ public class GameViewModel2 extends ViewModel {
             jObject.put("machine_id", gameItem.data.getMachine_id());
             jObject.put("machine_alias", gameItem.data.getMachine_alias());
             jObject.put("user_id", UserManager.getInstance().getUserId());
-            jObject.put("user_code", UserManager.getInstance().getUser().getUser_code());
+            jObject.put("user_code", UserManager.getInstance().getUserInfo().getUser_code());
             if (message == MachineAction.INSPECT.code) {
                 // Only INSPECT carries the cost log id. A null userCostLogId leaves the key out,
                 // because org.json removes a key that is put with null.
@@ -214,7 +214,7 @@ public class GameViewModel2 extends ViewModel {
             map.put("machine_alias", gameItem.data.getMachine_alias());
             map.put("message", message + "");
             map.put("machine_name", gameItem.data.getMachine_number());
-            map.put("user_code", UserManager.getInstance().getUser().getUser_code());
+            map.put("user_code", UserManager.getInstance().getUserInfo().getUser_code());
             // Math.random() is in [0, 1), so the value spans 100000 to 999999 and always has six
             // digits; e.g. 0.5 gives (4.5 + 1) * 100000 = 550000.
             int randNum = (int) ((Math.random() * 9 + 1) * 100000);
@@ -496,7 +496,7 @@ public class GameViewModel2 extends ViewModel {
                 }
             }
             jObject.put("state", String.valueOf(state));
-            jObject.put("user_code", UserManager.getInstance().getUser().getUser_code());
+            jObject.put("user_code", UserManager.getInstance().getUserInfo().getUser_code());
             jObject.put("machine_group_num", gameItem.data.getMachine_group_num());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -324,7 +324,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
     public void enterRoom(String str) {
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", str);
-        body.add("user_code", UserManager.getInstance().getUser().getUser_code());
+        body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         Call<ResponseBody> findMachineById = ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(BakeriaActivity.this).getDeviceId(), "android");
         findMachineById.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -310,7 +310,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
     public void enterRoom(String machineId) {
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", machineId);
-        body.add("user_code", UserManager.getInstance().getUser().getUser_code());
+        body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(
                 this
         ).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {

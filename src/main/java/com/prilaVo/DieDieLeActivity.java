@@ -513,7 +513,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
     public void enterRoom(String macId) {
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", macId);
-        body.add("user_code", UserManager.getInstance().getUser().getUser_code());
+        body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

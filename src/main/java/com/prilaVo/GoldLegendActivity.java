@@ -272,7 +272,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
     public void enterRoom(String str) {
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", str);
-        body.add("user_code", UserManager.getInstance().getUser().getUser_code());
+        body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(this).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bodyResponse) {

@@ -178,7 +178,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
     public void enterRoom(String machineCode) {
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", machineCode);
-        body.add("user_code", UserManager.getInstance().getUser().getUser_code());
+        body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         Call<ResponseBody> machine = ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(this).getDeviceId(), "android");
         machine.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -491,7 +491,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
     public void enterRoom(String machineId) {
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", machineId);
-        body.add("user_code", UserManager.getInstance().getUser().getUser_code());
+        body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
 
         ApiUtil.getTtlApi().findMachineById(body.toJson(), DeviceHelper.getInstance(this).getDeviceId(), "android")
                 .enqueue(new Callback<ResponseBody>() {

@@ -195,7 +195,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
   public void enterRoom(String machineId) {
     HttpBody body = HttpBody.getBody();
     body.add("machine_id", machineId);
-    body.add("user_code", UserManager.getInstance().getUser().getUser_code());
+    body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
     ApiUtil.getTtlApi()
       .findMachineById(body.toJson(), SessionHelper.of(this).getToken(), "android")
       .enqueue(new Callback<ResponseBody>() {

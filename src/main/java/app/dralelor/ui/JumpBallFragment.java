@@ -205,7 +205,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
                 // Disables both buttons and cancels the debounce timer so its onFinish cannot
                 // re-enable the coin button early. The room countdown stops too. Everything comes
                 // back in resetControls when a STOP result or a failed coin update arrives.
-                viewModel.sendOrder(OrderType.STOP.code, gameItem);
+                viewModel.postGameOrder(OrderType.STOP.code, gameItem);
 
                 getCoinButton.setEnabled(false);
                 coinButton.setEnabled(false);
@@ -291,7 +291,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         binding.chatInput.setText("");
         if (gameItem != null) {
             gameItem.data.getMachine_group_num();
-            viewModel.sendChat(getContext(), gameItem.data.getMachine_id(), gameItem.data.getUser_id(), gameItem.data.getUser_code(), message);
+            viewModel.sendComment(getContext(), gameItem.data.getMachine_id(), gameItem.data.getUser_id(), gameItem.data.getUser_code(), message);
             binding.inputMethodManager.hideSoftInputFromWindow(binding.rootView.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -312,12 +312,12 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         if (mute) {
             ((ImageView) binding.findView(R.id.push_coin_sound)).setImageResource(R.drawable.push_icon_muke);
             if (activity.player != null) {
-                activity.setSoundEnabled(false);
+                activity.setMusicEnabled(false);
             }
         } else {
             ((ImageView) binding.findView(R.id.push_coin_sound)).setImageResource(R.drawable.push_icon_sound);
             if (activity.player != null) {
-                activity.setSoundEnabled(true);
+                activity.setMusicEnabled(true);
             }
         }
     }
@@ -482,7 +482,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         } else {
             // START_GAME goes out before the push order, then event 11 fires. The coin button
             // fires the event first.
-            viewModel.sendRoomAction(RoomAction.START_GAME.code, gameItem);
+            viewModel.postRoomOrder(RoomAction.START_GAME.code, gameItem);
             draleLor();
             if (coinListener != null) {
                 coinListener.onCoinEvent(11);
@@ -512,7 +512,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
             }
         } else {
             resetControls();
-            viewModel.sendOrder(OrderType.SEARCH_COIN.code, gameItem);
+            viewModel.postGameOrder(OrderType.SEARCH_COIN.code, gameItem);
         }
     }
 
@@ -587,7 +587,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
      * 通知服务器执行推币操作并启动倒计时
      */
     public final void draleLor() {
-        viewModel.sendOrder(OrderType.PUSH_COIN.code, gameItem);// 通知服务端启动推币机
+        viewModel.postGameOrder(OrderType.PUSH_COIN.code, gameItem);// 通知服务端启动推币机
         // cancel before start so the countdown restarts from the full 46 s instead of continuing.
         countDownTimer.cancel();
         countDownTimer.start();// 这里已经在游戏中，需要刷新自己的时间
@@ -661,7 +661,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
             binding.findView(R.id.push_coin_machine_down_time_tv).setVisibility(View.GONE);
             // Time ran out: leave the game, close the warning dialog, show start, hide controls
             // and stop polling.
-            viewModel.sendRoomAction(RoomAction.OUT_GAME.code, gameItem);
+            viewModel.postRoomOrder(RoomAction.OUT_GAME.code, gameItem);
             if (binding.countdownDialog != null) {
                 binding.countdownDialog.dismissAllowingStateLoss();
             }
@@ -699,7 +699,7 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
                         draleLor();
                     }
                 };
-                ConfirmDialog.CancelAction cancelAction = () -> activity.leaveGame(true);
+                ConfirmDialog.CancelAction cancelAction = () -> activity.exitWithConfirm(true);
                 // The dialog is created once with its actions and reused. It is shown again only
                 // if not already added.
                 if (view.countdownDialog == null) {

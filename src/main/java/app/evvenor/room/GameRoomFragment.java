@@ -477,7 +477,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
         // The viewer count is the size of the room data list, which must be non-null.
         fragment.viewerCountText.setText(gsr.getRoomData().size() + "人在围观");
         fragment.roomNameText.setText("在房间");
-        fragment.onRoomDataUpdated();
+        fragment.showEnterPosAnimation();
         ViewerListAdapter viewerAdapter = fragment.viewerAdapter;
         List<GameStartReturn.RoomDataBean> roomData = gsr.getRoomData();
         gsr.getUser_nickname();
@@ -503,9 +503,9 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
         // this point.
         if (!TextUtils.isEmpty(roomTimeOut) && roomTimeOut.equals("-1")) {
             if (fragment.isSeated) {
-                fragment.handleSeatedTimeout();
+                fragment.endPlay();
             } else {
-                fragment.handleIdleTimeout();
+                fragment.outGame();
             }
         }
         String infoData = gsr.getInfo_data();
@@ -757,7 +757,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
     @Override
     public void updateCoin(int coins) {
         if (coins > 0 && coins >= BaseGameActivity.currentGame.data.getMachine_price()) {
-            GameApp.INSTANCE.machineOrder.sendAction(RoomAction.START_GAME);
+            GameApp.INSTANCE.machineOrder.updateMachineOrder(RoomAction.START_GAME);
         }
     }
 
@@ -885,11 +885,11 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
     }
 
     public void postTipMessage(OrderType orderType) {
-        GameApp.INSTANCE.machineOrder.showTip(orderType, R.string.post_push_coin_mojie, 2, 0);
+        GameApp.INSTANCE.machineOrder.sendCoinMessage(orderType, R.string.post_push_coin_mojie, 2, 0);
     }
 
     public void postTipMessageWithCount(OrderType orderType, int time, int count) {
-        GameApp.INSTANCE.machineOrder.showTip(orderType, R.string.post_push_coin_mojie, time, count);
+        GameApp.INSTANCE.machineOrder.sendCoinMessage(orderType, R.string.post_push_coin_mojie, time, count);
     }
 
     public void sendCommand(OrderType orderType, int time, int count) {
@@ -897,7 +897,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
     }
 
     public void sendRoomAction(RoomAction action) {
-        GameApp.INSTANCE.machineOrder.sendAction(action);
+        GameApp.INSTANCE.machineOrder.updateMachineOrder(action);
     }
 
     public void stopCountdown() {
@@ -927,7 +927,7 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
             if (this.gameState == GameState.GAME_ORDER) {
                 uiHandler.removeCallbacks(this.selectIconTicker);
                 hideCountdownView();
-                GameApp.INSTANCE.machineOrder.sendAction(RoomAction.OUT_GAME);
+                GameApp.INSTANCE.machineOrder.updateMachineOrder(RoomAction.OUT_GAME);
                 View view = ((OpenFireFragment) this).ruleTextView;
                 if (view != null) {
                     view.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
     public Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            GameApp.INSTANCE.machineOrder.sendAction(RoomAction.TIMED_REFRESH);
+            GameApp.INSTANCE.machineOrder.updateMachineOrder(RoomAction.TIMED_REFRESH);
             // The runnable reposts itself, so the two-second chain stops only when removeCallbacks
             // runs, in onDestroy or before a repost on StopXiaJiTime.
             mainHandler.postDelayed(this, 2000);
@@ -135,14 +135,14 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
         // machine_flip must be a decimal integer string; anything else throws
         // NumberFormatException and aborts onCreate.
         rotateDegrees = Integer.parseInt(currentGame.getData().getMachine_flip());
-        GameApp.INSTANCE.gameInfoStore.save(getIntent().getStringExtra("json_data"));
+        GameApp.INSTANCE.gameInfoStore.setGameInfo(getIntent().getStringExtra("json_data"));
 
         OpenFireGameActivity.titleFragment = new OpenFireFragment();
         OpenFireFragment fragment = OpenFireGameActivity.titleFragment = new OpenFireFragment();
         showFragment(fragment, R.id.base_game_title_frt);
 
 
-        GameApp.INSTANCE.machineOrder.sendAction(RoomAction.ENTERING_THE_ROOM);
+        GameApp.INSTANCE.machineOrder.updateMachineOrder(RoomAction.ENTERING_THE_ROOM);
 
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -243,13 +243,13 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
             if (param.equals("end")) {//结束游戏
                 // An empty URL means the upload failed, and then no order is sent.
                 if (!TextUtils.isEmpty(appVersion))
-                    gameApp.machineOrder.postOrder(OrderType.MJ_OUT_MONEY, R.string.post_push_coin_mojie, mojieCoinCount, appVersion, 0);
+                    gameApp.machineOrder.sendGameOrder(OrderType.MJ_OUT_MONEY, R.string.post_push_coin_mojie, mojieCoinCount, appVersion, 0);
             } else if (param.equals("start")) {//开始
                 // The start record is sent as a form field "mapStr" holding the JSON text, with
                 // the token header, and UpdateOrderCallback handles the reply.
                 if (!TextUtils.isEmpty(appVersion)) {
                     MachineOrderManager machineOrder = gameApp.machineOrder;
-                    String act = machineOrder.getUrl(R.string.update_game_room_order);
+                    String act = machineOrder.getFormattedUrl(R.string.update_game_room_order);
 
                     HashMap mapStr = new HashMap<>();
                     JSONObject paramObject = new JSONObject();
@@ -372,27 +372,6 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(message)) {
             showToast(message);
         }
-    }
-
-    /**
-     * 围观与座位数据刷新后，未上机时播放进入位置的动画
-     */
-    public void onRoomDataUpdated() {
-        showEnterPosAnimation();
-    }
-
-    /**
-     * 上机时间用完：结束游戏并出票
-     */
-    public void handleSeatedTimeout() {
-        endPlay();
-    }
-
-    /**
-     * 围观时间用完：离开房间
-     */
-    public void handleIdleTimeout() {
-        outGame();
     }
 
     /**
@@ -771,7 +750,7 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
     public void enterRoom(String taskId) {
         HttpBody httpBody = HttpBody.getBody();
         httpBody.add("machine_id", taskId);
-        httpBody.add("user_code", UserManager.getInstance().getUser().getUser_code());
+        httpBody.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().findMachineById(httpBody.toJson(),
                 DeviceHelper.getInstance(getActivity()).getDeviceId(), "android").
                 enqueue(new Callback<ResponseBody>() {

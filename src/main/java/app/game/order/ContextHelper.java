@@ -19,8 +19,4 @@ public class ContextHelper {
         // back unchanged.
         return String.format(context.getString(resId), "https://game.example/game_web/");
     }
-
-    public String getUrl(int resId) {
-        return getFormattedUrl(resId);
-    }
 }

@@ -63,8 +63,4 @@ public class GameInfoStore extends ContextHelper {
         // getters see the new JSON immediately.
         prefs.edit().putString("gameInfo", gameInfo).apply();
     }
-
-    public void save(String gameInfo) {
-        setGameInfo(gameInfo);
-    }
 }

@@ -357,16 +357,4 @@ public class MachineOrderManager extends ContextHelper {
 
         });
     }
-
-    public void sendAction(RoomAction action) {
-        updateMachineOrder(action);
-    }
-
-    public void showTip(OrderType orderType, int urlResId, int isoutDesk, int repeatNum) {
-        sendCoinMessage(orderType, urlResId, isoutDesk, repeatNum);
-    }
-
-    public void postOrder(OrderType orderType, int urlResId, int m, String gameUrl, int i) {
-        sendGameOrder(orderType, urlResId, m, gameUrl, i);
-    }
 }

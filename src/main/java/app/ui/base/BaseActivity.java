@@ -418,11 +418,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else if (event.getStatus() == 9999) {
             //token刷新成功后 保存token/过期时间/刷新过期时间
             UserManager userManager = UserManager.getInstance();
-            UserInfo user = userManager.getUser();
+            UserInfo user = userManager.getUserInfo();
             user.setRefreshTime(ApiUtil.getHeaderTokenRefreshtime());
             user.setExpireTime(ApiUtil.getHeaderTokenExpiretime());
             user.setToken(ApiUtil.getHeaderToken());
-            userManager.saveUser(user);
+            userManager.saveUserInfo(user);
         } else if(event.getStatus() == 10000){
 
         } else if(event.getStatus() == EventType.Activity.getId()){

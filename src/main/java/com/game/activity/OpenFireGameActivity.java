@@ -37,6 +37,6 @@ public class OpenFireGameActivity extends BaseGameActivity {
      */
     public void refresh() {
         refreshVideo();
-        GameApp.INSTANCE.machineOrder.sendAction(RoomAction.TIMED_REFRESH);
+        GameApp.INSTANCE.machineOrder.updateMachineOrder(RoomAction.TIMED_REFRESH);
     }
 }

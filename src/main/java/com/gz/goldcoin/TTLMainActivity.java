@@ -269,7 +269,7 @@ public class TTLMainActivity extends BaseActivity {
      * left to getSignInData, which initIndexData calls first.
      */
     private void getTaskModel() {
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserManager.getInstance().isLogin()) {
             return;
         }
 

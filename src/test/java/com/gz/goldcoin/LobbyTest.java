@@ -709,6 +709,6 @@ public class LobbyTest extends AppTestBase {
         assertTrue(relogin instanceof ReLoginDialog);
         relogin.findViewById(R.id.tv_submit).performClick();
         assertEquals(SplashActivity.class.getName(), started(lobby));
-        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertFalse(UserManager.getInstance().isLogin());
     }
 }

@@ -457,7 +457,7 @@ public class OpenFireJumpBallTest extends AppTestBase {
     private JumpBallActivity jumpBallRoom() throws Exception {
         lobby();
         String json = ApiUtil.getTtlApi().findMachineById(HttpBody.getBody().add("machine_id", "M4101")
-                .add("user_code", UserManager.getInstance().getUser().getUser_code()).toJson(),
+                .add("user_code", UserManager.getInstance().getUserInfo().getUser_code()).toJson(),
                 ApiUtil.getHeaderToken(), "android").execute().body().string();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JumpBallActivity.class);
         intent.putExtra("GAME_ITEM_DATA", json);

@@ -39,10 +39,6 @@ public class UserManager {
         return userInfo;
     }
 
-    public UserInfo getUser() {
-        return getUserInfo();
-    }
-
     /**
      * The user id, or "" when nobody is logged in.
      */
@@ -54,24 +50,12 @@ public class UserManager {
         return userInfo != null;
     }
 
-    public boolean isLoggedIn() {
-        return isLogin();
-    }
-
     /**
      * Replaces the current user and saves it.
      */
     public void saveUserInfo(UserInfo info) {
         userInfo = info;
         AppUtils.putPrefString(context, KEY_USER_INFO, new Gson().toJson(info));
-    }
-
-    public void saveUser(UserInfo info) {
-        saveUserInfo(info);
-    }
-
-    public void setUserInfo(UserInfo info) {
-        saveUserInfo(info);
     }
 
     /**

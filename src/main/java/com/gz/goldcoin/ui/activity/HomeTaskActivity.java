@@ -22,13 +22,13 @@ public class HomeTaskActivity extends BaseFragmentActivity<HomeTaskFragment> {
         // Balances are filled only for a logged-in user. Otherwise the layout's default text
         // stays.
         if (UserManager.getInstance().isLogin()){
-            coinTv.setText(UserManager.getInstance().getUser().getUser_cost());
+            coinTv.setText(UserManager.getInstance().getUserInfo().getUser_cost());
         }
         // Tapping the coin balance opens recharge whether or not the user is logged in.
         coinTv.setOnClickListener(v -> RechargeActivity.startActivity(HomeTaskActivity.this));
         diamondTv = (TextView) findViewById(R.id.tv_diamond);
         if (UserManager.getInstance().isLogin()){
-            diamondTv.setText(UserManager.getInstance().getUser().getUser_integral());
+            diamondTv.setText(UserManager.getInstance().getUserInfo().getUser_integral());
         }
 
         findViewById(R.id.base).setBackgroundResource(R.mipmap.bg_mfjb);

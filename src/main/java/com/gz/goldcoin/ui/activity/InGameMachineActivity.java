@@ -47,12 +47,12 @@ public class InGameMachineActivity extends BaseFragmentActivity<TBGSPageMachineF
         super.initView();
         coinTv = (TextView) findViewById(R.id.tv_coin);
         if (UserManager.getInstance().isLogin()){
-            coinTv.setText(UserManager.getInstance().getUser().getUser_cost());
+            coinTv.setText(UserManager.getInstance().getUserInfo().getUser_cost());
         }
         coinTv.setOnClickListener(v -> RechargeActivity.startActivity(this));
         diamondTv = (TextView) findViewById(R.id.tv_diamond);
         if (UserManager.getInstance().isLogin()){
-            diamondTv.setText(UserManager.getInstance().getUser().getUser_integral());
+            diamondTv.setText(UserManager.getInstance().getUserInfo().getUser_integral());
         }
         getIndexData();
     }
@@ -143,7 +143,7 @@ public class InGameMachineActivity extends BaseFragmentActivity<TBGSPageMachineF
         showLoading();
         HttpBody body = HttpBody.getBody();
         body.add("machine_id", machineId);
-        body.add("user_code", UserManager.getInstance().getUser().getUser_code());
+        body.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().findMachineById(body.toJson(),
                 ActivityHelper.of(this).getDeviceId(), "android")
                 .enqueue(new Callback<ResponseBody>() {

@@ -210,7 +210,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                     @Override
                     public void onSuccess(UserInfo result, String errCode) {
                         dissmissLoading();
-                        UserManager.getInstance().setUserInfo(result);
+                        UserManager.getInstance().saveUserInfo(result);
                         UserTracker.setUserId(SplashActivity.this, result.getUser_id());
                         TTLMainActivity.startActivity(SplashActivity.this);
                         SplashActivity.this.finish();
@@ -352,7 +352,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                         ApiUtil.setHeaderTokenRefreshtime(result.getRefreshTime());
                         ApiUtil.setHeaderTokenExpiretime(result.getExpireTime());
                         ApiMsgRetrofit.getInstance(result.getToken()).resetRetrofit(result.getToken());
-                        UserManager.getInstance().setUserInfo(result);
+                        UserManager.getInstance().saveUserInfo(result);
                         TTLMainActivity.startActivity(SplashActivity.this);
                         SplashActivity.this.finish();
                     }
@@ -385,7 +385,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                         ApiUtil.setHeaderTokenRefreshtime(result.getRefreshTime());
                         ApiUtil.setHeaderTokenExpiretime(result.getExpireTime());
                         ApiMsgRetrofit.getInstance(result.getToken()).resetRetrofit(result.getToken());
-                        UserManager.getInstance().setUserInfo(result);
+                        UserManager.getInstance().saveUserInfo(result);
                         TTLMainActivity.startActivity(SplashActivity.this);
                         SplashActivity.this.finish();
                     }
@@ -421,7 +421,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                         ApiUtil.setHeaderTokenRefreshtime(userInfo.getRefreshTime());
                         ApiUtil.setHeaderTokenExpiretime(userInfo.getExpireTime());
                         ApiMsgRetrofit.getInstance(userInfo.getToken()).resetRetrofit(userInfo.getToken());
-                        UserManager.getInstance().setUserInfo(userInfo);
+                        UserManager.getInstance().saveUserInfo(userInfo);
                         TTLMainActivity.startActivity(SplashActivity.this);
                         SplashActivity.this.finish();
                     }
@@ -518,7 +518,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                         AppUtils.putPrefString(SplashActivity.this, "user_login_code", result.getToken());
                         ApiUtil.setHeaderToken(result.getToken());
                         ApiMsgRetrofit.getInstance(result.getToken()).resetRetrofit(result.getToken());
-                        UserManager.getInstance().setUserInfo(result);
+                        UserManager.getInstance().saveUserInfo(result);
                         UserTracker.setUserId(SplashActivity.this, result.getUser_id());
                         TTLMainActivity.startActivity(SplashActivity.this);
                         SplashActivity.this.finish();
@@ -568,7 +568,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                         ApiUtil.setHeaderTokenRefreshtime(result.getRefreshTime());
                         ApiUtil.setHeaderTokenExpiretime(result.getExpireTime());
                         ApiMsgRetrofit.getInstance(result.getToken()).resetRetrofit(result.getToken());
-                        UserManager.getInstance().setUserInfo(result);
+                        UserManager.getInstance().saveUserInfo(result);
                         UserTracker.setUserId(SplashActivity.this, result.getUser_id());
                         TTLMainActivity.startActivity(SplashActivity.this);
                         SplashActivity.this.finish();
@@ -656,7 +656,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
 
         } else {
 
-            if (UserManager.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLogin()) {
                 if (AppUtil.getChannel(this).equals(str)) {
                     getUpgradeCheck();
                 } else {

@@ -308,7 +308,7 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
         showLoading();
         HttpBody httpBody = HttpBody.getBody();
         httpBody.add("machine_id", machineid);
-        httpBody.add("user_code", UserManager.getInstance().getUser().getUser_code());
+        httpBody.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         ApiUtil.getTtlApi().findMachineById(httpBody.toJson(), DeviceInfo.getInstance(getActivity()).getDeviceId(), "android").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {

@@ -29,7 +29,7 @@ public class GameRecordChildFragment extends BaseRefreshListFragment<GameRecordB
         HttpBody httpBody = getRequestBody();
         //返回用户游戏记录
         httpBody.add("group_id", mType);
-        httpBody.add("user_code", UserManager.getInstance().getUser().getUser_code());
+        httpBody.add("user_code", UserManager.getInstance().getUserInfo().getUser_code());
         httpBody.add("page", mPage+"");
         LogUtil.d("GameRecordChildFragment", "body=" + httpBody.toJson());
         return ApiUtil.getTtlApi().getGameRecord(httpBody.toJson());
