@@ -160,7 +160,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
                     public void cancel() {
                     }
                 };
-                dialog.showDialog(getSupportFragmentManager(), dialog.toString());
+                dialog.show(getSupportFragmentManager(), dialog.toString());
             }
         } else {
             this.finish();
@@ -250,7 +250,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
         bundle.putInt("progress", coinPosA - 1);
         dialog.setArguments(bundle);
         dialog.callback = new GoldLegendPlayStateListener(this);
-        dialog.showDialog(this.getSupportFragmentManager(), dialog.toString());
+        dialog.show(this.getSupportFragmentManager(), dialog.toString());
     }
 
     @Override

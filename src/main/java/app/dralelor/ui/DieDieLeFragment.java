@@ -633,7 +633,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                 }
             }
         };
-        dialog.showDialog(getChildFragmentManager(), dialog.toString());
+        dialog.show(getChildFragmentManager(), dialog.toString());
     }
 
     /**

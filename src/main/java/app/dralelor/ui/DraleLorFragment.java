@@ -382,7 +382,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                 }
             }
         };
-        picker.showDialog(getChildFragmentManager(), picker.toString());
+        picker.show(getChildFragmentManager(), picker.toString());
     }
 
     /**

@@ -344,7 +344,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                 }
             }
         };
-        dialog.showDialog(getChildFragmentManager(), dialog.toString());
+        dialog.show(getChildFragmentManager(), dialog.toString());
     }
 
     /**

@@ -1640,7 +1640,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             }
 
         };
-        dialog.showDialog(getChildFragmentManager(), dialog.toString());
+        dialog.show(getChildFragmentManager(), dialog.toString());
     }
 
     /**

@@ -136,20 +136,6 @@ public class AutoPushSettingDialog extends DialogFragment implements View.OnClic
         super.onStart();
     }
 
-    /**
-     * show(manager, tag) under the name some rooms call it by.
-     */
-    public void showDialog(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
-    /**
-     * show(manager, tag) under the name BouncingBallActivity calls it by.
-     */
-    public void showWith(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     public interface AutoPushSettingCallback {
         void onResult(boolean confirm, int progress);
     }

@@ -71,13 +71,6 @@ public class BackConfirmDialog extends DialogFragment implements View.OnClickLis
         super.onStart();
     }
 
-    /**
-     * show(manager, tag) under the name some rooms call it by.
-     */
-    public void showDialog(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     public interface BackConfirmCallback {
         void onConfirm();
         void cancel();

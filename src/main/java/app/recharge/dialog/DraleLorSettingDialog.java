@@ -142,13 +142,6 @@ public class DraleLorSettingDialog extends DialogFragment implements View.OnClic
         super.onStart();
     }
 
-    /**
-     * show(manager, tag) under the name some rooms call it by.
-     */
-    public void showDialog(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     public interface DraleLorSettingCallback {
         void onResult(boolean confirm, int progress, int selectedIndex);
     }
