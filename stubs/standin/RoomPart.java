@@ -606,7 +606,7 @@ class RoomPart implements GameServer.Part {
             return OrderType.MJ_STOP_SERVICE_AUTO;
         }
         for (OrderType order : new OrderType[]{OrderType.MJ_PUSH_COIN, OrderType.MJ_OPEN_FIRE, OrderType.MJ_UPGRADE_CANNON}) {
-            if (message.equals(order.value + "1")) {
+            if (message.equals(order.code + "1")) {
                 return order;
             }
         }
@@ -615,7 +615,7 @@ class RoomPart implements GameServer.Part {
 
     private static OrderType orderOf(int value) {
         for (OrderType order : OrderType.values()) {
-            if (order.value == value) {
+            if (order.code == value) {
                 return order;
             }
         }

@@ -19,11 +19,9 @@ public enum EventType {
     ClosePayDialog(1012);
 
     public final int code;
-    public final int value;
 
     EventType(int code) {
         this.code = code;
-        this.value = code;
     }
 
     public int getId() {

@@ -561,20 +561,20 @@ public class GameViewModel2 extends ViewModel {
      * or setValue is called on null.
      */
     public static void dispatchResult(GameViewModel2 viewModel, int requestCode, GameStartReturn startReturn) {
-        if (requestCode == RoomAction.ENTERING_THE_ROOM.action) {
+        if (requestCode == RoomAction.ENTERING_THE_ROOM.code) {
             viewModel.enterRoomData.setValue(startReturn);
-        } else if (requestCode == RoomAction.TIMED_REFRESH.action) {
+        } else if (requestCode == RoomAction.TIMED_REFRESH.code) {
             viewModel.timedRefreshData.setValue(startReturn);
-        } else if (requestCode == RoomAction.START_GAME.action) {
+        } else if (requestCode == RoomAction.START_GAME.code) {
             // The awaiting flag that requestDraleLor sets under rate limiting is cleared before
             // observers of the start result run.
             GameState.isAwaiting = false;
             viewModel.startGameData.setValue(startReturn);
-        } else if (requestCode == RoomAction.OUT_GAME.action) {
+        } else if (requestCode == RoomAction.OUT_GAME.code) {
             viewModel.outGameData.setValue(startReturn);
-        } else if (requestCode == RoomAction.OUT_ROOM.action) {
+        } else if (requestCode == RoomAction.OUT_ROOM.code) {
             viewModel.outRoomData.setValue(startReturn);
-        } else if (requestCode == RoomAction.YUYUE_GAME.action) {
+        } else if (requestCode == RoomAction.YUYUE_GAME.code) {
             viewModel.yuyueGameData.setValue(startReturn);
         }
     }

@@ -2,8 +2,7 @@ package app.model;
 
 /**
  * 游戏操作指令：推币机、弹珠机 (doll_TuiBiJi.do / doll_TiaoTiaoQiu.do)，魔界 (MJ_) 与金币传奇 (GL_)
- * 机器 (doll_WanShengYe.do) 的 message。value, code, type and operatorId are the same number
- * under the names the callers use.
+ * 机器 (doll_WanShengYe.do) 的 message (code)。
  */
 public enum OrderType {
     PUSH_COIN(1, "推币"),
@@ -28,17 +27,11 @@ public enum OrderType {
     GL_MOVE_BOTTOM(26, "下移"),
     GL_MOVE_STOP(27, "停止移动");
 
-    public final int value;
     public final int code;
-    public final int type;
-    public final int operatorId;
     public final String desc;
 
     OrderType(int value, String desc) {
-        this.value = value;
         this.code = value;
-        this.type = value;
-        this.operatorId = value;
         this.desc = desc;
     }
 

@@ -1,8 +1,7 @@
 package app.room;
 
 /**
- * 房间指令：doll_updateDollData.do 的 state，也是请求 id，回复按它分发。
- * code, action, type and value are the same number under the names the callers use.
+ * 房间指令：doll_updateDollData.do 的 state (code)，也是请求 id，回复按它分发。
  */
 public enum RoomAction {
     START_GAME(1, "开始游戏"),
@@ -16,16 +15,10 @@ public enum RoomAction {
     OUT_GAME(-2, "下机");
 
     public final int code;
-    public final int action;
-    public final int type;
-    public final int value;
     public final String desc;
 
     RoomAction(int code, String desc) {
         this.code = code;
-        this.action = code;
-        this.type = code;
-        this.value = code;
         this.desc = desc;
     }
 

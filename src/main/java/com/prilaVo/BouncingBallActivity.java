@@ -395,7 +395,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
                         // The reservation is cancelled with the old gameItem before the fragment's
                         // gameItem is replaced, so this call must stay ahead of the two
                         // assignments below.
-                        getGameViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.value, ((BouncingBallFragment) gameFragment).gameItem);
+                        getGameViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((BouncingBallFragment) gameFragment).gameItem);
                         ((BouncingBallFragment) gameFragment).pendingGame = target;
                         ((BouncingBallFragment) gameFragment).gameItem = target;
                         if (gameFragment != null) {
@@ -465,7 +465,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
                 BouncingBallFragment fragment = (BouncingBallFragment) gameFragment;
                 fragment.stopCountDown();
                 if (pendingStartGame) {
-                    gameViewModel.updateDollState(RoomAction.START_GAME.value, gameItem);
+                    gameViewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
                 }
                 // The flag is cleared whether or not it was set, so a later result cannot start
                 // the game a second time.

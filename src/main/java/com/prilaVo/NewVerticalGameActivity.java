@@ -168,7 +168,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         if ("1".equals(gameStartReturn.getIs_gameUser()) && "0".equals(gameStartReturn.getIs_my_game())) {
             gameFragment.settleGame();
         } else {
-            GameActivity.gameViewModel.updateDollState(RoomAction.OUT_GAME.value, GameActivity.gameItem);
+            GameActivity.gameViewModel.updateDollState(RoomAction.OUT_GAME.code, GameActivity.gameItem);
         }
     }
 
@@ -272,7 +272,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
                     if ("200".equals(gameItem.getCode())){
                         // The reservation is cancelled on the old gameFragment.gameItem, so this
                         // must run before the fields below are overwritten with the new item.
-                        getSharedViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.value,gameFragment.gameItem);
+                        getSharedViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code,gameFragment.gameItem);
                         gameFragment.nextGameItem = gameItem;
                         gameFragment.gameItem = gameItem;
                         gameFragment.switchToNextGame();

@@ -189,7 +189,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
                     if ("200".equals(item.getCode())) {
                         // This must run before the reassignments below, because it reports the
                         // outgoing machine's gameItem.
-                        getStateHolder().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.value, ((PushCoinsFragment) currentFragment).gameItem);
+                        getStateHolder().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((PushCoinsFragment) currentFragment).gameItem);
                         ((PushCoinsFragment) currentFragment).pendingGame = item;
                         ((PushCoinsFragment) currentFragment).gameItem = item;
                         if(currentFragment != null){
@@ -272,7 +272,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
             applyGameStartReturn(startReturn);
             ((PushCoinsFragment) currentFragment).stopPlaying();
             if (startGameAfterResume) {
-                getStateHolder().updateDollState(RoomAction.START_GAME.value, gameItem);
+                getStateHolder().updateDollState(RoomAction.START_GAME.code, gameItem);
             }
             // Cleared on every -10 result, so a queued restart fires at most once.
             startGameAfterResume = false;

@@ -284,7 +284,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
             refreshGameState(result);
             ((DraleLorFragment2) currentFragment).stopGame();
             if (pendingGameStart) {
-                gameViewModel.updateDollState(RoomAction.START_GAME.value, gameItem);
+                gameViewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
             }
             pendingGameStart = false;
         }
@@ -501,7 +501,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
                             GameItem item = AppUtils.fromJson(response.body().string(),GameItem.class);
                             // The reservation is cancelled before the response code is checked, so
                             // it is cancelled even when the lookup does not return "200".
-                            getController().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.value, ((DraleLorFragment2) currentFragment).gameItem);
+                            getController().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((DraleLorFragment2) currentFragment).gameItem);
                             if ("200".equals(item.getCode())) {
                                 ((DraleLorFragment2) currentFragment).pendingGame = item;
                                 ((DraleLorFragment2) currentFragment).gameItem = item;

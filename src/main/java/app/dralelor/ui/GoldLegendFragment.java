@@ -134,7 +134,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             @Override
             public void run() {
                 if (((GoldLegendActivity) activity).isMachineOccupied) {
-                    viewModel.updateDollState(RoomAction.TIMED_REFRESH.value, gameItem);
+                    viewModel.updateDollState(RoomAction.TIMED_REFRESH.code, gameItem);
                 }
                 XHttp.handler.postDelayed(this, 1000L);
             }
@@ -408,7 +408,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         GameStartReturn gameState = data;
         gameItem.data.setUser_cost(gameState.getUserCost());
         if (viewDelegate != null) {
-            viewDelegate.setReserved(String.valueOf(GameStatus.RESERVE.value).equals(gameState.getIs_gameUser()));
+            viewDelegate.setReserved(String.valueOf(GameStatus.RESERVE.code).equals(gameState.getIs_gameUser()));
             viewDelegate.setMachinePrice(gameItem.data.getMachine_price());
             viewDelegate.setUserCost(gameState.getUserCost());
             viewDelegate.setUserIntegral(gameState.getUserIntegral());
@@ -495,7 +495,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         // A room timeout of "-1" makes the client leave the room and close the screen.
         if (!TextUtils.isEmpty(roomTimeOut) && roomTimeOut.equals("-1")) {
             if (activity != null && !activity.isFinishing()) {
-                viewModel.updateDollState(RoomAction.OUT_ROOM.value, gameItem);
+                viewModel.updateDollState(RoomAction.OUT_ROOM.code, gameItem);
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
                 }
@@ -625,18 +625,18 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             // userIsBad narrows the reset so only a coin push, not a fire result, restarts the
             // countdown.
             if (!userIsBad) {
-                if (OrderType.GL_PUSH_COIN.value == bean.getOrderType() ||
-                        OrderType.GL_OPEN_FIRE.value == bean.getOrderType()) {
+                if (OrderType.GL_PUSH_COIN.code == bean.getOrderType() ||
+                        OrderType.GL_OPEN_FIRE.code == bean.getOrderType()) {
                     //重置倒计时
                     countdownSeconds = getCountDown();
                 }
             } else {
-                if (OrderType.GL_PUSH_COIN.value == bean.getOrderType()) {
+                if (OrderType.GL_PUSH_COIN.code == bean.getOrderType()) {
                     //重置倒计时
                     countdownSeconds = getCountDown();
                 }
             }
-            if (OrderType.MJ_OUT_MONEY.value == bean.getOrderType()) {
+            if (OrderType.MJ_OUT_MONEY.code == bean.getOrderType()) {
                 dismissLoading();
 
             }
@@ -671,7 +671,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                         draleLorMachinePauseSwingIv.setBackgroundResource(R.drawable.btn_spyx_yyyx); // 恢复状态
                         if (gameItem != null) {
                             // A STOP order goes out only on release, never on press.
-                            viewModel.requestDraleLor(OrderType.STOP.value, gameItem);
+                            viewModel.requestDraleLor(OrderType.STOP.code, gameItem);
                         }
                         break;
                 }
@@ -792,7 +792,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                     case MotionEvent.ACTION_UP:
                         v.setBackgroundResource(R.drawable.btn_spyx_yyyx); // 恢复状态
                         if (gameItem != null) {
-                            viewModel.updateDollState(RoomAction.YUYUE_GAME.value, gameItem);
+                            viewModel.updateDollState(RoomAction.YUYUE_GAME.code, gameItem);
                         }
                         break;
                 }
@@ -809,7 +809,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                     case MotionEvent.ACTION_UP:
                         v.setBackgroundResource(R.drawable.btn_spyx_qxyy); // 恢复状态
                         if (gameItem != null) {
-                            viewModel.updateDollState(RoomAction.QUXIAO_YUYUE_GAME.value, gameItem);
+                            viewModel.updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, gameItem);
                         }
                         break;
                 }
@@ -943,7 +943,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             return;
         }
         if (item.data.getUser_cost() >= gameItem.data.getMachine_price()) {
-            viewModel.updateDollState(RoomAction.START_GAME.value, gameItem);
+            viewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
             if (gameActionListener != null) {
                 gameActionListener.onCoinEvent(11);
             }
@@ -1228,7 +1228,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         } else if (type == OrderType.GL_PUSH_COIN || type == OrderType.GL_OPEN_FIRE) {
             // Push and fire results go on as GoldLegendBean, so onDraleLorResult refills the countdown.
             GoldLegendBean bean = new GoldLegendBean();
-            bean.orderType = type.value;
+            bean.orderType = type.code;
             bean.status = content;
             bean.info = title;
             bean.cionCount = txb;
@@ -1766,7 +1766,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             @Override
             public void onSubmit() {
                 countdownSeconds = getCountDown();
-                viewModel.updateDollState(RoomAction.START_GAME.value, gameItem);
+                viewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
             }
         };
     }

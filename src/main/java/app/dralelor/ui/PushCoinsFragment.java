@@ -143,7 +143,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     case MotionEvent.ACTION_UP:
                         v.setBackgroundResource(R.drawable.btn_spyx_yyyx);
                         if (gameItem != null)
-                            viewModel.requestDraleLor(OrderType.STOP.type, gameItem);
+                            viewModel.requestDraleLor(OrderType.STOP.code, gameItem);
                     break;
                 }
                 // Returning true on ACTION_DOWN is what lets this listener receive the ACTION_UP,
@@ -189,7 +189,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     case MotionEvent.ACTION_UP:
                         v.setBackgroundResource(R.drawable.btn_spyx_yyyx);
                         if (gameItem != null)
-                            viewModel.updateDollState(RoomAction.YUYUE_GAME.type, gameItem);
+                            viewModel.updateDollState(RoomAction.YUYUE_GAME.code, gameItem);
                         break;
                 }
                 return true;
@@ -205,7 +205,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     case MotionEvent.ACTION_UP:
                         v.setBackgroundResource(R.drawable.btn_spyx_qxyy);
                         if (gameItem != null)
-                            viewModel.updateDollState(RoomAction.QUXIAO_YUYUE_GAME.type, gameItem);
+                            viewModel.updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, gameItem);
                         break;
                 }
                 return true;
@@ -297,7 +297,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         dialog.submitListener = new SubmitListener() {
             @Override
             public void onSubmit() {
-                viewModel.updateDollState(RoomAction.START_GAME.type, gameItem);
+                viewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
             }
         };
     }
@@ -511,7 +511,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 pushView.showBalance(cost);
             }
         } else {
-            viewModel.requestDraleLor(OrderType.SEARCH_COIN.type, gameItem);
+            viewModel.requestDraleLor(OrderType.SEARCH_COIN.code, gameItem);
         }
     }
 
@@ -526,7 +526,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
 
         if (pushView != null) {
             //查询游戏中的状态
-            pushView.setStartGameVisible(String.valueOf(GameStatus.RESERVE.id).equals(result.getIs_gameUser()));
+            pushView.setStartGameVisible(String.valueOf(GameStatus.RESERVE.code).equals(result.getIs_gameUser()));
             pushView.showCoinCost(gameItem.data.getMachine_price());
             pushView.showBalance(result.getUserCost());
             pushView.showIntegral(result.getUserIntegral());
@@ -642,7 +642,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
      * again.
      */
     public final void exitRoom() {
-        viewModel.updateDollState(RoomAction.OUT_ROOM.type, gameItem);
+        viewModel.updateDollState(RoomAction.OUT_ROOM.code, gameItem);
         if (pushActivity != null) {
             if (!pushActivity.isFinishing()) {
                 pushActivity.finish();
@@ -765,7 +765,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                     viewModel.updateOrderLogImg("https://api.example/JinBiTuiTuiLe_Web/" + "doll_updateUserMachineGameLog.do", img_url);
                 }
                 // For "end", the game is left even when the upload failed and img_url is empty.
-                viewModel.updateDollState(RoomAction.OUT_GAME.type, gameItem);
+                viewModel.updateDollState(RoomAction.OUT_GAME.code, gameItem);
             } else if (saveparam.equals("refreshBtnPos")) {
                 //刷新按钮位置
                 layoutControls(pushActivity.posChoose);
@@ -1014,7 +1014,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
      * pushing keeps the countdown from running out.
      */
     public void draleLor() {
-        viewModel.requestDraleLor(OrderType.PUSH_COIN.type, gameItem);
+        viewModel.requestDraleLor(OrderType.PUSH_COIN.code, gameItem);
         countDownTimer.cancel();
         countDownTimer.start();
         startCountDown(true, (int) gameItem.data.getCountDown());
@@ -1166,7 +1166,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         @Override
         public void run() {
             PushCoinsFragment fragment = PushCoinsFragment.this;
-            int order = OrderType.SEARCH_COIN.type;
+            int order = OrderType.SEARCH_COIN.code;
             GameItem item = fragment.gameItem;
             if (order != 0) {
                 HashMap<String, String> params = new HashMap<>();
@@ -1201,7 +1201,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
         if (gameItem == null) return;
         // A balance equal to the price is enough: with 20 and 20 the game starts.
         if (gameItem.data.getUser_cost() >= gameItem.data.getMachine_price()) {
-            viewModel.updateDollState(RoomAction.START_GAME.type, gameItem);
+            viewModel.updateDollState(RoomAction.START_GAME.code, gameItem);
             if (eventReporter != null) {
                 eventReporter.onCoinEvent(11);
             }

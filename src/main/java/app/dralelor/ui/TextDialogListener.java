@@ -16,6 +16,6 @@ public class TextDialogListener implements SubmitListener {
 
     @Override
     public void onSubmit() {
-        fragment.viewModel.updateDollState(RoomAction.OUT_GAME.value, GameActivity.gameItem);
+        fragment.viewModel.updateDollState(RoomAction.OUT_GAME.code, GameActivity.gameItem);
     }
 }

@@ -297,10 +297,10 @@ public abstract class GameRoomFragment extends BaseGameFragment implements GameO
             dialog.show(getChildFragmentManager(), dialog.toString());
         } else {
             if (!this.isBadUser) {
-                if (OrderType.MJ_OPEN_FIRE.operatorId == orderType.operatorId) {
+                if (OrderType.MJ_OPEN_FIRE.code == orderType.code) {
                     this.countdownSeconds = getCountdownSeconds();
                 }
-            } else if (OrderType.MJ_OPEN_FIRE.operatorId == orderType.operatorId) {
+            } else if (OrderType.MJ_OPEN_FIRE.code == orderType.code) {
                 this.countdownSeconds = getCountdownSeconds();
             }
 

@@ -61,21 +61,21 @@ public class MachineOrderManager extends ContextHelper {
             // Only isoutDesk 0, 1 and 2 set "message". Any other value sends the body without it.
             if (isoutDesk == 1) {
                 jsonObject.put("num_repeat", repeatNum);
-                jsonObject.put("message", orderType.value + "");
+                jsonObject.put("message", orderType.code + "");
                 jsonObject.put("is_repeat", isoutDesk);
             } else if (isoutDesk == 0) {
-                jsonObject.put("message", orderType.value + "");
+                jsonObject.put("message", orderType.code + "");
                 jsonObject.put("is_repeat", isoutDesk);
             } else if (isoutDesk == 2) {
                 if (orderType == OrderType.MJ_PUSH_COIN || orderType == OrderType.MJ_OPEN_FIRE || orderType == OrderType.MJ_UPGRADE_CANNON) {
                     // Appends the character "1" to the value, so value 3 is sent as "31".
-                    jsonObject.put("message", orderType.value + "1");
+                    jsonObject.put("message", orderType.code + "1");
                 } else if (orderType == OrderType.MJ_STOP_SERVICE_AUTO) {
                     jsonObject.put("message", "auto");
                 } else {
                     // Unlike the other branches, the value is put as is rather than converted to a
                     // string.
-                    jsonObject.put("message", orderType.value);
+                    jsonObject.put("message", orderType.code);
                 }
 
             }
@@ -150,7 +150,7 @@ public class MachineOrderManager extends ContextHelper {
             jsonObject.put("machine_id", app.gameInfoStore.getMachineId());
             jsonObject.put("machine_alias", app.gameInfoStore.getMachineAlias());
             jsonObject.put("obtainCoin", String.valueOf(m));
-            jsonObject.put("message", orderType.value + "");
+            jsonObject.put("message", orderType.code + "");
             jsonObject.put("user_code", app.gameInfoStore.getUserCode());
             int x = (int) ((Math.random() * 9 + 1) * 100000);
             jsonObject.put("rand", x);

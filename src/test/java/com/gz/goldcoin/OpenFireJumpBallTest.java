@@ -208,11 +208,11 @@ public class OpenFireJumpBallTest extends AppTestBase {
         OpenFireGameActivity room = seated();
         press(room.findViewById(R.id.frt_mojie_right_bottom_ibt_coin), false);
         waitUntil(() -> user.coins == 90);
-        assertEquals(1, commands(OrderType.MJ_PUSH_COIN.value + "1"));
+        assertEquals(1, commands(OrderType.MJ_PUSH_COIN.code + "1"));
         press(room.findViewById(R.id.frt_mojie_right_bottom__ibtn_open_cannon), false);
-        waitUntil(() -> commands(OrderType.MJ_OPEN_FIRE.value + "1") == 1);
+        waitUntil(() -> commands(OrderType.MJ_OPEN_FIRE.code + "1") == 1);
         press(room.findViewById(R.id.frt_mojie_right_bottom__ibt_strengthen_cannon), false);
-        waitUntil(() -> commands(OrderType.MJ_UPGRADE_CANNON.value + "1") == 1);
+        waitUntil(() -> commands(OrderType.MJ_UPGRADE_CANNON.code + "1") == 1);
         assertEquals(90, user.coins);
     }
 
@@ -247,7 +247,7 @@ public class OpenFireJumpBallTest extends AppTestBase {
             later(1000);
         }
         waitUntil(() -> user.gameMachineId == null);
-        assertEquals(1, commands(String.valueOf(OrderType.MJ_OUT_MONEY.value)));
+        assertEquals(1, commands(String.valueOf(OrderType.MJ_OUT_MONEY.code)));
         assertTrue(forms("doll_WanShengYe.do").stream().anyMatch(f -> f.contains("game_url")));
         assertFalse(room.isFinishing());
     }
@@ -397,7 +397,7 @@ public class OpenFireJumpBallTest extends AppTestBase {
         // its 确定 pays the game out and leaves the seat
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> user.gameMachineId == null);
-        assertEquals(1, commands(String.valueOf(OrderType.MJ_OUT_MONEY.value)));
+        assertEquals(1, commands(String.valueOf(OrderType.MJ_OUT_MONEY.code)));
     }
 
     @Test

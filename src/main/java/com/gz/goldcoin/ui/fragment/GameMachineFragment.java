@@ -246,9 +246,9 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(HttpEvent event) {
-        if (event.getStatus() == EventType.FrameReFresh.value) {
+        if (event.getStatus() == EventType.FrameReFresh.code) {
             refreshData(true);
-        } else if (event.getStatus() == EventType.FrameReFreshZhiKanKongZian.value) {
+        } else if (event.getStatus() == EventType.FrameReFreshZhiKanKongZian.code) {
             if (zhiKanKongXianTv != null) {
                 zhiKanKongXianTv.setImageResource(GameState.isSubmitting ? R.drawable.icon_jjgs_zkkx_checked_new : R.drawable.icon_jjgs_zkkx_new);
             }
@@ -295,7 +295,7 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
                             if (!data.getInfo().isEmpty()) {
                                 showToast(data.getInfo());
                             }
-                            EventBus.getDefault().post(new HttpEvent(EventType.FrameReFreshZhiKanKongZian.value));
+                            EventBus.getDefault().post(new HttpEvent(EventType.FrameReFreshZhiKanKongZian.code));
                         } else {
                             showToast(data.getInfo());
                         }
