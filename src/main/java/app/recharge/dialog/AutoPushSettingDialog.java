@@ -12,7 +12,6 @@ import app.util.VoiceSwitchHelper;
 import com.huwang.live.qisheng.R;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 /**
  * Auto-push speed picker; the callback gets the confirm flag and the raw 0-based seek bar

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.huwang.live.qisheng.R;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 /**
  * Two-choice confirm: ok calls onConfirm; every other bound view (close, back layout) calls

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.huwang.live.qisheng.R;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 /**
  * Speed picker with an optional minutes picker; the callback gets confirm, raw speed progress and
