@@ -33,9 +33,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.gz.goldcoin.ui.activity.TBGSGameMachineActivity;
+import com.gz.goldcoin.ui.fragment.GameMachineFragment;
+import com.gz.goldcoin.ui.fragment.TBGSPageMachineFragment;
 import com.gz.goldcoin.wechat.login.WXShareOrLogin;
 
 import app.room.RoomAction;
+import lib.common.app.base.adapter.PageAdapter;
 import standin.GameServer;
 
 /**
@@ -188,6 +192,24 @@ public abstract class AppTestBase {
     /** The room orders (doll_updateDollData.do) of that action sent. */
     protected int rooms(RoomAction action) {
         return count("doll_updateDollData.do", "\"state\":\"" + action.code + "\"");
+    }
+
+    /**
+     * Opens the lobby's first machine group and taps that seat of the named machine: the machine
+     * list, once it started the room.
+     */
+    protected TBGSGameMachineActivity tapGroupSeat(TTLMainActivity lobby, String machineName, String seat) {
+        int position = lobby.mIndexAdapter.getHeaderCount() + 2;
+        lobby.recyclerView.scrollToPosition(position);
+        settle();
+        lobby.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TBGSGameMachineActivity list = (TBGSGameMachineActivity) follow(lobby);
+        settle();
+        TBGSPageMachineFragment pages = (TBGSPageMachineFragment) list.mFragment;
+        GameMachineFragment page = (GameMachineFragment) ((PageAdapter) pages.mViewPager.getAdapter()).getItem(pages.mViewPager.getCurrentItem());
+        tapSeat(page.mRecyclerView, machineName, seat);
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return list;
     }
 
     /** Taps a seat ("1号"...) of the named machine in a machine list. */

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.work.Data;
@@ -21,8 +20,6 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.gz.goldcoin.ui.activity.TBGSGameMachineActivity;
-import com.gz.goldcoin.ui.fragment.GameMachineFragment;
-import com.gz.goldcoin.ui.fragment.TBGSPageMachineFragment;
 import com.prilaVo.GrayService;
 import com.prilaVo.MyWork;
 import com.prilaVo.WaWaJiActivity;
@@ -46,7 +43,6 @@ import app.activity.ActivityStack;
 import app.activity.GameState;
 import app.game.GameActivity;
 import app.room.RoomAction;
-import lib.common.app.base.adapter.PageAdapter;
 import standin.GameServer;
 
 /**
@@ -75,17 +71,7 @@ public class BackgroundTest extends AppTestBase {
         TTLMainActivity lobby = (TTLMainActivity) follow(phoneLogin(user));
         waitUntil(() -> lobby.mIndexAdapter != null);
         settle();
-        int position = lobby.mIndexAdapter.getHeaderCount() + 2;
-        lobby.recyclerView.scrollToPosition(position);
-        settle();
-        lobby.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
-        TBGSGameMachineActivity list = (TBGSGameMachineActivity) follow(lobby);
-        settle();
-        TBGSPageMachineFragment pages = (TBGSPageMachineFragment) list.mFragment;
-        GameMachineFragment page = (GameMachineFragment) ((PageAdapter) pages.mViewPager.getAdapter()).getItem(pages.mViewPager.getCurrentItem());
-        // seat 1 of the claw cabinet
-        ((ViewGroup) page.mRecyclerView.getChildAt(0).findViewById(R.id.ll_seats)).getChildAt(0).performClick();
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        TBGSGameMachineActivity list = tapGroupSeat(lobby, "萌宠娃娃", "1号");
         ActivityController<WaWaJiActivity> room = Robolectric.buildActivity(WaWaJiActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         waitUntil(() -> rooms(RoomAction.ENTERING_THE_ROOM) > 0);
         settle();

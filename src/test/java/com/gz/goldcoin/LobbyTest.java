@@ -137,7 +137,7 @@ public class LobbyTest extends AppTestBase {
         // the start screen finished itself: gone, as the system destroys it
         EventBus.getDefault().unregister(splash);
         waitUntil(() -> requested("getEmailList") && requested("loginUpdateVersion"));
-        idle();
+        settle();
         return lobby;
     }
 
@@ -165,25 +165,12 @@ public class LobbyTest extends AppTestBase {
         }
     }
 
-    /** Lets every answer already asked for arrive (the server answers at once). */
-    private void idle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Clicks v and waits for the answer to the call it makes. */
     private void clickAndWait(View v, String call) {
         int before = count(call);
         v.performClick();
         waitUntil(() -> count(call) > before);
-        idle();
+        settle();
     }
 
     private Dialog latest() {
@@ -203,7 +190,7 @@ public class LobbyTest extends AppTestBase {
     private void clickBanner(TTLMainActivity lobby, int position) {
         BGABanner banner = lobby.mBanner;
         banner.setCurrentItem(position);
-        idle();
+        settle();
         View item = banner.getViewPager().getChildAt(0);
         for (int i = 0; i < banner.getViewPager().getChildCount(); i++) {
             View child = banner.getViewPager().getChildAt(i);
@@ -282,7 +269,7 @@ public class LobbyTest extends AppTestBase {
         lobby.mRefreshLayout.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> count("getTaskList") > loads);
-        idle();
+        settle();
         assertEquals("888", lobby.coinTv.getText().toString());
         assertEquals(View.VISIBLE, lobby.mHeaderView.findViewById(R.id.freegoldredPoint).getVisibility());
     }
@@ -314,7 +301,7 @@ public class LobbyTest extends AppTestBase {
                 final int n = calls;
                 final String call = (String) expected[i][1];
                 waitUntil(() -> count(call) > n);
-                idle();
+                settle();
             }
             Class<?> want = (Class<?>) expected[i][0];
             if (want == null) {
@@ -486,14 +473,14 @@ public class LobbyTest extends AppTestBase {
         assertTrue(dialogTexts(latest()).contains("维护公告"));
 
         latest().findViewById(R.id.tv_submit).performClick();
-        idle();
+        settle();
         assertTrue(latest() instanceof PopupTaskDialog);
         Dialog pop1 = latest();
         pop1.findViewById(R.id.tv_cancel).performClick();
-        idle();
+        settle();
         assertTrue(latest() instanceof PopupTaskDialog && latest() != pop1);
         latest().findViewById(R.id.tv_cancel).performClick();
-        idle();
+        settle();
         int dialogs = ShadowDialog.getShownDialogs().size();
 
         // a later mail load runs no second chain, but the tag again
@@ -569,7 +556,7 @@ public class LobbyTest extends AppTestBase {
         user.coins = 100;
         TTLMainActivity lobby = login(user);
         waitUntil(() -> requested("luckyTree"));
-        idle();
+        settle();
         assertEquals(View.VISIBLE, lobby.luckyTreeLy.getVisibility());
         assertEquals(View.VISIBLE, lobby.luckyTreeRed.getVisibility());
 
@@ -670,7 +657,7 @@ public class LobbyTest extends AppTestBase {
         user.coins = 100;
         TTLMainActivity lobby = login(user);
         waitUntil(() -> count("receivedReward") == 2);
-        idle();
+        settle();
         assertEquals(friend.code, user.inviterCode);
         assertEquals(100 + server.inviteRewardCoins, user.coins);
         assertEquals("您已领取过邀请奖励", ShadowToast.getTextOfLatestToast());
@@ -699,7 +686,7 @@ public class LobbyTest extends AppTestBase {
         EventBus.getDefault().post(new HttpEvent(EventType.MqttService_JumpMachine.getId()));
         EventBus.getDefault().post(new HttpEvent(EventType.MqttService_JumpMachine.getId()));
         waitUntil(() -> requested("findMachineById"));
-        idle();
+        settle();
         assertEquals(1, count("findMachineById"));
         assertTrue(last("findMachineById").contains("\"machine_id\":\"M1003\""));
 

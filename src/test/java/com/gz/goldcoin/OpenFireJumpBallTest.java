@@ -23,7 +23,6 @@ import com.example.http.retrofit.HttpBody;
 import com.game.activity.OpenFireGameActivity;
 import com.gz.goldcoin.ui.activity.TBGSGameMachineActivity;
 import com.gz.goldcoin.ui.fragment.GameMachineFragment;
-import com.gz.goldcoin.ui.fragment.TBGSPageMachineFragment;
 import com.huwang.live.qisheng.R;
 import com.prilaVo.GrayService;
 import com.prilaVo.JumpBallActivity;
@@ -98,17 +97,7 @@ public class OpenFireJumpBallTest extends AppTestBase {
     /** Logs in, opens the 魔界 group and taps seat 1 of 魔界捕鱼: the room AppUtil.enterRoom opens. */
     private OpenFireGameActivity enterOpenFireRoom() throws Exception {
         TTLMainActivity lobby = lobby();
-        int position = lobby.mIndexAdapter.getHeaderCount() + 2;
-        lobby.recyclerView.scrollToPosition(position);
-        settle();
-        lobby.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
-        TBGSGameMachineActivity list = (TBGSGameMachineActivity) follow(lobby);
-        settle();
-        TBGSPageMachineFragment pages = (TBGSPageMachineFragment) list.mFragment;
-        GameMachineFragment page = (GameMachineFragment) ((lib.common.app.base.adapter.PageAdapter)
-                pages.mViewPager.getAdapter()).getItem(pages.mViewPager.getCurrentItem());
-        tapSeat(page.mRecyclerView, "魔界捕鱼", "1号");
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        TBGSGameMachineActivity list = tapGroupSeat(lobby, "魔界捕鱼", "1号");
         OpenFireGameActivity room = (OpenFireGameActivity) follow(list);
         waitUntil(() -> fragment() != null && fragment().viewerCountText != null
                 && fragment().viewerCountText.getText().length() > 0);

@@ -19,7 +19,6 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -180,7 +179,7 @@ public class ShopTest extends AppTestBase {
         TTLMainActivity lobby = (TTLMainActivity) follow(splash);
         EventBus.getDefault().unregister(splash);
         waitUntil(() -> count("getIndexData") > 0 && count("getEmailList") > 0);
-        idle();
+        settle();
         return lobby;
     }
 
@@ -206,7 +205,7 @@ public class ShopTest extends AppTestBase {
         if (!(dialog.firstPay && dialog.isOne)) {
             waitUntil(() -> count("getUserCoupon") > before && last("getUserCoupon").contains("\"page\":\"" + dialog.couponPage + "\""));
         }
-        idle();
+        settle();
         return dialog;
     }
 
@@ -215,7 +214,7 @@ public class ShopTest extends AppTestBase {
         int before = count(call);
         dialog.findViewById(button).performClick();
         waitUntil(() -> count(call) > before);
-        idle();
+        settle();
         return last(call);
     }
 
@@ -238,18 +237,6 @@ public class ShopTest extends AppTestBase {
                 if (r.startsWith(call + " ") || r.startsWith(GameServer.PATH + call + " ")) found = r;
             }
             return found;
-        }
-    }
-
-    private void idle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 
@@ -279,7 +266,7 @@ public class ShopTest extends AppTestBase {
         }, args);
         Intent toEntry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(WXPayEntryActivity.class, toEntry).setup();
-        idle();
+        settle();
     }
 
     private void payway(TTLMainActivity lobby, String payway) {
@@ -287,7 +274,7 @@ public class ShopTest extends AppTestBase {
         int before = count("getIndexData");
         EventBus.getDefault().post(new app.common.base.core.event.EmailRefreshEvent());
         waitUntil(() -> count("getIndexData") > before);
-        idle();
+        settle();
     }
 
     // ---- 1. the shop ----
@@ -365,7 +352,7 @@ public class ShopTest extends AppTestBase {
         dialog.findViewById(R.id.ll_yhq).performClick();
         RechargeCouponDialog picker = (RechargeCouponDialog) ShadowDialog.getLatestDialog();
         waitUntil(() -> picker.llCoupon.getChildCount() == 3);
-        idle();
+        settle();
         LinearLayout rows = picker.llCoupon;
         assertEquals("加赠100%（充值满298元可用）", ((TextView) rows.getChildAt(1)).getText().toString());
         rows.getChildAt(1).performClick();
@@ -583,7 +570,7 @@ public class ShopTest extends AppTestBase {
         bus.post(new YinShengPayEvent("{\"code\":\"500\",\"message\":\"余额不足\"}"));
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         bus.post(new WechatMiniPayEvent("{\"miniProgramOrgId\":\"gh_mini\",\"miniProgramPath\":\"pages/mini\"}"));
-        idle();
+        settle();
         assertEquals("[gh_kq pages/kq, gh_yb pages/yb, gh_ys pages/index/index?businessData=T1, gh_mini pages/mini]", WeChatApp.launches.toString());
         bus.post(new WechatPayEvent("{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\"wx2\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}"));
         wechatAnswers(0);
@@ -606,7 +593,7 @@ public class ShopTest extends AppTestBase {
         List<String> orders = new ArrayList<>();
         dialog.callback = (payStr, requestCode) -> orders.add(payStr);
         dialog.show(room.getSupportFragmentManager(), "recharge");
-        idle();
+        settle();
         View view = dialog.getView();
         assertTrue(texts(view).contains("限时加赠"));
         // a tap on the second package of the grid
