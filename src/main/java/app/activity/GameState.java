@@ -91,7 +91,7 @@ public class GameState {
      * dpValue is unboxed, so null throws NullPointerException.
      */
     static public int dpToPx(Context context, Float dpValue) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics()) + 0.5f);
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics()));
     }
 
 
