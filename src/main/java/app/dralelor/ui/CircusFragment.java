@@ -486,12 +486,14 @@ public class CircusFragment extends BaseFragment<CircusViewDelegate> implements 
         if ("0".equals(gameStatus)) {
             // Game start
             gameRunning = true;
+            roomTimer.cancel();
             roomTimer.start();
             viewDelegate.setPlaying(true);
             View startBtnLayout = viewDelegate.findView(R.id.push_coin_machine_start_game_btn_ly);
             startBtnLayout.setVisibility(View.INVISIBLE);
             if (gameTickListener != null) {
                 gameTickListener.startGrayService();
+                mainHandler.removeCallbacks(coinPollRunnable);
                 mainHandler.post(coinPollRunnable);
             }
             if (circusActivity != null) {
