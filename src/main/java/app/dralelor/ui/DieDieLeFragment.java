@@ -207,7 +207,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
     };
     /**
      * Auto-push tick, every 2000/pushSpeed ms. It stops on its own as soon as the balance is below
-     * the machine price, clearing isAutoPushing. No other check ends it.
+     * the machine price, clearing isAutoPushing and isAutoPushConfirmed. No other check ends it.
      */
     public Runnable autoPushRunnable = new Runnable() {
         @Override
@@ -217,6 +217,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                 //余额不足
                 showLowBalanceToast();
                 isAutoPushing = false;
+                isAutoPushConfirmed = false;
                 XHttp.handler.removeCallbacks(this);
                 return;
             }
@@ -644,6 +645,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         public int actionType;
         public Runnable runnable;
         public String actionName;
+        public boolean pushCancelled;
         public PushTouchListener(int type, Runnable runnable, String name) {
             this.actionType = type;
             this.runnable = runnable;
@@ -661,6 +663,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                 case MotionEvent.ACTION_DOWN:
                     if(actionType ==5){
                         view.setBackgroundResource(R.drawable.btn_spyx_tboff);
+                        pushCancelled = isAutoPushing;
                         if(isAutoPushing){
                             isAutoPushing=false;
                             view.setBackgroundResource(R.drawable.btn_spyx_tb);
@@ -720,8 +723,8 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                                 return true;
                             }else{
                                 // A plain tap sends a single push unless auto push is still
-                                // confirmed.
-                                if(!isAutoPushConfirmed)
+                                // confirmed or was cancelled by this press.
+                                if(!isAutoPushConfirmed && !pushCancelled)
                                     viewModel.sendCommandWithUrl(order, "https://game-server.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                             }
                         }
