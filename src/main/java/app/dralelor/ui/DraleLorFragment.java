@@ -1116,6 +1116,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         stopAutoRunnables();
         XHttp.handler.removeCallbacks(countdownRunnable);
         uiHandler.removeCallbacksAndMessages(null);
+        dismissLoadingDialog();
         ModuleRegistry.INSTANCE.unregister(this);
         super.onDestroy();
     }
