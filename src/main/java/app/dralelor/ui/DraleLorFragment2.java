@@ -1192,15 +1192,13 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
         }
 
         clockText.setText(gameItem.data.getCountDown() + "s");
-        // With nickname "04" and coinCooldown at 0, a call only shows the wait toast and sets the
-        // cooldown to 5. While searchCoinTask counts it back down, any call sends PUSH_COIN and
-        // resets it to 0.
-        if (GameState.nickname.equals("04") && coinCooldown <= 0) {
+        // With nickname "04", a call while searchCoinTask is still counting coinCooldown down only
+        // shows the wait toast. Otherwise it sends PUSH_COIN and sets the cooldown to 5.
+        if (GameState.nickname.equals("04") && coinCooldown > 0) {
             ToastUtils.show(getContext(), "请等待叠币结束");
-            coinCooldown = 5;
         } else {
             viewModel.requestDraleLor(OrderType.PUSH_COIN.code, gameItem);
-            coinCooldown = 0;
+            coinCooldown = 5;
         }
     }
 
@@ -1314,6 +1312,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
         public int buttonType;
         public Runnable task;
         public String label;
+        private boolean cancelledOnPress;
 
         public ButtonTouchListener(int type, Runnable task, String label) {
             this.buttonType = type;
@@ -1326,6 +1325,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
             int id = view.getId();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    cancelledOnPress = false;
                     // Pressing while auto push runs cancels it at once, adds one coin, and starts
                     // the 500 ms cooldown before pushCooldownOver is raised again.
                     if (buttonType == 5) {
@@ -1339,6 +1339,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                             uiHandler.postDelayed(enableAutoPushTask, 500);
                             pushCooldownOver = false;
                             pushPending = false;
+                            cancelledOnPress = true;
                             addCoin();
                         }
                     } else if (buttonType == 6) {
@@ -1352,6 +1353,8 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                             autoDropRemaining = 0;
                             ToastUtils.show(getContext(), "\u53d6\u6d88\u81ea\u52a8" + label);
                             uiHandler.removeCallbacks(task);
+                            getCoinButton.setText("\u843d\u5e01");
+                            cancelledOnPress = true;
                             startPushing();
                         }
                     }
@@ -1374,7 +1377,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                         //点击的是投币
                         view.setBackgroundResource(R.drawable.btn_spyx_tb);
                         // On release, a tap adds a single coin unless auto push is still marked
-                        // active.
+                        // active or the press already added one.
                         if (autoCoinActive) {
                             autoCoinActive = false;
                             autoPushActive = false;
@@ -1384,7 +1387,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                             pushCooldownOver = false;
                             pushPending = false;
                             addCoin();
-                        } else if (!autoPushActive) {
+                        } else if (!autoPushActive && !cancelledOnPress) {
                             pushPending = false;
                             addCoin();
                         }
@@ -1392,10 +1395,13 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
                         if (activity.effectEnabled) {
                             activity.playCoinDownSound();
                         }
-                        // Release always drops once. A hold of 1000 ms or more then opens the
+                        // Release drops once unless the press already cancelled auto drop and
+                        // dropped. A hold of 1000 ms or more then opens the
                         // speed dialog; a short tap instead cancels any auto drop that is still
                         // active.
-                        startPushing();
+                        if (!cancelledOnPress) {
+                            startPushing();
+                        }
 
                         if (diffTime >= 1000) {
                             showSpeedDialog(task, view, 2, buttonType);
