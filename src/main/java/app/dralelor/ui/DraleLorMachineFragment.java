@@ -659,6 +659,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
             presenter.findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(4);
             if (searchListener != null) {
                 searchListener.startGrayService();
+                mainHandler.removeCallbacks(searchCoinRunnable);
                 mainHandler.post(searchCoinRunnable);
             }
 
