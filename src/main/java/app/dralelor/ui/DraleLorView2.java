@@ -70,7 +70,7 @@ public class DraleLorView2 extends BaseView {
             public void onKeyBoardHide(int code, KeyEvent event) {
                 // chatLayout is looked up only in toggleChatPanel, so it is null until the panel
                 // is first toggled. The root click handler checks for that.
-                if (chatLayout.getVisibility() == View.VISIBLE) {
+                if (chatLayout != null && chatLayout.getVisibility() == View.VISIBLE) {
                     chatLayout.setVisibility(View.GONE);
                 }
             }
