@@ -11,7 +11,8 @@ import okhttp3.Call;
 
 /**
  * Reply to the jump-ball room's coin poll (doll_TiaoTiaoQiu.do): the coins found go to the view
- * model's coin result as a push order's do; an empty or unreadable reply gives result code -10.
+ * model's coin result as a push order's do; an empty, unreadable or failed reply gives result
+ * code -10.
  */
 public class GameOrderCallback extends StringCallback {
     public final JumpBallFragment fragment;
@@ -24,6 +25,7 @@ public class GameOrderCallback extends StringCallback {
 
     @Override
     public void onError(Call call, Exception e, int id) {
+        onResponse(null, id);
     }
 
     @Override
