@@ -106,6 +106,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
     public boolean refreshPending = false;
     public boolean coinTaskPending;
     public boolean autoCoinEnabled = false;
+    private boolean coinCancelledOnPress;
 
     //定时刷新
     public Runnable refreshRunnable;
@@ -981,6 +982,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                 case MotionEvent.ACTION_DOWN:
                     if (buttonId == 5) {
                         view.setBackgroundResource(R.drawable.btn_spyx_tboff);
+                        coinCancelledOnPress = autoPushing;
                         if (autoPushing) {
                             autoPushing = false;
                             view.setBackgroundResource(R.drawable.btn_spyx_tb);
@@ -1051,9 +1053,10 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                             return true;
                         }
 
-                        // A short tap sends one push only when automatic coin mode is off; while
-                        // it is on, pushes come from coinRunnable.
-                        if (!autoCoinEnabled) {
+                        // A short tap sends one push only when automatic coin mode is off and the
+                        // press did not just cancel auto push; while it is on, pushes come from
+                        // coinRunnable.
+                        if (!autoCoinEnabled && !coinCancelledOnPress) {
                             viewModel.sendCommandWithUrl(OrderType.GL_PUSH_COIN,
                                     "https://game-server.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                         }
@@ -1616,7 +1619,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                     } else {
                         autoFiring = true;
                         startFireCountdown();
-                        view.setBackgroundResource(R.drawable.btn_spyx_tboff);
+                        view.setBackgroundResource(R.drawable.btn_spyx_ksyxoff);
                         setControlsVisibility(View.VISIBLE);
                         openFireCost.setText("自动射击中");
                     }
@@ -1631,7 +1634,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                 }
                 if (!isAuto && type == 2 && !autoFiring) {
 
-                    view.setBackgroundResource(R.drawable.btn_spyx_tb);
+                    view.setBackgroundResource(R.drawable.btn_spyx_ksyx);
                 }
                 if (!isAuto && type == 1 && !autoPushing) {
                     view.setBackgroundResource(R.drawable.btn_spyx_tb);
