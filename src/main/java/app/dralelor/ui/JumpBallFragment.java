@@ -407,8 +407,8 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         if (viewModel.timedRefreshLiveData == null) {
             viewModel.timedRefreshLiveData = new MutableLiveData<>();
         }
-        // Unlike the other registrations, this one passes the activity rather than the fragment.
-        viewModel.timedRefreshLiveData.observe(getActivity(), gameStartReturn -> {
+        // Like the other registrations, this one passes the fragment.
+        viewModel.timedRefreshLiveData.observe(this, gameStartReturn -> {
             if (gameStartReturn != null) {
                 if (-10 == gameStartReturn.getResultCode()) {
                     Log.e("JumpBallFragment", "RefreshRoom" + " RoomData size=" + gameStartReturn.getRoomData().size());
@@ -626,6 +626,9 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         }
         if (binding.countdownDialog != null) {
             binding.countdownDialog.dismissAllowingStateLoss();
+        }
+        if (mWeiboDialog != null) {
+            mWeiboDialog.dismiss();
         }
         // Stops the self-rescheduling poll so it cannot outlive the fragment.
         mainHandler.removeCallbacks(coinPushRunnable);
