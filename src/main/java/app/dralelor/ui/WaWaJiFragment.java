@@ -304,8 +304,8 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
     }
 
     /**
-     * Press sends the direction and release sends STOP. Every other action, such as MOVE or
-     * CANCEL, sends nothing.
+     * Press sends the direction, and release or cancel sends STOP. Every other action, such as
+     * MOVE, sends nothing.
      */
     public static void handleDirectionTouch(WaWaJiFragment wawa, MotionEvent event, int command) {
         switch (event.getAction()) {
@@ -313,6 +313,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 wawa.sendMachineCommand(command);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 wawa.sendMachineCommand(MachineAction.STOP.code);
                 break;
         }
@@ -920,7 +921,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                     }
                     // In play mode 1, while in the game room, releasing anywhere on the root view
                     // grabs.
-                    if (gameActivity.posChoose == 1 && inGameRoom) {
+                    if (gameActivity.posChoose == 1 && inGameRoom && !coinPressed) {
                         long now = System.currentTimeMillis();
                         long delta = now - lastTouchTime;
                         finishGrab();
@@ -1059,8 +1060,8 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 1000L * gameItem.data.getCountDown(), 1000L, getActivity());
         delayHandler = new Handler();
         inspectTask = new InspectRunnable(getActivity());
-        gameViewModel.getEnterRoomLiveData().observe(getActivity(), this::onIntoRoom);
-        gameViewModel.getTimedRefreshLiveData().observe(getActivity(), gsr -> {
+        gameViewModel.getEnterRoomLiveData().observe(getViewLifecycleOwner(), this::onIntoRoom);
+        gameViewModel.getTimedRefreshLiveData().observe(getViewLifecycleOwner(), gsr -> {
             // Only result code -10 is applied; any other refresh is ignored.
             if (gsr == null || -10 != gsr.getResultCode()) return;
             Log.e("WaWaJiFragment",
@@ -1088,7 +1089,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 addCoins(gsr.getAddCoinCount());
             }
         });
-        gameViewModel.getStartGameLiveData().observe(getActivity(), gsr -> {
+        gameViewModel.getStartGameLiveData().observe(getViewLifecycleOwner(), gsr -> {
             if (gsr == null) return;
             handleStartResult(gsr.getIs_game(), gsr.getInfo());
         });
@@ -1100,7 +1101,7 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
         // Bound to the view lifecycle, so this observer is removed when the view is destroyed.
         gameViewModel.dollMachineData.observe(getViewLifecycleOwner(), this::onMachineInfo);
 
-        gameViewModel.getOutGameLiveData().observe(getActivity(), gsr -> {
+        gameViewModel.getOutGameLiveData().observe(getViewLifecycleOwner(), gsr -> {
             viewDelegate.setReserveMode(false);
             setBaojiVisibility(View.GONE);
             viewDelegate.setControlsEnabled(false);
@@ -1110,10 +1111,10 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                 pendingRoomId = null;
             }
         });
-        gameViewModel.getOutRoomLiveData().observe(getActivity(), gsr -> {
+        gameViewModel.getOutRoomLiveData().observe(getViewLifecycleOwner(), gsr -> {
         });
 
-        gameViewModel.getYuyueGameLiveData().observe(getActivity(), gsr -> {
+        gameViewModel.getYuyueGameLiveData().observe(getViewLifecycleOwner(), gsr -> {
             if ("1".equals(gsr.getIs_game())) {
                 ToastUtils.show(getContext(), gsr.getInfo());
             }
@@ -1264,7 +1265,9 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
         // Here result code -10 means leave the game, the opposite of the room callbacks, where -10
         // is the only accepted code.
         if (bean == null || bean.getResultCode() == -10) {
-            ToastUtils.show(getContext(), bean.getInfo());
+            if (bean != null) {
+                ToastUtils.show(getContext(), bean.getInfo());
+            }
             gameViewModel.updateDollState(RoomAction.OUT_GAME.code, gameItem);
             return;
         }
