@@ -71,10 +71,10 @@ public class DraleLorGameActivity extends BaseView {
     public void showBaojiInfo(GameStartReturn response) {
         TextView baojiTime = (TextView) findView(R.id.tv_baoji);
         String buyMachineEndTime = "";
-        Log.d("setBaoJiUserInfo = ", response.getGameUser().getBaoji_end_time());
+        Log.d("setBaoJiUserInfo = ", response.getGameUser() == null ? "" : response.getGameUser().getBaoji_end_time());
         // The user's own countdown wins and sets baojiActive. Otherwise the position entry whose
         // user id matches is used, and if several match, the last one wins.
-        if (!response.getGameUser().getBaoji_cutdown_time().equals("")) {
+        if (response.getGameUser() != null && !response.getGameUser().getBaoji_cutdown_time().equals("")) {
             buyMachineEndTime = response.getGameUser().getBaoji_cutdown_time();
             baojiActive = true;
         } else {
