@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T> implements ActivityLifecycleListener {
     /**
      * These static fields are shared by all instances. The latest onCreate overwrites gameItem,
-     * gameViewModel and the handlers, and any instance's onDestroy clears the handlers.
+     * gameViewModel and the handlers, and the latest instance's onDestroy clears the handlers.
      */
     public static Fragment machineFragment;
     public int machineFlip = 0;
@@ -115,6 +115,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
     public boolean musicEnable = false;     // 音乐开启的状态索引
     public boolean effectEnabled = true;    // 音效开启的状态索引
     public static AudioPlayer mediaPlayer;    // 游戏音乐播放器
+    private AudioPlayer ownMediaPlayer;
     public int posChoose = 2;
     public boolean isPlaying = false;
     public int coinPosA = 1;
@@ -241,7 +242,8 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
         coinDownSoundId = soundPool.load(this, R.raw.coindown, 1);
         lastTimeSoundId = soundPool.load(this, R.raw.lasttime, 1);
         longZhuSoundId = soundPool.load(this, R.raw.longzhufei, 1);
-        mediaPlayer = new AudioPlayer();
+        ownMediaPlayer = new AudioPlayer();
+        mediaPlayer = ownMediaPlayer;
 
         // Must be assigned before requestEnterRoom below, which uses it without a null check.
         gameViewModel = ViewModelLocator.getProvider(this).get(GameViewModel2.class);
@@ -507,6 +509,7 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
 
         if (liveStreamPlayer != null) {
             liveStreamPlayer.stop();
+            liveStreamPlayer.release();
         }
 
         if (isTrtcStream()) {
@@ -848,27 +851,40 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
 
         ActivityLifecycleManager.get(this).listeners.remove(this);
 
-        // The player is static, so pausing, releasing and nulling it here also affects any other
-        // instance holding it.
-        if (mediaPlayer != null) {
-            mediaPlayer.player.pause();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        if (soundPool != null) {
+            soundPool.release();
         }
 
-        // Pending tasks are removed before the static handlers are dropped, so no refresh or idle
-        // check runs through them after destroy.
+        // The player and handlers are static. This instance releases its own player; the shared
+        // fields are dropped only while no newer GameActivity has taken them over.
+        if (GameState.foregroundActivity == this) {
+            GameState.foregroundActivity = null;
+        }
+        boolean isLatest = !(GameState.foregroundActivity instanceof GameActivity);
+        if (ownMediaPlayer != null) {
+            ownMediaPlayer.player.pause();
+            ownMediaPlayer.release();
+            if (mediaPlayer == ownMediaPlayer) {
+                mediaPlayer = null;
+            }
+        }
+
+        // This instance's tasks are taken off the shared handlers before they are dropped.
         if (refreshHandler != null) {
             refreshHandler.removeCallbacks(refreshTask);
         }
 
-        refreshHandler = null;
+        if (isLatest) {
+            refreshHandler = null;
+        }
 
         if (idleHandler != null) {
             idleHandler.removeCallbacks(idleTask);
         }
 
-        idleHandler = null;
+        if (isLatest) {
+            idleHandler = null;
+        }
 
         if (rechargeDialog != null) {
             rechargeDialog.dismiss();
@@ -927,6 +943,9 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
             try {
                 // The previous machine fragment's views are cleared before a new fragment is made.
                 if (machineFragment != null) {
+                    if (machineFragment.getFragmentManager() == getSupportFragmentManager()) {
+                        getSupportFragmentManager().beginTransaction().remove(machineFragment).commit();
+                    }
                     // 获取要关闭的Fragment所在的容器
                     removeGameFragment();
                     machineFragment = null;
@@ -1123,12 +1142,12 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
             icon.setVisibility(View.GONE);
         }
 
-        for (int i = 0; i < GameState.indexIcons.size(); i++) {
+        for (int i = 0; i < GameState.indexIcons.size() && i < resIds.length; i++) {
             IndexBean.indexIconList indexIconIndexBean = GameState.indexIcons.get(i);
             if (indexIconIndexBean == null) continue;
 
-            // Icons are matched by position to the four gift views, so a list with more than four
-            // entries throws ArrayIndexOutOfBoundsException.
+            // Icons are matched by position to the four gift views, so entries beyond the fourth
+            // are not shown.
             ImageView icon = (ImageView) ((BaseView) baseView).findView(resIds[i]);
             if (icon == null) continue;
 
@@ -1442,6 +1461,9 @@ public abstract class GameActivity<T extends BaseView> extends BaseMvpActivity<T
             @Override
             public void onSaveImg(String action, Bitmap saveImg) {
                 Log.d("onSaveImg = ", "onSaveImg=" + action);
+                if (screenshotSaver == null) {
+                    return;
+                }
                 if (action.equals("start")) {
                     screenshotSaver.saveScreenshot(sitScreenshotPath, saveImg, action);
                 } else {
