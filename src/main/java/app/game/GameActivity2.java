@@ -48,10 +48,13 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
     public LEBWebRTCTextureView surfaceView;
 
     /**
-     * Static so the tasks below can reach them; onCreate creates both and onDestroy clears both.
+     * Static so the tasks below can reach them; onCreate creates both and onDestroy clears both
+     * while they are still this room's.
      */
     public static Handler handler;
     public static AudioPlayer player;
+    private Handler ownHandler;
+    private AudioPlayer ownPlayer;
 
     /**
      * Reposts itself every refreshDelayMs. The loop ends when onDestroy removes it, when the
@@ -94,7 +97,8 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
 
         @Override
         public void run() {
-            if (player == null || TextUtils.isEmpty(mp3Path)) {
+            AudioPlayer current = player;
+            if (current == null || TextUtils.isEmpty(mp3Path)) {
                 return;
             }
 
@@ -102,7 +106,7 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
                 return;
             }
 
-            player.play(mp3Path);
+            current.play(mp3Path);
         }
     }
 
@@ -238,7 +242,8 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
         //默认启动播放SurfaceView
         surfaceView.startPlay();
 
-        handler = new Handler();
+        ownHandler = new Handler();
+        handler = ownHandler;
 
         boolean globalMusicSettingOn = "1".equals(UserManager.getInstance().getUserInfo().getUser_game_music());
         if (globalMusicSettingOn) {
@@ -257,7 +262,8 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
         addCoinSoundId = soundPool.load(this, R.raw.ic_add_coin, 1);
 
         // Created before the music thread starts; MusicTask does nothing while player is null.
-        player = new AudioPlayer();
+        ownPlayer = new AudioPlayer();
+        player = ownPlayer;
 
         viewModel = ViewModelLocator.getProvider(this).get(GameViewModel.class);
         refreshTask = new RefreshTask(this);
@@ -307,16 +313,27 @@ public abstract class GameActivity2<T extends BaseView> extends BaseMvpActivity<
         // The stop request runs on its own thread, because network I/O on the main thread throws.
         new Thread(socketThread::send).start();
 
-        if (player != null) {
-            player.player.pause();
-            player.release();
-            player = null;
+        if (ownPlayer != null) {
+            ownPlayer.player.pause();
+            ownPlayer.release();
+            if (player == ownPlayer) {
+                player = null;
+            }
+        }
+
+        if (soundPool != null) {
+            soundPool.release();
         }
 
         // Removes the pending refresh before handler is cleared; a RefreshTask run after this
         // would dereference the null handler.
-        handler.removeCallbacks(refreshTask);
-        handler = null;
+        ownHandler.removeCallbacks(refreshTask);
+        if (handler != null) {
+            handler.removeCallbacks(refreshTask);
+        }
+        if (handler == ownHandler) {
+            handler = null;
+        }
 
         if (gameItem != null) {
             viewModel.postRoomOrder(RoomAction.OUT_ROOM.code, gameItem);
