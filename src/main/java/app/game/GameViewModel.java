@@ -227,8 +227,11 @@ public class GameViewModel extends ViewModel {
                         dispatchResult(GameViewModel.this, id, gameStartReturn);
                     }
                 } catch (JSONException e) {
-                    // If parsing throws a JSONException, no reply is dispatched.
+                    // If parsing throws a JSONException, the same id-coded reply is dispatched.
                     e.printStackTrace();
+                    GameStartReturn gameStartReturn = new GameStartReturn();
+                    gameStartReturn.setResultCode(id);
+                    dispatchResult(GameViewModel.this, id, gameStartReturn);
                 }
             }
         });
