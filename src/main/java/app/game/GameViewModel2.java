@@ -543,6 +543,9 @@ public class GameViewModel2 extends ViewModel {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GameStartReturn gameStartReturnInfo = new GameStartReturn();
+                    gameStartReturnInfo.setResultCode(requestCode);
+                    dispatchResult(GameViewModel2.this, requestCode, gameStartReturnInfo);
                 }
             }
 
