@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public abstract class BaseActivity extends FragmentActivity {
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared here.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
      */
     public static Activity current = null;
 
@@ -54,6 +54,14 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onStop();
 
         ModuleRegistry.INSTANCE.unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
     }
 
 }
