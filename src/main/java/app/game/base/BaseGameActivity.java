@@ -313,6 +313,9 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
             this.rtmpPlayer.stop();
             this.rtmpPlayer.release();
         }
+        if (soundPool != null) {
+            soundPool.release();
+        }
 
         // 取消订阅
         EventBus.getDefault().unregister(this);
@@ -405,6 +408,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
         }
         if (rtmpPlayer != null) {
             rtmpPlayer.stop();
+            rtmpPlayer.release();
         }
         if (usesTrtc()) {
             if (findViewById(R.id.base_game_video) != null) {
@@ -444,10 +448,12 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (rtmpPlayer != null) {
-                    rtmpPlayer.sendCommand(command);
-                } else if (trtcPlayer != null) {
-                    trtcPlayer.sendCommand(command);
+                RtmpPlayer rtmp = rtmpPlayer;
+                TrtcPlayer trtc = trtcPlayer;
+                if (rtmp != null) {
+                    rtmp.sendCommand(command);
+                } else if (trtc != null) {
+                    trtc.sendCommand(command);
                 }
             }
         }).start();
