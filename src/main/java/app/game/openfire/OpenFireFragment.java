@@ -757,6 +757,9 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
+                            if (response.body() == null) {
+                                return;
+                            }
                             String s = response.body().string();
                             GameItem bean = AppUtils.fromJson(s, GameItem.class);
                             // The parsed item is stored before the code check. Only code "200"
@@ -1179,6 +1182,10 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
         // When the in-game page is open only it is closed. Otherwise the machine views are
         // toggled.
         if (inGameFragment != null) {
+            FragmentManager fManager = ((OpenFireGameActivity) gameActivity).getSupportFragmentManager();
+            if (inGameFragment.getFragmentManager() == fManager) {
+                fManager.beginTransaction().remove(inGameFragment).commit();
+            }
             fragmentContainer.removeAllViews();
             inGameFragment = null;
         } else {
