@@ -190,11 +190,14 @@ public class MachineOrderManager extends ContextHelper {
                             // A missing or non-numeric cionCount throws NumberFormatException,
                             // which the catch below turns into onFailure.
                             int cionCount = Integer.parseInt(jsonObject.optString("cionCount"));
-                            // There is no retry limit. The order is resent with index 1 for as
-                            // long as the server returns a negative count, and no listener hears
-                            // of those responses.
+                            // The order is resent once with index 1 when the server returns a
+                            // negative count. A negative count on that resend ends in onFailure.
                             if (cionCount < 0) {
-                                sendGameOrder(orderType, urlResId, m, gameUrl, 1);
+                                if (i != 1) {
+                                    sendGameOrder(orderType, urlResId, m, gameUrl, 1);
+                                } else {
+                                    ModuleRegistry.INSTANCE.get(CommandResultListener.class).showError();
+                                }
                                 return;
                             }
                             // The parsed int is sent back, so "007" arrives as "7".
