@@ -26,6 +26,7 @@ public class ImageLoader {
     public static void load(final ImageView imageView, String url) {
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
         if (httpUrl == null) {
+            imageView.setTag(null);
             return;
         }
         imageView.setTag(url);
