@@ -81,8 +81,15 @@ public class LastTimeGameDialog extends DialogFragment {
         windowParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(windowParams);
         // countdown is not reset here, so starting again resumes from the remaining value.
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
         countdownText.setText(countdown + "s");
+    }
+
+    @Override
+    public void onStop() {
+        handler.removeCallbacks(countdownTask);
+        super.onStop();
     }
 
 }
