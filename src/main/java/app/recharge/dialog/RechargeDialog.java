@@ -83,7 +83,7 @@ public class RechargeDialog extends DialogFragment {
                         // Expected shape: {"data": {"pay_info", "wx_isOpen", "aliPay_isOpen",
                         // "list": [...]}}.
                         JSONObject root = new JSONObject(payList);
-                        JSONObject dataJson = root.optJSONObject("data");
+                        JSONObject dataJson = root.getJSONObject("data");
                         String payInfo = dataJson.optString("pay_info");
                         String isWxOpen = dataJson.optString("wx_isOpen");
                         String isAliOpen = dataJson.optString("aliPay_isOpen");
@@ -127,9 +127,11 @@ public class RechargeDialog extends DialogFragment {
                             payItems.add(new PayItem(list_id, list_name, list_get_num, zt, list_money, bz));
                         }
 
-                        // Assumes at least one entry; the first starts checked and selected.
-                        payItems.get(0).setCheck(true);
-                        selectedItem = payItems.get(0);
+                        // When there is at least one entry, the first starts checked and selected.
+                        if (!payItems.isEmpty()) {
+                            payItems.get(0).setCheck(true);
+                            selectedItem = payItems.get(0);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
