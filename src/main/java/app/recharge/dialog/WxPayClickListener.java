@@ -23,6 +23,9 @@ public class WxPayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (this.dialog.selectedItem == null) {
+            return;
+        }
         String url = this.dialog.getString(R.string.wx_pay) + "?user_id=" + this.dialog.userId
                 + "&list_id=" + this.dialog.selectedItem.getRecharge_type_id();
         ArrayList<PostFormBuilder.FileInput> wxParams = new ArrayList<>();
