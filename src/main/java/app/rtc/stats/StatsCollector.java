@@ -186,6 +186,9 @@ public class StatsCollector implements Runnable {
             @Override
             public void onComplete(StatsReport[] statsReports) {
                 PlaybackStats stats = host.playbackStats;
+                if (stats.lastSample == null) {
+                    return;
+                }
                 int length = statsReports.length;
                 for (int i = 0; i < length; i++) {
                     StatsReport statsReport = statsReports[i];
