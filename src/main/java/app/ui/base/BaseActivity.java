@@ -78,6 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static GoToLobbyListener goToLobbyListener;
     public Handler handler;
     public static boolean isInForeground = true;    // true 应用再前台，false 应用在后台
+    private static int sStartedCount = 0;
     public boolean mIsDarkMode = false;
 
     /**
@@ -477,6 +478,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             mRemainMachineDialog.dismiss();
             mRemainMachineDialog = null;
         }
+        if (mReLogindialog != null) {
+            mReLogindialog.dismiss();
+            mReLogindialog = null;
+        }
+        dissmissLoading();
     }
 
     @Override
@@ -490,12 +496,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results reach PermissionRequest.listener only when a request code is set (not -1) and
-        // matches. An empty grantResults array leaves grantedAll true and is reported as granted.
+        // matches. An empty grantResults array means the request was cancelled and is reported as
+        // denied.
         if (PermissionRequest.requestCode != -1 && requestCode == PermissionRequest.requestCode
                 && PermissionRequest.listener != null) {
             //申请权限结果
             //确认是否所有请求权限都已经授权
-            boolean grantedAll = true;
+            boolean grantedAll = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     grantedAll = false;
@@ -535,11 +542,17 @@ public abstract class BaseActivity extends AppCompatActivity {
             mRemainMachineDialog = null;
         }
         // isInForeground is static, so every BaseActivity writes the same flag: true on resume,
-        // false on stop.
+        // false when the last started one stops.
         isInForeground = true;
 
         GameState.pageNumber = 0;
         Log.d("mJumpMachineIndex", "0");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        sStartedCount++;
     }
 
     @Override
@@ -552,7 +565,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         Log.d("onStop","onStop");
-        isInForeground = false;
+        sStartedCount--;
+        if (sStartedCount <= 0) {
+            sStartedCount = 0;
+            isInForeground = false;
+        }
     }
 
     public boolean isAcInForeground() {
@@ -603,6 +620,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showLoading() {
         // No dialog is created once the activity is finishing.
         if(!isFinishing()){
+            dissmissLoading();
             xLoadingDialog = new LoadingDialog(this);
             xLoadingDialog.show();
         }
