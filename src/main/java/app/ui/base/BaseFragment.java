@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * initData runs at most once, and only when the fragment is visible and its view is ready.
+     * initData runs at most once per view, and only when the fragment is visible and its view is ready.
      */
     public void prepareFetchData() {
         if (this.isVisibleToUser && this.isViewInitiated && !this.isDataInitiated) {
@@ -117,6 +117,8 @@ public abstract class BaseFragment extends Fragment {
         if (unbinder != null) {
             unbinder.unbind(); //解除绑定
         }
+        isViewInitiated = false;
+        isDataInitiated = false;
     }
 
     public ViewGroup getViewParent() {
@@ -126,7 +128,9 @@ public abstract class BaseFragment extends Fragment {
     public LoadingDialog xLoadingDialog;
 
     public void showLoading() {
-        xLoadingDialog = new LoadingDialog(getActivity());
+        if (xLoadingDialog == null) {
+            xLoadingDialog = new LoadingDialog(getActivity());
+        }
         xLoadingDialog.show();
     }
 
