@@ -71,6 +71,7 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
     public int mSize = 0;//每页展示多少条数据
     public boolean isLoadSinglePage = false;
     public HttpBody mHttpBody = HttpBody.getBody();
+    private int mRequestGeneration = 0;
 
     /**
      * 获取请求数据
@@ -319,6 +320,8 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
             return;
         }
         isRefresh = true;
+        mRequestGeneration++;
+        loadingMore = false;
         // The page is reset before the request, so the result replaces the list instead of being
         // appended to it.
         mPage = 0;
@@ -346,10 +349,14 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
             mAdapter.showLoadComplete();
             return;
         }
+        final int generation = mRequestGeneration;
         callRequest.enqueue(new MyRetrofitCallback<Bean>() {
 
             @Override
             public void onFailure(String msg, String code) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 isRefresh = false;
                 showToast(msg);
                 // The code must be numeric. showError treats 1004 as no network, which
@@ -360,6 +367,9 @@ public abstract class BaseRefreshListFragment<Bean, Item> extends BaseFragment {
 
             @Override
             public void onSuccess(Bean bean, String msg) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 isRefresh = false;
                 isSuccessLoadedData = true;
                 resultLoadData(bean);
