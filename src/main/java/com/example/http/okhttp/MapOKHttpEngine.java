@@ -1,6 +1,7 @@
 package com.example.http.okhttp;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 
@@ -72,9 +73,9 @@ public class MapOKHttpEngine implements IHttpEngine{
         StringBuffer sb = new StringBuffer();
         sb.append("?");
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            // Keys and values are appended without URL encoding. For example, {a=1, b=2} gives
+            // Keys and values are URL encoded before they are appended. For example, {a=1, b=2} gives
             // "?a=1&b=2", in the map's iteration order.
-            sb.append(entry.getKey() + "=" + entry.getValue()).append("&");
+            sb.append(Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue())).append("&");
         }
         String s=sb.toString();
         // Drops the trailing "&" left by the loop.
@@ -103,9 +104,13 @@ public class MapOKHttpEngine implements IHttpEngine{
         Callback callback=new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // This runs on OkHttp's callback thread and is not posted to XHttp.handler like
-                // the other outcomes.
-                callBack.onFailed(e.toString());
+                // This is posted to XHttp.handler like the other outcomes.
+                XHttp.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onFailed(e.toString());
+                    }
+                });
                 e.printStackTrace();
             }
 
@@ -130,6 +135,7 @@ public class MapOKHttpEngine implements IHttpEngine{
                             callBack.onFailed(response.message().toString());
                         }
                     });
+                    response.close();
                 }
             }
         };
@@ -160,9 +166,14 @@ public class MapOKHttpEngine implements IHttpEngine{
         Callback callback=new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // This is also delivered on OkHttp's callback thread and carries only the
+                // This is also posted to XHttp.handler and carries only the
                 // localized message.
-                callBack.onFailed(e.getLocalizedMessage());
+                XHttp.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onFailed(e.getLocalizedMessage());
+                    }
+                });
             }
 
             @Override
@@ -183,6 +194,7 @@ public class MapOKHttpEngine implements IHttpEngine{
                             callBack.onFailed(response.message().toString());
                         }
                     });
+                    response.close();
                 }
 
             }
