@@ -23,9 +23,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * given, to every request.
  */
 public class ApiMsgRetrofit {
-    public static ApiMsgRetrofit instance;
+    public static volatile ApiMsgRetrofit instance;
 
-    public Retrofit mRetrofit;
+    public volatile Retrofit mRetrofit;
 
     public static final String URL = "https://api.game.example/CoinGame_Web/";
 
