@@ -3,6 +3,7 @@ package com.example.http.retrofit;
 import android.net.ParseException;
 
 import com.example.event.HttpEvent;
+import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -73,7 +74,8 @@ public abstract class MyRetrofitCallback<T>
 
         // Codes: -2 for JSON or parse errors, -3 for connect errors, -4 for unknown host or
         // timeout. Any other Throwable keeps -5.
-        if (t instanceof JSONException || t instanceof ParseException) {
+        if (t instanceof JSONException || t instanceof ParseException
+                || t instanceof JsonParseException) {
 
             error = new StringBuilder("JSON\u89e3\u6790\u5f02\u5e38:").append(t.getLocalizedMessage()).toString();
             errorCode = "-2";
