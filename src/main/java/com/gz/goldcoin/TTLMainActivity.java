@@ -771,8 +771,10 @@ public class TTLMainActivity extends BaseActivity {
                     dissmissLoading();
                     // The body string is parsed here only to read the code. On "200" it is passed
                     // on unparsed to AppUtil.enterRoom; other codes show the server's info text.
+                    if (response.body() == null) return;
                     String body = response.body().string();
                     GameItem data = AppUtils.fromJson(body, GameItem.class);
+                    if (data == null) return;
                     if ("200".equals(data.getCode())) {
                         AppUtil.enterRoom(TTLMainActivity.this, body);
                     } else {
@@ -906,8 +908,8 @@ public class TTLMainActivity extends BaseActivity {
                             Log.d("OpenInstall", "getInstall : channelCode = " + appData.channel);
                             try {
                                 // bindData is parsed as JSON and its "uid" becomes the invite
-                                // code. Malformed JSON or a missing uid is rethrown as an
-                                // unchecked exception.
+                                // code. Malformed JSON or a missing uid is logged and
+                                // ignored.
                                 AppUtil.setOpeninstallInviteCode(new JSONObject(appData.data).getString("uid"));
                                 if (!AppUtil.getOpeninstallInviteCode().equals("")) {
                                     if (!isReceived) {
@@ -919,7 +921,7 @@ public class TTLMainActivity extends BaseActivity {
                                     AppUtil.setOpeninstallInviteCode("");
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                         }
                     }
