@@ -27,7 +27,7 @@ public class Alipay {
     }
 
     public static Alipay getInstance(Context context) {
-        if (mAliPay == null) {
+        if (mAliPay == null || mAliPay.mContext != context) {
             mAliPay = new Alipay(context);
         }
         return mAliPay;
@@ -37,6 +37,9 @@ public class Alipay {
         new Thread(() -> {
             final Map<String, String> result = new PayTask((Activity) mContext).payV2(orderInfo, true);
             mHandler.post(() -> {
+                if (mAliPay == this) {
+                    mAliPay = null;
+                }
                 String status = result.get("resultStatus");
                 if (STATUS_SUCCESS.equals(status)) {
                     listener.onPaySuccess();
