@@ -169,7 +169,9 @@ public class CollectMachineActivity extends BaseFragmentActivity<TBGSPageMachine
                     // The loading indicator is dismissed before the body is read, so an
                     // IOException does not leave it showing.
                     dissmissLoading();
-                    String s = response.body().string();
+                    ResponseBody responseBody = response.body();
+                    if (responseBody == null) return;
+                    String s = responseBody.string();
                     GameItem item = AppUtils.fromJson(s, GameItem.class);
                     // The raw JSON string, not the parsed item, is handed to AppUtil.enterRoom.
                     if ("200".equals(item.getCode())) AppUtil.enterRoom(CollectMachineActivity.this, s);
