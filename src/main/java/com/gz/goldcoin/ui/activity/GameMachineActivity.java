@@ -190,7 +190,9 @@ public class GameMachineActivity extends BaseFragmentActivity<TBGSPageMachineFra
                     // The indicator is dismissed before the body is read, so an IOException still
                     // clears it.
                     dissmissLoading();
-                    String s = response.body().string();
+                    ResponseBody responseBody = response.body();
+                    if (responseBody == null) return;
+                    String s = responseBody.string();
                     GameItem item = AppUtils.fromJson(s, GameItem.class);
                     // The raw JSON string, not the parsed item, is passed on.
                     if ("200".equals(item.getCode())) AppUtil.enterRoom(GameMachineActivity.this, s);
