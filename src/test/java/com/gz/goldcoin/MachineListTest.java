@@ -336,11 +336,11 @@ public class MachineListTest extends AppTestBase {
         assertEquals(checks + 1, count("checkUserIsInGame"));
         assertTrue(texts(game.findViewById(R.id.mqv)).contains("玩家B在金币传奇赢得300金币"));
 
-        // as written, InGameMachineActivity's start opens GameMachineActivity
+        // InGameMachineActivity's start opens it; it lists the group and its marquee enters the
+        // prize's machine
         InGameMachineActivity.startActivity(lobby, "推币机", "1", "1");
         Intent next = shadowOf(lobby).getNextStartedActivity();
-        assertEquals(GameMachineActivity.class.getName(), next.getComponent().getClassName());
-        // opened itself, it lists the group and its marquee enters the prize's machine
+        assertEquals(InGameMachineActivity.class.getName(), next.getComponent().getClassName());
         Activity inGame = Robolectric.buildActivity(InGameMachineActivity.class, next).setup().get();
         settle();
         assertEquals(Arrays.asList("金币传奇", "金币传奇VIP"), names(shownPage(inGame).mAdapter));

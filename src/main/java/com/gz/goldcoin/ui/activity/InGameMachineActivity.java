@@ -85,7 +85,7 @@ public class InGameMachineActivity extends BaseFragmentActivity<TBGSPageMachineF
      */
     public static void startActivity(Context context, String name,String groupId,String groupType) {
         mGroupType = groupType;
-        Intent intent = new Intent(context, GameMachineActivity.class);
+        Intent intent = new Intent(context, InGameMachineActivity.class);
         intent.putExtra("name",name);
         intent.putExtra("group_id",groupId);
         intent.putExtra("group_type",groupType);
@@ -156,6 +156,7 @@ public class InGameMachineActivity extends BaseFragmentActivity<TBGSPageMachineF
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             dissmissLoading();
+                            if (response.body() == null) return;
                             String result = response.body().string();
                             // Only code "200" opens the room, and the raw JSON string is passed
                             // on, not the parsed GameItem. Any other code just closes the loading
