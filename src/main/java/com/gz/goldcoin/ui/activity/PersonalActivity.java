@@ -39,7 +39,8 @@ public class PersonalActivity extends BaseFragmentActivity<PersonalFragment> {
     public LinearLayout shopIv;
     public LinearLayout pGameIv;
     /**
-     * Holds whichever context last launched this screen, and is overwritten on each launch.
+     * Holds whichever context last launched this screen, is overwritten on each launch and is
+     * cleared when this screen is destroyed.
      */
     public static Context mContext;
     public static void startActivity(Context context) {
@@ -70,9 +71,12 @@ public class PersonalActivity extends BaseFragmentActivity<PersonalFragment> {
                     dissmissLoading();
                     // Loading is dismissed before the body is read, so it closes even if reading
                     // throws.
+                    if (response.body() == null) {
+                        return;
+                    }
                     String data = response.body().string();
                     GameItem gameItem = AppUtils.fromJson(data, GameItem.class);
-                    String code = gameItem.getCode();
+                    String code = gameItem == null ? null : gameItem.getCode();
                     if ("200".equals(code)) {
                         AppUtil.enterRoom(PersonalActivity.this,data);
                     }
@@ -83,6 +87,12 @@ public class PersonalActivity extends BaseFragmentActivity<PersonalFragment> {
             }
         });
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mContext = null;
+    }
+
     @Override
     public int initLayoutId() {
         return R.layout.ttl_activity_main_me;
