@@ -106,6 +106,9 @@ public class SerchMachineActivity extends BaseFragmentActivity<SerchMachineFragm
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     dissmissLoading();
+                    if (response.body() == null) {
+                        return;
+                    }
                     String data = response.body().string();
                     GameItem gameItem = AppUtils.fromJson(data, GameItem.class);
                     String code = gameItem.getCode();
