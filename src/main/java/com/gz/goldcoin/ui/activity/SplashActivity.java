@@ -718,14 +718,14 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         umlinkAdapter = new UMLinkListener() {
             @Override
             public void onLink(String path, HashMap<String, String> params) {
-                Log.d("onLink111 = ", params.get("inviteid"));
+                Log.d("onLink111 = ", "" + params.get("inviteid"));
                 path.isEmpty();
 
                 // Any non-empty parameter map is treated as carrying "inviteid", and its value is
                 // stored as the invite code.
                 if (!params.isEmpty()) {
                     String inviteid = params.get("inviteid");
-                    Log.d("onLink = ", inviteid);
+                    Log.d("onLink = ", "" + inviteid);
                     AppUtil.setInviteCode(inviteid);
                 }
 
@@ -737,7 +737,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
             }
 
             // The "inviteid" parameter is stored only when it is non-empty. A non-empty install
-            // URI makes the SDK handle the launching intent's data with this same listener, which
+            // URI makes the SDK handle that URI with this same listener, which
             // can then reach onLink.
             @Override
             public void onInstall(HashMap<String, String> params, Uri data) {
@@ -745,13 +745,13 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                 if (!params.isEmpty() || !data.toString().isEmpty()) {
                     if (!params.isEmpty()) {
                         String inviteid = params.get("inviteid");
-                        Log.d("install_params = ", inviteid);
-                        if (!inviteid.equals("")) {
+                        Log.d("install_params = ", "" + inviteid);
+                        if (inviteid != null && !inviteid.equals("")) {
                             AppUtil.setInviteCode(inviteid);
                         }
                     }
                     if (!data.toString().isEmpty()) {
-                        MobclickLink.handleUMLinkURI(getApplicationContext(), getIntent().getData(), umlinkAdapter);
+                        MobclickLink.handleUMLinkURI(getApplicationContext(), data, umlinkAdapter);
                     }
                 }
             }
@@ -856,8 +856,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
 
     /**
      * Wake-up payload is JSON whose "uid" field is stored as the OpenInstall invite code. An empty
-     * payload is ignored, while malformed JSON or a missing "uid" is rethrown as a
-     * RuntimeException.
+     * payload is ignored, and malformed JSON or a missing "uid" is logged and ignored.
      */
     public WakeUpCallback wakeUpAdapter = new WakeUpCallback() {
         @Override
@@ -876,7 +875,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                     AppUtil.setOpeninstallInviteCode(unionid);
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -890,7 +889,7 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
     }
 
     public void getOpenInstallInfo() {
-        // Install data uses the same JSON shape as wake-up data, so a missing "uid" also ends in a
+        // Install data uses the same JSON shape as wake-up data, yet a missing "uid" ends in a
         // RuntimeException here. An SDK error is only logged.
         l.p.a.c.b(new app.install.InstallCallback() {
             @Override
