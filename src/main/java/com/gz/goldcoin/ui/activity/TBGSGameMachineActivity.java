@@ -141,6 +141,9 @@ public class TBGSGameMachineActivity extends BaseFragmentActivity<TBGSPageMachin
                     // Loading is cleared before the body is read, so the spinner goes away on
                     // every response.
                     dissmissLoading();
+                    if (response.body() == null) {
+                        return;
+                    }
                     String strResult = response.body().string();
                     GameItem gameItem = AppUtils.fromJson(strResult, GameItem.class);
                     String code = gameItem.getCode();
