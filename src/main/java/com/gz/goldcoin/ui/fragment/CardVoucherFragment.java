@@ -73,6 +73,7 @@ public class CardVoucherFragment extends BaseFragment {
     }
 
     public void getVoucherList(String status, int page) {
+        List<String> list = vouchers;
         HttpBody body = HttpBody.getBody();
         body.add("user_id", UserManager.getInstance().getUserId());
         body.add("use_status", status);
@@ -80,8 +81,8 @@ public class CardVoucherFragment extends BaseFragment {
         ApiUtil.getTtlApi().getCardVoucherList(body.toJson()).enqueue(new MyRetrofitCallback<CardVoucherBean>() {
             @Override
             public void onSuccess(CardVoucherBean bean, String msg) {
-                // an answer for the tab left meanwhile is dropped
-                if (!status.equals(useStatus) || bean.getVoucherList().isEmpty()) {
+                // an answer for a tab left or reselected meanwhile is dropped
+                if (list != vouchers || !status.equals(useStatus) || bean.getVoucherList().isEmpty()) {
                     return;
                 }
                 for (int i = 0; i < bean.getVoucherList().size(); i++) {
