@@ -49,6 +49,9 @@ public class RechargeFragment extends BaseFragment {
         MyRetrofitCallback<RechargeBean> callback = new MyRetrofitCallback<RechargeBean>() {
             @Override
             public void onSuccess(final RechargeBean bean, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 List<String> rows = new ArrayList<>();
                 for (RechargeBean.RechargeList item : bean.getList()) {
                     rows.add(item.getList_name() + "  ¥" + item.getList_money() + " 得 " + (item.getList_get_num() + item.getList_extra_gold()) + "金币");
