@@ -241,6 +241,8 @@ public class SerchMachineFragment extends BaseFragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     GameState.saveSearchRecord(getActivity(), mEtContent.getText().toString());
                     serchMachine(mEtContent.getText().toString());
+                    mSerchHisAdapter.setDataLists(GameState.getSearchRecords(getActivity()));
+                    mSerchHisAdapter.notifyDataSetChanged();
                     return true;
                 }
                 return false;
@@ -360,6 +362,10 @@ public class SerchMachineFragment extends BaseFragment {
                     public void onResponse(Call<ResponseBody> cal, Response<ResponseBody> t) {
                         try {
                             dissmissLoading();
+                            if (t.body() == null) {
+                                showToast(t.message());
+                                return;
+                            }
                             String data = t.body().string();
                             GameItem item = AppUtils.fromJson(data, GameItem.class);
                             // Only code "200" enters the room, passing the raw response text
@@ -431,6 +437,9 @@ public class SerchMachineFragment extends BaseFragment {
 
                 // Focus and the soft keyboard are requested only after a successful load, not on
                 // failure.
+                if (getActivity() == null) {
+                    return;
+                }
                 mEtContent.requestFocus();
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                 imm.showSoftInput(mEtContent, InputMethodManager.SHOW_IMPLICIT);
