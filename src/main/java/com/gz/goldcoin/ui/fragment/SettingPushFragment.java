@@ -18,6 +18,8 @@ import lib.shared.app.core.UserManager;
 public class SettingPushFragment extends BaseFragment {
     public ImageView switchSystemIv;
     public ImageView switchActivityIv;
+    private String oldSystemInform;
+    private String oldActivityMessage;
 
     @Override
     public int getLayoutId() {
@@ -31,6 +33,8 @@ public class SettingPushFragment extends BaseFragment {
         UserInfo info = UserManager.getInstance().getUserInfo();
         switchSystemIv.setOnClickListener(view -> {
             setSwitchEnable(false);
+            oldSystemInform = info.getUser_system_inform();
+            oldActivityMessage = info.getUser_activity_message();
             info.setUser_system_inform("1".equals(info.getUser_system_inform()) ? "0" : "1");
             UserManager.getInstance().saveUserInfo(info);
             updateSwitch();
@@ -38,6 +42,8 @@ public class SettingPushFragment extends BaseFragment {
         });
         switchActivityIv.setOnClickListener(view -> {
             setSwitchEnable(false);
+            oldSystemInform = info.getUser_system_inform();
+            oldActivityMessage = info.getUser_activity_message();
             info.setUser_activity_message("1".equals(info.getUser_activity_message()) ? "0" : "1");
             UserManager.getInstance().saveUserInfo(info);
             updateSwitch();
@@ -93,6 +99,10 @@ public class SettingPushFragment extends BaseFragment {
             @Override
             public void onFailure(String msg, String code) {
                 showToast(msg);
+                info.setUser_system_inform(oldSystemInform);
+                info.setUser_activity_message(oldActivityMessage);
+                UserManager.getInstance().saveUserInfo(info);
+                updateSwitch();
                 setSwitchEnable(true);
             }
         });
