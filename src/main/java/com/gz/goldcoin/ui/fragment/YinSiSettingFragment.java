@@ -21,6 +21,9 @@ import common.util.AppUtils;
 public class YinSiSettingFragment extends BaseFragment {
     public ImageView switchBgVipIv;
     public ImageView switchNameIv;
+    private UserInfo savedInfo;
+    private String prevHideVip;
+    private String prevHide;
 
     @Override
     public int getLayoutId() {
@@ -36,6 +39,7 @@ public class YinSiSettingFragment extends BaseFragment {
             // Disabled until the request answers; setSwitchEnable turns both switches back on
             // after success or failure.
             switchBgVipIv.setEnabled(false);
+            savedInfo = info; prevHideVip = info.getUser_is_hide_vip(); prevHide = info.getUser_is_hide();
             // Flips between "2" and "1"; any other stored value becomes "2".
             info.setUser_is_hide_vip("2".equals(info.getUser_is_hide_vip())?"1":"2");
             UserManager.getInstance().saveUserInfo(info);
@@ -46,6 +50,7 @@ public class YinSiSettingFragment extends BaseFragment {
         });
         switchNameIv.setOnClickListener(view -> {
             switchNameIv.setEnabled(false);
+            savedInfo = info; prevHideVip = info.getUser_is_hide_vip(); prevHide = info.getUser_is_hide();
             info.setUser_is_hide("2".equals(info.getUser_is_hide())?"1":"2");
             UserManager.getInstance().saveUserInfo(info);
             // Same pattern as the VIP switch, using "user_name_forbid" and GameState.isHidden.
@@ -69,6 +74,15 @@ public class YinSiSettingFragment extends BaseFragment {
     @Override
     public boolean isRegisterEventBus() {
         return false;
+    }
+    private void revertSwitch(){
+        savedInfo.setUser_is_hide_vip(prevHideVip);
+        savedInfo.setUser_is_hide(prevHide);
+        UserManager.getInstance().saveUserInfo(savedInfo);
+        if (getActivity() == null) return;
+        AppUtils.putBoolean(getActivity(),"user_vip_forbid",!GameState.isHiddenVip(getActivity()));
+        AppUtils.putBoolean(getActivity(),"user_name_forbid",!GameState.isHidden(getActivity()));
+        updateSwitch();
     }
     private void setSwitchEnable(boolean enable){
         switchBgVipIv.setEnabled(enable);
@@ -111,6 +125,7 @@ public class YinSiSettingFragment extends BaseFragment {
             @Override
             public void onFailure(String msg, String code) {
                 showToast(msg);
+                revertSwitch();
                 setSwitchEnable(true);
             }
         });
