@@ -330,12 +330,14 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) return;
                     GameItem item = AppUtils.fromJson(response.body().string(), GameItem.class);
                     // Only code "200" moves to the new machine. Any other code shows the server's
                     // info text, and the current machine stays.
                     if ("200".equals(item.getCode())) {
                         // This cancels the reservation using the fragment's old item. It must run
                         // before gameItem is replaced with the new machine.
+                        if (BakeriaActivity.currentFragment == null) return;
                         BakeriaActivity.getGameViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((DraleLorMachineFragment) BakeriaActivity.currentFragment).gameItem);
                         ((DraleLorMachineFragment) BakeriaActivity.currentFragment).pendingGame = item;
                         ((DraleLorMachineFragment) BakeriaActivity.currentFragment).gameItem = item;
@@ -469,6 +471,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
                 announcementBar.setText(infoData);
             }
         } else {
+            lastInfoData = "";
             announcementBar.setVisibility(View.GONE);
         }
 
