@@ -389,9 +389,15 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String result = response.body().string();
                     GameItem target = AppUtils.fromJson(result, GameItem.class);
                     if ("200".equals(target.getCode())) {
+                        if (gameFragment == null) {
+                            return;
+                        }
                         // The reservation is cancelled with the old gameItem before the fragment's
                         // gameItem is replaced, so this call must stay ahead of the two
                         // assignments below.
