@@ -81,7 +81,8 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         implements CoinPushListener, LowBalanceListener, DialogListener {
 
     /**
-     * Both are set in onCreate. onDestroy clears gameFragment but leaves activeActivity as it is.
+     * Both are set in onCreate. onDestroy clears gameFragment and, if it still refers to this
+     * screen, activeActivity.
      */
     public static Activity activeActivity = null;
     public static Fragment gameFragment = null;
@@ -285,6 +286,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
                     ViewGroup.LayoutParams lp = findViewById(R.id.trtc_base_game_video).getLayoutParams();
                     lp.height = newHeight;
                     lp.width = currentWidth;
+                    findViewById(R.id.trtc_base_game_video).setLayoutParams(lp);
                 }
             }
         });
@@ -320,10 +322,16 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
                     Response<ResponseBody> response
             ) {
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     GameItem gameItem = AppUtils.fromJson(response.body().string(), GameItem.class);
                     if ("200".equals(gameItem.getCode())) {
                         // The cancel command is sent with the current item before it is replaced,
                         // so it refers to the machine being left.
+                        if (gameFragment == null) {
+                            return;
+                        }
                         getGameViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((CircusFragment) gameFragment).gameItem);
 
                         ((CircusFragment) gameFragment).pendingGame = gameItem;
@@ -332,7 +340,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
                             ((CircusFragment) gameFragment).launchMachineActivity();
                         }
 
-                    } else {
+                    } else if (activeActivity != null) {
                         MessageDialog messageDialog = new MessageDialog(
                                 activeActivity, "提示", gameItem.getInfo(), "确定", true);
                         messageDialog.show();
@@ -526,6 +534,9 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         if (gameFragment != null) {
             gameFragment = null;
         }
+        if (activeActivity == this) {
+            activeActivity = null;
+        }
 
         GameState.isEnabled = true;
     }
@@ -588,6 +599,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
                 announcementBar.setText(info);
             }
         } else {
+            lastAnnouncement = "";
             announcementBar.setVisibility(View.GONE);
         }
 
@@ -683,12 +695,11 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
 
         String baoji_cutdown_time = "";
         TextView tvBaoji = (TextView) view3.findView(R.id.tv_baoji);
-        // From here on the response must carry a game user, because r.getGameUser() is
-        // dereferenced without a check.
-        Log.d("setBaoJiUserInfo = ", r.getGameUser().getBaoji_end_time());
+        // The response may carry no game user, so r.getGameUser() is checked before use.
+        Log.d("setBaoJiUserInfo = ", r.getGameUser() == null ? "" : r.getGameUser().getBaoji_end_time());
         // A countdown on the game user takes precedence. Otherwise the position entry whose
         // user_id matches the game user supplies it, and if several match, the last one wins.
-        if (!r.getGameUser().getBaoji_cutdown_time().equals("")) {
+        if (r.getGameUser() != null && !r.getGameUser().getBaoji_cutdown_time().equals("")) {
             baoji_cutdown_time = r.getGameUser().getBaoji_cutdown_time();
             view3.baojiActive = true;
         } else {
@@ -750,6 +761,7 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
         // or at most zero. Clearing the flag, restarting the room timer and blanking the times on
         // this response makes it run once.
         if (((CircusGameActivity) baseView).baojiActive &&
+                r.getGameUser() != null &&
                 !r.getGameUser().getIs_show_out_baoji_tip() &&
                 (r.getGameUser().getBaoji_cutdown_time().equals("") ||
                         Long.valueOf(r.getGameUser().getBaoji_cutdown_time()) <= 0)) {
