@@ -518,6 +518,9 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String body = response.body().string();
                     GameItem result = AppUtils.fromJson(body, GameItem.class);
                     if ("200".equals(result.getCode())) {
