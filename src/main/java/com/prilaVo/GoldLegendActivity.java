@@ -277,20 +277,24 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> bodyResponse) {
                 try {
-                    String string = bodyResponse.body().string();
+                    ResponseBody responseBody = bodyResponse.body();
+                    if (responseBody == null) {
+                        return;
+                    }
+                    String string = responseBody.string();
                     GameItem item = AppUtils.fromJson(string, GameItem.class);
                     // Only code "200" switches machines. Any other code shows the server's info
                     // text. Network failures and read errors leave the current machine unchanged.
                     if ("200".equals(item.getCode())) {
                         // This must run before the two assignments below, because it cancels the
                         // reservation on the old currentItem, not on the newly fetched one.
-                        gameViewModel.updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((GoldLegendFragment) gameFragment).gameItem);
-                        ((GoldLegendFragment) gameFragment).pendingGame = item;
-                        ((GoldLegendFragment) gameFragment).gameItem = item;
                         if (gameFragment != null) {
+                            gameViewModel.updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((GoldLegendFragment) gameFragment).gameItem);
+                            ((GoldLegendFragment) gameFragment).pendingGame = item;
+                            ((GoldLegendFragment) gameFragment).gameItem = item;
                             ((GoldLegendFragment) gameFragment).openGameByType();
                         }
-                    } else {
+                    } else if (currentActivity != null) {
                         new MessageDialog(currentActivity, "提示", item.getInfo(), "确定", true).show();
                     }
                 } catch (IOException e) {
@@ -449,6 +453,9 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
         // reusing this one.
         if (gameFragment != null) {
             gameFragment = null;
+        }
+        if (currentActivity == this) {
+            currentActivity = null;
         }
     }
 
