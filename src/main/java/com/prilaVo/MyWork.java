@@ -27,7 +27,7 @@ public class MyWork extends Worker {
 		handler = new Handler(Looper.getMainLooper());
 		cancelReceiver = new CancelReceiver();
 		IntentFilter filter = new IntentFilter("com.example.ACTION_CANCEL_WORKER");
-		// The receiver is registered per instance here and unregistered only in onStopped.
+		// The receiver is registered per instance here and unregistered on cancel or in onStopped.
 		context.registerReceiver(cancelReceiver, filter);
 	}
 
@@ -54,7 +54,11 @@ public class MyWork extends Worker {
 	@Override
 	public void onStopped() {
 		Log.d("MyWorker", "onStopped");
-		getApplicationContext().unregisterReceiver(cancelReceiver);
+		handler.removeCallbacksAndMessages(null);
+		if (cancelReceiver != null) {
+			getApplicationContext().unregisterReceiver(cancelReceiver);
+			cancelReceiver = null;
+		}
 	}
 	public class CancelReceiver extends BroadcastReceiver {
 		@Override
@@ -62,6 +66,10 @@ public class MyWork extends Worker {
 			if (intent.getAction() != null && intent.getAction().equals("com.example.ACTION_CANCEL_WORKER")) {
 				// Removes every pending callback, which ends the one-second loop.
 				handler.removeCallbacksAndMessages(null); // 停止定时执行任务
+				if (cancelReceiver != null) {
+					getApplicationContext().unregisterReceiver(cancelReceiver);
+					cancelReceiver = null;
+				}
 
 			}
 		}
