@@ -268,6 +268,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) return;
                     GameItem gameItem = AppUtils.fromJson(response.body().string(), GameItem.class);
                     if ("200".equals(gameItem.getCode())){
                         // The reservation is cancelled on the old gameFragment.gameItem, so this
@@ -276,7 +277,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
                         gameFragment.nextGameItem = gameItem;
                         gameFragment.gameItem = gameItem;
                         gameFragment.switchToNextGame();
-                    }else{
+                    }else if (currentActivity != null) {
                         new MessageDialog(currentActivity, "提示", gameItem.getInfo(), "确定",true).show();
                     }
                 } catch (IOException e) {
@@ -359,6 +360,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
                 announcementBar.setText(infoData);
             }
         } else {
+            lastInfoData = "";
             announcementBar.setVisibility(View.GONE);
         }
 
@@ -538,6 +540,9 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
         if (gameFragment!=null){
             gameFragment = null;
         }
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override
@@ -568,13 +573,10 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
             AnalyticsLogger.pendingBaoJiEnd = null;
         }
         if (gameFragment!=null){
-            // The deadline is autoFireStartTime plus autoFireRemainingMs. Auto fire that ran out
-            // while paused is stopped; otherwise the time left is kept.
-            long endTime = gameFragment.autoFireStartTime + gameFragment.autoFireRemainingMs;
-            if (endTime <= System.currentTimeMillis()) {
+            // autoFireRunnable takes each shot's interval out of autoFireRemainingMs, also while
+            // paused, so auto fire whose time ran out is stopped; otherwise it goes on.
+            if (gameFragment.autoFireRemainingMs <= 0) {
                 gameFragment.cancelAutoFire();
-            } else {
-                gameFragment.autoFireRemainingMs = endTime - System.currentTimeMillis();
             }
         }
     }
