@@ -184,18 +184,21 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String text = response.body().string();
                     GameItem item = AppUtils.fromJson(text, GameItem.class);
                     if ("200".equals(item.getCode())) {
                         // This must run before the reassignments below, because it reports the
                         // outgoing machine's gameItem.
-                        getStateHolder().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((PushCoinsFragment) currentFragment).gameItem);
-                        ((PushCoinsFragment) currentFragment).pendingGame = item;
-                        ((PushCoinsFragment) currentFragment).gameItem = item;
                         if(currentFragment != null){
+                            getStateHolder().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((PushCoinsFragment) currentFragment).gameItem);
+                            ((PushCoinsFragment) currentFragment).pendingGame = item;
+                            ((PushCoinsFragment) currentFragment).gameItem = item;
                             ((PushCoinsFragment) currentFragment).openNextGame();
                         }
-                    } else {
+                    } else if (currentActivity != null) {
                         final MessageDialog dialog = new MessageDialog(
                                 currentActivity, "提示", item.getInfo(), "确定" ,true);
                         dialog.show();
@@ -296,6 +299,7 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
                 announcementView.setText(infoData);
             }
         } else {
+            lastInfoData = "";
             announcementView.setVisibility(View.GONE);
         }
 
@@ -518,6 +522,9 @@ public class PrilaVoActivity extends GameActivity<DraleLorGameActivity> implemen
         }
         if (currentFragment != null) {
             currentFragment = null;
+        }
+        if (currentActivity == this) {
+            currentActivity = null;
         }
 
         GameState.isEnabled = true;
