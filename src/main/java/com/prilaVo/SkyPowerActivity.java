@@ -170,6 +170,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
 
         } else {
 
+            lastInfoData = "";
             this.announcementBar.setVisibility(View.GONE);
         }
         // This is the same test as in downMachine, but here both getIs_gameUser() and
@@ -498,6 +499,9 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
+                            if (response.body() == null || currentFragment == null) {
+                                return;
+                            }
                             GameItem item = AppUtils.fromJson(response.body().string(),GameItem.class);
                             // The reservation is cancelled before the response code is checked, so
                             // it is cancelled even when the lookup does not return "200".
