@@ -205,10 +205,17 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
           try {
             // Reading the body can throw IOException, which is only logged. onFailure is empty, so
             // a failed request leaves the room unchanged.
-            GameItem gameItem = AppUtils.fromJson(response.body().string(), GameItem.class);
+            ResponseBody responseBody = response.body();
+            if (responseBody == null) {
+              return;
+            }
+            GameItem gameItem = AppUtils.fromJson(responseBody.string(), GameItem.class);
             // Code "200" is success. The state update must run before gameItem is overwritten, so
             // that QUXIAO_YUYUE_GAME is reported for the previous machine, not the new one.
             if ("200".equals(gameItem.getCode())) {
+              if (WaWaJiActivity.contentFragment == null) {
+                return;
+              }
               WaWaJiActivity.getGameViewModel()
                   .updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code,
                       ((WaWaJiFragment) WaWaJiActivity.contentFragment).gameItem);
@@ -217,7 +224,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
               if (WaWaJiActivity.contentFragment != null) {
                 ((WaWaJiFragment) WaWaJiActivity.contentFragment).openMachineGame();
               }
-            } else {
+            } else if (WaWaJiActivity.currentActivity != null) {
               new MessageDialog(WaWaJiActivity.currentActivity, "提示", gameItem.getInfo(),
                   "确定", true).show();
             }
@@ -475,6 +482,9 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
     AnalyticsLogger.pendingBaoJiEnd = null;
     if (serviceIntent != null) {
       stopService(serviceIntent);
+    }
+    if (currentActivity == this) {
+      currentActivity = null;
     }
 
     if (contentFragment != null) {
