@@ -131,7 +131,7 @@ public class LEBWebRTCTextureView extends TextureViewRenderer implements LEBWebR
                     track.setEnabled(!mute);
                 }
             }
-        } else {
+        } else if (mute) {
             mLEBWebRTCParameters.setDefaultVolume(0.0);
         }
     }
@@ -181,6 +181,7 @@ public class LEBWebRTCTextureView extends TextureViewRenderer implements LEBWebR
             // Taken just before start so the first-frame delay covers connection setup. For
             // example, a start at 1000 ms and a first frame at 1800 ms report 800.
             mStartTimestampInMs = System.currentTimeMillis();
+            mFirstFrameRendered = false;
             mLEBWebRTCClient.start();
             // Report a connect failure if no frame was rendered within the connection timeout
             mPeriodExecutorService.schedule(new Runnable() {
