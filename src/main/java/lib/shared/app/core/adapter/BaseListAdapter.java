@@ -111,6 +111,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
      */
     public void setDataLists(List<T> list) {
         dataLists = list;
+        mLoadState = STATE_COMPLETE;
         if (mOnLoadMoreListener != null) {
             isLoadMore = true;
         }
