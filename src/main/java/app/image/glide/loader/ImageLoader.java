@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.example.http.retrofit.ServerRedirect;
+import com.gz.goldcoin.R;
 
 import java.io.IOException;
 
@@ -26,10 +27,10 @@ public class ImageLoader {
     public static void load(final ImageView imageView, String url) {
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
         if (httpUrl == null) {
-            imageView.setTag(null);
+            imageView.setTag(R.id.image_url, null);
             return;
         }
-        imageView.setTag(url);
+        imageView.setTag(R.id.image_url, url);
         client.newCall(new Request.Builder().url(httpUrl).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -44,7 +45,7 @@ public class ImageLoader {
                 }
                 // 较早的请求晚到时不覆盖后来的图片
                 imageView.post(() -> {
-                    if (url.equals(imageView.getTag())) {
+                    if (url.equals(imageView.getTag(R.id.image_url))) {
                         imageView.setImageBitmap(bitmap);
                     }
                 });
@@ -59,7 +60,7 @@ public class ImageLoader {
     }
 
     public static void loadResource(ImageView imageView, int resId) {
-        imageView.setTag(null);
+        imageView.setTag(R.id.image_url, null);
         imageView.setImageResource(resId);
     }
 }
