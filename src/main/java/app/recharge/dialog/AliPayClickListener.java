@@ -28,8 +28,11 @@ public class AliPayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Needs selectedItem set, which happens only after the pay list parsed with at least one
-        // entry.
+        // Does nothing until selectedItem is set, which happens only after the pay list parsed
+        // with at least one entry.
+        if (this.dialog.selectedItem == null) {
+            return;
+        }
         String urlAli = dialog.getString(R.string.ali_pay) + "?user_id=" + this.dialog.userId
                 + "&list_id=" + this.dialog.selectedItem.getRecharge_type_id();
 
