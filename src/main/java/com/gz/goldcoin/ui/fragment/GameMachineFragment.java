@@ -320,6 +320,9 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     dissmissLoading();
+                    if (response.body() == null) {
+                        return;
+                    }
                     String responseResult = response.body().string();   //返回
                     GameItem gameItem = AppUtils.fromJson(responseResult, GameItem.class);
                     if ("200".equals(gameItem.getCode())) {
