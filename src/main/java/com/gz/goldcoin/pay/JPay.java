@@ -25,13 +25,13 @@ public class JPay {
     }
 
     /**
-     * Double-checked lazy singleton. The context from the first call is kept, and contexts passed
-     * on later calls are ignored.
+     * Double-checked lazy singleton, made anew when a call passes another context, so a payment
+     * never runs against a screen that has closed.
      */
     public static JPay getIntance(Context context) {
-        if (mJPay == null) {
+        if (mJPay == null || mJPay.mContext != context) {
             synchronized (JPay.class) {
-                if (mJPay == null) {
+                if (mJPay == null || mJPay.mContext != context) {
                     mJPay = new JPay(context);
                 }
             }

@@ -21,7 +21,7 @@ public class UnionPay {
     }
 
     public static UnionPay getInstance(Context context) {
-        if (mUnionPay == null) {
+        if (mUnionPay == null || mUnionPay.mContext != context) {
             mUnionPay = new UnionPay(context);
         }
         return mUnionPay;
