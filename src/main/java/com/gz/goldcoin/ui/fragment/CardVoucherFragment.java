@@ -81,8 +81,9 @@ public class CardVoucherFragment extends BaseFragment {
         ApiUtil.getTtlApi().getCardVoucherList(body.toJson()).enqueue(new MyRetrofitCallback<CardVoucherBean>() {
             @Override
             public void onSuccess(CardVoucherBean bean, String msg) {
-                // an answer for a tab left or reselected meanwhile is dropped
-                if (list != vouchers || !status.equals(useStatus) || bean.getVoucherList().isEmpty()) {
+                // an answer for a screen or tab left or a tab reselected meanwhile is dropped
+                if (getActivity() == null || list != vouchers || !status.equals(useStatus)
+                        || bean.getVoucherList().isEmpty()) {
                     return;
                 }
                 for (int i = 0; i < bean.getVoucherList().size(); i++) {

@@ -43,6 +43,9 @@ public class EveryDayJackpotFragment extends BaseFragment {
         ApiUtil.getTtlApi().getWeekJackpot(body.toJson()).enqueue(new MyRetrofitCallback<WeekJackpotBean>() {
             @Override
             public void onSuccess(WeekJackpotBean bean, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 jackpotTv.setText("本周奖池：" + bean.getJackpot_num() + "金币");
                 timeTv.setText("活动时间：" + bean.getStart_time() + " 至 " + bean.getEnd_time());
                 List<String> winners = new ArrayList<>();

@@ -60,6 +60,9 @@ public class HomeEmailFragment extends BaseFragment {
         ApiUtil.getTtlApi().getEmailList(body.toJson()).enqueue(new MyRetrofitCallback<HomeEmailData>() {
             @Override
             public void onSuccess(HomeEmailData bean, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mEmailData = bean;
                 List<String> titles = new ArrayList<>();
                 for (int i = 0; i < bean.getMailList().size(); i++) {

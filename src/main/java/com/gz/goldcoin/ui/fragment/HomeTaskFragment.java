@@ -47,6 +47,9 @@ public class HomeTaskFragment extends BaseFragment {
         ApiUtil.getTtlApi().getTaskList(body.toJson()).enqueue(new MyRetrofitCallback<HomeTaskBean>() {
             @Override
             public void onSuccess(HomeTaskBean bean, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mTaskBean = bean;
                 List<String> tasks = new ArrayList<>();
                 for (int i = 0; i < bean.getTaskList().size(); i++) {

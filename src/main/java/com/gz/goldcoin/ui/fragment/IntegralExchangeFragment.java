@@ -63,6 +63,9 @@ public class IntegralExchangeFragment extends BaseFragment {
         ApiUtil.getTtlApi().getIntegralGoodsList(body.toJson()).enqueue(new MyRetrofitCallback<IntegralGoodsBean>() {
             @Override
             public void onSuccess(IntegralGoodsBean bean, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mGoodsBean = bean;
                 headerTv.setText("我的积分：" + bean.getUser_integral());
                 List<String> goods = new ArrayList<>();

@@ -45,6 +45,9 @@ public class IntegralOrderFragment extends BaseFragment {
         ApiUtil.getTtlApi().getIntegralOrderList(body.toJson()).enqueue(new MyRetrofitCallback<IntegralOrderBean>() {
             @Override
             public void onSuccess(IntegralOrderBean bean, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (bean.getOrderList().isEmpty()) {
                     return;
                 }

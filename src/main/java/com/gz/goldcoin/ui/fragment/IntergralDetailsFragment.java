@@ -55,6 +55,9 @@ public class IntergralDetailsFragment extends BaseFragment {
         ApiUtil.getTtlApi().getIntegralRecord(body.toJson()).enqueue(new MyRetrofitCallback<IntegralRecordBean>() {
             @Override
             public void onSuccess(IntegralRecordBean bean, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (bean.getRecordList().isEmpty()) {
                     return;
                 }

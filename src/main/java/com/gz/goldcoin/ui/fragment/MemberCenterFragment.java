@@ -45,6 +45,9 @@ public class MemberCenterFragment extends BaseFragment {
         ApiUtil.getTtlApi().getMemberCenter(body.toJson()).enqueue(new MyRetrofitCallback<MemberCenterBean>() {
             @Override
             public void onSuccess(MemberCenterBean bean, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 levelNameTv.setText("当前等级：普通会员");
                 List<String> levels = new ArrayList<>();
                 for (int i = 0; i < bean.getPrivilege().size(); i++) {

@@ -68,6 +68,9 @@ public class MyAddressFragment extends BaseFragment {
         ApiUtil.getTtlApi().getAddressList(body.toJson()).enqueue(new MyRetrofitCallback<AddressBean>() {
             @Override
             public void onSuccess(AddressBean bean, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mAddressBean = bean;
                 List<String> addresses = new ArrayList<>();
                 for (int i = 0; i < bean.getAddressList().size(); i++) {

@@ -41,6 +41,9 @@ public class PGameFragment extends BaseFragment {
         ApiUtil.getTtlApi().getH5GameList(body.toJson()).enqueue(new MyRetrofitCallback<List<IndexBean.indexIconList>>() {
             @Override
             public void onSuccess(List<IndexBean.indexIconList> games, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mGames = games;
                 List<String> names = new ArrayList<>();
                 for (int i = 0; i < games.size(); i++) {
