@@ -632,6 +632,9 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
       this.viewDelegate.clearGameState();
       this.clearCallbacks();
       this.uiHandler.removeCallbacksAndMessages(null);
+      if (this.loadingDialog != null) {
+         this.loadingDialog.dismiss();
+      }
       super.onDestroy();
    }
 
@@ -655,11 +658,13 @@ public class BouncingBallFragment extends BaseFragment<DraleLorView> implements 
          String info = room.getInfo();
          if ("0".equals(isGame)) {
             this.isInGame = true;
+            this.countDownTimer.cancel();
             this.countDownTimer.start();
             this.viewDelegate.setStartButtonVisible(true);
             this.viewDelegate.setAutoPushEnabled(false);
             if (this.timerCallback != null) {
                this.timerCallback.startGrayService();
+               MAIN_HANDLER.removeCallbacks(this.autoPushRunnable);
                MAIN_HANDLER.post(this.autoPushRunnable);
             }
 

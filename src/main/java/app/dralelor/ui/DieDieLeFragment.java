@@ -616,7 +616,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                     }else{
                         isAutoFiring = true;
                         restartFire();
-                        targetView.setBackgroundResource(R.drawable.btn_spyx_tboff);
+                        targetView.setBackgroundResource(R.drawable.btn_spyx_ksyxoff);
                         setFireLayoutVisibility(View.VISIBLE);
                         openFireCostText.setText("自动射击中");
                     }
@@ -626,7 +626,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
                 }
                 // The button background is reset only when the matching auto mode is actually off.
                 if(!enabled && type ==2 && !isAutoFiring){
-                    targetView.setBackgroundResource(R.drawable.btn_spyx_tb);
+                    targetView.setBackgroundResource(R.drawable.btn_spyx_ksyx);
                 }else {
                     if(!enabled && type ==1  && !isAutoPushing){
                         targetView.setBackgroundResource(R.drawable.btn_spyx_tb);
@@ -1271,6 +1271,7 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         XHttp.handler.removeCallbacks(countdownRunnable);
         // 清理所有延迟任务
         resultHandler.removeCallbacksAndMessages(null);
+        dismissProgress();
         ModuleRegistry.INSTANCE.unregister(this);
         super.onDestroy();
     }

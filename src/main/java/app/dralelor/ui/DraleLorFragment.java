@@ -205,8 +205,8 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
     };
     /**
      * Auto push loop with an interval of 2000 / pushSpeed ms, for example 2000 ms at speed 1 and
-     * 1000 ms at speed 2. It stops itself and clears autoPushing as soon as user_cost drops below
-     * machine_price. This balance check runs before every push.
+     * 1000 ms at speed 2. It stops itself and clears autoPushing and autoPushEnabled as soon as
+     * user_cost drops below machine_price. This balance check runs before every push.
      */
     public Runnable autoPushRunnable = new Runnable() {
         @Override
@@ -215,6 +215,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
             if (fragment.gameItem.data.getUser_cost() < fragment.gameItem.data.getMachine_price()) {
                 fragment.showInsufficientBalance();
                 fragment.autoPushing = false;
+                fragment.autoPushEnabled = false;
                 XHttp.handler.removeCallbacks(this);
                 return;
             }
@@ -364,7 +365,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                         DraleLorFragment fragment = DraleLorFragment.this;
                         fragment.autoFiring = true;
                         fragment.fire();
-                        button.setBackgroundResource(R.drawable.btn_spyx_tboff);
+                        button.setBackgroundResource(R.drawable.btn_spyx_ksyxoff);
                         DraleLorFragment.this.setAutoTipsVisibility(0);
                         DraleLorFragment.this.openFireCostText.setText("\u81ea\u52a8\u5c04\u51fb\u4e2d");
                     }
@@ -376,7 +377,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                 }
                 // The idle background is only restored when the matching auto mode is not running.
                 if (!enabled && type == 2 && !DraleLorFragment.this.autoFiring) {
-                    button.setBackgroundResource(R.drawable.btn_spyx_tb);
+                    button.setBackgroundResource(R.drawable.btn_spyx_ksyx);
                 } else if (!enabled && type == 1 && !DraleLorFragment.this.autoPushing) {
                     button.setBackgroundResource(R.drawable.btn_spyx_tb);
                 }
@@ -1414,6 +1415,7 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         public int type;
         public Runnable autoRunnable;
         public String label;
+        public boolean cancelledOnPress;
 
         public AutoTouchListener(int type, Runnable autoRunnable, String label) {
             this.type = type;
@@ -1461,8 +1463,9 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                                     "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                             return true;
                         }
-                        // A short tap pushes manually only while auto push is not enabled.
-                        if (!fragment.autoPushEnabled) {
+                        // A short tap pushes manually only while auto push is not enabled and the
+                        // press did not just cancel it.
+                        if (!fragment.autoPushEnabled && !cancelledOnPress) {
                             fragment.viewModel.sendCommandWithUrl(draleLorOrder,
                                     "https://game-api.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                         }
@@ -1494,9 +1497,9 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
                 if (touchType == 5) {
                     view.setBackgroundResource(R.drawable.btn_spyx_tboff);
                     DraleLorFragment fragment = DraleLorFragment.this;
-                    // A press while auto push is running cancels it on the down event. After that
-                    // the up event sees autoPushing false, and a short press sends one more manual
-                    // push.
+                    // A press while auto push is running cancels it on the down event and sends
+                    // one push. cancelledOnPress then keeps the up event from sending another.
+                    cancelledOnPress = fragment.autoPushing;
                     if (fragment.autoPushing) {
                         fragment.autoPushing = false;
                         view.setBackgroundResource(R.drawable.btn_spyx_tb);

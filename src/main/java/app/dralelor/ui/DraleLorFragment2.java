@@ -409,6 +409,7 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
     public final void handleStartStatus(String status, String info) {
         if ("0".equals(status)) {
             inGame = true;
+            roomTimer.cancel();
             roomTimer.start();
             pushView.setPlaying(true);
             ((DraleLorView) pushView).findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(View.INVISIBLE);
@@ -972,6 +973,9 @@ public class DraleLorFragment2 extends BaseFragment<DraleLorView> implements Gam
         pushView.clearGameState();
         stopTimers();
         messageHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

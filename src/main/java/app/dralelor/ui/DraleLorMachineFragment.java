@@ -654,6 +654,7 @@ public class DraleLorMachineFragment extends BaseFragment<DraleLorMachinePresent
         String info = gsr.getInfo();
         if ("0".equals(isGame)) {
             isQueued = true;
+            countDownTimer.cancel();
             countDownTimer.start();
             presenter.setGameStarted(true);
             presenter.findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(4);

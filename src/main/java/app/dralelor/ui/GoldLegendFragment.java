@@ -209,11 +209,12 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             @Override
             public void run() {
                 // The balance is checked before every automatic push. If the user cost drops below
-                // the machine price, the chain ends here and auto-push is cleared, so a failed
-                // push is never retried.
+                // the machine price, the chain ends here and autoPushing and autoCoinEnabled are
+                // cleared, so a failed push is never retried.
                 if (gameItem.data.getUser_cost() < (gameItem.data.getMachine_price())) {
                     showInsufficientBalance();
                     autoPushing = false;
+                    autoCoinEnabled = false;
                     XHttp.handler.removeCallbacks(this);
                     return;
                 }
@@ -1572,6 +1573,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         // Pending upload results and the delayed layout message are dropped, so they cannot reach
         // views after destroy.
         resultHandler.removeCallbacksAndMessages(null);
+        dismissLoading();
         ModuleRegistry.INSTANCE.unregister(this);
         super.onDestroy();
 

@@ -366,7 +366,9 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         coinButton.setEnabled(true);
         getCoinButton.setEnabled(true);
         if (countDownTimer != null) {
-            // The get-coin click cancelled this timer, so start here begins a fresh 46 s.
+            // Cancelled first, since a failed coin update can arrive while it runs, so start here
+            // always begins a fresh 46 s.
+            countDownTimer.cancel();
             countDownTimer.start();
         }
         if (mWeiboDialog != null) {

@@ -322,6 +322,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
     public final void handleGameStatus(String status, String info) {
         if ("0".equals(status)) {
             inGame = true;
+            countDownTimer.cancel();
             countDownTimer.start();
             pushView.setControlVisible(true);
             pushView.findView(R.id.push_coin_machine_start_game_btn_ly).setVisibility(View.INVISIBLE);
@@ -329,6 +330,7 @@ public class PushCoinsFragment extends BaseFragment<DraleLorView2> implements Ga
                 autoPushController.startGrayService();
                 // Polling starts only when autoPushController is set. coinSearchTask then repeats
                 // every second until it is removed.
+                mainHandler.removeCallbacks(coinSearchTask);
                 mainHandler.post(coinSearchTask);
             }
             if (pushActivity != null) {

@@ -851,6 +851,10 @@ public class WaWaJiFragment extends BaseFragment<DollMachineView>
                     ((DollMachineView) viewDelegate).findView(R.id.push_coin_machine_coin_btn).setBackgroundResource(R.drawable.btn_spyx_tboff);
                 } else if (action == MotionEvent.ACTION_UP) {
                     ((DollMachineView) viewDelegate).findView(R.id.push_coin_machine_coin_btn).setBackgroundResource(R.drawable.btn_spyx_tb);
+                    // Once the claw is lowered this round, a further release sends nothing.
+                    if (coinPressed) {
+                        return true;
+                    }
                     if (soundPlayer != null && !TextUtils.isEmpty(gameItem.data.getUser_music())
                             && gameItem.getData().getUser_music().equals("1")) {
                         soundPlayer.onCoinEvent(3);
