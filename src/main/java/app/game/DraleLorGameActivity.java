@@ -124,8 +124,8 @@ public class DraleLorGameActivity extends BaseView {
         // A null user or a false state shows the default avatar and the placeholder name, with the
         // frame hidden.
         if (user == null || !state) {
-            userImg.setImageResource(R.drawable.ttl_default_avatar);
-            frame.setImageResource(R.drawable.ttl_default_avatar);
+            ImageLoader.loadResource(userImg, R.drawable.ttl_default_avatar);
+            ImageLoader.loadResource(frame, R.drawable.ttl_default_avatar);
             name.setText("虚位以待");
             tip.setText("");
             tip.setVisibility(View.GONE);

@@ -263,6 +263,9 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
         if (currentFragment != null) {
             currentFragment = null;
         }
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override
@@ -333,7 +336,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
                     if (response.body() == null) return;
                     GameItem item = AppUtils.fromJson(response.body().string(), GameItem.class);
                     // Only code "200" moves to the new machine. Any other code shows the server's
-                    // info text, and the current machine stays.
+                    // info text unless the room is already closed, and the current machine stays.
                     if ("200".equals(item.getCode())) {
                         // This cancels the reservation using the fragment's old item. It must run
                         // before gameItem is replaced with the new machine.
@@ -344,7 +347,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
                         if (BakeriaActivity.currentFragment != null) {
                             ((DraleLorMachineFragment) BakeriaActivity.currentFragment).jumpToGameMachine();
                         }
-                    } else {
+                    } else if (BakeriaActivity.currentActivity != null) {
                         new MessageDialog(BakeriaActivity.currentActivity, "提示", item.getInfo(), "确定", true).show();
                     }
                 } catch (IOException e) {

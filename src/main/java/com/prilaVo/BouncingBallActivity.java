@@ -408,9 +408,9 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
                             ((BouncingBallFragment) gameFragment).jumpToGameActivity();
                         }
 
-                    } else {
-                        // A code other than "200" shows the server's info in a dialog. Network
-                        // failures and read errors show nothing.
+                    } else if (currentActivity != null) {
+                        // A code other than "200" shows the server's info in a dialog, unless the
+                        // room is already closed. Network failures and read errors show nothing.
                         MessageDialog mExitDialog = new MessageDialog(currentActivity, "提示", target.getInfo(), "确定", true);
                         mExitDialog.show();
                     }
@@ -593,6 +593,9 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
             // this one.
             gameFragment = null;
         }
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
 
     }
 
@@ -655,6 +658,7 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
                 announcementBar.setText(newInfoData);
             }
         } else {
+            lastAnnouncementText = "";
             announcementBar.setVisibility(View.GONE);
         }
 
@@ -715,8 +719,8 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
                 avatarFrameView.setVisibility(View.INVISIBLE);
             }
         } else {
-            avatarView.setImageResource(R.drawable.ttl_default_avatar);
-            avatarFrameView.setImageResource(R.drawable.ttl_default_avatar);
+            ImageLoader.loadResource(avatarView, R.drawable.ttl_default_avatar);
+            ImageLoader.loadResource(avatarFrameView, R.drawable.ttl_default_avatar);
             nameView.setText("虚位以待");
             tipView.setText("");
             tipView.setVisibility(View.GONE);
@@ -741,12 +745,12 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         }
 
         TextView baojiView = (TextView) uiWrapper.findView(R.id.tv_baoji);
-        Log.d("setBaoJiUserInfo = ", startReturn.getGameUser().getBaoji_end_time());
+        Log.d("setBaoJiUserInfo = ", startReturn.getGameUser() == null ? "" : startReturn.getGameUser().getBaoji_end_time());
         String baojiCutdownTime;
         // The countdown comes from the game user's own value when that is non-empty, and only then
         // is baoji marked active. Otherwise it is looked up in positionData by matching user_id,
         // and the last match wins.
-        if (!startReturn.getGameUser().getBaoji_cutdown_time().equals("")) {
+        if (startReturn.getGameUser() != null && !startReturn.getGameUser().getBaoji_cutdown_time().equals("")) {
             baojiCutdownTime = startReturn.getGameUser().getBaoji_cutdown_time();
             uiWrapper.baojiActive = true;
         } else {
@@ -792,7 +796,8 @@ public class BouncingBallActivity extends GameActivity<BouncingBallGameActivity>
         // Baoji ends once: it is active, its end tip has not been shown, and the countdown is
         // empty or at most 0. The flag is cleared, the fragment countdown restarts, both times are
         // blanked, and the tip flag is set so this branch does not repeat for the same data.
-        if (uiWrapper.baojiActive && !startReturn.getGameUser().getIs_show_out_baoji_tip()
+        if (uiWrapper.baojiActive && startReturn.getGameUser() != null
+                && !startReturn.getGameUser().getIs_show_out_baoji_tip()
                 && (startReturn.getGameUser().getBaoji_cutdown_time().equals("") ||
                 Long.valueOf(startReturn.getGameUser().getBaoji_cutdown_time()) <= 0)) {
 

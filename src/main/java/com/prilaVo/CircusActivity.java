@@ -662,8 +662,8 @@ public class CircusActivity extends GameActivity<CircusGameActivity>
                 frameView.setVisibility(View.INVISIBLE);
             }
         } else {
-            avatarView.setImageResource(R.drawable.ttl_default_avatar);
-            frameView.setImageResource(R.drawable.ttl_default_avatar);
+            ImageLoader.loadResource(avatarView, R.drawable.ttl_default_avatar);
+            ImageLoader.loadResource(frameView, R.drawable.ttl_default_avatar);
             nameView.setText("虚位以待");
             tipView.setText("");
             tipView.setVisibility(View.GONE);

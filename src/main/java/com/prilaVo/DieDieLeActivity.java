@@ -122,7 +122,8 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
 
 
     /**
-     * Set only in onCreate, and used as the dialog owner and for the downMachine cast.
+     * Set in onCreate and cleared in onDestroy if it still refers to this screen. Used as the
+     * dialog owner and for the downMachine cast.
      */
     public static Activity currentActivity;
     public final void startPolling() {
@@ -219,6 +220,9 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
         if (gameFragment != null) {
             gameFragment = null;
         }
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override
@@ -256,6 +260,7 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
                 announcementBar.setText(infoData);
             }
         } else {
+            lastInfoData = "";
             announcementBar.setVisibility(View.GONE);
         }
 
@@ -524,6 +529,9 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
                     String body = response.body().string();
                     GameItem result = AppUtils.fromJson(body, GameItem.class);
                     if ("200".equals(result.getCode())) {
+                        if (gameFragment == null) {
+                            return;
+                        }
                         // The reservation action is sent with the fragment's current item before
                         // that item is replaced by the new machine's item, so the order matters.
                         getViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, gameFragment.gameItem);
@@ -531,9 +539,9 @@ public class DieDieLeActivity extends GameActivity<DraleLorGameActivity> impleme
                         gameFragment.gameItem = result;
                         gameFragment.enterGameByType();
 
-                    } else {
-                        // Any code other than "200" shows the server's info text and leaves the
-                        // current machine unchanged.
+                    } else if (currentActivity != null) {
+                        // Any code other than "200" shows the server's info text, unless the room
+                        // is already closed, and leaves the current machine unchanged.
                         MessageDialog messageDialog = new MessageDialog(currentActivity, "提示", result.getInfo(), "确定", true);
                         messageDialog.show();
 

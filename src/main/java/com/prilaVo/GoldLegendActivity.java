@@ -514,6 +514,7 @@ public class GoldLegendActivity extends GameActivity<DraleLorGameActivity> imple
                 announcementScrollBar.setText(info_data);
             }
         } else {
+            lastInfoData = "";
             announcementScrollBar.setVisibility(View.GONE);
         }
         // The machine is occupied only when a game user exists and it is not this user's game.

@@ -152,6 +152,7 @@ public class JumpBallActivity extends GameActivity2<ChatFragment> implements Coi
 				scrollBar.setText(tip);
 			}
 		} else {
+			lastInfoData = "";
 			scrollBar.setVisibility(View.GONE);
 		}
 

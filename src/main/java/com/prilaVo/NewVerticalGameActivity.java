@@ -271,6 +271,7 @@ public class NewVerticalGameActivity extends GameActivity<DraleLorGameActivity> 
                     if (response.body() == null) return;
                     GameItem gameItem = AppUtils.fromJson(response.body().string(), GameItem.class);
                     if ("200".equals(gameItem.getCode())){
+                        if (gameFragment == null) return;
                         // The reservation is cancelled on the old gameFragment.gameItem, so this
                         // must run before the fields below are overwritten with the new item.
                         getSharedViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code,gameFragment.gameItem);

@@ -65,9 +65,9 @@ import retrofit2.Response;
 public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> implements CoinPushListener, LowBalanceListener, DialogListener {
 
     /**
-     * Both are set in onCreate so that static launchWithGameItem can reuse the open screen. Only
-     * currentFragment is cleared in onDestroy. Every cast below assumes currentFragment holds a
-     * DraleLorFragment2.
+     * Both are set in onCreate so that static launchWithGameItem can reuse the open screen.
+     * onDestroy clears currentFragment and, if it still refers to this screen, currentActivity.
+     * Every cast below assumes currentFragment holds a DraleLorFragment2.
      */
     public static Activity currentActivity;
     public static Fragment currentFragment;
@@ -430,6 +430,9 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
         if (currentFragment != null) {
             currentFragment = null;
         }
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
         GameState.isEnabled=true;
 
     }
@@ -512,7 +515,7 @@ public class SkyPowerActivity extends GameActivity<DraleLorGameActivity> impleme
                                 if (currentFragment!=null){
                                     ((DraleLorFragment2)currentFragment).switchToPendingGame();
                                 }
-                            }else {
+                            }else if (currentActivity != null) {
                                 new MessageDialog(currentActivity,"提示",item.getInfo(),"确定",true).show();
                             }
                         }catch (IOException e){

@@ -281,6 +281,7 @@ public class WaWaJiActivity extends GameActivity<DraleLorGameActivity>
         this.announcementBar.setText(announcement);
       }
     } else {
+      lastInfoData = "";
       this.announcementBar.setVisibility(View.GONE);
     }
     if (startReturn.getIs_gameUser().equals("1") && startReturn.getIs_my_game().equals("0")) {

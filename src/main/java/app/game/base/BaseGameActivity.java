@@ -102,6 +102,8 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
     public int xiaJiTimeLimit = 300;
 
     public MachineTiXingDialog reminderDialog = null;
+    // The idle-machine fragment last added to game_machine, removed before the next one is added.
+    public Fragment remainFragment;
 
     public GameCallback screenshotSaver;
 
@@ -319,6 +321,9 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
 
         // 取消订阅
         EventBus.getDefault().unregister(this);
+        if (GameState.foregroundActivity == this) {
+            GameState.foregroundActivity = null;
+        }
 
     }
 
@@ -527,6 +532,9 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
             reminderDialog.show();
         } else if (message.getStatus() == EventType.MqttService_OpenKongXianMachine.code) {
             try {
+                if (remainFragment != null && remainFragment.getFragmentManager() == getSupportFragmentManager()) {
+                    getSupportFragmentManager().beginTransaction().remove(remainFragment).commit();
+                }
                 ((FrameLayout) findViewById(R.id.game_machine)).removeAllViews();
                 Class<?> clz2 = Class.forName("com.gz.goldcoin.ui.fragment.RemainGamePageMachineFragment");
                 Fragment remainGamePageMachineFragment = (Fragment) clz2.newInstance();
@@ -534,6 +542,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
                 FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.add(R.id.game_machine, (Fragment) remainGamePageMachineFragment);
                 transaction.commit();
+                remainFragment = remainGamePageMachineFragment;
             } catch (ClassNotFoundException e1) {
                 e1.printStackTrace();
             } catch (IllegalAccessException e1) {

@@ -1,5 +1,7 @@
 package app.game.base;
 
+import app.audio.AudioPlayer;
+
 public class PlayMp3Task implements Runnable {
     public final BaseGameActivity owner;
 
@@ -10,6 +12,7 @@ public class PlayMp3Task implements Runnable {
     @Override
     public void run() {
         // Reads the static currentGame when run, not when the task is constructed.
-        owner.musicPlayer.play(BaseGameActivity.currentGame.data.getMachine_mp3());
+        AudioPlayer current = owner.musicPlayer;
+        if (current != null) current.play(BaseGameActivity.currentGame.data.getMachine_mp3());
     }
 }

@@ -30,7 +30,7 @@ public class SeatListAdapter extends RecyclerView.Adapter<PosHeadsAdapter.Holder
     public void onBindViewHolder(PosHeadsAdapter.Holder holder, int position) {
         GameStartReturn.PositionDataBean seat = dataList.get(position);
         if (TextUtils.isEmpty(seat.getUser_id())) {
-            holder.avatar.setImageResource(R.drawable.ttl_default_avatar);
+            ImageLoader.loadResource(holder.avatar, R.drawable.ttl_default_avatar);
             holder.name.setText("");
         } else {
             ImageLoader.loadWithPlaceholder(holder.avatar, seat.getUser_img(), R.drawable.ttl_default_avatar);
