@@ -441,6 +441,18 @@ public class MachineListTest extends AppTestBase {
     @Test
     public void tappingASeatHandsTheMachineToTheRoom() throws Exception {
         TBGSGameMachineActivity list = group(1);
+        // a server error (HTTP 500, no body) leaves the list as it is; the next tap enters
+        java.util.concurrent.atomic.AtomicInteger lookups = new java.util.concurrent.atomic.AtomicInteger();
+        server.parts.add(0, (s, path, raw, query, token) -> {
+            if (path.endsWith("findMachineById") && lookups.getAndIncrement() == 0) {
+                throw new IllegalStateException("down");
+            }
+            return null;
+        });
+        tapSeat(shownPage(list).mRecyclerView, "弹珠乐", "1号");
+        waitUntil(() -> lookups.get() == 1);
+        settle();
+        assertNull(RoomEntry.json);
         tapSeat(shownPage(list).mRecyclerView, "弹珠乐", "1号");
         waitUntil(() -> RoomEntry.json != null);
         assertTrue(last("findMachineById").contains("\"user_code\":\"" + user.code + "\""));

@@ -512,8 +512,12 @@ public class RoomBaseTest extends AppTestBase {
             server.activity(id).open = true;
             server.activity(id).machineTypes = "9001";
         }
-        server.gameIcons.add(new GameServer.Icon("", "109", ""));
+        server.gameIcons.add(new GameServer.Icon("https://img.game.example/gift/109.png", "109", ""));
         server.gameIcons.add(new GameServer.Icon("", "13", ""));
+        // more icons than the room's four gift places: the rest are not shown
+        for (int i = 0; i < 3; i++) {
+            server.gameIcons.add(new GameServer.Icon("", "13", ""));
+        }
         WaWaJiActivity room = enterClawRoom();
         // the activities open for this machine kind show their icons; each opens its own dialog
         for (int icon : new int[]{R.id.luckyTreeFl, R.id.jpWheelLy, R.id.happyTimeFl}) {

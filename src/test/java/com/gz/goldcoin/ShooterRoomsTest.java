@@ -181,6 +181,11 @@ public class ShooterRoomsTest extends AppTestBase {
         picker(fragment).settingCallback.onResult(true, 1, 0);
         later(3000);
         assertTrue(orders(WSY, OrderType.GL_PUSH_COIN) >= pushes + 3);
+        // a tap while auto push runs stops it with one push, not two
+        int running = orders(WSY, OrderType.GL_PUSH_COIN);
+        tap(room.findViewById(R.id.push_coin_machine_coin_btn));
+        later(3000);
+        assertEquals(running + 1, orders(WSY, OrderType.GL_PUSH_COIN));
     }
 
     /** A press of over a second, as the hold-to-configure buttons read it. */

@@ -183,6 +183,16 @@ public class SplashLoginTest extends AppTestBase {
     }
 
     @Test
+    public void installParamsWithoutAnInviteLeaveItToTheInstallLink() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("channel", "ad");
+        MobclickLink.setInstallParams(params, Uri.parse("https://link.game.example/i?inviteid=U88"));
+        agreed();
+        waitUntil(() -> "U88".equals(AppUtil.getInviteCode()));
+        MobclickLink.setInstallParams(new HashMap<>(), Uri.EMPTY);
+    }
+
+    @Test
     public void channel11LogsInByDeviceId() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
