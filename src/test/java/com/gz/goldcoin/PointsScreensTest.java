@@ -222,6 +222,13 @@ public class PointsScreensTest extends AppTestBase {
         waitUntil(() -> rows(orders).size() == 1);
         assertTrue(rows(orders).get(0).startsWith("金币抱枕  500积分  待发货\n"));
         assertTrue(rows(orders).get(0).endsWith("\n张三 13900000000 广州市天河区1号"));
+        // the next, empty page ends the list before the server stops
+        waitUntil(() -> {
+            synchronized (server.requests) {
+                return server.requests.stream().filter(r -> r.contains("getIntegralOrderList ")).count() == 2;
+            }
+        });
+        settle();
     }
 
     @Test
