@@ -71,10 +71,10 @@ public class DraleLorGameActivity extends BaseView {
     public void showBaojiInfo(GameStartReturn response) {
         TextView baojiTime = (TextView) findView(R.id.tv_baoji);
         String buyMachineEndTime = "";
-        Log.d("setBaoJiUserInfo = ", response.getGameUser().getBaoji_end_time());
+        Log.d("setBaoJiUserInfo = ", response.getGameUser() == null ? "" : response.getGameUser().getBaoji_end_time());
         // The user's own countdown wins and sets baojiActive. Otherwise the position entry whose
         // user id matches is used, and if several match, the last one wins.
-        if (!response.getGameUser().getBaoji_cutdown_time().equals("")) {
+        if (response.getGameUser() != null && !response.getGameUser().getBaoji_cutdown_time().equals("")) {
             buyMachineEndTime = response.getGameUser().getBaoji_cutdown_time();
             baojiActive = true;
         } else {
@@ -124,8 +124,8 @@ public class DraleLorGameActivity extends BaseView {
         // A null user or a false state shows the default avatar and the placeholder name, with the
         // frame hidden.
         if (user == null || !state) {
-            userImg.setImageResource(R.drawable.ttl_default_avatar);
-            frame.setImageResource(R.drawable.ttl_default_avatar);
+            ImageLoader.loadResource(userImg, R.drawable.ttl_default_avatar);
+            ImageLoader.loadResource(frame, R.drawable.ttl_default_avatar);
             name.setText("虚位以待");
             tip.setText("");
             tip.setVisibility(View.GONE);

@@ -263,6 +263,9 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
         if (currentFragment != null) {
             currentFragment = null;
         }
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override
@@ -330,19 +333,21 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) return;
                     GameItem item = AppUtils.fromJson(response.body().string(), GameItem.class);
                     // Only code "200" moves to the new machine. Any other code shows the server's
-                    // info text, and the current machine stays.
+                    // info text unless the room is already closed, and the current machine stays.
                     if ("200".equals(item.getCode())) {
                         // This cancels the reservation using the fragment's old item. It must run
                         // before gameItem is replaced with the new machine.
+                        if (BakeriaActivity.currentFragment == null) return;
                         BakeriaActivity.getGameViewModel().updateDollState(RoomAction.QUXIAO_YUYUE_GAME.code, ((DraleLorMachineFragment) BakeriaActivity.currentFragment).gameItem);
                         ((DraleLorMachineFragment) BakeriaActivity.currentFragment).pendingGame = item;
                         ((DraleLorMachineFragment) BakeriaActivity.currentFragment).gameItem = item;
                         if (BakeriaActivity.currentFragment != null) {
                             ((DraleLorMachineFragment) BakeriaActivity.currentFragment).jumpToGameMachine();
                         }
-                    } else {
+                    } else if (BakeriaActivity.currentActivity != null) {
                         new MessageDialog(BakeriaActivity.currentActivity, "提示", item.getInfo(), "确定", true).show();
                     }
                 } catch (IOException e) {
@@ -469,6 +474,7 @@ public class BakeriaActivity extends GameActivity<DraleLorGameActivity>
                 announcementBar.setText(infoData);
             }
         } else {
+            lastInfoData = "";
             announcementBar.setVisibility(View.GONE);
         }
 

@@ -106,6 +106,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
     public boolean refreshPending = false;
     public boolean coinTaskPending;
     public boolean autoCoinEnabled = false;
+    private boolean coinCancelledOnPress;
 
     //定时刷新
     public Runnable refreshRunnable;
@@ -208,11 +209,12 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
             @Override
             public void run() {
                 // The balance is checked before every automatic push. If the user cost drops below
-                // the machine price, the chain ends here and auto-push is cleared, so a failed
-                // push is never retried.
+                // the machine price, the chain ends here and autoPushing and autoCoinEnabled are
+                // cleared, so a failed push is never retried.
                 if (gameItem.data.getUser_cost() < (gameItem.data.getMachine_price())) {
                     showInsufficientBalance();
                     autoPushing = false;
+                    autoCoinEnabled = false;
                     XHttp.handler.removeCallbacks(this);
                     return;
                 }
@@ -981,6 +983,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                 case MotionEvent.ACTION_DOWN:
                     if (buttonId == 5) {
                         view.setBackgroundResource(R.drawable.btn_spyx_tboff);
+                        coinCancelledOnPress = autoPushing;
                         if (autoPushing) {
                             autoPushing = false;
                             view.setBackgroundResource(R.drawable.btn_spyx_tb);
@@ -1051,9 +1054,10 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                             return true;
                         }
 
-                        // A short tap sends one push only when automatic coin mode is off; while
-                        // it is on, pushes come from coinRunnable.
-                        if (!autoCoinEnabled) {
+                        // A short tap sends one push only when automatic coin mode is off and the
+                        // press did not just cancel auto push; while it is on, pushes come from
+                        // coinRunnable.
+                        if (!autoCoinEnabled && !coinCancelledOnPress) {
                             viewModel.sendCommandWithUrl(OrderType.GL_PUSH_COIN,
                                     "https://game-server.example/JinBiTuiTuiLe_Web/doll_WanShengYe.do", 2, 0);
                         }
@@ -1569,6 +1573,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
         // Pending upload results and the delayed layout message are dropped, so they cannot reach
         // views after destroy.
         resultHandler.removeCallbacksAndMessages(null);
+        dismissLoading();
         ModuleRegistry.INSTANCE.unregister(this);
         super.onDestroy();
 
@@ -1616,7 +1621,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                     } else {
                         autoFiring = true;
                         startFireCountdown();
-                        view.setBackgroundResource(R.drawable.btn_spyx_tboff);
+                        view.setBackgroundResource(R.drawable.btn_spyx_ksyxoff);
                         setControlsVisibility(View.VISIBLE);
                         openFireCost.setText("自动射击中");
                     }
@@ -1631,7 +1636,7 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
                 }
                 if (!isAuto && type == 2 && !autoFiring) {
 
-                    view.setBackgroundResource(R.drawable.btn_spyx_tb);
+                    view.setBackgroundResource(R.drawable.btn_spyx_ksyx);
                 }
                 if (!isAuto && type == 1 && !autoPushing) {
                     view.setBackgroundResource(R.drawable.btn_spyx_tb);

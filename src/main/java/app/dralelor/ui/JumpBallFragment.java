@@ -366,7 +366,9 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         coinButton.setEnabled(true);
         getCoinButton.setEnabled(true);
         if (countDownTimer != null) {
-            // The get-coin click cancelled this timer, so start here begins a fresh 46 s.
+            // Cancelled first, since a failed coin update can arrive while it runs, so start here
+            // always begins a fresh 46 s.
+            countDownTimer.cancel();
             countDownTimer.start();
         }
         if (mWeiboDialog != null) {
@@ -407,8 +409,8 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         if (viewModel.timedRefreshLiveData == null) {
             viewModel.timedRefreshLiveData = new MutableLiveData<>();
         }
-        // Unlike the other registrations, this one passes the activity rather than the fragment.
-        viewModel.timedRefreshLiveData.observe(getActivity(), gameStartReturn -> {
+        // Like the other registrations, this one passes the fragment.
+        viewModel.timedRefreshLiveData.observe(this, gameStartReturn -> {
             if (gameStartReturn != null) {
                 if (-10 == gameStartReturn.getResultCode()) {
                     Log.e("JumpBallFragment", "RefreshRoom" + " RoomData size=" + gameStartReturn.getRoomData().size());
@@ -626,6 +628,9 @@ public class JumpBallFragment extends BaseFragment<DraleLorBinding> {
         }
         if (binding.countdownDialog != null) {
             binding.countdownDialog.dismissAllowingStateLoss();
+        }
+        if (mWeiboDialog != null) {
+            mWeiboDialog.dismiss();
         }
         // Stops the self-rescheduling poll so it cannot outlive the fragment.
         mainHandler.removeCallbacks(coinPushRunnable);

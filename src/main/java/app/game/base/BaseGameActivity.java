@@ -102,6 +102,8 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
     public int xiaJiTimeLimit = 300;
 
     public MachineTiXingDialog reminderDialog = null;
+    // The idle-machine fragment last added to game_machine, removed before the next one is added.
+    public Fragment remainFragment;
 
     public GameCallback screenshotSaver;
 
@@ -313,9 +315,15 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
             this.rtmpPlayer.stop();
             this.rtmpPlayer.release();
         }
+        if (soundPool != null) {
+            soundPool.release();
+        }
 
         // 取消订阅
         EventBus.getDefault().unregister(this);
+        if (GameState.foregroundActivity == this) {
+            GameState.foregroundActivity = null;
+        }
 
     }
 
@@ -405,6 +413,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
         }
         if (rtmpPlayer != null) {
             rtmpPlayer.stop();
+            rtmpPlayer.release();
         }
         if (usesTrtc()) {
             if (findViewById(R.id.base_game_video) != null) {
@@ -444,10 +453,12 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (rtmpPlayer != null) {
-                    rtmpPlayer.sendCommand(command);
-                } else if (trtcPlayer != null) {
-                    trtcPlayer.sendCommand(command);
+                RtmpPlayer rtmp = rtmpPlayer;
+                TrtcPlayer trtc = trtcPlayer;
+                if (rtmp != null) {
+                    rtmp.sendCommand(command);
+                } else if (trtc != null) {
+                    trtc.sendCommand(command);
                 }
             }
         }).start();
@@ -521,6 +532,9 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
             reminderDialog.show();
         } else if (message.getStatus() == EventType.MqttService_OpenKongXianMachine.code) {
             try {
+                if (remainFragment != null && remainFragment.getFragmentManager() == getSupportFragmentManager()) {
+                    getSupportFragmentManager().beginTransaction().remove(remainFragment).commit();
+                }
                 ((FrameLayout) findViewById(R.id.game_machine)).removeAllViews();
                 Class<?> clz2 = Class.forName("com.gz.goldcoin.ui.fragment.RemainGamePageMachineFragment");
                 Fragment remainGamePageMachineFragment = (Fragment) clz2.newInstance();
@@ -528,6 +542,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameEvent
                 FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.add(R.id.game_machine, (Fragment) remainGamePageMachineFragment);
                 transaction.commit();
+                remainFragment = remainGamePageMachineFragment;
             } catch (ClassNotFoundException e1) {
                 e1.printStackTrace();
             } catch (IllegalAccessException e1) {
