@@ -17,9 +17,9 @@ public class CunQianGuanCallback extends MyRetrofitCallback {
     }
 
     @Override
-    public void onFailure(String code, String msg) {
-        // Failure passes the code argument to q1; msg is not shown.
-        AppUtils.showToast(activity, code);
+    public void onFailure(String msg, String code) {
+        // A failure shows the server's message.
+        AppUtils.showToast(activity, msg);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class HappyTimeCallback extends MyRetrofitCallback {
     }
 
     @Override
-    public void onFailure(String code, String msg) {
-        AppUtils.showToast(activity, code);
+    public void onFailure(String msg, String code) {
+        AppUtils.showToast(activity, msg);
     }
 
     @Override

@@ -285,16 +285,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Object result, String message) {
                 CunQianGuanBean data = (CunQianGuanBean) result;
-                // A null result is dropped without any message. Failures pass the error code, not
-                // the message, to g.c0.a.q1.
+                // A null result is dropped without any message. Failures show the server's
+                // message.
                 if (data != null) {
 
                     new CunQianGuanDialog(BaseActivity.this, data).show();
                 }
             }
             @Override
-            public void onFailure(String errorCode, String message) {
-                AppUtils.showToast(BaseActivity.this, errorCode);
+            public void onFailure(String message, String errorCode) {
+                AppUtils.showToast(BaseActivity.this, message);
             }
         });
     }
@@ -315,8 +315,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(String errorCode, String message) {
-                AppUtils.showToast(BaseActivity.this, errorCode);
+            public void onFailure(String message, String errorCode) {
+                AppUtils.showToast(BaseActivity.this, message);
             }
         });
     }
@@ -353,8 +353,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String code, String message) {
-                AppUtils.showToast(BaseActivity.this, code);
+            public void onFailure(String message, String code) {
+                AppUtils.showToast(BaseActivity.this, message);
             }
         });
     }

@@ -97,7 +97,7 @@ public class PGameActivity extends BaseFragmentActivity<PGameFragment> {
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onFailure(String message, String code) {
             }
         });
     }

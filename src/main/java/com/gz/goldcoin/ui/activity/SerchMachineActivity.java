@@ -76,7 +76,7 @@ public class SerchMachineActivity extends BaseFragmentActivity<SerchMachineFragm
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onFailure(String message, String code) {
             }
         });
     }

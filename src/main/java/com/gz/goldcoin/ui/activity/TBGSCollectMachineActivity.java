@@ -72,7 +72,7 @@ public class TBGSCollectMachineActivity extends BaseFragmentActivity<TBGSPageMac
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onFailure(String msg, String code) {
             }
         });
     }
@@ -108,7 +108,7 @@ public class TBGSCollectMachineActivity extends BaseFragmentActivity<TBGSPageMac
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onFailure(String msg, String code) {
             }
         });
     }

@@ -73,7 +73,7 @@ public class TBGSGameMachineActivity extends BaseFragmentActivity<TBGSPageMachin
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onFailure(String msg, String code) {
             }
         });
     }
@@ -118,7 +118,7 @@ public class TBGSGameMachineActivity extends BaseFragmentActivity<TBGSPageMachin
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onFailure(String msg, String code) {
             }
         });
     }

@@ -128,7 +128,7 @@ public class TTLMainPopupTask {
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onFailure(String msg, String code) {
                 // Dismissed on failure too, so a failed fetch still notifies the listener.
                 dismissPopup();
             }

@@ -115,8 +115,8 @@ public class ExperienceLevelFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String code, String message) {
-                showToast(code);
+            public void onFailure(String message, String code) {
+                showToast(message);
             }
         });
     }
@@ -135,8 +135,8 @@ public class ExperienceLevelFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String code, String message) {
-                showToast(code);
+            public void onFailure(String message, String code) {
+                showToast(message);
             }
         });
     }

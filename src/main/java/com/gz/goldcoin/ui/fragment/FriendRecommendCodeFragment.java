@@ -95,8 +95,8 @@ public class FriendRecommendCodeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String code, String message) {
-                showToast(code);
+            public void onFailure(String message, String code) {
+                showToast(message);
 
             }
         });
@@ -115,8 +115,8 @@ public class FriendRecommendCodeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String code, String message) {
-                showToast(code);
+            public void onFailure(String message, String code) {
+                showToast(message);
             }
         });
     }

@@ -281,8 +281,8 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
         ApiUtil.getTtlApi().zhiKanKongXian(ttlRequestBody.toJson()).enqueue(
                 new MyRetrofitCallback<ZhiKanKongXianBean>() {
                     @Override
-                    public void onFailure(String code, String msg) {
-                        showToast(code);
+                    public void onFailure(String msg, String code) {
+                        showToast(msg);
                     }
 
                     @Override
@@ -395,7 +395,7 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
         httpBody.add("user_id", UserManager.getInstance().getUserId());
         ApiUtil.getTtlApi().getCollectMachineList(httpBody.toJson()).enqueue(new MyRetrofitCallback<GameMachineBean>() {
             @Override
-            public void onFailure(String code, String msg) {
+            public void onFailure(String msg, String code) {
                 Log.d("getCollectMachine", "empty");
                 mAdapter.setDataLists(new ArrayList<>());
                 if (isShowEmpty()) {
