@@ -82,7 +82,7 @@ import standin.GameServer;
 import standin.LobbyPart;
 
 /**
- * The lobby (issue 3): reached by a phone login from the start screen, against the stand-in server.
+ * The lobby: reached by a phone login from the start screen, against the stand-in server.
  */
 public class LobbyTest extends AppTestBase {
 

@@ -61,7 +61,7 @@ import retrofit2.Call;
 import standin.GameServer;
 
 /**
- * Machine lists, favourites and search (issue 4): from the lobby's group grid, against the
+ * Machine lists, favourites and search: from the lobby's group grid, against the
  * stand-in server.
  */
 @Config(shadows = MachineListTest.RoomEntry.class, instrumentedPackages = "com.gz.goldcoin.config")

@@ -52,7 +52,7 @@ import standin.GameServer;
 import standin.WebRtcPart;
 
 /**
- * The open-fire (魔界) room and the jump-ball room (issue 11), against the stand-in server: the
+ * The open-fire (魔界) room and the jump-ball room, against the stand-in server: the
  * open-fire cabinet is entered from the lobby's machine list through AppUtil.enterRoom; the
  * jump-ball room is started with a machine's JSON, as the other rooms are.
  */

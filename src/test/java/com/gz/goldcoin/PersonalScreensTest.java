@@ -72,7 +72,7 @@ import standin.GameServer;
 import standin.ScreensPart;
 
 /**
- * The personal centre and the screens it and the lobby open (issue 5), against the stand-in server.
+ * The personal centre and the screens it and the lobby open, against the stand-in server.
  */
 public class PersonalScreensTest extends AppTestBase {
     private GameServer.User user;

@@ -58,7 +58,7 @@ import app.ui.NoticeDialog;
 import standin.GameServer;
 
 /**
- * The coin-pusher rooms (issue 9): PrilaVo (machine_type "2"), NewVerticalGame (9020), SkyPower
+ * The coin-pusher rooms: PrilaVo (machine_type "2"), NewVerticalGame (9020), SkyPower
  * (9004) and Bakeria (9006), each entered through AppUtil.enterRoom with a cabinet of its type.
  */
 public class PusherRoomsTest extends AppTestBase {

@@ -55,7 +55,7 @@ import standin.GameServer;
 import standin.ShopPart;
 
 /**
- * The room base and the claw machine (issue 8): a claw cabinet of the stand-in server entered from
+ * The room base and the claw machine: a claw cabinet of the stand-in server entered from
  * the lobby's machine list through AppUtil.enterRoom.
  */
 public class RoomBaseTest extends AppTestBase {

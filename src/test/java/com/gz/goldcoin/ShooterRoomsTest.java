@@ -54,7 +54,7 @@ import app.room.RoomAction;
 import standin.GameServer;
 
 /**
- * The shooter and pusher rooms (issue 10): GoldLegend (9003), DieDieLe (9010), BouncingBall (9007)
+ * The shooter and pusher rooms: GoldLegend (9003), DieDieLe (9010), BouncingBall (9007)
  * and Circus (9005), each entered through AppUtil.enterRoom with a cabinet of its type.
  */
 public class ShooterRoomsTest extends AppTestBase {

@@ -67,7 +67,7 @@ import standin.GameServer;
 import standin.ShopPart;
 
 /**
- * The shop and payment (issue 7): lobby 商城 → the packages → RechargeCoinDialog → its pay
+ * The shop and payment: lobby 商城 → the packages → RechargeCoinDialog → its pay
  * buttons, against the stand-in server and the billing stand-ins (unpaid unless a test says so).
  * WeChat is played by the test: its mini-program provider notes each launch, and a WeChat Pay
  * result goes back to the app's WXPayEntryActivity as WeChat would send it.
