@@ -199,7 +199,7 @@ public class LobbyTest extends AppTestBase {
         item.performClick();
     }
 
-    // ---- 1. index load ----
+    // ---- index load ----
 
     @Test
     public void indexLoadFillsHeaderGroupsBannerAndMarquee() throws Exception {
@@ -274,7 +274,7 @@ public class LobbyTest extends AppTestBase {
         assertEquals(View.VISIBLE, lobby.mHeaderView.findViewById(R.id.freegoldredPoint).getVisibility());
     }
 
-    // ---- 2. banner taps and shortcuts ----
+    // ---- banner taps and shortcuts ----
 
     @Test
     public void bannerTapsFollowLinkFun() throws Exception {
@@ -357,7 +357,7 @@ public class LobbyTest extends AppTestBase {
         assertTrue(again.isFinishing());
     }
 
-    // ---- 3. unfinished game, and the room's refusals ----
+    // ---- unfinished game, and the room's refusals ----
 
     @Test
     public void unfinishedGameOffersToGoBack() throws Exception {
@@ -397,7 +397,7 @@ public class LobbyTest extends AppTestBase {
         assertTrue(latest() instanceof RealNameDialog);
     }
 
-    // ---- 4. version and ban check ----
+    // ---- version and ban check ----
 
     @Test
     public void bannedAccountGetsTipsThatCloseTheLobby() throws Exception {
@@ -439,7 +439,7 @@ public class LobbyTest extends AppTestBase {
         assertEquals(View.INVISIBLE, lobby.findViewById(R.id.redPoint).getVisibility());
     }
 
-    // ---- 5. popup chain ----
+    // ---- popup chain ----
 
     @Test
     public void popupChainShowsOneAfterAnotherThenTag() throws Exception {
@@ -504,7 +504,7 @@ public class LobbyTest extends AppTestBase {
         assertTrue(latest() instanceof PopupTaskDialog);
     }
 
-    // ---- 6. activity shortcuts and their dialogs ----
+    // ---- activity shortcuts and their dialogs ----
 
     @Test
     public void activityShortcutsFollowActivityListAndOpenTheirDialogs() throws Exception {
@@ -644,7 +644,7 @@ public class LobbyTest extends AppTestBase {
         assertTrue(user.realName);
     }
 
-    // ---- 7. invite reward ----
+    // ---- invite reward ----
 
     @Test
     public void inviteCodesAreClaimedOnce() throws Exception {
@@ -666,7 +666,7 @@ public class LobbyTest extends AppTestBase {
         assertEquals(2, count("receivedReward"));
     }
 
-    // ---- 8. the messages BaseActivity handles ----
+    // ---- the messages BaseActivity handles ----
 
     @Test
     public void pushedMessagesActAsTheCodeSays() throws Exception {

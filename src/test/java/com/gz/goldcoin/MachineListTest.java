@@ -173,7 +173,7 @@ public class MachineListTest extends AppTestBase {
         return page.mLayoutStatusView.getViewStatus();
     }
 
-    // ---- 1. group list: pages, tabs, refresh, empty and no-network views ----
+    // ---- group list: pages, tabs, refresh, empty and no-network views ----
 
     @Test
     public void groupTapOpensOnePagePerGroupWithTheServersMachines() throws Exception {
@@ -248,7 +248,7 @@ public class MachineListTest extends AppTestBase {
         return status.getChildAt(status.getChildCount() - 1);
     }
 
-    // ---- 2. only idle, prize marquee, resume check ----
+    // ---- only idle, prize marquee, resume check ----
 
     @Test
     public void onlyIdleShowsMachinesWithAFreeSeatOnEveryPage() throws Exception {
@@ -289,7 +289,7 @@ public class MachineListTest extends AppTestBase {
         assertTrue(RoomEntry.json, RoomEntry.json.contains("\"machine_id\":\"M2001\""));
     }
 
-    // ---- 3. favourites ----
+    // ---- favourites ----
 
     @Test
     public void favouritesListOnlyTheCollectedMachines() throws Exception {
@@ -322,7 +322,7 @@ public class MachineListTest extends AppTestBase {
         assertEquals(Arrays.asList("金币传奇VIP"), names(page(list, 0).mAdapter));
     }
 
-    // ---- 4. GameMachineActivity / InGameMachineActivity ----
+    // ---- GameMachineActivity / InGameMachineActivity ----
 
     @Test
     public void gameMachineActivityListsTheGroupAndInGameStartOpensIt() throws Exception {
@@ -348,7 +348,7 @@ public class MachineListTest extends AppTestBase {
         assertTrue(RoomEntry.json.contains("\"machine_id\":\"M1001\""));
     }
 
-    // ---- 5. search ----
+    // ---- search ----
 
     private SerchMachineFragment openSearch(Activity list) {
         tapTab(shownPage(list), "搜索");
@@ -436,7 +436,7 @@ public class MachineListTest extends AppTestBase {
         assertEquals("m21", records.get(19));
     }
 
-    // ---- 6. tapping a machine ----
+    // ---- tapping a machine ----
 
     @Test
     public void tappingASeatHandsTheMachineToTheRoom() throws Exception {

@@ -155,7 +155,7 @@ public class PersonalScreensTest extends AppTestBase {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    // ---- 1. personal centre ----
+    // ---- personal centre ----
 
     @Test
     public void personalCentreShowsTheServersUserAndItsIconsOpenTheirScreens() throws Exception {
@@ -193,7 +193,7 @@ public class PersonalScreensTest extends AppTestBase {
         assertTrue(personal.isFinishing());
     }
 
-    // ---- 2. profile ----
+    // ---- profile ----
 
     @Test
     public void nicknameAndAvatarAreChangedOnTheServerAndShown() throws Exception {
@@ -234,7 +234,7 @@ public class PersonalScreensTest extends AppTestBase {
         waitUntil(() -> user.img.equals(UserManager.getInstance().getUserInfo().getUser_img()));
     }
 
-    // ---- 3. settings ----
+    // ---- settings ----
 
     @Test
     public void settingSwitchesRoundTripThroughTheServer() throws Exception {
@@ -330,7 +330,7 @@ public class PersonalScreensTest extends AppTestBase {
         assertEquals(SplashActivity.class.getName(), started(logout));
     }
 
-    // ---- 4. experience level ----
+    // ---- experience level ----
 
     @Test
     public void levelRewardsAreTakenOnceAndOnlyWhenReached() throws Exception {
@@ -354,7 +354,7 @@ public class PersonalScreensTest extends AppTestBase {
         assertEquals(110, user.coins);
     }
 
-    // ---- 5. play records ----
+    // ---- play records ----
 
     @Test
     public void playRecordsHaveATabPerGroupAndLoadPageByPage() throws Exception {
@@ -394,7 +394,7 @@ public class PersonalScreensTest extends AppTestBase {
         throw new AssertionError("no page " + groupId);
     }
 
-    // ---- 6. ranking and H5 games ----
+    // ---- ranking and H5 games ----
 
     @Test
     public void rankingListsPlayersByPointsAndHidesTheBarWhenAsked() throws Exception {
@@ -433,7 +433,7 @@ public class PersonalScreensTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof H5GameDialog);
     }
 
-    // ---- 7. codes and invites ----
+    // ---- codes and invites ----
 
     @Test
     public void friendAndGiftCodesAreRedeemedOnce() throws Exception {
@@ -473,7 +473,7 @@ public class PersonalScreensTest extends AppTestBase {
         assertEquals(View.GONE, mine.findViewById(R.id.tv_share).getVisibility());
     }
 
-    // ---- 8. FAQ ----
+    // ---- FAQ ----
 
     @Test
     public void faqQuestionsOpenTheirAnswersAndPagesTalkBack() throws Exception {
@@ -496,7 +496,7 @@ public class PersonalScreensTest extends AppTestBase {
         assertTrue(answer.isFinishing());
     }
 
-    // ---- 9. about us and customer service ----
+    // ---- about us and customer service ----
 
     @Test
     public void aboutUsOpensTheAgreementsAndServiceShowsItsPage() throws Exception {

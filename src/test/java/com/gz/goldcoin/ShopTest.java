@@ -277,7 +277,7 @@ public class ShopTest extends AppTestBase {
         settle();
     }
 
-    // ---- 1. the shop ----
+    // ---- the shop ----
 
     @Test
     public void shopListsThePackagesAndATapOpensItsPayDialog() throws Exception {
@@ -315,7 +315,7 @@ public class ShopTest extends AppTestBase {
         assertTrue(shown(open(lv, 0), R.id.tv_wechat_pay));
     }
 
-    // ---- 2. the pay dialog: coupons, buttons, guards ----
+    // ---- the pay dialog: coupons, buttons, guards ----
 
     @Test
     public void couponsArePagedAndTheFirstAllowedOneIsPreselected() throws Exception {
@@ -486,7 +486,7 @@ public class ShopTest extends AppTestBase {
         }
     }
 
-    // ---- 3. the pay routes: unpaid by default, paid when the test says so ----
+    // ---- the pay routes: unpaid by default, paid when the test says so ----
 
     @Test
     public void unpaidAlipayLeavesTheCoinsAndAPaidOneRunsTheSuccessPath() throws Exception {
@@ -551,7 +551,7 @@ public class ShopTest extends AppTestBase {
         assertTrue(WeChatApp.launches.isEmpty());
     }
 
-    // ---- 4. the lobby's pay events ----
+    // ---- the lobby's pay events ----
 
     @Test
     public void lobbyRoutesEachPayEvent() throws Exception {
@@ -578,7 +578,7 @@ public class ShopTest extends AppTestBase {
         bus.post(new PayFailedEvent());
     }
 
-    // ---- 5. the in-room recharge dialog ----
+    // ---- the in-room recharge dialog ----
 
     @Test
     public void inRoomRechargeDialogOrdersTheCheckedPackage() throws Exception {
