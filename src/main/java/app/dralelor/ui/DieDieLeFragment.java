@@ -654,7 +654,6 @@ public class DieDieLeFragment extends BaseFragment<DraleLorView> implements Game
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             OrderType order = OrderType.GL_PUSH_COIN;
-            view.getId();
 
             int action = event.getAction();
             switch (action) {

@@ -395,7 +395,6 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         stopGame();
         XHttp.handler.removeCallbacks(countdownRunnable);
         outCoinCount = 0;
-        System.currentTimeMillis();
         gameItem.data.getUser_cost();
         // The dialog is built once and reused for later settlements.
         if (loadingDialog == null) {
@@ -1426,7 +1425,6 @@ public class DraleLorFragment extends BaseFragment<DraleLorView2> implements Gam
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             OrderType draleLorOrder = OrderType.MJ_PUSH_COIN;
-            view.getId();
             int action = event.getAction();
             if (action != 0) {
                 if (action == 1) {

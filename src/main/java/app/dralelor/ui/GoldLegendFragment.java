@@ -977,7 +977,6 @@ public class GoldLegendFragment extends BaseFragment<GoldLegendView> implements 
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            view.getId();
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:

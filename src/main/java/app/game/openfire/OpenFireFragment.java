@@ -587,7 +587,6 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
         gameState = GameState.MJ_GAME_END_TIME_OUT_COIN;
         stopCountdown();
         mojieCoinCount = 0;
-        System.currentTimeMillis();
         hideCountdownView();
         if (gameActivity != null) {
             // The "end" snapshot feeds resultHandler's "end" branch, which posts the out-money
@@ -1071,7 +1070,6 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
         postTipMessage(OrderType.MJ_STOP_SERVICE_AUTO);
         showLoadingDialog();
         mojieCoinCount = 0;
-        System.currentTimeMillis();
         hideCountdownView();
         if (gameActivity != null) {
             gameActivity.sendCommand("end");
@@ -1224,7 +1222,6 @@ public class OpenFireFragment extends GameRoomFragment implements View.OnClickLi
             OrderType MJ_UPGRADE_CANNON = OrderType.MJ_UPGRADE_CANNON;
 
             OrderType MJ_PUSH_COIN = OrderType.MJ_PUSH_COIN;
-            v.getId();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
 

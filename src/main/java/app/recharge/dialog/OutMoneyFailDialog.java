@@ -22,7 +22,6 @@ public class OutMoneyFailDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        v.getId();
         if (this.callback != null) {
             // callback must be a ServerErrorListener whose fragment is an OpenFireFragment, or the
             // casts throw.

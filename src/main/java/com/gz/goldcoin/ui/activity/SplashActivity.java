@@ -801,7 +801,6 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
         // The two static flags under this class lock make the SDK init and the config registration
         // run at most once per process, even if several splash instances reach this point; the
         // registration flag is set only after the call returns.
-        System.currentTimeMillis();
         WeakReference reference = new WeakReference<>(this);
         // 未预初始化时先预初始化，且只注册一次
         synchronized (l.p.a.c.class) {
@@ -844,11 +843,9 @@ public class SplashActivity extends BaseActivity implements OaidHelper.AppIdsUpd
                 if (z3.a) {
                     z3.a("decodeWakeUp");
                 }
-                System.currentTimeMillis();
 
                 new k3(installer.a, uri, new r_2(installer, cb, uri))
                         .d();
-                System.currentTimeMillis();
 
             }
         }
