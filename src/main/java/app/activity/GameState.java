@@ -819,8 +819,8 @@ public class GameState {
     public static boolean isSubmitting = false;
 
     /**
-     * Duplicate keys keep the last value. Every pair must contain '='; a pair without one,
-     * including the single empty pair from an empty query, makes substring(0, -1) throw.
+     * Duplicate keys keep the last value. A pair without '=', such as the single empty pair of an
+     * empty query, is skipped.
      */
     public static Map<String, String> parseQuery(URL url) throws UnsupportedEncodingException {
         Map<String, String> queryMap = new HashMap<>();
@@ -831,6 +831,9 @@ public class GameState {
         String[] pairs = query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
+            if (idx < 0) {
+                continue;
+            }
             queryMap.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
         return queryMap;

@@ -19,7 +19,9 @@ public abstract class BaseMvpActivity<T extends BaseView> extends AppCompatActiv
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The room builds its pages again in onCreate, so the pages saved at a rotation or a
+        // process restore are not brought back: they would run beside the new ones.
+        super.onCreate(null);
         try {
             baseView = getViewClass().newInstance();
         } catch (Exception e) {

@@ -35,7 +35,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The room builds its pages again in onCreate, so the pages saved at a rotation or a
+        // process restore are not brought back: they would run beside the new ones.
+        super.onCreate(null);
         getSupportFragmentManager();
         current = this;
     }

@@ -212,7 +212,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     @Subscribe
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Every screen builds its pages again here (initView and the requests after it), so the
+        // pages saved at a rotation or a process restore are not brought back: they would stand
+        // under the new ones, or fail to be rebuilt without the data they were made with.
+        super.onCreate(null);
 
         // Restores the header token written by onSaveInstanceState, so requests after the activity
         // is re-created carry it. A missing or empty value keeps whatever token ApiUtil already

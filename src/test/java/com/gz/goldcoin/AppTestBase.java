@@ -97,6 +97,9 @@ public abstract class AppTestBase {
         return splash;
     }
 
+    /** The controller of the activity follow started last, to turn it (re-create it from its saved state). */
+    protected ActivityController<? extends Activity> followed;
+
     /** Starts the activity the given one started last, as the system would. */
     protected Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -105,7 +108,7 @@ public abstract class AppTestBase {
         }
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, next).setup().get();
+            return (followed = Robolectric.buildActivity(cls, next).setup()).get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -335,6 +335,11 @@ public class MachineListTest extends AppTestBase {
         assertEquals(Arrays.asList("弹珠乐"), names(shownPage(game).mAdapter));
         assertEquals(checks + 1, count("checkUserIsInGame"));
         assertTrue(texts(game.findViewById(R.id.mqv)).contains("玩家B在金币传奇赢得300金币"));
+        // turned, it lists the same group, once
+        androidx.fragment.app.FragmentActivity turned = (androidx.fragment.app.FragmentActivity) followed.recreate().get();
+        settle();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        assertEquals(Arrays.asList("弹珠乐"), names(shownPage(turned).mAdapter));
 
         // InGameMachineActivity's start opens it; it lists the group and its marquee enters the
         // prize's machine
@@ -459,6 +464,13 @@ public class MachineListTest extends AppTestBase {
         assertTrue(RoomEntry.json, RoomEntry.json.contains("\"code\":\"200\""));
         assertTrue(RoomEntry.json, RoomEntry.json.contains("\"machine_id\":\"M2001\""));
         assertEquals(Arrays.asList("201"), user.played);
+        // a seat tapped just before the list is left enters no room
+        RoomEntry.json = null;
+        tapSeat(shownPage(list).mRecyclerView, "弹珠乐", "1号");
+        followed.pause().stop().destroy();
+        waitUntil(() -> lookups.get() == 3);
+        settle();
+        assertNull(RoomEntry.json);
     }
 
     @Test

@@ -242,6 +242,17 @@ public class OpenFireJumpBallTest extends AppTestBase {
     }
 
     @Test
+    public void turnedInTheLastTenSecondsTheRoomHasOnePage() throws Exception {
+        mojie.countDown = 12;
+        seated();
+        later(1000);
+        assertTrue(fragment().fireDialog.isAdded());
+        followed.recreate();
+        settle();
+        assertEquals(1, ((androidx.fragment.app.FragmentActivity) followed.get()).getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void keepingOnInTheLastTenSecondsRestartsTheCountdown() throws Exception {
         mojie.countDown = 12;
         seated();

@@ -33,6 +33,7 @@ import com.gz.goldcoin.ui.activity.LogoutActivity;
 import com.gz.goldcoin.ui.activity.MyInvationCodeActivity;
 import com.gz.goldcoin.ui.activity.OnlineCustomerServiceActivity;
 import com.gz.goldcoin.ui.activity.PGameActivity;
+import com.gz.goldcoin.ui.activity.PicPreviewActivity;
 import com.gz.goldcoin.ui.activity.PersonalActivity;
 import com.gz.goldcoin.ui.activity.SettingActivity;
 import com.gz.goldcoin.ui.activity.SettingPushActivity;
@@ -63,6 +64,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.activity.ActivityStack;
@@ -494,6 +496,37 @@ public class PersonalScreensTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "xhqf://" + URLEncoder.encode("{\"cmd\":\"go_back\"}", "UTF-8"));
         assertTrue(answer.isFinishing());
+    }
+
+    @Test
+    public void onlyTheAppsOwnHttpsPagesGetTheTokenAndAnyQueryOpens() throws Exception {
+        TTLMainActivity lobby = lobby();
+        for (String page : new String[]{"http://help.game.example/a.html?", "https://other.example/a.html?x&y=1"}) {
+            HelpQuestionDetailsActivity.startActivity(lobby, "页", page);
+            Activity shown = follow(lobby);
+            assertEquals(page, shadowOf((WebView) shown.findViewById(R.id.wv)).getLastLoadedUrl());
+        }
+    }
+
+    // ---- a turn of the screen ----
+
+    @Test
+    public void screensMadeFromTheirOpeningDataOpenAgainWhenTurned() throws Exception {
+        TTLMainActivity lobby = lobby();
+        FriendRecommendCodeActivity.startActivity(lobby, FriendRecommendCodeActivity.TYPE_GIFT_EXCHANGE);
+        follow(lobby);
+        followed.recreate().get().findViewById(R.id.tv_receive).performClick();
+        assertEquals("请输入兑奖码", ShadowToast.getTextOfLatestToast());
+
+        HomeHelpActivity.startActivity(lobby);
+        follow(lobby);
+        waitUntil(() -> followed.get().findViewById(R.id.rv) != null);
+        Activity help = followed.recreate().get();
+        waitUntil(() -> help.findViewById(R.id.rv) != null && ((RecyclerView) help.findViewById(R.id.rv)).getChildCount() == 3);
+
+        PicPreviewActivity.startActivity(lobby, Arrays.asList("https://img.game.example/p1.png", "https://img.game.example/p2.png"));
+        follow(lobby);
+        assertEquals("1/2", ((TextView) followed.recreate().get().findViewById(R.id.tv_index)).getText().toString());
     }
 
     // ---- about us and customer service ----

@@ -237,6 +237,14 @@ public class PusherRoomsTest extends AppTestBase {
     }
 
     @Test
+    public void prilaVoTurnedHasOneRoomPage() throws Exception {
+        play(0, "2", "推币机", 30);
+        followed.recreate();
+        settle();
+        assertEquals(1, ((androidx.fragment.app.FragmentActivity) followed.get()).getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void prilaVoReservesAndCancels() throws Exception {
         otherPlayerStarts();
         Activity room = enter(0, "2", "推币机", 30);

@@ -320,7 +320,8 @@ public class GameMachineFragment extends BaseRefreshListFragment<GameMachineBean
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     dissmissLoading();
-                    if (response.body() == null) {
+                    // no body (an HTTP error) or the screen left meanwhile: nothing to show or enter
+                    if (response.body() == null || getActivity() == null) {
                         return;
                     }
                     String responseResult = response.body().string();   //返回

@@ -2,6 +2,7 @@ package com.gz.goldcoin.ui.fragment;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -9,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.example.http.retrofit.ApiMsgRetrofit;
 import com.example.http.retrofit.ApiUtil;
 import com.gz.goldcoin.R;
 
@@ -80,9 +82,13 @@ public class HelpQuestionDetailsFragment extends BaseFragment {
 
         LogUtil.d("LogUtil", "mContent=" + mContent);
         if (mContent.indexOf("http://") == 0 || mContent.indexOf("https://") == 0) {
-            if (mContent.indexOf("?") > 0) {
+            // The token and user id go only over https, to the app's own domain (that of the API,
+            // e.g. help.game.example beside api.game.example); other pages open as given.
+            String ownDomain = Uri.parse(ApiMsgRetrofit.URL).getHost().replaceFirst("^[^.]*", "");
+            boolean ownPage = mContent.indexOf("https://") == 0 && ("." + Uri.parse(mContent).getHost()).endsWith(ownDomain);
+            if (ownPage && mContent.indexOf("?") > 0) {
                 mContent += "&token=" + ApiUtil.getHeaderToken() + "&user_id=" + UserManager.getInstance().getUserId() + "&random=" + System.currentTimeMillis();//ramdom 防止网页缓存的。
-            } else {
+            } else if (ownPage) {
                 mContent += "?token=" + ApiUtil.getHeaderToken() + "&user_id=" + UserManager.getInstance().getUserId() + "&random=" + System.currentTimeMillis();//ramdom 防止网页缓存的。
             }
             wv.loadUrl(mContent);
