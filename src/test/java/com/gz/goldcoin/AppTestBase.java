@@ -114,6 +114,13 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Turns the activity follow started last (re-creates it from its saved state): the new one, settled. */
+    protected androidx.fragment.app.FragmentActivity turn() {
+        followed.recreate();
+        settle();
+        return (androidx.fragment.app.FragmentActivity) followed.get();
+    }
+
     /** Runs the main looper until the condition holds (server answers arrive on it). */
     protected void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

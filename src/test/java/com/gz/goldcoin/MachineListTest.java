@@ -336,8 +336,7 @@ public class MachineListTest extends AppTestBase {
         assertEquals(checks + 1, count("checkUserIsInGame"));
         assertTrue(texts(game.findViewById(R.id.mqv)).contains("玩家B在金币传奇赢得300金币"));
         // turned, it lists the same group, once
-        androidx.fragment.app.FragmentActivity turned = (androidx.fragment.app.FragmentActivity) followed.recreate().get();
-        settle();
+        androidx.fragment.app.FragmentActivity turned = turn();
         assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
         assertEquals(Arrays.asList("弹珠乐"), names(shownPage(turned).mAdapter));
 

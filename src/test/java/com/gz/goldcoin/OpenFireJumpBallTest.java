@@ -247,9 +247,7 @@ public class OpenFireJumpBallTest extends AppTestBase {
         seated();
         later(1000);
         assertTrue(fragment().fireDialog.isAdded());
-        followed.recreate();
-        settle();
-        assertEquals(1, ((androidx.fragment.app.FragmentActivity) followed.get()).getSupportFragmentManager().getFragments().size());
+        assertEquals(1, turn().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -515,18 +515,18 @@ public class PersonalScreensTest extends AppTestBase {
         TTLMainActivity lobby = lobby();
         FriendRecommendCodeActivity.startActivity(lobby, FriendRecommendCodeActivity.TYPE_GIFT_EXCHANGE);
         follow(lobby);
-        followed.recreate().get().findViewById(R.id.tv_receive).performClick();
+        turn().findViewById(R.id.tv_receive).performClick();
         assertEquals("请输入兑奖码", ShadowToast.getTextOfLatestToast());
 
         HomeHelpActivity.startActivity(lobby);
         follow(lobby);
         waitUntil(() -> followed.get().findViewById(R.id.rv) != null);
-        Activity help = followed.recreate().get();
+        Activity help = turn();
         waitUntil(() -> help.findViewById(R.id.rv) != null && ((RecyclerView) help.findViewById(R.id.rv)).getChildCount() == 3);
 
         PicPreviewActivity.startActivity(lobby, Arrays.asList("https://img.game.example/p1.png", "https://img.game.example/p2.png"));
         follow(lobby);
-        assertEquals("1/2", ((TextView) followed.recreate().get().findViewById(R.id.tv_index)).getText().toString());
+        assertEquals("1/2", ((TextView) turn().findViewById(R.id.tv_index)).getText().toString());
     }
 
     // ---- about us and customer service ----

@@ -239,9 +239,7 @@ public class PusherRoomsTest extends AppTestBase {
     @Test
     public void prilaVoTurnedHasOneRoomPage() throws Exception {
         play(0, "2", "推币机", 30);
-        followed.recreate();
-        settle();
-        assertEquals(1, ((androidx.fragment.app.FragmentActivity) followed.get()).getSupportFragmentManager().getFragments().size());
+        assertEquals(1, turn().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
