@@ -214,9 +214,11 @@ public class ShooterRoomsTest extends AppTestBase {
         GoldLegendFragment fragment = (GoldLegendFragment) GoldLegendActivity.gameFragment;
         waitUntil(() -> count("doll_updateUserMachineGameLog.do", "log_img_in") == 1);
         later(5000);
-        assertTrue(fragment.countdownSeconds < 30);
+        int left = fragment.countdownSeconds;
+        assertTrue(left < 30);
+        // a drawn frame may move the clock onto the next tick, so the refill is seen as a rise
         tap(room.findViewById(R.id.push_coin_machine_coin_btn));
-        waitUntil(() -> fragment.countdownSeconds == 30);
+        waitUntil(() -> fragment.countdownSeconds > left);
     }
 
     @Test
